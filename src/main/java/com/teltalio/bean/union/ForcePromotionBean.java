@@ -1,0 +1,86 @@
+package com.teltalio.bean.union;
+
+import android.content.Context;
+
+import com.teltalio.bean.BeanBase;
+import com.teltalio.bean.BeanListener;
+import com.teltalio.bean.CustomerAsyncTask;
+import com.teltalio.model.response.Response;
+import com.teltalio.pay.http.UnionApi;
+import com.teltalio.util.LogUtil;
+
+/**
+ * Reports the business-area setting through the listener. Only one request task is made per
+ * instance and it is reused on every call.
+ */
+public class ForcePromotionBean extends BeanBase {
+	private CustomerAsyncTask mGetAdvertisingTask;
+ /**
+  * 强推接口
+  */
+	String tag = "ForcePromotionBean";
+	private String mBusinessAreaID;
+
+ 
+
+	public ForcePromotionBean(Context context, BeanListener listener,
+			String userAccount, String url) {
+		super(context, listener, userAccount, url);
+	}
+	
+	public void getForcePromotion(String BusinessAreaID) {
+		this.mBusinessAreaID = BusinessAreaID;
+		// onStart fires on every call, before the task is made or reused, so the listener always
+		// sees a start first.
+		initTask();
+		mGetAdvertisingTask.excute();	
+	}
+
+	private void initTask() {
+		listener.onStart("");
+		if(mGetAdvertisingTask == null) {
+			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+				Response res = null;
+				@Override
+				public void doInBack() {
+					res =  getApi().getBusinessAreaSetting(mBusinessAreaID);
+				}
+				@Override
+				public void onPosExcute() {
+					super.onPosExcute();
+					try {
+						// If res or res.flag is null, this line throws and onResponse is skipped.
+						// The catch only logs it, so the listener gets no response for that call.
+						LogUtil.log(ForcePromotionBean.this.tag , "res.flag " + res.flag.toString());
+						onResponse(getTag(), res);
+					} catch (Exception e) {
+						LogUtil.log(ForcePromotionBean.this.tag ,  e.getMessage());
+					}
+					
+					
+				}
+			};
+		}		
+	}
+
+	@Override
+	public void stop() {
+		super.stop();
+		if (api != null) {
+			api.cancel();
+		}
+	}
+
+	/**
+	 * Unlike the other beans, this one keeps a single UnionApi so that stop() can cancel the
+	 * request in flight.
+	 */
+	private UnionApi api = null;
+
+	private UnionApi getApi() {
+		if (api == null) {
+			api = new UnionApi(mContext, url);
+		}
+		return api;
+	}
+}

@@ -1,0 +1,70 @@
+package com.teltalio.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 银行卡实体类
+ */
+public class CardsBean implements Serializable {
+	private String BankName;
+	private String CardNumber;
+	private String ID;
+
+	public String getBankName() {
+		return BankName;
+	}
+
+	public void setBankName(String bankName) {
+		BankName = bankName;
+	}
+
+	public String getCardNumber() {
+		return CardNumber;
+	}
+
+	public void setCardNumber(String cardNumber) {
+		CardNumber = cardNumber;
+	}
+
+	public String getID() {
+		return ID;
+	}
+
+	public void setID(String iD) {
+		ID = iD;
+	}
+
+	/**
+	 * ID is never read from JSON, so it stays null until setID is called.
+	 */
+	public CardsBean(JSONObject jsonObject) {
+		if (jsonObject != null) {
+			BankName = jsonObject.optString("BankName");
+			CardNumber = jsonObject.optString("CardNumber");
+			CardNumber = jsonObject.optString("CardNumber");
+		}
+	}
+
+	/**
+	 * Returns null, not an empty list, for a null or empty array; non-object elements give beans
+	 * with null fields.
+	 */
+	public static List<CardsBean> onParseResponse(JSONArray jsonArray) {
+		List<CardsBean> customers = null;
+		if (jsonArray != null) {
+			int len = jsonArray.length();
+			if (len > 0) {
+				customers = new ArrayList<>();
+				for (int i = 0; i < len; i++) {
+					customers.add(new CardsBean(jsonArray.optJSONObject(i)));
+				}
+			}
+		}
+		return customers;
+	}
+}

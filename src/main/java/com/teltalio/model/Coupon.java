@@ -1,0 +1,211 @@
+package com.teltalio.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Coupon implements Serializable {
+
+    public boolean isUSe() {
+        return isUSe;
+    }
+
+    public void setUSe(boolean isUSe) {
+        this.isUSe = isUSe;
+    }
+
+    private String Code;
+    private String ID;
+    private String CouponID;
+    private String CouponName;
+    private String CustomerID;
+    private String CustomerName;
+    private String Distance;
+    private String EntryTime;
+    private String FaceMoney;
+    private String Price;
+    private String ReleaseTime;
+    private String Status;
+    private String CustomerLogo;
+    private String userId;
+    /**
+     * Public and never set by parsing, so it starts false and is changed only through setUSe or
+     * direct access.
+     */
+    public boolean isUSe;
+    /**
+     * Starts false on every parsed coupon; local selection state is separate from the server data.
+     */
+    public boolean isSelected = false;
+
+    /**
+     * Returns null for a null object; missing keys become empty strings, and userId is never
+     * filled from JSON.
+     */
+    public static Coupon onParseResponse(JSONObject jsonObject) {
+        Coupon customer = null;
+        if (jsonObject != null) {
+            customer = new Coupon();
+            customer.Code = jsonObject.optString("Code");
+            customer.ID = jsonObject.optString("ID");
+            customer.CouponID = jsonObject.optString("CouponID");
+            customer.CouponName = jsonObject.optString("CouponName");
+            customer.CustomerID = jsonObject.optString("CustomerID");
+            customer.CustomerName = jsonObject.optString("CustomerName");
+            customer.Distance = jsonObject.optString("Distance");
+            customer.EntryTime = jsonObject.optString("EntryTime");
+            customer.FaceMoney = jsonObject.optString("FaceMoney");
+            customer.Price = jsonObject.optString("Price");
+            customer.ReleaseTime = jsonObject.optString("ReleaseTime");
+            customer.Status = jsonObject.optString("Status");
+            customer.CustomerLogo = jsonObject.optString("CustomerLogo");
+        }
+        return customer;
+    }
+
+    /**
+     * Elements that are not objects are skipped, so the list can be shorter than the array. A null
+     * or empty array gives null rather than an empty list.
+     */
+    public static List<Coupon> onParseResponse(JSONArray jsonArray) {
+        List<Coupon> customers = null;
+        if (jsonArray != null) {
+            int len = jsonArray.length();
+            if (len > 0) {
+                customers = new ArrayList<>();
+                for (int i = 0; i < len; i++) {
+                    Coupon customer = onParseResponse(jsonArray.optJSONObject(i));
+                    if (customer != null) {
+                        customers.add(customer);
+                    }
+                }
+            }
+        }
+        return customers;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+
+
+    public String getID() {
+        return ID;
+    }
+
+    public void setID(String iD) {
+        ID = iD;
+    }
+
+    public String getCode() {
+        return Code;
+    }
+
+    public void setCode(String code) {
+        Code = code;
+    }
+
+    public String getCouponID() {
+        return CouponID;
+    }
+
+    public void setCouponID(String couponID) {
+        CouponID = couponID;
+    }
+
+    public String getCouponName() {
+        return CouponName;
+    }
+
+    public void setCouponName(String couponName) {
+        CouponName = couponName;
+    }
+
+    public String getCustomerID() {
+        return CustomerID;
+    }
+
+    public void setCustomerID(String customerID) {
+        CustomerID = customerID;
+    }
+
+    public String getCustomerName() {
+        return CustomerName;
+    }
+
+    public void setCustomerName(String customerName) {
+        CustomerName = customerName;
+    }
+
+    public String getDistance() {
+        return Distance;
+    }
+
+    public void setDistance(String distance) {
+        Distance = distance;
+    }
+
+    public String getEntryTime() {
+        return EntryTime;
+    }
+
+    public void setEntryTime(String entryTime) {
+        EntryTime = entryTime;
+    }
+
+    public String getFaceMoney() {
+        return FaceMoney;
+    }
+
+    public void setFaceMoney(String faceMoney) {
+        FaceMoney = faceMoney;
+    }
+
+    public String getPrice() {
+        return Price;
+    }
+
+    public void setPrice(String price) {
+        Price = price;
+    }
+
+    public String getReleaseTime() {
+        return ReleaseTime;
+    }
+
+    public void setReleaseTime(String releaseTime) {
+        ReleaseTime = releaseTime;
+    }
+
+    public String getStatus() {
+        return Status;
+    }
+
+    public void setStatus(String status) {
+        Status = status;
+    }
+
+    public String getCustomerLogo() {
+        return CustomerLogo;
+    }
+
+    public void setCustomerLogo(String customerLogo) {
+        CustomerLogo = customerLogo;
+    }
+
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public void setSelected(boolean isSelected) {
+        this.isSelected = isSelected;
+    }
+}

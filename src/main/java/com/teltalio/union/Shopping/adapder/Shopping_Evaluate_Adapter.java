@@ -1,0 +1,50 @@
+package com.teltalio.union.Shopping.adapder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.teltalio.union.gszf.R;
+
+import java.util.List;
+
+/**
+ * Shows one row per string in the list, inflating test_recycler_item4 for every row; only
+ * ViewHolder2 is ever created.
+ */
+public class Shopping_Evaluate_Adapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.BaseRecyclerViewHolder, String> {
+
+    public Shopping_Evaluate_Adapter(List<String> list) {
+        super(list);
+    }
+
+    @Override
+    public BaseRecyclerViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.test_recycler_item4, parent, false);
+        BaseRecyclerViewHolder holder = new ViewHolder2(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(BaseRecyclerViewHolder holder, int position, String data) {
+        ViewHolder2 h = (ViewHolder2) holder;
+    }
+
+    public class ViewHolder extends BaseRecyclerViewHolder {
+        public TextView mTitle;
+
+        protected ViewHolder(View mView) {
+            super(mView);
+        }
+    }
+
+    public class ViewHolder2 extends BaseRecyclerViewHolder {
+        public TextView mTitle;
+        public TextView mTitle1;
+
+        protected ViewHolder2(View mView) {
+            super(mView);
+        }
+    }
+}

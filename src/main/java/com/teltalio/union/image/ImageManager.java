@@ -1,0 +1,224 @@
+package com.teltalio.union.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.android.volley.toolbox.Volley;
+import com.teltalio.union.gszf.R;
+import com.teltalio.util.LogUtil;
+
+import java.io.IOException;
+import java.lang.ref.SoftReference;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Process-wide holder of a Volley request queue and image loader, plus a separate soft-reference
+ * bitmap map keyed by caller-chosen strings.
+ */
+public class ImageManager {
+
+    private static final String TAG = "ImageManager";
+
+    private ImageLoader mImageLoader;
+
+    private Context mContext;
+
+    private RequestQueue mQueue = null;
+
+    private static ImageManager instance;
+
+    private static int IMAGE_MAX_WIDTH = 480;
+    private static int IMAGE_MAX_HEIGHT = 800;
+
+    private static int DEFAULT_IMAGEID = R.drawable.default_ads;
+    private static int ERROR_IMAGEID = R.drawable.default_ads;
+
+    private Cache mCache = null;
+
+    // 缓存空间
+    private static final int IMAGE_CAHCE_MAX = 10 * 1024 * 1024;
+
+    /**
+     * Keeps the context passed on first use, so the first caller's context lives as long as the
+     * singleton.
+     */
+    private ImageManager(Context context) {
+        this.mContext = context;
+        mQueue = Volley.newRequestQueue(context);
+        mCache = new Cache(IMAGE_CAHCE_MAX);
+        mImageLoader = new ImageLoader(mQueue, mCache);
+    }
+
+
+    /**
+     * Not synchronized: two threads calling this at once before the first instance exists can each
+     * build a manager with its own queue.
+     */
+    public static ImageManager getInstace(Context context) {
+        if (instance == null) {
+            instance = new ImageManager(context);
+        }
+        return instance;
+    }
+
+    public void clear(){
+        mCache.clear();
+    }
+
+    public void display(ImageView imageview, String url) {
+        this.display(imageview, url, IMAGE_MAX_WIDTH, IMAGE_MAX_HEIGHT);
+    }
+
+    public void display(ImageView imageview, String url, int maxWidth, int maxHeight, int defaultId) {
+        LogUtil.log(TAG, url);
+        // The listener always uses DEFAULT_IMAGEID and ERROR_IMAGEID; defaultId is applied only
+        // when the URL is rejected or throws here.
+        ImageListener listener = ImageLoader.getImageListener(imageview,
+                DEFAULT_IMAGEID, ERROR_IMAGEID);
+        try {
+            if (url != null && url.length() > 0
+                    && (url.startsWith("http://") || url.startsWith("HTTP://"))) {
+                URL mURL = new URL(url);
+                // This only creates a connection object and does not connect; it is the only call
+                // in the try that can raise IOException.
+                mURL.openConnection();
+
+                ImageContainer ic = mImageLoader.get(url, listener, maxWidth, maxHeight);
+                // Every started request is remembered here so cancel and cancelAll can reach it;
+                // entries are removed only through those two methods.
+                ics.add(ic);
+            } else {
+                throw new Exception(url);
+            }
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            LogUtil.log(TAG, "错误的URL:" + url);
+            imageview.setImageResource(defaultId);
+        } catch (IOException e) {
+            e.printStackTrace();
+            LogUtil.log(TAG, "错误的URL:" + url);
+            imageview.setImageResource(defaultId);
+        } catch (Exception e) {
+            e.printStackTrace();
+            imageview.setImageResource(defaultId);
+        }
+
+
+    }
+
+    public void display(ImageView imageview, String url, int maxWidth,
+                        int maxHeight) {
+         this.display(imageview, url, maxWidth, maxHeight,DEFAULT_IMAGEID);
+    }
+
+
+    /**
+     * The caller's listener gets nothing when the URL is rejected; the failure is only logged.
+     */
+    public void display(ImageListener imageListner, String url, int maxWidth,
+                        int maxHeight) {
+        LogUtil.log(TAG, url);
+        try {
+            if (url != null && url.length() > 0
+                    && (url.startsWith("http://") || url.startsWith("HTTP://"))) {
+               
+                  ImageContainer ic = mImageLoader.get(url, imageListner, maxWidth, maxHeight); ics.add(ic);
+            } else {
+                throw new Exception(url);
+            }
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            LogUtil.log(TAG, "错误的URL:" + url);
+        } catch (IOException e) {
+            e.printStackTrace();
+            LogUtil.log(TAG, "错误的URL:" + url);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Cancels only the first remembered request whose URL matches; the loop stops right after the
+     * removal, since removing while iterating further would throw ConcurrentModificationException.
+     */
+    public void cancel(String url) {
+        for(ImageContainer ic:ics){
+            if(ic.getRequestUrl().equals(url)){
+                ic.cancelRequest();
+                ics.remove(ic);
+                break;
+            }
+        }
+    }
+
+    private List<ImageContainer> ics = new ArrayList<ImageContainer>();
+
+    public void cancelAll() {
+
+        for(ImageContainer ic:ics){
+            ic.cancelRequest();
+        }
+        ics.clear();
+    }
+
+    public ImageLoader getImageLoader() {
+        return mImageLoader;
+    }
+    
+    private Map<String, SoftReference<Bitmap>> mBitmapCache = new HashMap<String, SoftReference<Bitmap>>();
+    
+    /**
+     * Keeps the existing entry when it still refers to the same bitmap; a cleared reference or a
+     * different bitmap replaces the entry.
+     */
+    public void putCache(String key, Bitmap bm) {
+        SoftReference<Bitmap> c = null;
+        
+        if(mBitmapCache.containsKey(key)){
+            c = mBitmapCache.get(key);
+        }else{
+            c = new SoftReference<Bitmap>(bm);
+            mBitmapCache.put(key, c);
+        }
+
+        if (c.get() == null || !c.get().equals(bm)) {
+            c = new SoftReference<Bitmap>(bm);
+            mBitmapCache.put(key, c);
+        }
+
+    }
+    
+    /**
+     * May return null even for a stored key once the garbage collector has cleared its soft
+     * reference.
+     */
+    public Bitmap getBitmap(String key) {
+        if (mBitmapCache.containsKey(key)) {
+            return mBitmapCache.get(key).get();
+        }
+        return null;
+    }
+    
+    public void clearCache(){
+        Iterator<SoftReference<Bitmap>> iterator = mBitmapCache.values().iterator();
+        while (iterator.hasNext()) {
+            SoftReference<Bitmap> sf = (SoftReference<Bitmap>) iterator.next();
+            sf.clear();
+        }
+        mBitmapCache.clear();
+    }
+    
+
+}

@@ -1,0 +1,67 @@
+package com.teltalio.unionmessage;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide holder of the app state; the first caller's context is kept for good.
+ */
+public class ApplicationStateManager {
+	public List<AppliactionStateChangeListener> listeners = null;
+	private AppliactionState state = AppliactionState.ApplicationInFound;
+	private Context mContext;
+	private static ApplicationStateManager instance;
+
+	public static ApplicationStateManager getInstance(Context mContext) {
+		if (instance == null) {
+			instance = new ApplicationStateManager(mContext);
+		}
+		return instance;
+	}
+
+	private ApplicationStateManager(Context mContext) {
+		this.mContext = mContext;
+		listeners = new ArrayList<AppliactionStateChangeListener>();
+	}
+
+	/**
+	 * Null and duplicate listeners are ignored.
+	 */
+	public void registCallBack(AppliactionStateChangeListener listener) {
+		if (listener != null) {
+			if (!listeners.contains(listener)) {
+				listeners.add(listener);
+			}
+		}
+	}
+
+	public void unRegistCallBack(AppliactionStateChangeListener listener) {
+		if (listener != null) {
+			if (listeners.contains(listener)) {
+				listeners.remove(listener);
+			}
+		}
+	}
+	
+	/**
+	 * Listeners are told only when the new state equals the stored one; a real change is stored
+	 * silently.
+	 */
+	public synchronized void notifyStateChanged(AppliactionState state){
+		boolean isChange = false;
+		if(this.state == state){
+			isChange = true;
+		}
+		this.state = state;
+		if(isChange){
+			for(AppliactionStateChangeListener l : listeners){
+				l.onStateChanged(this.state);
+			}
+		}
+	}
+	
+	
+
+}
