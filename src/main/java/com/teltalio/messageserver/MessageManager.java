@@ -12,6 +12,7 @@ import com.teltalio.plugin.Plugin;
 import com.teltalio.plugin.PluginManager;
 import com.teltalio.plugin.Type;
 import com.teltalio.plugin.UpdateListener;
+import com.teltalio.union.application.UnionApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +125,7 @@ public class MessageManager {
             listener.onAllDownloadCompelete(PluginTag);
         } else {
             PluginManager mPluginManager = PluginManager.getInstance(mContext);
+            mPluginManager.setUrl(UnionApplication.serverIP);
             mPluginManager.registListener(listener);
             mPluginManager.updatePlugin(PluginTag);
         }
@@ -131,7 +133,7 @@ public class MessageManager {
 
     private MessageChannelInterface getMessageChannel() {
         if (messageChannel == null) {
-            if (driverClass != null) {
+            if (getDriverClass() != null) {
                 try {
                     // The launch class must have a public no-argument constructor and implement
                     // MessageChannelInterface.

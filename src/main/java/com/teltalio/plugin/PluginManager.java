@@ -169,7 +169,7 @@ public class PluginManager {
 		case DOWNLOADCOMPELETE:
 			if (listeners != null) {
 				for (UpdateListener l : listeners) {
-					l.onDownloadCompelete(key, (Plugin) o);
+					l.onDownloadCompelete(key, downloadPlugin);
 				}
 			}
 			break;

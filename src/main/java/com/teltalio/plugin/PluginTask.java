@@ -270,6 +270,7 @@ public class PluginTask implements Runnable {
         sendState(PluginTask.State.UPDATEINFOCOMPELETE, needDownloadPlugins);
 
         if(needDownloadPlugins == null || needDownloadPlugins.size() <= 0){
+            sendState(PluginTask.State.COMPELETE, "没有需要下载的插件");
             return ;
         }
 

@@ -10,7 +10,8 @@ import android.util.Log;
 import com.teltalio.union.application.UnionApplication;
 
 /**
- * Service meant to keep the message client logged in; run only reschedules itself.
+ * Keeps the message client logged in: from onCreate, run logs in again every 10 s when the
+ * channel is not connected.
  */
 public class InternetService extends Service implements Runnable {
 
@@ -23,14 +24,15 @@ public class InternetService extends Service implements Runnable {
 		super.onCreate();
 		Log.i("aar", num + "");
 		messageControll = MessageControll.getInstance(UnionApplication.mContext);
+		handler.post(this);
 	}
 
 	/**
-	 * Logs in only with a non-empty account ID, a ready manager and no live connection, using the
-	 * ID as both user and password.
+	 * Logs in only with a non-empty member ID (the alias MainActivity binds), a ready manager and
+	 * no live connection, using the ID as both user and password.
 	 */
 	private void longin() {
-		String CID = UnionApplication.getBusinessAreaAccountID();
+		String CID = UnionApplication.getBusinessAreaMemberID();
 		if (!TextUtils.isEmpty(CID)) {
 			if (messageControll.isReady()) {
 				if (!messageControll.isConnected(CID)) {
@@ -48,6 +50,7 @@ public class InternetService extends Service implements Runnable {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(this);
 		// Starts itself again whenever destroyed, so stopService alone doesn't end it.
 		Intent localIntent = new Intent(this, InternetService.class); // 销毁时重新启动Service
 		this.startService(localIntent);
@@ -62,6 +65,7 @@ public class InternetService extends Service implements Runnable {
 	public void run() {
 		Log.i("aar", num + "");
 		num++;
+		longin();
 		// Posts itself again, so once started it repeats every 10 s until its callbacks are
 		// removed.
 		handler.postDelayed(this, 10000);// 10s后再次执行

@@ -73,8 +73,12 @@ public class PhoneStatus {
 	public boolean isOrderListClass() {
 		ActivityManager am = (ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		// Reads the top activity of the most recent task; an empty task list throws here.
-		ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
+		// Reads the top activity of the most recent task; with no task the app shows nothing.
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks == null || tasks.isEmpty()) {
+			return false;
+		}
+		ActivityManager.RunningTaskInfo info = tasks.get(0);
 		String className = info.topActivity.getClassName();
 		if (className
 				.equals("com.teltalio.customer.account.paymenthistory.PaymentHistoryActivityNEW")) {

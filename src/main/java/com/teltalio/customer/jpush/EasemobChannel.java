@@ -12,8 +12,11 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.teltalio.message.MessageState;
+import com.teltalio.message.MessageType;
 import com.teltalio.messageserver.Define;
 import com.teltalio.messageserver.MessageModel;
+import com.teltalio.messageserver.ReceiveType;
 import com.teltalio.messageserver.channel.MessageChannelInterface;
 import com.teltalio.messageserver.channel.MessageChannelListener;
 import com.teltalio.util.StringUtil;
@@ -163,6 +166,7 @@ public class EasemobChannel
 	public boolean loginOut()
 	{
 		JPushInterface.stopPush(mContext);
+		notifyState(MessageState.DISCONNECTED);
 		return true;
 	}
 
@@ -213,6 +217,7 @@ public class EasemobChannel
 				case 0:
 					log("Set tag and alias success");
 					state = true;
+					notifyState(MessageState.CONNECTED);
 				break;
 				// A timeout re-queues the same alias after 60 000 ms (1000 * 60); this repeats for
 				// as long as the timeout code keeps coming back.
@@ -340,6 +345,30 @@ public class EasemobChannel
 	}
 
 	/**
+	 * Tells the listener of a change of the connection, as a State message to every receiver:
+	 * {"Msg":{"ObjType":-3,"Obj":state}}, the MessageState itself being the message's object.
+	 */
+	private static void notifyState(MessageState messageState)
+	{
+		if (listener != null)
+		{
+			try
+			{
+				JSONObject msg = new JSONObject();
+				msg.put("ObjType", MessageType.State.toOrignal());
+				msg.put("Obj", messageState);
+				MessageModel mm = new MessageModel();
+				mm.setType(ReceiveType.All);
+				mm.setContent(new JSONObject().put("Msg", msg));
+				listener.notifyData(mm);
+			} catch (JSONException e)
+			{
+				log("e=" + e.toString());
+			}
+		}
+	}
+
+	/**
 	 * Static, so it can be created from an intent with no channel instance. It reaches the app
 	 * only through the static listener.
 	 */
@@ -410,6 +439,7 @@ public class EasemobChannel
 							JPushInterface.EXTRA_CONNECTION_CHANGE, false);
 					log("[MyReceiver]" + intent.getAction()
 							+ " connected state change to " + connected);
+					notifyState(connected ? MessageState.CONNECTED : MessageState.DISCONNECTED);
 				}
 				else
 				{

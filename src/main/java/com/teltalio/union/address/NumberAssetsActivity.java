@@ -278,7 +278,7 @@ public class NumberAssetsActivity extends BaseFragmentActivity implements Number
                         if (payType == MallDefine.PayType.WeiXingApp) {
                             PayManager.getInstance(NumberAssetsActivity.this).startWXPay(json.optString("paydata"));
                         } else if (payType == MallDefine.PayType.FastPayment) {
-                            PayManager.getInstance(NumberAssetsActivity.this).startFastPay(json.optString("paydata"), paymoeny);
+                            PayManager.getInstance(NumberAssetsActivity.this).startFastPay(json.optString("paydata"), payMoney);
                         } else if (payType == MallDefine.PayType.AliScan) {
                             String paydata = json.optString("paydata");
                             if (StringUtil.isEmpty(paydata)) {

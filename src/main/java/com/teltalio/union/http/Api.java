@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.teltalio.model.MemberSignInfo;
+import com.teltalio.pay.http.PayException;
 import com.teltalio.pay.http.PayFileUpLoadListener;
 import com.teltalio.pay.http.PayInterface;
 import com.teltalio.payplugin.ui.BaseView;

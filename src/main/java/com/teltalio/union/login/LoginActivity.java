@@ -485,10 +485,10 @@ public class LoginActivity extends BaseActivity {
         boolean z = true;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningTaskInfo> tasks = am.getRunningTasks(1);
-        RunningTaskInfo task = tasks.get(0);
-        if (task != null) {
-            z = TextUtils.equals(task.topActivity.getPackageName(), pkg)
-                    && TextUtils.equals(task.topActivity.getClassName(), cls);
+        RunningTaskInfo task = tasks == null || tasks.isEmpty() ? null : tasks.get(0);
+        if (task != null && task.topActivity != null) {
+            // pkg is the Java package of the class (the app's own package differs)
+            z = TextUtils.equals(task.topActivity.getClassName(), pkg + "." + cls);
         } else {
             z = false;
         }

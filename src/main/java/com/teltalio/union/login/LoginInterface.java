@@ -34,10 +34,10 @@ public class LoginInterface {
 	private  String UserAccount = "";
 
 	public void setListener(CallBack listener) {
-		// Only the first non-null listener sticks; later calls leave the stored one as it is, even
-		// when they pass a different listener.
-		if (this.listener == null) {
-			this.listener = listener;
+		// The newest screen's listener replaces the stored one; getInstance passes null or the
+		// stored one back, which keeps it.
+		if (listener != null) {
+			LoginInterface.listener = listener;
 		}
 	}
 

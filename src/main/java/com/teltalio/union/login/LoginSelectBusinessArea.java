@@ -228,9 +228,8 @@ public class LoginSelectBusinessArea extends BaseActivity implements View.OnClic
 
     protected void getMemberBusinessInfo(String businessAreaID) {
         final String TAG_getMemberBusinessInfo = businessAreaID;
-        // The task is created only once, so its captured TAG_getMemberBusinessInfo stays the first
-        // businessAreaID. Later calls re-run it with that first area.
-        if (getMemberBusinessInfoTask == null) {
+        // A new task for each call, so it fetches the area just picked.
+        {
             getMemberBusinessInfoTask = new CustomerAsyncTask(LoginSelectBusinessArea.this) {
                 Response res = null;
 

@@ -507,10 +507,8 @@ public class AdvertManager extends ListViewDataModel implements SlideMarketADVie
             param0004.addRule(RelativeLayout.RIGHT_OF, 33);
             item0004.setBackground(mContext.getResources().getDrawable(R.drawable.rightbottom2));
             item0004.setId(4);
-            // These lines set the params of slot 0003 again, not those of 0004. Slot 0004 keeps
-            // its MATCH_PARENT params from GenerateZHAdKeyItemView.
-            param0003.width = param0002.width / 2;
-            param0003.height = height - param0002.height;
+            param0004.width = param0002.width / 2;
+            param0004.height = height - param0002.height;
             item.addView(item0004);
             putBaseAdsView(ai0004, item0004, -1, key0004);
 

@@ -85,7 +85,10 @@ public class UnionProcess {
         if (null != list && list.size() > 0) {
             mHomeDatas.addAll(list);
             for (int i = 0; i < list.size(); i++) {
-                models.add(createDataModel(list.get(i)));
+                ListViewDataModel model = createDataModel(list.get(i));
+                if (model != null) {
+                    models.add(model);
+                }
             }
         }
     }

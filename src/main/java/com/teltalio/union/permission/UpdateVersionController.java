@@ -96,6 +96,7 @@ public class UpdateVersionController {
                 }).setTitle("提示").show();
 
             } else {
+                showProgress(urlStr, version);
                 startDownLoad(urlStr, version, isForce);
             }
 

@@ -156,6 +156,7 @@ public class BrandsActivity extends BaseFragmentActivity implements AbPullToRefr
 	@Override
 	public void onTypeClic(String PType, String Type, String Type_Name) {
 		isRefresh = true;
+		nowPage = 1;
 		typeID=Type;
 		PTypeID=PType;
 		nearbyAdapter.setclear();

@@ -83,9 +83,7 @@ public class LocationActivity extends BaseActivity implements BeanListener,
 			public void onCompelete(String arg0, Object arg1) {
 				BDLocation location = (BDLocation) arg1;
 				if (location.hasAddr()) {
-					// This saves the provice and city fields read at start-up, not the values from
-					// this location result.
-					UnionApplication.onSaveLocationAdrress(provice, city);
+					UnionApplication.onSaveLocationAdrress(location.getProvince(), location.getCity());
 					mGPSLocation.setText(location.getProvince() + "-"
 							+ location.getCity());
 				} else {
@@ -236,14 +234,12 @@ public class LocationActivity extends BaseActivity implements BeanListener,
 						R.layout.location_listitem_city, null);
 				mViewHolder.tv = (TextView) convertView;
 				convertView.setTag(mViewHolder);
-				// The group position is stored only when the row is first inflated, so a recycled
-				// row keeps the position of the group it was built for.
-				convertView.setTag(R.layout.location_listitem_city, Integer
-						.valueOf(groupPosition));
 				convertView.setOnClickListener(onChickListener);
 			} else {
 				mViewHolder = (ViewHolder) convertView.getTag();
 			}
+			convertView.setTag(R.layout.location_listitem_city, Integer
+					.valueOf(groupPosition));
 			String city = (String) getChild(groupPosition, childPosition);
 			// The "市" suffix is stripped for display; the click handler adds it back when it saves
 			// the city.

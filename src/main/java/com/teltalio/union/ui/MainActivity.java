@@ -205,6 +205,7 @@ public class MainActivity extends TabActivity{
 
 			messageControll = MessageControll.getInstance(this);
 			registMessgaeCallback();;
+			startService(new Intent(this, com.teltalio.unionmessage.InternetService.class));
 
 			ViewTreeObserver vto = main_radio.getViewTreeObserver();
 			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -289,7 +290,7 @@ public class MainActivity extends TabActivity{
 	/**
 	 *注册消息状态回调*/
 	private void registMessgaeCallback() {
-		callBack = new MessageNotifyCallBack() {
+		if (callBack == null) callBack = new MessageNotifyCallBack() {
 			@Override
 			public MessageType[] getMessageTypes() {
 				return new MessageType[]{
@@ -370,7 +371,7 @@ public class MainActivity extends TabActivity{
 				@Override
 				public String[] getKeys() {
 					return new String[]{
-
+							com.teltalio.messageserver.MessageManager.PluginTag
 					};
 				}
 

@@ -338,9 +338,8 @@ public class RegistActivity extends BaseActivity implements
 	}
 
 	private void regist(final String userAccount, final String passwd, final String promotionUserAccount ,final String BusinessAreaID) {
-		// The task is created once and reused for later submits; its fields capture the first
-		// call's arguments, while verfyCode is read from the field at run time.
-		if (mRegistTask == null) {
+		// A new task for each submit, so a retry sends the values typed now.
+		{
 			mRegistTask = new CustomerAsyncTask(this){
 				Response res = null;
 

@@ -25,6 +25,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.teltalio.bean.BeanListener;
 import com.teltalio.db.DBManager;
 import com.teltalio.model.response.Response;
+import com.teltalio.model.response.UnionResponse;
 import com.teltalio.pay.http.PayException;
 import com.teltalio.pay.http.UnionApi;
 import com.teltalio.union.application.UnionApplication;
@@ -250,6 +251,8 @@ public class UnionActivity extends BaseRequestPermissionActivity implements
 								+ "", Longitude + "", "1");
 					} catch (PayException e) {
 						e.printStackTrace();
+						res = new UnionResponse();
+						res.errorMessage = e.getMessage();
 					}
 
 				}
@@ -260,8 +263,6 @@ public class UnionActivity extends BaseRequestPermissionActivity implements
 
 					mAbPullToRefreshView.onHeaderRefreshFinish();
 					mAbPullToRefreshView.onFooterLoadFinish();
-					// If doInBack threw a PayException, res stays null and this line dereferences
-					// it.
 					if (res.flag == Response.FLAG.FAIL) {
 						Toast.makeText(UnionActivity.this,
 								res.errorMessage, Toast.LENGTH_LONG).show();
@@ -629,7 +630,7 @@ public class UnionActivity extends BaseRequestPermissionActivity implements
 					// info is saved only when the flag is not FAIL.
 					UnionActivity.this.cancelProgress();
 					super.onPosExcute();
-					if (res.flag != Response.FLAG.FAIL) {
+					if (res != null && res.flag != Response.FLAG.FAIL) {
 						UnionApplication.onSaveMemberSignInfo((JSONObject) res.data);
 					}
 				}

@@ -8,6 +8,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.gszf.R;
 import com.teltalio.union.permission.RequestPermissionProcess;
 import com.teltalio.util.ZipUtil;
@@ -103,7 +104,7 @@ public class DowinloadInterface {
     protected void download(final String anzhuang, final String dizhi) {
         System.out.println("下载开始！！！！！！！！！！");
         HttpUtils httpUtils = new HttpUtils();
-        String apkurl = "https://api.vendor.example/apk/dist.zip";
+        String apkurl = UnionApplication.serverIP + "/apk/dist.zip";
 
         httpUtils.download(apkurl, anzhuang, new RequestCallBack<File>() {
 
@@ -115,7 +116,9 @@ public class DowinloadInterface {
 
                 try {
                     new ZipUtil();
-                    ZipUtil.upZipFile(anzhuang, dizhi);
+                    if (!ZipUtil.upZipFile(anzhuang, dizhi)) {
+                        throw new Exception("解压失败");
+                    }
                     listener.Plugin_Installation_Successful();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,10 +1,12 @@
 package com.teltalio.union.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.teltalio.payplugin.R;
@@ -38,20 +40,25 @@ public class NotificationUtil {
             notification.flags = Notification.FLAG_AUTO_CANCEL;
 
             Intent in = new Intent(mContext, MainActivity.class);
-            PendingIntent pIntent=PendingIntent.getActivity(mContext,0,in, 0);
+            PendingIntent pIntent=PendingIntent.getActivity(mContext,0,in, PendingIntent.FLAG_IMMUTABLE);
             notification.contentIntent = pIntent;
 
             RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(),
                     com.teltalio.union.gszf.R.layout.notification_contentview);
 
             Intent pauseIn = new Intent(mContext, MainActivity.class);
-            PendingIntent pauseIntent=PendingIntent.getActivity(mContext,0,in, 0);
+            PendingIntent pauseIntent=PendingIntent.getActivity(mContext,0,in, PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(com.teltalio.union.gszf.R.id.pause, pauseIntent);
             Intent stopIn = new Intent(mContext, MainActivity.class);
-            PendingIntent stopIntent=PendingIntent.getActivity(mContext,0,in, 0);
+            PendingIntent stopIntent=PendingIntent.getActivity(mContext,0,in, PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(com.teltalio.union.gszf.R.id.cancel, stopIntent);
 
             notification.contentView = remoteViews;
+            // Android 8+ shows a notification only in a channel.
+            if (Build.VERSION.SDK_INT >= 26) {
+                manager.createNotificationChannel(new NotificationChannel("download", "下载", NotificationManager.IMPORTANCE_LOW));
+                notification = Notification.Builder.recoverBuilder(mContext, notification).setChannelId("download").build();
+            }
 
             manager.notify(notificationId, notification);
 

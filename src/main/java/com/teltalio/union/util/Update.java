@@ -549,7 +549,7 @@ public class Update implements View.OnClickListener {
         }
 
         public void clean() {
-            SharedPreferences s = UnionApplication.instance.getSharedPreferences("UpdateVerion", Context.MODE_PRIVATE);
+            SharedPreferences s = UnionApplication.instance.getSharedPreferences("UpdateVerion_UNION", Context.MODE_PRIVATE);
             SharedPreferences.Editor e = s.edit();
 
             e.clear();

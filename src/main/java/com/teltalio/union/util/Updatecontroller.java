@@ -114,6 +114,7 @@ public class Updatecontroller {
         if (UnionApplication.NetWorkIsAlive(mContext)) {
 
             if (NetworkUtils.getNetworkType(mContext) == ConnectivityManager.TYPE_WIFI) {
+                showProgress(urlStr, version);
                 startDownLoad(urlStr, version, isForce);
             } else {
 

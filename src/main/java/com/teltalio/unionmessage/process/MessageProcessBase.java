@@ -32,7 +32,8 @@ public abstract class MessageProcessBase implements AppliactionStateChangeListen
 	public abstract void processMesage(Object message);
 	
 	public void registMessageCallBack(MessageNotifyCallBack callBack){
-		callBacks.add(callBack);
+		if(!callBacks.contains(callBack))
+			callBacks.add(callBack);
 	}
 	
 	public void unRegistMessageCallBack(MessageNotifyCallBack callBack){

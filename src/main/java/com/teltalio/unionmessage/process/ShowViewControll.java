@@ -1,8 +1,10 @@
 package com.teltalio.unionmessage.process;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.os.Build;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
 
@@ -21,11 +23,11 @@ import java.util.Map;
 public class ShowViewControll {
 	public Map<String,Integer> idcache = new HashMap<String,Integer>();
 	public static ShowViewControll instance = null;
+	private static final String CHANNEL_ID = "message";
 	
  	/**
  	 * Each key gets an ID once and keeps it. The first key gets 0, and each later key gets the
- 	 * current maximum plus 1000. For example, the keys get 0, 0, 1000, 2000, because while the
- 	 * maximum is still 0 the second key also gets 0.
+ 	 * current maximum plus 1000, so the keys get 0, 1000, 2000.
  	 */
  	public synchronized Integer getProcessId(String key){
  		Integer result = 0;
@@ -40,7 +42,7 @@ public class ShowViewControll {
  				Integer tempVal = idcache.get(tempKey);
  				if(tempVal > xid) xid = tempVal;
  			}
- 			if(xid!=0){
+ 			if(!idcache.isEmpty()){
  				xid = xid+1000;
  			}
  			idcache.put(key, xid);
@@ -91,7 +93,10 @@ public class ShowViewControll {
  	
  	public synchronized void showNotifycation(Context mContext,ShowObj showObj){
  		NotificationManager mNotifyMgr = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
- 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
+ 		// Android 8+ shows a notification only in a channel.
+ 		if(Build.VERSION.SDK_INT>=26)
+ 			mNotifyMgr.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息通知", NotificationManager.IMPORTANCE_HIGH));
+ 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext, CHANNEL_ID);
  		mBuilder.setAutoCancel(true).
  		setWhen(System.currentTimeMillis()).
  		setSmallIcon(R.drawable.small_logo).
@@ -100,7 +105,7 @@ public class ShowViewControll {
  		setTicker(showObj.ticker).//提前显示
  		setContentText(showObj.content);
  		if(showObj.intent!=null)
- 			mBuilder.setContentIntent(PendingIntent.getActivity(mContext, 0,showObj.intent, PendingIntent.FLAG_UPDATE_CURRENT));
+ 			mBuilder.setContentIntent(PendingIntent.getActivity(mContext, showObj.ID,showObj.intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
  		// Posting with an ID that is already shown replaces that notification.
  		mNotifyMgr.notify(showObj.ID, mBuilder.build());
  	}

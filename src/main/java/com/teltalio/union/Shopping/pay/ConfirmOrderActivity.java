@@ -2799,6 +2799,15 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 				}
 			
 				String liveMessage = buyerMessage.getText().toString();
+				// Every ticked coupon is sent (ids joined by commas), as the shown total subtracts them all.
+				String ccs = "";
+				if (Coupons != null) {
+					for (int i = 0; i < Coupons.size(); i++) {
+						if (Coupons.get(i).isUSe) {
+							ccs += (ccs.length() > 0 ? "," : "") + Coupons.get(i).getID();
+						}
+					}
+				}
 				switch(REQUESTTYPE) {
 				case PAY_SHOPPINGCART:
 					StringBuilder sb = new StringBuilder();
@@ -2813,20 +2822,9 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 					if (sb.length() > 0) { 
 						carids = sb.substring(0, sb.length() - 1);
 					}
-					getPayBean().makeOrder("MakeOrder", carids, usedSolorCredit+"", "", ReceivingMode, rid, setDefault, cExpressMoney ,liveMessage);
+					getPayBean().makeOrder("MakeOrder", carids, usedSolorCredit+"", ccs, ReceivingMode, rid, setDefault, cExpressMoney ,liveMessage);
 					break;
 				case PAY_PRODUCT:
-					String ccs="";
-					if (Coupons!=null) {
-						// Only the first selected coupon's id is sent. Selecting more changes the
-						// shown total but not the request.
-						for(int i = 0; i < Coupons.size(); i++) {
-							if (Coupons.get(i).isUSe) {
-								ccs=Coupons.get(i).getID();
-								break;
-							}
-						}
-					}
 					getPayBean().makeOrderByProduct("MakeOrder", mProductDetail.getDetailPid(), ""+amount, usedSolorCredit+"",
 							ccs, ReceivingMode, rid, setDefault, cExpressMoney,"",liveMessage);
 					break;

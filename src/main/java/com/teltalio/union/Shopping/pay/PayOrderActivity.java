@@ -348,7 +348,7 @@ public class PayOrderActivity extends BaseFragmentActivity implements View.OnCli
 
                         ApiResponse mResponse = (ApiResponse) result;
 
-                        if (mResponse.flag == 0) {
+                        if (mResponse.flag != 0) {
                             showToastMessage("取消订单成功");
                         } else {
                             showToastMessage("取消订单失败");
@@ -723,7 +723,7 @@ public class PayOrderActivity extends BaseFragmentActivity implements View.OnCli
                         // code010001 drives tiaozhuan. "000000" parses to 0, which means the
                         // status query succeeded. "010001" is overwritten with 4097, which means
                         // re-login. Any other code becomes 1, which shows msgs.
-                        code010001 = Integer.parseInt(code);
+                        code010001 = code.matches("\\d+") ? Integer.parseInt(code) : 1;
                         if (code.equals("000000")) {
                             try {
                                 mianXiQia_Register_inFO = MianXiQia_Register_InFO.onParseResponse(new JSONObject(result.toString()));

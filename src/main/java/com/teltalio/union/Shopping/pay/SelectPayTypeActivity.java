@@ -262,6 +262,7 @@ public class SelectPayTypeActivity extends BaseFragmentActivity implements
 
 		intent = getIntent();
 		intoType = intent.getStringExtra("IntoType");
+		orderId = intent.getStringExtra("orderId");
 		String json = getIntent().getStringExtra("JSONObject");
 		if (json != null){
 			try {
@@ -284,6 +285,8 @@ public class SelectPayTypeActivity extends BaseFragmentActivity implements
 	}
 
 	private String intoType;
+	/** The order a caller (vouchers, red-stripe) hands over to pay; it pays the order itself with the way chosen here. */
+	private String orderId;
 	private ListView bodylist;
 	private PayTypeApater adpter;
 	private ListMap_ZHifuShuju listMap_zHifuShuju;
@@ -710,6 +713,26 @@ public class SelectPayTypeActivity extends BaseFragmentActivity implements
 	}
 
 	/**
+	 * Hands the pay way chosen for the caller's order back to it (RESULT_OK with payType and orderId).
+	 */
+	private void returnPayType(int radioId) {
+		if (radioId == R.id.fastPay) {
+			payType = MallDefine.PayType.FastPayment;
+		} else if (radioId == R.id.wxPay) {
+			payType = MallDefine.PayType.WeiXingApp;
+		} else if (radioId == R.id.aliPay) {
+			payType = MallDefine.PayType.AliPayApp;
+		} else {
+			payType = MallDefine.PayType.AccountBalance;
+		}
+		Intent data = new Intent();
+		data.putExtra("payType", payType);
+		data.putExtra("orderId", orderId);
+		setResult(RESULT_OK, data);
+		doBack();
+	}
+
+	/**
 	 * 显示输入密码字底
 	 */
 	private void showBottomDialog(String payCarNo) {
@@ -944,6 +967,10 @@ public class SelectPayTypeActivity extends BaseFragmentActivity implements
 
         @Override
 		public void onClick(View view) {
+			if (!StringUtil.isEmpty(orderId)) {
+				returnPayType(view.getId());
+				return;
+			}
 			switch (view.getId()) {
 				case R.id.fastPay:
 					payType = MallDefine.PayType.FastPayment;

@@ -224,10 +224,10 @@ public class PromotionMemberActivity extends BaseActivity implements AdapterView
                                 mDate);
                     } catch (PayException e) {
                         e.printStackTrace();
-                        // A failed request is turned into a flag 1 response, so onPosExcute shows
+                        // A failed request is turned into a flag 0 (failure) response, so onPosExcute shows
                         // the error message instead of reading data.
                         res = new Response();
-                        res.flag = 1;
+                        res.flag = 0;
                         res.errorMsg = e.getMessage();
                     }
 
@@ -236,16 +236,14 @@ public class PromotionMemberActivity extends BaseActivity implements AdapterView
                 @Override
                 public void onPosExcute() {
                     super.onPosExcute();
-                    if (res.flag == 0) {
+                    if (res.flag == 1) {
                         if (list != null)
                             list.clear();
                         if (monthPromotionMemers != null)
                             monthPromotionMemers.clear();
-                        // notifyDataSetChanged runs before inputData refills monthPromotionMemers,
-                        // so the list may show the new rows only on a later redraw.
                         list = PromotionMemer.getPromotionMemerList(res.data.toString());
-                        myAdapter.notifyDataSetChanged();
                         inputData();
+                        myAdapter.notifyDataSetChanged();
                     } else {
                         showMsg(res.errorMsg);
                     }

@@ -254,7 +254,7 @@ public class PromotionMemberDetailActivity extends BaseActivity implements
 					} catch (PayException e) {
 						e.printStackTrace();
 						res = new Response();
-						res.flag = 1;
+						res.flag = 0;
 						res.errorMsg = e.getMessage();
 					}
 				}
@@ -262,7 +262,7 @@ public class PromotionMemberDetailActivity extends BaseActivity implements
 				@Override
 				public void onPosExcute() {
 					super.onPosExcute();
-					if (res.flag == 0) {
+					if (res.flag == 1) {
 						List<PromotionMemberDetail> list = PromotionMemberDetail
 								.getPromotionProfitDetailList(res.data
 										.toString());

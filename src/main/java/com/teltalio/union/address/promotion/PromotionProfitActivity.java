@@ -217,7 +217,7 @@ public class PromotionProfitActivity extends BaseActivity implements AdapterView
 					} catch (PayException e) {
 						e.printStackTrace();
 						res = new Response();
-						res.flag = 1;
+						res.flag = 0;
 						res.errorMsg = e.getMessage();
 					}
 				}
@@ -225,7 +225,7 @@ public class PromotionProfitActivity extends BaseActivity implements AdapterView
 				@Override
 				public void onPosExcute() {
 					super.onPosExcute();
-					if (res.flag == 0) {
+					if (res.flag == 1) {
 						if (monthPromotionProfits != null) {
 							monthPromotionProfits.clear();
 						}

@@ -268,14 +268,14 @@ public class PromotionProfitDetailActivity extends BaseActivity implements AbPul
                     } catch (PayException e) {
                         e.printStackTrace();
                         res = new Response();
-                        res.flag = 1;
+                        res.flag = 0;
                         res.errorMsg = e.getMessage();
                     }
                 }
                 @Override
                 public void onPosExcute() {
                     super.onPosExcute();
-                    if(res.flag==0){
+                    if(res.flag == 1){
                         List<PromotionProfitNotify> list = PromotionProfitNotify.getPromotionProfitNotifyList(res.data.toString());
                         if (list!=null&&list.size()>0){
                             total = list.get(0).getTotal();

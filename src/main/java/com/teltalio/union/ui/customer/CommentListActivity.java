@@ -225,9 +225,9 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private void delComment(Comment c) {
-        // Only customerID is sent to the server; the chosen comment c is not part of the request.
+        // The API's id field carries the chosen comment's id.
         getApi().delComment(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(),
-                customerID, new ApiListener() {
+                c.getCommentId(), new ApiListener() {
 
                     @Override
                     public void onCompelete(Object t) {

@@ -1027,7 +1027,7 @@ public class CustomerBaiDuMapActivity extends BaseFragmentActivity implements
 		stopProgressDialog();
 		// A failed page after the first is rolled back, so that retrying asks for the same page
 		// again.
-		if ("GetCustomer".equals(tag) && page > 1) {
+		if ("GetCustomers".equals(tag) && page > 1) {
 			page--;
 		}
 		showToastMessage("服务器繁忙，请稍后再试");

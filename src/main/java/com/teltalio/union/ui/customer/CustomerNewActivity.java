@@ -42,6 +42,7 @@ import com.teltalio.util.ViewUtil;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -756,7 +757,14 @@ public class CustomerNewActivity extends BaseFragmentActivity implements Custome
 	 */
 	@Override
 	public void onCompelete(String action, Object result) {
-		mCustomer=Customer.onParseResponse((JSONObject)result);
+		// The bean hands over the raw combined reply; the store is its GetCustomerInfo part.
+		JSONObject info = null;
+		try {
+			info = new JSONObject(String.valueOf(result)).optJSONObject("GetCustomerInfo");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		mCustomer = info == null || !"0000".equals(info.optString("flag")) ? null : Customer.onParseResponse(info.optJSONObject("data"));
 		if(mCustomer==null){
 			showToastMessage("获取商户信息错误, 或商户已被停用");
 		}else{

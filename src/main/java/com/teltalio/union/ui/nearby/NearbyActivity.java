@@ -308,10 +308,10 @@ public class NearbyActivity extends BaseFragmentRequestPermissionActivity implem
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (checkPermission()) {
-            mBMapManager = UnionApplication.getBManager();
-            mBMapManager.init(mGeneralListener);
-        }
+        // WRITE_SETTINGS can never be granted by a runtime request, so the map manager starts
+        // without that check.
+        mBMapManager = UnionApplication.getBManager();
+        mBMapManager.init(mGeneralListener);
         super.onCreate(savedInstanceState);
     }
 

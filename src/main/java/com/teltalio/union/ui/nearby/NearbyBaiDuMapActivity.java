@@ -1592,8 +1592,8 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 		LogUtil.log(TAG, "失败");
 		stopProgressDialog();
 
-		// Steps the page back only for the exact tag "GetCustomer", and only past the first page.
-		if ("GetCustomer".equals(tag) && page > 1) {
+		// Steps the page back for its own request tag "GetCustomers", only past the first page.
+		if ("GetCustomers".equals(tag) && page > 1) {
 			page--;
 		}
 

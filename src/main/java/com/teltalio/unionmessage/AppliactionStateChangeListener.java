@@ -1,0 +1,9 @@
+package com.teltalio.unionmessage;
+
+/**
+ * Told by ApplicationStateManager about the app's state.
+ */
+public interface AppliactionStateChangeListener {
+
+	void onStateChanged(AppliactionState state);
+}

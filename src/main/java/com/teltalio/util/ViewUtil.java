@@ -1,0 +1,17 @@
+package com.teltalio.util;
+
+import android.app.Activity;
+import android.content.res.Resources;
+
+/**
+ * View measures the screens lay out by hand.
+ */
+public class ViewUtil {
+
+	/** The height of the system status bar in pixels, 0 when the system has none. */
+	public static int getStatusHeight(Activity activity) {
+		Resources res = activity.getResources();
+		int id = res.getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? res.getDimensionPixelSize(id) : 0;
+	}
+}

@@ -1,0 +1,251 @@
+package com.teltalio.unionmessage;
+
+import static com.teltalio.unionmessage.MessagesTestSupport.app;
+import static com.teltalio.unionmessage.MessagesTestSupport.lastNotification;
+import static com.teltalio.unionmessage.MessagesTestSupport.push;
+import static com.teltalio.unionmessage.MessagesTestSupport.read;
+import static com.teltalio.unionmessage.MessagesTestSupport.tapIntent;
+import static com.teltalio.unionmessage.MessagesTestSupport.text;
+import static com.teltalio.unionmessage.MessagesTestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.teltalio.customer.jpush.EasemobChannel;
+import com.teltalio.lshq.file.download.FileDownloaderControl;
+import com.teltalio.lshq.file.upload.FileUploadControler;
+import com.teltalio.message.MessageState;
+import com.teltalio.message.MessageType;
+import com.teltalio.plugin.PluginManager;
+import com.teltalio.plugin.Type;
+import com.teltalio.stub.server.StubServer;
+import com.teltalio.testutil.Wait;
+import com.teltalio.union.application.UnionApplication;
+import com.teltalio.union.ui.MainActivity;
+import com.teltalio.union.util.DowinloadInterface;
+import com.teltalio.union.util.NotificationUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** The messages part's jobs, each from where the app or the host starts it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MessagesJobsTest {
+
+	private final List<String> events = new ArrayList<String>();
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		MessagesTestSupport.resetSingletons();
+	}
+
+	/** Jobs 2 and 3: the plugin store installs the message channel and the member's alias is bound. */
+	@Test
+	public void mainScreenInstallsChannelPluginAndBindsAlias() throws Exception {
+		MessagesTestSupport.connect();
+		File jar = PluginManager.getInstance(app()).getPluginFile("MS", Type.Jar);
+		assertNotNull("downloaded from AndroidDeviceJar.ashx DOWNLOAD", jar);
+		assertEquals("MS message channel plugin 1.0", read(jar));
+		assertEquals(EasemobChannel.class.getName(), PluginManager.getInstance(app()).getPlugin("MS", Type.Jar).lanuch);
+	}
+
+	/** Job 1: a JPush custom message becomes a notification whose tap opens the named screen. */
+	@Test
+	public void pushMessageShowsNotification() throws Exception {
+		MessagesTestSupport.connect();
+		push(1, 4, new JSONObject().put("MobilePhone", "13912345678"));
+		Notification n = lastNotification();
+		assertNotNull(n);
+		assertEquals("尾号(5678)已推广成为会员", text(n));
+		assertEquals(MainActivity.class.getName(), tapIntent(n).getComponent().getClassName());
+	}
+
+	/** Job 4: the state callback hears the channel's connection changes. */
+	@Test
+	public void connectionStateReachesCallbacks() throws Exception {
+		MessagesTestSupport.login();
+		MessageControll.getInstance(app()).registMessageCallBack(new MessageNotifyCallBack() {
+			public MessageType[] getMessageTypes() {
+				return new MessageType[] { MessageType.State };
+			}
+
+			public void onReceive(MessageType type, Object data) {
+				events.add(((MessageState) data).name());
+			}
+		});
+		Robolectric.buildActivity(MainActivity.class).setup();
+		until(lastEventStarts("CONNECTED"));
+		MessageControll.getInstance(app()).loginOut();
+		Wait.idle();
+		assertEquals("[CONNECTED, DISCONNECTED]", events.toString());
+	}
+
+	/** Job 5: the main screen starts InternetService, which logs the member in again. */
+	@Test
+	public void internetServiceKeepsLoginAlive() throws Exception {
+		MessagesTestSupport.connect();
+		Intent started = shadowOf(app()).getNextStartedService();
+		assertEquals(InternetService.class.getName(), started.getComponent().getClassName());
+		final MessageControll mc = MessageControll.getInstance(app());
+		mc.loginOut();
+		Robolectric.buildService(InternetService.class, started).create();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return mc.isConnected(UnionApplication.getBusinessAreaMemberID());
+			}
+		});
+		assertEquals(AppliactionState.ApplicationInFound, PhoneStatus.getInstance(app()).getPhoneStatus());
+	}
+
+	/** Job 6: the head-photo upload's multipart POST through FileUploadControler. */
+	@Test
+	public void uploadHeadPhoto() throws Exception {
+		MessagesTestSupport.login();
+		FileUploadControler fc = FileUploadControler.getInstance(app());
+		fc.setUploadListener(new FileUploadControler.UploadListener() {
+			public void onStart(String tag, long size) {
+				events.add("start " + size);
+			}
+
+			public void onTransferred(String tag, long done) {
+			}
+
+			public void onCompelete(String tag, String response) {
+				events.add("done " + response);
+			}
+
+			public void onError(String tag, String error) {
+				events.add("error " + error);
+			}
+		});
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("action", "updateuserheadphoto");
+		params.put("MemberID", UnionApplication.getMemberID());
+		params.put("AccountID", UnionApplication.getBusinessAreaAccountID());
+		params.put("BusinessAreaID", UnionApplication.getBusinessAreaID());
+		params.put("data", new byte[3000]);
+		fc.uploadFile(UnionApplication.baseUrl, "head", params);
+		until(lastEventStarts("done"));
+		assertEquals("start 3000", events.get(0));
+		assertEquals("0000", new JSONObject(events.get(1).substring(5)).getString("flag"));
+	}
+
+	/** Job 6: a queued download (as the app update uses it) reports progress and completes. */
+	@Test
+	public void downloadQueueCompletes() throws Exception {
+		FileDownloaderControl fdc = new FileDownloaderControl(app(), new FileDownloaderControl.FileDownLoadListener() {
+			public void onStart(String path, long size) {
+				events.add("start " + size);
+			}
+
+			public void onDownloading(String path, long done) {
+			}
+
+			public void onComplete(String path) {
+				events.add("done");
+			}
+
+			public void onError(String path, String error) {
+				events.add("error " + error);
+			}
+		});
+		String url = StubServer.BASE_URL + "/apk/dist.zip";
+		File dir = app().getCacheDir();
+		fdc.addFileToDownLoadQueue(url, dir, "h5.zip");
+		until(lastEventStarts("done"));
+		File file = new File(dir, "h5.zip");
+		assertEquals("[start " + file.length() + ", done]", events.toString());
+		assertTrue(!fdc.hasFileDownload(url));
+	}
+
+	/** Job 6: the H5 package download through xUtils, unzipped into <sd>/union/<download>/dist. */
+	@Test
+	public void h5PackageDownloadsAndUnzips() throws Exception {
+		DowinloadInterface di = DowinloadInterface.getInstance(app());
+		di.setListener(new DowinloadInterface.CallBack() {
+			public void authority(boolean b) {
+			}
+
+			public void Download_Failed() {
+				events.add("failed");
+			}
+
+			public void Download_Successful() {
+				events.add("downloaded");
+			}
+
+			public void Plugin_exists() {
+				events.add("exists");
+			}
+
+			public void Plugin_Installation_Successful() {
+				events.add("installed");
+			}
+
+			public void Plugin_Installation_Failed() {
+				events.add("install failed");
+			}
+
+			public void Downloading(long total, long current) {
+			}
+
+			public void callback(int code) {
+			}
+		});
+		di.into();
+		di.ster();
+		until(lastEventStarts("installed"));
+		File dist = new File(Environment.getExternalStorageDirectory(), "union/plugin/dist/index.html");
+		assertTrue(read(dist).contains("H5"));
+		DowinloadInterface.getInstance(app()).ster();
+		assertEquals("[downloaded, installed, exists]", events.toString());
+	}
+
+	/** Job 6: the download-progress notification: shown, advanced, cancelled. */
+	@Test
+	public void downloadProgressNotification() {
+		NotificationUtil nu = new NotificationUtil(app(), new NotificationUtil.NotificationUpdateListener() {
+			public void updateCancel() {
+				events.add("cancelled");
+			}
+		});
+		nu.showNotification(7);
+		nu.updateProgress(7, 40);
+		assertEquals(1, MessagesTestSupport.notifications().size());
+		nu.cancel(7);
+		assertEquals(0, MessagesTestSupport.notifications().size());
+		assertEquals("[cancelled]", events.toString());
+	}
+
+	private Callable<Boolean> lastEventStarts(final String prefix) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return !events.isEmpty() && events.get(events.size() - 1).startsWith(prefix);
+			}
+		};
+	}
+}
