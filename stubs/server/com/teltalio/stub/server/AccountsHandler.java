@@ -1,8 +1,9 @@
 /*
  * Stand-in for the accounts part of the app's backend server: system config, sign-in (password or
  * SMS code), registration, business areas and their settings, the signin RSA key, login and pay
- * passwords, member info, the captcha's SMS code, and the card server's agreement list and card
- * pay password. A part handler of the test-only backend stand-in (stubs/server).
+ * passwords (changed, or reset by SMS code), member info, the captcha's SMS code, the launch
+ * adverts, the update file's test hook, and the card server's agreement list and card pay password.
+ * A part handler of the test-only backend stand-in (stubs/server).
  */
 package com.teltalio.stub.server;
 
@@ -19,7 +20,8 @@ import org.json.JSONObject;
  * P2PAccountID), businessAreas (BusinessAreaID, BusinessAreaName), memberAreas (the member's
  * account in an area: MemberID, BusinessAreaID, AccountID, Credit, SoloCredit, Balance,
  * IsPromotion, ParentMemberID, IsShowWealth, NoPayPwd, WXName, HeadWxImg, Profit), areaSettings
- * (one per BusinessAreaID), treatyConfigs, and the objects systemConfig and server.
+ * (one per BusinessAreaID), treatyConfigs, launchAdverts (BusinessAreaID, AdType, ADID, ImageName
+ * as a path on this server), and the objects systemConfig and server.
  */
 public class AccountsHandler extends PartHandler {
 	private final SecureRandom random = new SecureRandom();
@@ -113,6 +115,45 @@ public class AccountsHandler extends PartHandler {
 				return setCardPayPasswd(p);
 			}
 		});
+		on(StubServer.JOIN, "resetloginpassword", new Handler() {
+			public Object handle(String action, Map<String, String> p) {
+				return resetLoginPasswd(p);
+			}
+		});
+		on(StubServer.JOIN, "resetpaypassword", new Handler() {
+			public Object handle(String action, Map<String, String> p) {
+				return resetPayPasswd(p);
+			}
+		});
+		on(StubServer.CARD, "getGet_SMS_Verifier", new Handler() {
+			public Object handle(String action, Map<String, String> p) {
+				return cardSmsCode(p);
+			}
+		});
+		on(StubServer.CARD, "getGet_tresetpassword", new Handler() {
+			public Object handle(String action, Map<String, String> p) {
+				return resetCardPayPasswd(p);
+			}
+		});
+		// The launch adverts (pay.http.Pay getAds): AdType "4" is the union's own.
+		on(StubServer.DEAL, "GetADList", new Handler() {
+			public Object handle(String action, Map<String, String> p) {
+				return getAdList(p);
+			}
+		});
+		// Test hook: /stub/version?version=...&force=... → sets what /version.json offers.
+		on(StubServer.STUB, "version", new Handler() {
+			public Object handle(String action, Map<String, String> p) {
+				JSONObject server = store.object("server");
+				if (p.containsKey("version")) {
+					Replies.put(server, "version", s(p, "version"));
+				}
+				if (p.containsKey("force")) {
+					Replies.put(server, "force", Integer.parseInt(s(p, "force")));
+				}
+				return "ok";
+			}
+		});
 		// Test hook: /stub/smscode?account=... → the last code issued for the account.
 		on(StubServer.STUB, "smscode", new Handler() {
 			public Object handle(String action, Map<String, String> p) {
@@ -189,7 +230,13 @@ public class AccountsHandler extends PartHandler {
 	/** data.DataKey: the RSA public key (XML) the client encrypts pay passwords and bank data with. */
 	private Object signin(Map<String, String> p) {
 		String accountId = s(p, "AccountID");
-		if (store.find("memberAreas", "AccountID", accountId) == null) {
+		if (empty(accountId)) {
+			accountId = s(p, "userAccount");
+		}
+		// An area account, or a member's own account (union.http.Api signs in by userAccount;
+		// FindPWDActivity, signed out, by the phone number).
+		if (empty(accountId) || (store.find("memberAreas", "AccountID", accountId) == null
+				&& store.find("members", "UserAccount", accountId) == null)) {
 			return Replies.fail("账户不存在");
 		}
 		return Replies.ok(signKey(accountId));
@@ -219,7 +266,10 @@ public class AccountsHandler extends PartHandler {
 		return Replies.ok(baInfo(link, true));
 	}
 
-	/** Issues a 6-digit code for the account (SmsType 1 = register, 5 = SMS login). */
+	/**
+	 * Issues a 6-digit code for the account (SmsType 1 = register; 5 = SMS login, 3 = reset the login
+	 * password, 4 = reset the pay password: these three need a member).
+	 */
 	private Object getVerifCode(Map<String, String> p) {
 		String account = s(p, "userAccount");
 		if (!account.matches("1\\d{10}")) {
@@ -230,13 +280,18 @@ public class AccountsHandler extends PartHandler {
 		if ("1".equals(smsType) && known) {
 			return Replies.fail("该手机号已注册");
 		}
-		if ("5".equals(smsType) && !known) {
+		if (("5".equals(smsType) || "3".equals(smsType) || "4".equals(smsType)) && !known) {
 			return Replies.fail("该手机号未注册");
 		}
+		issueCode(account);
+		return Replies.ok();
+	}
+
+	private String issueCode(String account) {
 		String code = String.format("%06d", random.nextInt(1000000));
 		store.putSmsCode(account, code);
 		System.err.println("[stub] SMS code for " + account + ": " + code);
-		return Replies.ok();
+		return code;
 	}
 
 	/** The captcha's first step (LoginInterface reads data.success/new_captcha/gt/challenge/gt_server_status). */
@@ -353,6 +408,66 @@ public class AccountsHandler extends PartHandler {
 		return Replies.ok();
 	}
 
+	/**
+	 * SMS reset of the login password (FindPWDActivity, signed out): the member is named by
+	 * MemberID, an area AccountID or, signed out, the phone number in AccountID; VerfyCode is the
+	 * code issued to the member; NewPassword the MD5 of the password, RSA-encrypted.
+	 */
+	private Object resetLoginPasswd(Map<String, String> p) {
+		JSONObject member = memberOf(p);
+		if (member == null) {
+			member = store.find("members", "UserAccount", s(p, "AccountID"));
+		}
+		if (member == null) {
+			return Replies.fail("用户不存在");
+		}
+		String passwd;
+		try {
+			passwd = store.decrypt(s(p, "NewPassword"));
+		} catch (Exception e) {
+			return Replies.fail("用户当前的密钥不正确，请重新签到");
+		}
+		if (!takeCode(member.optString("UserAccount"), s(p, "VerfyCode"))) {
+			return Replies.fail("验证码错误或已失效");
+		}
+		Replies.put(member, "Passwd", passwd.toUpperCase());
+		return Replies.ok();
+	}
+
+	/** SMS reset of the area pay password: NewPassword as in modifypaypasswd. */
+	private Object resetPayPasswd(Map<String, String> p) {
+		JSONObject member = memberOf(p);
+		if (member == null) {
+			return Replies.fail("会员不存在");
+		}
+		String passwd;
+		try {
+			passwd = store.decrypt(s(p, "NewPassword"));
+		} catch (Exception e) {
+			return Replies.fail("用户当前的密钥不正确，请重新签到");
+		}
+		if (!takeCode(member.optString("UserAccount"), s(p, "VerfyCode"))) {
+			return Replies.fail("验证码错误或已失效");
+		}
+		Replies.put(member, "PayPasswd", passwd.toUpperCase());
+		return Replies.ok();
+	}
+
+	/** The launch adverts of an area: data {PhotoPath, list [{ADID, ImageName}]}, mall shape. */
+	private Object getAdList(Map<String, String> p) {
+		String type = s(p, "AdType");
+		JSONArray list = new JSONArray();
+		for (JSONObject ad : store.findAll("launchAdverts", "BusinessAreaID", s(p, "BusinessAreaID"))) {
+			if (empty(type) || ad.optString("AdType").equals(type)) {
+				list.put(Store.copy(ad));
+			}
+		}
+		JSONObject data = new JSONObject();
+		Replies.put(data, "PhotoPath", StubServer.BASE_URL);
+		Replies.put(data, "list", list);
+		return Replies.mallOk(data);
+	}
+
 	private Object getMemberInfo(Map<String, String> p) {
 		JSONObject member = store.find("members", "MemberID", s(p, "MemberID"));
 		if (member == null) {
@@ -391,6 +506,37 @@ public class AccountsHandler extends PartHandler {
 		if (!s(p, "ffcbPayPassword").equalsIgnoreCase(member.optString("CardPayPasswd"))) {
 			return Replies.cardFail("支付密码错误");
 		}
+		return Replies.cardOk(null);
+	}
+
+	/** Sends a code to mobilePhone, which must be the member's (userId) phone. */
+	private Object cardSmsCode(Map<String, String> p) {
+		JSONObject member = store.find("members", "MemberID", s(p, "userId"));
+		if (member == null) {
+			return Replies.cardFail("用户不存在");
+		}
+		String phone = s(p, "mobilePhone");
+		if (!phone.equals(member.optString("MobilePhone")) && !phone.equals(member.optString("UserAccount"))) {
+			return Replies.cardFail("手机号与账户不符");
+		}
+		issueCode(phone);
+		return Replies.cardOk(null);
+	}
+
+	/** Resets the card pay password (ffcbPayPassword, MD5) with the code sent to mobilePhone. */
+	private Object resetCardPayPasswd(Map<String, String> p) {
+		JSONObject member = store.find("members", "MemberID", s(p, "userId"));
+		if (member == null) {
+			return Replies.cardFail("用户不存在");
+		}
+		String passwd = s(p, "ffcbPayPassword");
+		if (empty(passwd)) {
+			return Replies.cardFail("支付密码不能为空");
+		}
+		if (!takeCode(s(p, "mobilePhone"), s(p, "verificationCode"))) {
+			return Replies.cardFail("验证码错误或已失效");
+		}
+		Replies.put(member, "CardPayPasswd", passwd.toUpperCase());
 		return Replies.cardOk(null);
 	}
 

@@ -26,8 +26,8 @@ import org.json.JSONObject;
  * crop box of each sub-category in the sprite web/home/types.png), merchantCoupons (vouchers a
  * merchant sells), memberCoupons (vouchers members hold: Status "5" unused, "6" used), comments,
  * activities and homeAdverts (the home advert slots by ADKey). Images are served from web/home/.
- * Opened cities are the cities that have merchants; distances are great-circle metres from the
- * point the client sends.
+ * Opened cities are the cities that have merchants; distances are great-circle metres (whole numbers)
+ * from the point the client sends.
  */
 public class HomeHandler extends PartHandler {
 	/** Hot merchants per page of the home feed. */
@@ -143,7 +143,14 @@ public class HomeHandler extends PartHandler {
 			JSONObject adverts = new JSONObject();
 			Replies.put(adverts, "Type", 0);
 			Replies.put(adverts, "PhotoPath", imagePath());
-			Replies.put(adverts, "List", copyAll(store.list("homeAdverts")));
+			JSONArray slots = copyAll(store.list("homeAdverts"));
+			for (int i = 0; i < slots.length(); i++) {
+				JSONArray ads = slots.optJSONObject(i).optJSONArray("List");
+				for (int j = 0; ads != null && j < ads.length(); j++) {
+					Replies.put(ads.optJSONObject(j), "Url", store.url(ads.optJSONObject(j).optString("Url")));
+				}
+			}
+			Replies.put(adverts, "List", slots);
 			sections.put(adverts);
 			JSONObject shortcuts = new JSONObject();
 			Replies.put(shortcuts, "Type", 3);
@@ -591,8 +598,9 @@ public class HomeHandler extends PartHandler {
 		return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
 	}
 
+	/** Whole metres, as the clients format it ("1500" shows as "1.50km"). */
 	static String distanceText(double metres) {
-		return metres < 1000 ? Math.round(metres) + "m" : String.format("%.1fkm", metres / 1000);
+		return String.valueOf(Math.round(metres));
 	}
 
 	private static double dbl(String s) {

@@ -27,6 +27,19 @@ public abstract class PartHandler {
 		actions.put(key(endpoint, action), handler);
 	}
 
+	/** The endpoint name under which plain GET pages are registered. */
+	static final String PAGE = "page";
+	/** A page handler's reply that starts with this is answered with a 302 to the rest. */
+	static final String REDIRECT = "redirect:";
+
+	/**
+	 * Registers a plain GET page at a path ("/mall/mall.html"); its handler gets the query fields
+	 * and returns the HTML, or REDIRECT + a URL.
+	 */
+	protected void page(String path, Handler handler) {
+		on(PAGE, path, handler);
+	}
+
 	public Handler find(String endpoint, String action) {
 		return actions.get(key(endpoint, action));
 	}

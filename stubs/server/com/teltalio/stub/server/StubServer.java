@@ -41,7 +41,8 @@ import org.json.JSONObject;
  * last segment JoinCustomer.ashx / BusinessPlatServiceHandel.ashx / Deal.ashx /
  * AndroidDeviceJar.ashx (or any path with an action field: the last segment names the endpoint)
  * by the "action"/"Action" field; /card/&lt;Op&gt; by op; /stub/&lt;op&gt; test hooks;
- * /version.json the update check; any other GET a file under stubs/server/web.
+ * /version.json the update check; a page a part registered (PartHandler.page); any other GET a
+ * file under stubs/server/web.
  * Actions live in the part handlers (AccountsHandler, HomeHandler...), matched case-insensitively;
  * a combined "A,B" action is answered {"A":replyA,"B":replyB}.
  */
@@ -219,7 +220,8 @@ public class StubServer {
 		if (lower.equals("/version.json")) {
 			send(exchange, 200, version().toString(), "application/json");
 			return;
-		} else if (lower.contains("/" + CARD + "/")) {
+		} else if (lower.contains("/" + CARD + "/") || lower.endsWith("/" + CARD)) {
+			// /card itself is the card query (baseUrlCard): action "card".
 			endpoint = CARD;
 			action = last;
 		} else if (lower.startsWith("/" + STUB + "/")) {
@@ -229,7 +231,12 @@ public class StubServer {
 			endpoint = last;
 			action = params.containsKey("action") ? params.get("action").trim() : "";
 		} else {
-			serveFile(exchange, path);
+			Handler page = findPage(path);
+			if (page != null) {
+				servePage(exchange, page, params);
+			} else {
+				serveFile(exchange, path);
+			}
 			return;
 		}
 		params.endpoint = endpoint;
@@ -276,6 +283,32 @@ public class StubServer {
 		System.err.println("[stub] unknown action " + action + " at " + endpoint + " "
 				+ (shown.length() > 300 ? shown.substring(0, 300) + "..." : shown));
 		return Replies.failFor(endpoint, "unknown action " + action);
+	}
+
+	/** The plain GET page a part registered at that path (PartHandler.page), or null. */
+	private Handler findPage(String path) {
+		for (PartHandler part : parts) {
+			Handler handler = part.find(PartHandler.PAGE, path);
+			if (handler != null) {
+				return handler;
+			}
+		}
+		return null;
+	}
+
+	/** A page's reply: its HTML, or "redirect:" + a URL for a 302. */
+	private void servePage(HttpExchange exchange, Handler page, Params params) throws Exception {
+		Object reply;
+		synchronized (store) {
+			reply = page.handle(params.path, params);
+		}
+		String text = String.valueOf(reply);
+		if (text.startsWith(PartHandler.REDIRECT)) {
+			exchange.getResponseHeaders().set("Location", text.substring(PartHandler.REDIRECT.length()));
+			send(exchange, 302, "", "text/plain");
+		} else {
+			send(exchange, 200, text, "text/html");
+		}
 	}
 
 	/** The update check: the app's own version, so no update is offered. */

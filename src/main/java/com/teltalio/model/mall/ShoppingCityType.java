@@ -46,6 +46,10 @@ public class ShoppingCityType {
 		return list;
 	}
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -64,6 +68,11 @@ public class ShoppingCityType {
 
 	public void setParentID(String parentID) {
 		this.parentID = parentID;
+	}
+
+	/** The district name the product list filters by. */
+	public String getValue() {
+		return value;
 	}
 
 	public void setValue(String value) {

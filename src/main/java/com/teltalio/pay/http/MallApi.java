@@ -366,8 +366,7 @@ public class MallApi {
     public Response getProductInfo(Context context, String UserAccount, String pid){
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("action", "productdetial2customer");
-        // The value passed as UserAccount is sent under the CustomerID key.
-        params.put("CustomerID", UserAccount);
+        params.put("AccountID", UserAccount);
         params.put("pid", pid);
         return doPost(params);
     }

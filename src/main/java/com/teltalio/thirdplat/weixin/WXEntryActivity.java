@@ -24,23 +24,26 @@ import com.teltalio.util.LogUtil;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	
 	private WeiXinManager mWeiXinManager;
+	/** The image-share manager (the QR screens share through it); its listeners get share results too. */
+	private WeiXinManagerWXImageObject mImageManager;
 	
 	private IWXAPI api;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This screen depends on WeiXinManager having been created with an appid beforehand. If it
-		// has not, the activity closes at once.
+		// This screen depends on WeiXinManager or WeiXinManagerWXImageObject having been created
+		// with an appid beforehand. If neither has, the activity closes at once.
 		mWeiXinManager = WeiXinManager.getInstance();
-		if(mWeiXinManager == null) finish();
+		mImageManager = WeiXinManagerWXImageObject.getInstance();
+		if(mWeiXinManager == null && mImageManager == null) finish();
 		else
 		{
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			// A fully transparent background keeps this pass-through activity invisible while it
 			// forwards the result.
 			getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-			api = WXAPIFactory.createWXAPI(this, mWeiXinManager.appid);
+			api = WXAPIFactory.createWXAPI(this, mWeiXinManager != null ? mWeiXinManager.appid : mImageManager.appid);
 			api.handleIntent(getIntent(), this);
 		}
 
@@ -64,6 +67,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		LogUtil.log("WeiXinManager", "------------------resp getType"+type);
 		switch (type) {
 		case ConstantsAPI.COMMAND_SENDAUTH://**********认证回调***********
+			if(mWeiXinManager == null)
+				break;
 			if(resp.errCode == 0)//成功
 				mWeiXinManager.notifyAll(Result.OK, resp.errCode, ((SendAuth.Resp) resp).code);
 			else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL)
@@ -77,16 +82,24 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			
 		case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX://***分享回调*******
 			if(resp.errCode == 0)//成功
-				mWeiXinManager.notifyAll(Result.OK, resp.errCode, resp.errStr);
+				notifyManagers(Result.OK, resp.errCode, resp.errStr);
 			else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL)
-				mWeiXinManager.notifyAll(Result.Cancel, resp.errCode, resp.errStr);
+				notifyManagers(Result.Cancel, resp.errCode, resp.errStr);
 			else
-				mWeiXinManager.notifyAll(Result.Error, resp.errCode, resp.errStr);
+				notifyManagers(Result.Error, resp.errCode, resp.errStr);
 		break;
 		default:
 			break;
 		}
 		// Always closes after any response, including unknown types.
 		finish();
+	}
+
+	/** A share or pay result goes to the listeners of both managers that exist. */
+	private void notifyManagers(Result result, int code, String msg) {
+		if (mWeiXinManager != null)
+			mWeiXinManager.notifyAll(result, code, msg);
+		if (mImageManager != null)
+			mImageManager.notifyAll(WeiXinManagerWXImageObject.Result.valueOf(result.name()), code, msg);
 	}
 }

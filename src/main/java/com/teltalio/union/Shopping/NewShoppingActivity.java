@@ -151,6 +151,10 @@ public class NewShoppingActivity extends BaseFragmentActivity implements
 		// Location is read twice from the application for each request.
 		String City = UnionApplication.onGetLocationAdrress().getCity();
 		String Prov = UnionApplication.onGetLocationAdrress().getProvice();
+		// A district chosen in the area popup narrows the city to it ("-1" is the whole city).
+		if (mShoppingCityType != null && !"-1".equals(mShoppingCityType.getId())) {
+			City = mShoppingCityType.getValue();
+		}
 
 		shoppingMainBean.getList(false, "",
 				UnionApplication.getBusinessAreaMemberID(),
@@ -344,8 +348,6 @@ public class NewShoppingActivity extends BaseFragmentActivity implements
 		switch (v.getId()) {
 			case R.id.search_bt:
 				// With no parent type and no customer, the search button just closes the screen.
-				// Both later branches can launch the search screen twice when both values are
-				// present.
 				if (mParentType == null && StringUtil.isEmpty(CustomerID)) {
 					finish();
 				} else {
@@ -355,7 +357,7 @@ public class NewShoppingActivity extends BaseFragmentActivity implements
 						ShoppingSearchActivity.lanuch(this, CustomerID, searchType, true);
 					}
 
-					if (mParentType != null) {
+					else if (mParentType != null) {
 						ShoppingSearchActivity.lanuch(this, CustomerID, searchType, true);
 					}
 

@@ -41,7 +41,7 @@ public class New_Shopping_WebActivity extends BaseFragmentRequestPermissionActiv
     private String counter;
     private UserBroadCastReceiver userBroadCastReceiver;
     public static void lanuch(Context context) {
-        Intent intent = new Intent(context, Fill_In_The_OrderActivity.class);
+        Intent intent = new Intent(context, New_Shopping_WebActivity.class);
         context.startActivity(intent);
     }
     @Override

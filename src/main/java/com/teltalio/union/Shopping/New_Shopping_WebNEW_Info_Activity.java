@@ -247,7 +247,7 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
 
 					mWebView.stopLoading();
 				}
-				if (url.contains("LGB_addresss.html") || url.contains("about:blank")){
+				if (url.contains("LGB_address.html") || url.contains("about:blank")){
 					view.stopLoading();
 					New_Shopping_Web_InfoActivity.usts=url;
 					Log.i("ttttt","sss="+getCounters());
@@ -467,7 +467,7 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
 	public static boolean isClsRunning(String pkg, String cls, Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-		ActivityManager.RunningTaskInfo task = tasks.get(0);
+		ActivityManager.RunningTaskInfo task = tasks.isEmpty() ? null : tasks.get(0);
 		if (task != null) {
 			return TextUtils.equals(task.topActivity.getPackageName(), pkg)
 					&& TextUtils.equals(task.topActivity.getClassName(), cls);

@@ -519,7 +519,7 @@ public class New_Shopping_Web_InfoActivity extends BaseFragmentRequestPermission
         boolean isClsRunning = false;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> task = am.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo taskInfo = task.get(0);
+        ActivityManager.RunningTaskInfo taskInfo = task.isEmpty() ? null : task.get(0);
         if (taskInfo != null) {
             isClsRunning = TextUtils.equals(taskInfo.topActivity.getPackageName(), pkg)
                     && TextUtils.equals(taskInfo.topActivity.getClassName(), cls);

@@ -23,6 +23,7 @@ import com.teltalio.union.Shopping.adapder.Shopping_caiyicai_Adapter;
 import com.teltalio.union.Shopping.adapder.Shopping_lingshi_Adapter;
 import com.teltalio.union.Shopping.adapder.TestAdapter;
 import com.teltalio.union.Shopping.view.WrapRecyclerView;
+import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.gszf.R;
 import com.teltalio.util.BMapUtil;
 import com.teltalio.util.ImageUtils;
@@ -159,8 +160,8 @@ public class SelfBusinessCityActivity extends Activity implements ImageUtils.Nee
         /**
          * 广告
          */
-        zhesgushuzhu[0] = "http://d.ifengimg.com/mw978_mh598/p0.ifengimg.com/a/2016_19/a986cb56f2dbf0a_size38_w480_h854.jpg";
-        zhesgushuzhu[1] = "http://d.ifengimg.com/mw978_mh598/p1.ifengimg.com/a/2016_19/a6866cc2c874a18_size39_w480_h854.jpg";
+        zhesgushuzhu[0] = UnionApplication.mallUrl + "/banner_1.png";
+        zhesgushuzhu[1] = UnionApplication.mallUrl + "/banner_2.png";
 
         vp_banner = (ViewPager) alert_view.findViewById(R.id.vp_banner);
         dots = new ArrayList<>();

@@ -152,6 +152,8 @@ public class PersonCenterActivity extends BaseRequestPermissionActivity implemen
 
 	@Override
 	protected void initView() {
+		// initView runs inside super.onCreate, before onCreate sets mContext; the third-app rows need it.
+		mContext = PersonCenterActivity.this;
 		user = UnionApplication.getCurrentUser();
 		thirdAppStr = this.getResources().getStringArray(R.array.thirdapps);
 		thirdAPPInfos = ThirdAppModel.getThirdAPPInfoList(thirdAppStr);
@@ -310,8 +312,11 @@ public class PersonCenterActivity extends BaseRequestPermissionActivity implemen
 		// Sends a synthetic tap to the name view. For a logged-in user that click does nothing;
 		// otherwise it opens the login page.
 		setSimulateClick(userName);
-        getDatauid();
-		getData();
+		// The member's data is asked for only when someone is signed in (getDatauid reads the user).
+		if (UnionApplication.isLogin()) {
+			getDatauid();
+			getData();
+		}
         if(getString(R.string.MianXIQue).equals("1") && UnionApplication.isLogin()){
             sliding();
         }

@@ -41,9 +41,9 @@ public class MemberCard  implements Serializable {
             MemberCard memberCard = new MemberCard();
             memberCard.BankName = object.optString("BankName");
             memberCard.BankNum = object.optString("CardNumber");
-            // Every parsed card is tagged PrepaymentCard (index 2), whatever the JSON says.
+            // CardType is the enum's ordinal (0 bank card, 2 prepaid card); prepaid when missing.
             // BankCardType goes into BankType only.
-            memberCard.mCardType = CardType.values()[2];
+            memberCard.mCardType = CardType.values()[object.optInt("CardType", 2)];
             // optInt yields 0 for a missing or non-numeric value; IsAuth behaves the same.
             memberCard.BankType = object.optInt("BankCardType");
             memberCard.BankID = object.optString("ID");

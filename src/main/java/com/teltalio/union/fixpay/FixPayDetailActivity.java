@@ -285,31 +285,30 @@ public class FixPayDetailActivity extends BaseActivity implements CompoundButton
      */
     private void putMoneyInfo() {
         if (fixpayOrder != null) {
-            // Amounts are cut down to whole units by the int cast, so fractions are lost; for
-            // example 12.80 due with a 5.50 coupon shows 12 - 5 = 7.00.
-            int lastMoney = (int) Double.parseDouble(fixpayOrder.getDueMoney());
-            int couponMoney = 0;
+            // Amounts keep their fen: 12.80 due with a 5.50 coupon shows 7.30.
+            double lastMoney = Double.parseDouble(fixpayOrder.getDueMoney());
+            double couponMoney = 0;
             // Rebuilt on every call so it always matches the current selection, as a comma-joined
             // id list such as "3,7".
             CouponIDs = "";
             if ((selectCoupons != null) && (selectCoupons.size() > 0)) {
                 for (int i = 0; i < selectCoupons.size(); i++) {
                     Coupon coupon = selectCoupons.get(i);
-                    couponMoney += (int) Double.parseDouble(coupon.getFaceMoney());
+                    couponMoney += Double.parseDouble(coupon.getFaceMoney());
                     CouponIDs += coupon.getID() + ",";
                 }
                 if (CouponIDs.length() != 0) {
                     // Removes the trailing comma added by the loop.
                     CouponIDs = CouponIDs.substring(0, CouponIDs.length() - 1);
                 }
-                lastMoney = (int) Double.parseDouble(fixpayOrder.getDueMoney()) - couponMoney;
+                lastMoney = Double.parseDouble(fixpayOrder.getDueMoney()) - couponMoney;
                 // Coupons worth more than the amount due bring the shown total down to 0, never
                 // below it.
                 if (lastMoney <= 0) {
                     lastMoney = 0;
                 }
             }
-            money.setText(lastMoney + ".00");
+            money.setText(StringUtil.formatMoneyNoFlag(lastMoney + "", 2));
         }
     }
 
@@ -333,9 +332,10 @@ public class FixPayDetailActivity extends BaseActivity implements CompoundButton
             putMoneyInfo();
         } else {
             layoutCouponList.setVisibility(layoutCouponList.GONE);
-            // Unchecking only resets the shown amount; CouponIDs and the selection stay as they
-            // were.
+            // Unchecking resets the shown amount and sends no coupons; the selection stays, and
+            // checking again restores both.
             money.setText(fixpayOrder.getDueMoney());
+            CouponIDs = "";
         }
     }
 }

@@ -56,10 +56,9 @@ public class RedStripeMainActivity extends BaseActivity implements AbPullToRefre
     PolatformproductList polatformproductList;
 
     /**
-     * Current page number, starting at 1. It is static, so it is shared by every instance of this
-     * screen and keeps its value after the screen is closed.
+     * Current page number, starting at 1; each visit of this screen starts again at page 1.
      */
-    private static int Page = 1;
+    private int Page = 1;
 
     /**
      * Filled from the last successful response. onFooterLoad parses PageCount, so load-more

@@ -293,7 +293,7 @@ public class RedStripeShoppingProgramsActivity extends BaseFragmentActivity impl
         } else {
             String encrptedPin = "";
             try {
-                encrptedPin = UnionApi.onEncrptPayPassword(this, pin, UnionApplication.getUserAccount());
+                encrptedPin = UnionApi.onEncrptPayPassword(this, pin, UnionApplication.getBusinessAreaAccountID());
             } catch (Exception e) {
                 e.printStackTrace();
                 showToastMessage("支付密码加密失败");

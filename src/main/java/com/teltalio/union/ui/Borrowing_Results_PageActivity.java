@@ -162,7 +162,7 @@ public class Borrowing_Results_PageActivity extends BaseFragmentRequestPermissio
 			if (years == 0 && monthOfYears == 0) {
 				// The last argument is passed as the day of month; with the day column hidden only
 				// the year and month are read back.
-				yearMonthDatePickerDialog = new YearMonthDatePickerDialog(this, 3, null, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.MONTH));
+				yearMonthDatePickerDialog = new YearMonthDatePickerDialog(this, 3, null, c.get(Calendar.YEAR), c.get(Calendar.MONTH), 1);
 				Log.i("aasd", "new Date()).getTime()=" + new Date().getTime());
 				yearMonthDatePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, "完成",
 						new DialogInterface.OnClickListener() {
@@ -196,7 +196,7 @@ public class Borrowing_Results_PageActivity extends BaseFragmentRequestPermissio
 						});
 				yearMonthDatePickerDialog.show();
 			} else {
-				yearMonthDatePickerDialog = new YearMonthDatePickerDialog(this, 3, null, years, monthOfYears, c.get(Calendar.MONTH));
+				yearMonthDatePickerDialog = new YearMonthDatePickerDialog(this, 3, null, years, monthOfYears, 1);
 				yearMonthDatePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, "完成",
 						new DialogInterface.OnClickListener() {
 							@Override

@@ -171,12 +171,13 @@ public class Card_BagActivity extends
 						} else {
 							Log.i("aasd", "data=" + mResponse.data);
 
-							// The same response text is parsed twice, once for member cards and
-							// once for bank cards.
-							tmp = Card_Bag.getCardReply_MemberData(mResponse.data
-									.toString());
-							tmp2 = Card_Bag.getCardReply_BankCardData(mResponse.data
-									.toString());
+							// getCards answers the card list (as the other screens read it);
+							// bank cards (CardType 0) go to tmp2, the member cards to tmp.
+							tmp = new ArrayList<Card_Bag>();
+							tmp2 = new ArrayList<Card_Bag>();
+							for (Card_Bag card : Card_Bag.getCardReply_MemberData_List(String.valueOf(mResponse.data))) {
+								("0".equals(card.getCardType()) ? tmp2 : tmp).add(card);
+							}
 							Log.i("aasd", "data=" + tmp.toString());
 							Log.i("aasd", "data=" + tmp2.toString());
 							putData();

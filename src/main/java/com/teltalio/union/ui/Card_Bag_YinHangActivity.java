@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.enity.BindBankCardBean;
 import com.teltalio.union.enity.Card_Bag;
+import com.teltalio.union.enity.MemberCard;
 import com.teltalio.union.enity.MianXiQia_Register_InFO;
 import com.teltalio.union.enity.MianXiQia_Request;
 import com.teltalio.union.enity.User;
@@ -55,6 +56,8 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
 
     private User user;
     private BindBankCardBean bindBankCardBean;
+    /** The last allBankCard list; a row opens its card's detail. */
+    private JSONArray cards;
 
     public static void lanuch(Context context) {
         Intent intent = new Intent(context, Card_Bag_YinHangActivity.class);
@@ -114,7 +117,7 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
         shouyi_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MembershipBanKCardFastPayActivity.launch(Card_Bag_YinHangActivity.this);
+                MembershipBanKCardFastPayActivity.launch(Card_Bag_YinHangActivity.this, MemberCard.onParseResponse(cards.optJSONObject(position)));
             }
         });
 
@@ -150,6 +153,7 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
                     Log.i("aasd", "data=" + mResponse.data);
                     // The list is replaced as a whole. setList must run before
                     // notifyDataSetChanged so that every row has checkbox state.
+                    cards = (JSONArray) mResponse.data;
                     mList = getVideo(mResponse.data.toString());
 
 
@@ -394,7 +398,7 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
 
                     //绑卡接口
                     bindBankCardBean = new BindBankCardBean();
-                    bindBankCardBean.setBankCardNo("卡号");
+                    bindBankCardBean.setBankCardNo(tmp.get(position).get("BankNumber"));
                     bindBankCardBean.setBusinessType("01");
 
                     JSONArray jsonArray = new JSONArray();
@@ -402,10 +406,10 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
                     try {
 
 
-                        jsonObject.put("idCardName", "xoapming");
-                        jsonObject.put("idCardNo", "12345645464546");
-                        jsonObject.put("mobilePhone", "182");
-                        jsonObject.put("bankCardNo", "卡号");
+                        jsonObject.put("idCardName", user.getName());
+                        jsonObject.put("idCardNo", user.getIds());
+                        jsonObject.put("mobilePhone", user.getMobilePhone());
+                        jsonObject.put("bankCardNo", tmp.get(position).get("BankNumber"));
                         jsonObject.put("businessType", "01");
 
                         jsonArray.put(jsonObject);
@@ -427,7 +431,7 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
                 @Override
                 public void onClick(View v) {
 
-                    MembershipBanKCardFastPayActivity.launch(Card_Bag_YinHangActivity.this);
+                    MembershipBanKCardFastPayActivity.launch(Card_Bag_YinHangActivity.this, MemberCard.onParseResponse(cards.optJSONObject(position)));
                 }
             });
 

@@ -798,8 +798,8 @@ public class Membership_Cash_Card_Activity extends BaseFragmentActivity implemen
     //校验验证码后提交银行卡
     private void getVerify_SMS_Verifier(String verificationCode) {
         UnionApplication.getCurrentUser().getUserAccount();
-        // The third argument is always an empty string.
-        getApi().getVerify_SMS_Verifier(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), "", UnionApplication.getBusinessAreaID(), verificationCode, new ApiListener() {
+        // The code goes with the phone it was sent to (the snapshot judge() took).
+        getApi().getVerify_SMS_Verifier(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), verificationCode, phone_number_txt, new ApiListener() {
             @Override
             public void onStart() {
                 showProgress("");
@@ -864,11 +864,11 @@ public class Membership_Cash_Card_Activity extends BaseFragmentActivity implemen
     }
 
     /**
-     * ID_number's text goes into the bankNum argument, and operateType is always "0".
+     * The bank card number goes into the bankNum argument, and operateType is always "0".
      */
     private void addBank_huiyuan() {
         String bankName = yinhang_name.getText().toString();
-        String bankNum = ID_number.getText().toString();
+        String bankNum = Bank_card_number.getText().toString();
         String bankWord = bankCode;
         String operateType = "0";
         String phone = "验证码";

@@ -132,9 +132,8 @@ public class OpenFastPayACtivity extends BaseFragmentActivity implements View.On
             }
 
            String cardName;
-           // Compared with the constant on the left, so a null bank type shows "预付费卡" instead of
-           // throwing.
-           if(MemberCard.CardType.BankCard.equals(userCard.getBankType())){
+           // A bank card (CardType 0) shows "银行卡"; any other card type shows "预付费卡".
+           if(userCard.getCardType() == MemberCard.CardType.BankCard.ordinal()){
                cardName = "银行卡";
            }else{
                cardName = "预付费卡";

@@ -133,6 +133,12 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Extras are re-read on every resume, so an intent replaced with setIntent would be picked

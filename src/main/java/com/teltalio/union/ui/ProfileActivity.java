@@ -93,7 +93,7 @@ public class ProfileActivity extends BaseActivity implements AbPullToRefreshView
         }
         // The "0" argument and the null second argument are passed exactly as the server call
         // expects; the response replaces the stored current user.
-        getApi().getUserInfo(UnionApplication.getMemberID(),null,"0",UnionApplication.getBusinessAreaID(),
+        getApi().getUserInfo(UnionApplication.getMemberID(),"","0",UnionApplication.getBusinessAreaID(),
                 new ApiListener() {
                     @Override
                     public void onStart() {

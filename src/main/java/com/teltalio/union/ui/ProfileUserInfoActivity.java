@@ -280,6 +280,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
     }
 
     private void tiaozhuan() {
+        if (mianXiQia_Register_inFO == null || mianXiQia_Register_inFO.getAuthStatus() == null) return;
         if (mianXiQia_Register_inFO.getAuthStatus().equals("00")) {   //未提交
             zhuantai.setText("未提交");
         } else if (mianXiQia_Register_inFO.getAuthStatus().equals("01")) {   //审核中
@@ -773,7 +774,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
         if (popupWindow == null) {
             popupWindow = new AddPicturePopupWindowUI(this, this);
         }
-        popupWindow.showAtLocation(this.findViewById(R.id.bank_card), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.bank_card), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void setFace() {

@@ -80,6 +80,7 @@ public class Registration_Of_Interest_Free_CardsActivity extends BaseFragmentReq
     @Override
     protected void initView() {
         super.setTitle("开通汇通卡");
+        setRight("了解汇通卡", 0);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         ExitClient.activityList.add(this);
         user = UnionApplication.getCurrentUser();
@@ -119,7 +120,7 @@ public class Registration_Of_Interest_Free_CardsActivity extends BaseFragmentReq
         Log.i("www","shangchi_time="+shangchi_time);
 
         sharedPreferencesUtil=SharedPreferencesUtil.getInstance(this);
-        String dianzan=sharedPreferencesUtil.getSP("dianzan");
+        String dianzan=sharedPreferencesUtil.getSP("shiming");
         // "dianzan" is read as whole minutes. A non-numeric stored value throws
         // NumberFormatException here, while an empty or missing value falls back to 0.
         if (!TextUtils.isEmpty(dianzan)){

@@ -94,6 +94,7 @@ public class SendShareActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
+		if (context == null) context = this;
 		Intent intent = getIntent();
 		shareText = intent.getStringExtra("shareText");
 		methName = intent.getStringExtra("methName");

@@ -248,7 +248,7 @@ public class UnionActivity extends BaseRequestPermissionActivity implements
 								.getBusinessAreaAccountID(), UnionApplication
 								.getBusinessAreaMemberID(), UnionApplication
 								.getBusinessAreaID(), provice, city, Latitude
-								+ "", Longitude + "", "1");
+								+ "", Longitude + "", mUnionProcess.page + "");
 					} catch (PayException e) {
 						e.printStackTrace();
 						res = new UnionResponse();

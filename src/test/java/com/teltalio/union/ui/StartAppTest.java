@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -67,7 +68,12 @@ public class StartAppTest {
 
 	private static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
+		// as on a device, an activity that finishes in onCreate is not started or resumed
+		if (!c.get().isFinishing()) {
+			c.start().postCreate(null).resume().visible();
+		}
+		Activity a = c.get();
 		Wait.settle(300);
 		System.out.println("SCREEN " + cls.getName() + (a.isFinishing() ? " (finished itself)" : ""));
 		System.out.println("  TEXTS " + Wait.texts(a));

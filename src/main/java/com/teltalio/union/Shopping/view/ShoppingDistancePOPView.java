@@ -148,7 +148,6 @@ public class ShoppingDistancePOPView extends PopupWindow implements
     public void onCompelete(String tag, Object result) {
         mAbPullToRefreshView.onFooterLoadFinish();
         mAbPullToRefreshView.onHeaderRefreshFinish();
-        addAllCiityShoppingCityType();
         if(result != null){
             if(datas != null)
                 datas.clear();

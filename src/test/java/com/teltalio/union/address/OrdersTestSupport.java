@@ -1,0 +1,78 @@
+package com.teltalio.union.address;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.teltalio.testutil.Wait;
+import com.teltalio.union.login.AccountsSupport;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the orders part's tests share: a signed-in member on fresh seed data, screens, waits. */
+public final class OrdersTestSupport {
+
+	private OrdersTestSupport() {
+	}
+
+	/** Fresh stand-in data and the seeded member (M1, account A1) signed in, with the signin key saved. */
+	public static void signedIn() throws Exception {
+		AccountsSupport.reset();
+		AccountsSupport.signedIn();
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		Wait.idle();
+		return activity;
+	}
+
+	/** Waits until the screen shows the text. */
+	public static void waitForText(final Activity activity, final String text) {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return Wait.texts(activity).contains(text);
+			}
+		});
+	}
+
+	/** Waits until a toast with this text was shown. */
+	public static void waitForToast(final String text) {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Waits until the activity started another one and returns its intent. */
+	public static Intent next(Activity activity) {
+		return AccountsSupport.nextStarted(activity);
+	}
+
+	/** Clicks the first visible view under the activity with exactly this text. */
+	public static void click(Activity activity, String text) {
+		View v = AccountsSupport.byText(activity.getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no view '" + text + "' in " + Wait.texts(activity));
+		}
+		v.performClick();
+		Wait.idle();
+	}
+
+	public static String started(Intent intent) {
+		return intent.getComponent().getClassName();
+	}
+
+	/** Drops intents left in the activity's queue. */
+	public static void clearStarted(Activity activity) {
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+			// drop
+		}
+	}
+}

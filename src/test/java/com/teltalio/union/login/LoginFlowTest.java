@@ -1,0 +1,129 @@
+package com.teltalio.union.login;
+
+import static com.teltalio.union.login.AccountsSupport.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teltalio.stub.server.StubServer;
+import com.teltalio.testutil.Wait;
+import com.teltalio.union.application.UnionApplication;
+import com.teltalio.union.enity.BusinessAreaAccount;
+import com.teltalio.union.gszf.R;
+import com.teltalio.union.ui.MainActivity;
+import com.teltalio.util.FileServer;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Password and SMS-code login, and picking or opening a business area. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+
+	@Before
+	public void setUp() throws Exception {
+		reset();
+	}
+
+	private LoginActivity login(String account, String pwd) {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(a, R.id.login_userAccount, account);
+		type(a, R.id.login_passwd, pwd);
+		a.findViewById(R.id.login_login).performClick();
+		return a;
+	}
+
+	@Test
+	public void firstLoginSavesUserAndOffersTheAreas() {
+		LoginActivity a = login(PHONE, PWD);
+		Intent next = nextStarted(a);
+		assertEquals(LoginSelectBusinessArea.class.getName(), next.getComponent().getClassName());
+		assertTrue(UnionApplication.isLogin());
+		assertEquals("M1", UnionApplication.getMemberID());
+		assertEquals(2, ((ArrayList<?>) next.getSerializableExtra("businessAreaAccounts")).size());
+	}
+
+	@Test
+	public void loginInSavedAreaSignsInAndOpensMain() throws Exception {
+		UnionApplication.onSaveBusinessArea(new BusinessAreaAccount(new JSONObject("{BusinessAreaID:'1',AccountID:'A1',isOpen:'1'}")));
+		LoginActivity a = login(PHONE, PWD);
+		assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return FileServer.getInstance(RuntimeEnvironment.application).getMemberSignInfos("A1") != null;
+			}
+		});
+		assertTrue(UnionApplication.is2SelectBusinessArea());
+	}
+
+	@Test
+	public void wrongPasswordShowsServerMessageAndEmptyFieldSendsNothing() {
+		LoginActivity a = login(PHONE, "654321");
+		toast("用户名或密码错误");
+		assertFalse(UnionApplication.isLogin());
+		a = login("", PWD);
+		assertEquals("用户名不能为空!", ((EditText) a.findViewById(R.id.login_userAccount)).getError().toString());
+		a = login(PHONE, "");
+		Wait.settle(300);
+		assertEquals("密码不能为空!", ((EditText) a.findViewById(R.id.login_passwd)).getError().toString());
+		assertNull(org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity());
+	}
+
+	@Test
+	public void smsCodeLoginTakesOnlyTheIssuedCode() {
+		final LoginShortMessageActivity a = Robolectric.buildActivity(LoginShortMessageActivity.class).setup().get();
+		type(a, R.id.login_userAccount, PHONE);
+		a.findViewById(R.id.Findpassword).performClick();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !a.findViewById(R.id.Findpassword).isEnabled();
+			}
+		});
+		String code = StubServer.lastSmsCode(PHONE);
+		assertEquals(6, code.length());
+		type(a, R.id.login_passwd, code.equals("000000") ? "111111" : "000000");
+		a.findViewById(R.id.login_login).performClick();
+		toast("验证码错误或已失效");
+		type(a, R.id.login_passwd, code);
+		a.findViewById(R.id.login_login).performClick();
+		assertEquals(LoginSelectBusinessArea.class.getName(), nextStarted(a).getComponent().getClassName());
+		assertEquals(PHONE, UnionApplication.getUserAccount());
+	}
+
+	@Test
+	public void openAreaThenPickItOpensMainInThatArea() throws Exception {
+		LoginActivity l = login(PHONE, PWD);
+		Intent next = nextStarted(l);
+		final LoginSelectBusinessArea a = Robolectric.buildActivity(LoginSelectBusinessArea.class, next).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.list_businessArea);
+		// open areas first: area 1 is open, area 2 is not
+		TextView row2open = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.isOpenBA);
+		assertEquals("新区商圈", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.baName)).getText());
+		row2open.performClick();
+		toast("开通成功");
+		assertTrue(((BusinessAreaAccount) list.getAdapter().getItem(1)).isOpenBussinessArea());
+		list.performItemClick(null, 1, 1);
+		assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		assertEquals("2", UnionApplication.getBusinessAreaID());
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return UnionApplication.getCurrentUser().getBAInfo() != null
+						&& "2".equals(UnionApplication.getCurrentUser().getBAInfo().getBusinessAreaID())
+						&& "1".equals(UnionApplication.getBusinessAreaSetting().getForcePromotion());
+			}
+		});
+	}
+}

@@ -1,0 +1,165 @@
+package com.teltalio.union.ui;
+
+import static com.teltalio.union.login.AccountsSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.teltalio.stub.server.StubServer;
+import com.teltalio.testutil.Wait;
+import com.teltalio.union.enity.MianXiQia_Register_InFO;
+import com.teltalio.union.gszf.R;
+import com.teltalio.union.view.NormalDialog;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The card wallet jobs: my cards with quick pay, the wallet, the refund and withdrawal cards, the 汇通卡 card. */
+@RunWith(RobolectricTestRunner.class)
+public class CardJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		reset();
+		signedIn();
+	}
+
+	static <T extends Activity> T open(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Starts the screen the activity started (waiting for it). */
+	static Activity follow(Activity from) throws Exception {
+		Intent next = nextStarted(from);
+		return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+	}
+
+	static void shows(final Activity a, final String text) {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return Wait.texts(a).contains(text);
+			}
+		});
+	}
+
+	static void click(Activity a, String text) {
+		View v = byText(a.getWindow().getDecorView(), text);
+		assertNotNull(text, v);
+		v.performClick();
+		Wait.idle();
+	}
+
+	/** Types into the EditText with this hint (the forms the screens build in code). */
+	static void fill(Activity a, String hint, String text) {
+		View v = byHint(a.getWindow().getDecorView(), hint);
+		assertNotNull(hint, v);
+		((android.widget.EditText) v).setText(text);
+	}
+
+	static View byHint(View root, String hint) {
+		if (root instanceof android.widget.EditText && hint.equals(String.valueOf(((android.widget.EditText) root).getHint()))) {
+			return root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View v = byHint(g.getChildAt(i), hint);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Confirms the NormalDialog the screen shows. */
+	static void confirm() {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return NormalDialog.instance != null && NormalDialog.instance.getContentView() != null;
+			}
+		});
+		byText(NormalDialog.instance.getContentView(), "确定").performClick();
+		Wait.idle();
+	}
+
+	/** The member's cards as getCards answers them. */
+	static JSONArray cards() throws Exception {
+		return post("/JoinCustomer.ashx", "action", "getCards", "MemberID", "M1").getJSONArray("list");
+	}
+
+	static JSONObject card(String number) throws Exception {
+		JSONArray list = cards();
+		for (int i = 0; i < list.length(); i++) {
+			if (number.equals(list.getJSONObject(i).optString("CardNumber"))) {
+				return list.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void myCardsAddABankCardOpenAndCancelQuickPayThenUnbind() throws Exception {
+		Activity list = open(UserCardsActivity.class, new Intent());
+		shows(list, "**** **** **** 1234");
+		list.findViewById(R.id.header_right_iv).performClick();
+		Activity add = follow(list);
+		add.findViewById(R.id.choose).performClick();
+		Intent pick = nextStarted(add);
+		final Activity banks = open(BankActivity.class, pick);
+		shows(banks, "招商银行");
+		ListView lv = (ListView) banks.findViewById(R.id.list);
+		View row = byText(lv, "招商银行");
+		lv.performItemClick(row, lv.getPositionForView(row), 0);
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
+		type(add, R.id.card_num, "6225880012345678");
+		add.findViewById(R.id.bankcards_add).performClick();
+		confirm();
+		assertEquals("招商银行", card("6225880012345678").getString("BankName"));
+
+		Activity open = follow(add);
+		shows(open, "银行卡");
+		fill(open, "请输入持卡人姓名", "测试会员");
+		fill(open, "请输入银行预留手机号", "13800000001");
+		click(open, "获取验证码");
+		toast("验证码已发送");
+		fill(open, "请输入验证码", StubServer.lastSmsCode("13800000001"));
+		click(open, "确定开通");
+		toast("开通快捷支付成功");
+		assertEquals(1, OpenFastPayACtivity.Success);
+		assertEquals(1, card("6225880012345678").getInt("IsAuth"));
+		assertEquals(0, card("6217000010001234").getInt("IsAuth"));
+
+		list = open(UserCardsActivity.class, new Intent());
+		shows(list, "**** **** **** 5678");
+		ListView cardsList = (ListView) list.findViewById(R.id.bankcards_list);
+		View mine = byText(cardsList, "**** **** **** 5678");
+		cardsList.performItemClick(mine, cardsList.getPositionForView(mine), 0);
+		Activity detail = follow(list);
+		shows(detail, "招商银行");
+		detail.findViewById(R.id.header_right_iv).performClick();
+		click(detail, "取消快捷支付");
+		confirm();
+		toast("取消快捷支付成功");
+		assertEquals(0, card("6225880012345678").getInt("IsAuth"));
+
+		detail = open(BanKCardFastPayActivity.class, detail.getIntent());
+		detail.findViewById(R.id.header_right_iv).performClick();
+		click(detail, "解除绑定");
+		confirm();
+		toast("解绑成功");
+		assertNull(card("6225880012345678"));
+		assertEquals(2, cards().length());
+	}
+}

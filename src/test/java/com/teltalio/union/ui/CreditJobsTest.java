@@ -1,0 +1,299 @@
+package com.teltalio.union.ui;
+
+import static com.teltalio.union.login.AccountsSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.teltalio.stub.server.StubServer;
+import com.teltalio.testutil.Wait;
+import com.teltalio.union.enity.MianXiQia_Register_InFO;
+import com.teltalio.union.gszf.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The interest-free card (汇通卡) jobs: home, profit, bills, cash, likes, opening, mall cashier. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CreditJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		reset();
+		signedIn();
+	}
+
+	static <T extends Activity> T open(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Starts the screen the activity started (waiting for it). */
+	static Activity follow(Activity from) throws Exception {
+		Intent next = nextStarted(from);
+		return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+	}
+
+	static void shows(final Activity a, final String text) {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return Wait.texts(a).contains(text);
+			}
+		});
+	}
+
+	/** The newest dialog once it holds the view id. */
+	static Dialog dialogWith(final int id) {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && d.findViewById(id) != null;
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Types the 6-digit pay password into the newest password dialog. */
+	static void password(String pwd) {
+		ViewGroup box = (ViewGroup) dialogWith(R.id.ppe_pwd).findViewById(R.id.ppe_pwd);
+		for (int i = 0; i < box.getChildCount(); i++) {
+			if (box.getChildAt(i) instanceof EditText) {
+				((EditText) box.getChildAt(i)).setText(pwd);
+			}
+		}
+	}
+
+	static JSONObject card(String op, String... more) throws Exception {
+		String[] fields = new String[more.length + 4];
+		fields[0] = "userId";
+		fields[1] = "M1";
+		fields[2] = "upUserId";
+		fields[3] = "A1";
+		System.arraycopy(more, 0, fields, 4, more.length);
+		return post(op.isEmpty() ? "/card" : "/card/" + op, fields);
+	}
+
+	static Intent withInfo(Class<?> c) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
+		i.putExtra("MianXiQia_Register_InFO", MianXiQia_Register_InFO.onParseResponse(card("")));
+		return i;
+	}
+
+	@Test
+	public void homeShowsCardQuotasAndLeadsToCash() throws Exception {
+		final MianxiqiaActivity a = open(MianxiqiaActivity.class, new Intent().putExtra("info", "测试会员"));
+		shows(a, "集赞总数：8");
+		shows(a, "累计收益：42.00");
+		assertEquals(20, ((ViewGroup) a.findViewById(R.id.shuzi)).getChildCount());
+		a.findViewById(R.id.huitongka_edou).performClick();
+		shows(a, "3800.00");
+		a.findViewById(R.id.huitongka_xianjin).performClick();
+		shows(a, "900.00");
+		a.findViewById(R.id.luiaojie).performClick();
+		Intent cash = nextStarted(a);
+		assertEquals(Cash_LoansActivity.class.getName(), cash.getComponent().getClassName());
+		assertEquals("900.00", cash.getStringExtra("getCanTakeOutQuota"));
+	}
+
+	@Test
+	public void profitDetailsArePagedByTheMonthPicked() throws Exception {
+		final Borrowing_Results_PageActivity a = open(Borrowing_Results_PageActivity.class, new Intent());
+		a.findViewById(R.id.header_right).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.getDatePicker().updateDate(2025, 2, 1);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		final ListView list = (ListView) a.findViewById(R.id.shouyi_listview);
+		shows(a, "36.00");
+		assertEquals(10, list.getAdapter().getCount());
+		assertTrue(Wait.texts(a).contains("42.00"));
+		a.onFooterLoad(null);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 11;
+			}
+		});
+	}
+
+	@Test
+	public void unsettledBillsAndTheRepayScreen() throws Exception {
+		Activity bills = open(Details_Of_RepaymentActivity.class, new Intent());
+		shows(bills, "本期账单共2笔");
+		assertTrue(Wait.texts(bills).contains("1200.00"));
+		Activity repaid = open(Amount_RepaidActivity.class, new Intent());
+		repaid.findViewById(R.id.upload_ziliao).performClick();
+		Activity repay = follow(repaid);
+		shows(repay, "还款");
+		repay.findViewById(R.id.upload_ziliao).performClick();
+		toast("请选择支付方式");
+	}
+
+	@Test
+	public void cashOverTheQuotaIsRefusedAndCashLowersIt() throws Exception {
+		Intent i = new Intent().putExtra("getCanTakeOutQuota", "900.00").putExtra("getCashAccountTakeOutQuota", "300.00")
+				.putExtra("getTotalCreditQuota", "600.00");
+		Activity loans = open(Cash_LoansActivity.class, i);
+		type(loans, R.id.shenfenzhengedit, "900.01");
+		loans.findViewById(R.id.upload_ziliao).performClick();
+		toast("不能超过可提现金额！");
+		type(loans, R.id.shenfenzhengedit, "500");
+		loans.findViewById(R.id.upload_ziliao).performClick();
+		final Activity confirm = follow(loans);
+		shows(confirm, "****4567");
+		((ListView) confirm.findViewById(R.id.list_data)).performItemClick(null, 0, 0);
+		confirm.findViewById(R.id.upload_ziliao).performClick();
+		password(PWD);
+		shows(follow(confirm), "恭喜您，本次提现500元");
+		JSONObject takeOut = card("MianXiQia").getJSONObject("takeOutInfoBean");
+		assertEquals("0.00", takeOut.getString("cashAccountTakeOutQuota"));
+		assertEquals("400.00", takeOut.getString("creditAccountTakeOutQuota"));
+	}
+
+	@Test
+	public void likeFeeByBalanceOrQrStaysUnpaidUntilPaid() throws Exception {
+		Intent i = new Intent().putExtra("tag", "4").putExtra("pay", "9.90");
+		Activity like = open(Recognition_Of_BorrowingActivity.class, i);
+		like.findViewById(R.id.yueezhifu).performClick();
+		like.findViewById(R.id.upload_ziliao).performClick();
+		password(PWD);
+		shows(follow(like), "恭喜您，点赞成功");
+		assertEquals("1", card("MianXiQia").getString("supportFlag"));
+
+		like = open(Recognition_Of_BorrowingActivity.class, i);
+		like.findViewById(R.id.weixinsaoma).performClick();
+		like.findViewById(R.id.upload_ziliao).performClick();
+		Intent qr = nextStarted(like);
+		assertEquals(Scavenger_PaymentActivity.class.getName(), qr.getComponent().getClassName());
+		assertEquals("9", card("MianXiQia").getString("supportMineNum"));
+		assertNotEquals("none", StubServer.hook("credit", "op", "paid", "MemberID", "M1"));
+		assertEquals("10", card("MianXiQia").getString("supportMineNum"));
+	}
+
+	/** An image the gallery hands back for the next ID photo slot. */
+	private static void photo(final Activity a, int slot, String name) throws Exception {
+		Uri uri = Uri.parse("content://media/external/images/" + name);
+		Bitmap bm = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		final byte[] jpeg = out.toByteArray();
+		shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, new java.util.function.Supplier<InputStream>() {
+			public InputStream get() {
+				return new ByteArrayInputStream(jpeg);
+			}
+		});
+		a.findViewById(slot).performClick();
+		View pick = new View(a);
+		pick.setId(R.id.btn_pick_photo);
+		((View.OnClickListener) a).onClick(pick);
+		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+		Wait.settle(300);
+	}
+
+	@Test
+	public void openTheCardThroughFeeRealNameAndAudit() throws Exception {
+		StubServer.hook("credit", "op", "card", "MemberID", "M1", "reset", "1");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Activity reg = open(Registration_Of_Interest_Free_CardsActivity.class, withInfo(Registration_Of_Interest_Free_CardsActivity.class));
+		reg.findViewById(R.id.contract).performClick();
+		shows(follow(reg), "注册协议");
+		reg.findViewById(R.id.start).performClick();
+		dialogWith(R.id.jixu).findViewById(R.id.jixu).performClick();
+		Activity fee = follow(reg);
+		shows(fee, "10.00");
+		fee.findViewById(R.id.yueezhifu).performClick();
+		fee.findViewById(R.id.upload_ziliao).performClick();
+		password(PWD);
+		Activity auth = follow(fee);
+		assertEquals("490.00", post("/JoinCustomer.ashx", "action", "getdepositproductinfo", "AccountID", "A1")
+				.getJSONObject("Data").getString("DepositAbleMoney"));
+		type(auth, R.id.nameedit, "测试会员");
+		type(auth, R.id.shenfenzhengedit, "11010519491231002X");
+		photo(auth, R.id.rout, "1");
+		photo(auth, R.id.rout1, "2");
+		photo(auth, R.id.rout2, "3");
+		auth.findViewById(R.id.upload_ziliao).performClick();
+		Activity pending = follow(auth);
+		shows(pending, "审核中 ，不要着急哦");
+		assertEquals("01", card("").getString("authStatus"));
+
+		StubServer.hook("credit", "op", "card", "MemberID", "M1", "authStatus", "02");
+		pending.findViewById(R.id.start).performClick();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "1".equals(card("").getString("openAccountFlag"));
+			}
+		});
+		assertEquals("2000.00", card("MianXiQia").getJSONObject("creditQuotaBean").getString("totalCreditQuota"));
+	}
+
+	@Test
+	public void mallOrderPaidByCardCredit() throws Exception {
+		Intent i = new Intent().putExtra("realPayAmount", "136.00").putExtra("ordersOrderNoList", "['SO601']")
+				.putExtra("productId", "0").putExtra("useIntegralFlag", "0").putExtra("ordersOrderNoLists", "0");
+		Activity cashier = open(Real_Name_Authentication_ShoppingActivity.class, i);
+		cashier.findViewById(R.id.mianxikazhifu).performClick();
+		cashier.findViewById(R.id.upload_ziliao).performClick();
+		password(PWD);
+		shows(follow(cashier), "恭喜您，支付成功");
+		JSONObject credit = card("MianXiQia").getJSONObject("creditQuotaBean");
+		assertEquals("1336.00", credit.getString("usedCreditQuota"));
+		assertEquals("1072.00", credit.getString("thirdCreditQuota"));
+		assertEquals("3", card("getqueryunsettledbill").getString("billNum"));
+	}
+
+	@Test
+	public void rejectedBankCardLeadsBackToTheCardForm() throws Exception {
+		Intent i = withInfo(Review_and_dismissalActivity.class).putExtra("FailInfo", "开户名与实名信息不符");
+		Activity review = open(Review_and_dismissalActivity.class, i);
+		shows(review, "开户名与实名信息不符");
+		review.findViewById(R.id.add_card_data).performClick();
+		assertEquals(My_Cash_Card_Activity.class.getName(), nextStarted(review).getComponent().getClassName());
+	}
+
+	@Test
+	public void screensNoCodeStarts() throws Exception {
+		Intent i = withInfo(Next_Step_Cash_CardActivity.class).putExtra("receive", "0").putExtra("Bank", "6222020000001234567");
+		Activity next = open(Next_Step_Cash_CardActivity.class, i);
+		((android.widget.CheckBox) next.findViewById(R.id.boy_id)).setChecked(true);
+		next.findViewById(R.id.wancheng).performClick();
+		assertEquals(Pending_AuditActivity.class.getName(), nextStarted(next).getComponent().getClassName());
+
+		shows(open(Put_Look_At_More_AccountActivity.class, new Intent().putExtra("tag", "0")), "测试+4");
+
+		Activity select = open(Payment_Method_SelectionActivity.class, new Intent().putExtra("tag", "4").putExtra("pay", "9.90"));
+		select.findViewById(R.id.wexinpay).performClick();
+		Activity like = follow(select);
+		shows(like, "微信支付");
+		like.findViewById(R.id.upload_ziliao).performClick();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !"none".equals(StubServer.hook("credit", "op", "paid", "MemberID", "M1"));
+			}
+		});
+		assertNull(shadowOf(like).getNextStartedActivity());
+	}
+}

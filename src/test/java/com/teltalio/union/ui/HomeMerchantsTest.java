@@ -1,0 +1,155 @@
+package com.teltalio.union.ui;
+
+import static com.teltalio.union.ui.HomeJobsTest.wrapped;
+import static com.teltalio.union.ui.HomeTestSupport.rows;
+import static com.teltalio.union.ui.HomeTestSupport.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.Overlay;
+import com.teltalio.model.Customer;
+import com.teltalio.testutil.Wait;
+import com.teltalio.union.enity.Brands;
+import com.teltalio.union.enity.Comment;
+import com.teltalio.union.gszf.R;
+import com.teltalio.union.login.AccountsSupport;
+import com.teltalio.union.ui.customer.CustomerBaiDuMapActivity;
+import com.teltalio.union.ui.customer.CustomerInfoActivity;
+import com.teltalio.union.ui.customer.NewCommentListActivity;
+import com.teltalio.union.ui.customer.PictureWallActivity;
+import com.teltalio.union.ui.customer.WriteCommentActivity;
+import com.teltalio.union.ui.nearby.CustomerOverlay;
+import com.teltalio.union.ui.nearby.LocationView;
+import com.teltalio.union.ui.nearby.NearbyActivity;
+import com.teltalio.union.ui.nearby.NearbyBaiDuMapActivity;
+import com.teltalio.union.ui.nearby.RecommendStoreActivity;
+import com.teltalio.union.view.CommentSucessDialog;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Nearby list and map, brand street, all stores, the merchant page and its comments. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMerchantsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		HomeTestSupport.signedIn();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	/** Within 5 km of the fix by default, then 1 km, then one category; a row opens the merchant. */
+	@Test
+	public void nearbyList() {
+		NearbyActivity nearby = start(NearbyActivity.class);
+		ListView list = (ListView) nearby.findViewById(R.id.allNotesListList);
+		AccountsSupport.toast("您附近5公里 内 有4 个商家");
+		assertEquals("海滨火锅", ((Customer) wrapped(list).getItem(0)).getCustomerName());
+		nearby.findViewById(R.id.nearby_juli_lout).performClick();
+		nearby.conditionItemPosition(0);
+		AccountsSupport.toast("您附近1公里 内 有2 个商家");
+		nearby.onTypeClic("2", "21", "超市");
+		nearby.conditionItemPosition(1);
+		AccountsSupport.toast("您附近3公里 内 有1 个商家");
+		assertEquals("万家超市", ((Customer) wrapped(list).getItem(0)).getCustomerName());
+		list.performItemClick(null, 2, 2);
+		assertEquals("C3", AccountsSupport.nextStarted(nearby).getStringExtra("customerID"));
+	}
+
+	/** Markers for the merchants around the fix; a marker's popup lists its vouchers. */
+	@Test
+	public void nearbyMap() {
+		NearbyBaiDuMapActivity map = start(NearbyBaiDuMapActivity.class);
+		AccountsSupport.toast("您附近5公里 内 有4 个商家");
+		CustomerOverlay markers = null;
+		for (Overlay o : ((LocationView) map.findViewById(R.id.mMapView)).getOverlays()) {
+			if (o instanceof CustomerOverlay) {
+				markers = (CustomerOverlay) o;
+			}
+		}
+		assertEquals(4, markers.size());
+		markers.onTap(0);
+		final ListView coupons = (ListView) markers.popupView.findViewById(R.id.listview);
+		rows(coupons, 2);
+		assertEquals("海滨火锅", ((TextView) markers.popupView.findViewById(R.id.customer_name)).getText().toString());
+	}
+
+	/** Brand merchants, filtered by category; all stores of the city. */
+	@Test
+	public void brandsAndAllStores() {
+		BrandsActivity brands = start(BrandsActivity.class);
+		final ListView list = (ListView) brands.findViewById(R.id.bradndListList);
+		rows(list, 6);
+		assertEquals(4, wrapped(list).getCount());
+		brands.onTypeClic("1", "", "全部分类");
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return wrapped(list).getCount() == 1;
+			}
+		});
+		assertEquals("海滨火锅", ((Brands) wrapped(list).getItem(0)).getCustomerName());
+		RecommendStoreActivity stores = start(RecommendStoreActivity.class);
+		ListView all = (ListView) stores.findViewById(R.id.allNotesListList);
+		rows(all, 8);
+		assertEquals(6, wrapped(all).getCount());
+	}
+
+	/** The merchant page with photos, comments and nearby stores; reading and writing a comment. */
+	@Test
+	public void merchantPageAndComments() {
+		Intent in = new Intent().putExtra("customerID", "C1");
+		CustomerInfoActivity page = start(CustomerInfoActivity.class, in);
+		ListView content = (ListView) page.findViewById(R.id.customer_content);
+		Adapter rows = rows(content, 11);
+		View head = rows.getView(0, null, content);
+		assertEquals("海滨火锅", ((TextView) head.findViewById(R.id.customName)).getText().toString());
+		assertEquals("相册3张", ((TextView) head.findViewById(R.id.pwall)).getText().toString());
+		assertEquals("R3", ((Comment) rows.getItem(2)).getCommentId());
+		head.findViewById(R.id.customer_logo).performClick();
+		Intent wall = AccountsSupport.nextStarted(page);
+		assertEquals(PictureWallActivity.class.getName(), wall.getComponent().getClassName());
+		assertEquals(3, wall.getStringArrayListExtra("Photos").size());
+		head.findViewById(R.id.item_address).performClick();
+		start(CustomerBaiDuMapActivity.class, AccountsSupport.nextStarted(page));
+		rows.getView(1, null, content).findViewById(R.id.evaluateMore).performClick();
+		Intent more = AccountsSupport.nextStarted(page);
+		NewCommentListActivity comments = start(NewCommentListActivity.class, more);
+		ListView list = (ListView) comments.findViewById(R.id.comment_list);
+		assertEquals(3, rows(list, 3).getCount());
+
+		comments.findViewById(R.id.writeComment).performClick();
+		WriteCommentActivity write = start(WriteCommentActivity.class, AccountsSupport.nextStarted(comments));
+		AccountsSupport.type(write, R.id.comment_content, "味道不错");
+		write.findViewById(R.id.comment_public).performClick();
+		assertEquals("请输入15个字以上", ShadowToast.getTextOfLatestToast());
+		String text = "环境很好，菜品新鲜，服务热情周到，值得推荐";
+		AccountsSupport.type(write, R.id.comment_content, text);
+		write.findViewById(R.id.comment_public).performClick();
+		final WriteCommentActivity w = write;
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return w.getSupportFragmentManager().findFragmentByTag("sucess") != null;
+			}
+		});
+		CommentSucessDialog done = (CommentSucessDialog) write.getSupportFragmentManager().findFragmentByTag("sucess");
+		((AlertDialog) done.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(write.isFinishing());
+		ListView again = (ListView) start(NewCommentListActivity.class, more).findViewById(R.id.comment_list);
+		assertEquals(text, ((Comment) rows(again, 4).getItem(0)).getContent());
+	}
+}
