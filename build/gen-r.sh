@@ -14,7 +14,7 @@ for a in $T/aar/*.aar; do
 		mkdir -p "$d" && (cd "$d" && unzip -qo "../../aar/$n.aar")
 	fi
 	dest=$T/classes
-	case "$n" in monitor*|junit*|core-1*|runner*) dest=$T/test-classes;; esac
+	case "$n" in androidx.test.*) dest=$T/test-classes;; esac
 	[ -f "$d/classes.jar" ] && (cd $dest && unzip -qo "../aar-x/$n/classes.jar" && rm -rf META-INF)
 	if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
 		RES="$RES -S $d/res"

@@ -42,6 +42,8 @@ public class OrdersHandler extends PartHandler {
 	static final String APPLICATION_RETURN = "8";
 	static final String CLOSED = "9";
 	static final String DELETED = "-1";
+	/** The last segment of the app's mallUrl (strings_app.xml mallurl = …/mall). */
+	static final String MALL_URL_ENDPOINT = "mall";
 
 	public OrdersHandler(Store store) {
 		super(store);
@@ -103,11 +105,14 @@ public class OrdersHandler extends PartHandler {
 				return payOrder(p);
 			}
 		});
-		on(StubServer.MALL, "cancelpayorder", new Handler() {
+		Handler cancelPay = new Handler() {
 			public Object handle(String action, Map<String, String> p) {
 				return cancelPayOrder(p);
 			}
-		});
+		};
+		on(StubServer.MALL, "cancelpayorder", cancelPay);
+		// union.http.Api posts cancelpayorder to mallUrl itself (…/mall), without the handler file.
+		on(MALL_URL_ENDPOINT, "cancelpayorder", cancelPay);
 		// ---- mall orders
 		on(StubServer.MALL, "orderlist", new Handler() {
 			public Object handle(String action, Map<String, String> p) {

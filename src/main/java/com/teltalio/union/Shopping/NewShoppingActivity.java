@@ -816,6 +816,8 @@ public class NewShoppingActivity extends BaseFragmentActivity implements
 			mCommodiType = null;
 			mShoppingCityType = null;
 			mSortingType = null;
+			productType = "";
+			sortIndex = "";
 		}
 
 		if (products != null && products.size() > 0) {

@@ -125,7 +125,7 @@ public class ShoppingFramentList extends Fragment implements AbPullToRefreshView
 			Product product = products.get(position);
 			ShoppingListViewItem.putData(getActivity(), holder, facePhotoPath, product);
 			holder.intro.setText(product.getDes());
-			holder.saleCount.setText("月销量 " + (product.getSaledCount() == null ? "" : product.getSaledCount()));
+			holder.saleCount.setText("月销量 " + product.getSaledCount());
 			holder.mainInforeLout.setTag(product);
 			holder.cartIv.setTag(product);
 			holder.address.setText(product.getDes());

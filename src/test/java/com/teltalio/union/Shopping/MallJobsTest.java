@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,6 +32,9 @@ import com.teltalio.union.model.PageCommodiTypes;
 import com.teltalio.union.ui.Real_Name_Authentication_ShoppingActivity;
 
 import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -123,6 +128,17 @@ public class MallJobsTest {
 		NewShoppingActivity found = start(NewShoppingActivity.class, list);
 		waitForText(found, "纯棉T恤");
 		assertFalse(Wait.texts(found).contains("直筒牛仔裤"));
+		// one product a row: the text shows the "more" panel, its cart icon reports the product
+		found.findViewById(R.id.img_bujufenlei).performClick();
+		Wait.idle();
+		View photo = MallTestSupport.photoOf(found.getWindow().getDecorView(), "纯棉T恤");
+		ViewGroup row = (ViewGroup) photo.getParent();
+		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		Wait.idle();
+		assertTrue(Wait.texts(found).contains("合计："));
+		photo = MallTestSupport.photoOf(found.getWindow().getDecorView(), "纯棉T恤");
+		photo.performClick();
+		assertEquals("P201", next(found).getStringExtra("pid"));
 	}
 
 	@Test
@@ -142,8 +158,11 @@ public class MallJobsTest {
 			}
 		});
 		assertEquals("购物车商品添加成功", ShadowToast.getTextOfLatestToast());
+		// the seeded cart held 3 of this spec
 		Response cart = new MallApi(detail, UnionApplication.mallUrl).getshopcart(detail, "A1");
-		assertTrue(cart.data.toString(), cart.data.toString().contains("\"ID\":\"CART1\",\"Amount\":5"));
+		JSONArray items = ((JSONObject) cart.data).optJSONArray("list").optJSONObject(0).optJSONArray("items");
+		assertEquals("D101", items.optJSONObject(0).optString("DetailPID"));
+		assertEquals(5, items.optJSONObject(0).optInt("Amount"));
 
 		viewWithText(detail.getWindow().getDecorView(), "立即购买").performClick();
 		picker = MallTestSupport.picker(detail);
@@ -178,11 +197,19 @@ public class MallJobsTest {
 		Shopping_SearchActivity search = start(Shopping_SearchActivity.class, next(home));
 		((EditText) search.findViewById(R.id.search)).setText("火锅");
 		search.findViewById(R.id.seacrh).performClick();
-		assertEquals("火锅", next(search).getStringExtra("search"));
+		Intent results = next(search);
+		assertEquals("火锅", results.getStringExtra("search"));
+		assertTrue(Wait.texts(start(Shopping_Search_InfoActivity.class, results)).contains("火锅"));
 
 		Shopping_SearchActivity again = start(Shopping_SearchActivity.class, new Intent());
 		android.support.v7.widget.RecyclerView history = (android.support.v7.widget.RecyclerView) again.findViewById(R.id.lishi);
 		assertTrue(history.getAdapter().getItemCount() >= 1);
+
+		home.findViewById(R.id.fenlei).performClick();
+		Shopping_Classification_Activity classes = start(Shopping_Classification_Activity.class, next(home));
+		android.support.v7.widget.RecyclerView content = (android.support.v7.widget.RecyclerView) classes.findViewById(R.id.classification_enirong);
+		content.getLayoutManager().findViewByPosition(0).findViewById(R.id.dianji).performClick();
+		start(Shopping_And_Business_CityActivity.class, next(classes));
 
 		Shopping_New_Details_PageActivity page = start(Shopping_New_Details_PageActivity.class, new Intent());
 		page.findViewById(R.id.xiangqing).performClick();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.teltalio.model.mall.Product;
 import com.teltalio.model.response.Response;
 import com.teltalio.pay.http.UnionApi;
 import com.teltalio.testutil.Wait;
@@ -80,6 +81,26 @@ final class MallTestSupport {
 			ViewGroup g = (ViewGroup) root;
 			for (int i = 0; i < g.getChildCount(); i++) {
 				View v = viewWithText(g.getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The visible product photo of the product with that name (list cells tag it with the product). */
+	static View photoOf(View root, String name) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root.getTag() instanceof Product && name.equals(((Product) root.getTag()).getpName())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View v = photoOf(g.getChildAt(i), name);
 				if (v != null) {
 					return v;
 				}

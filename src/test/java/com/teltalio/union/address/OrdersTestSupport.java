@@ -34,20 +34,28 @@ public final class OrdersTestSupport {
 
 	/** Waits until the screen shows the text. */
 	public static void waitForText(final Activity activity, final String text) {
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return Wait.texts(activity).contains(text);
-			}
-		});
+		try {
+			Wait.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return Wait.texts(activity).contains(text);
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("no '" + text + "' in " + Wait.texts(activity));
+		}
 	}
 
 	/** Waits until a toast with this text was shown. */
 	public static void waitForToast(final String text) {
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		try {
+			Wait.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return text.equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("toast '" + ShadowToast.getTextOfLatestToast() + "', not '" + text + "'");
+		}
 	}
 
 	/** Waits until the activity started another one and returns its intent. */

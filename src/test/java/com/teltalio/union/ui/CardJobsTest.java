@@ -60,6 +60,13 @@ public class CardJobsTest {
 		Wait.idle();
 	}
 
+	/** Taps the list row that shows the text (the row view, as a user's tap hands it over). */
+	static void tapRow(ListView lv, String text) {
+		int pos = lv.getPositionForView(byText(lv, text));
+		lv.performItemClick(lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos, 0);
+		Wait.idle();
+	}
+
 	/** Types into the EditText with this hint (the forms the screens build in code). */
 	static void fill(Activity a, String hint, String text) {
 		View v = byHint(a.getWindow().getDecorView(), hint);
@@ -119,9 +126,7 @@ public class CardJobsTest {
 		Intent pick = nextStarted(add);
 		final Activity banks = open(BankActivity.class, pick);
 		shows(banks, "招商银行");
-		ListView lv = (ListView) banks.findViewById(R.id.list);
-		View row = byText(lv, "招商银行");
-		lv.performItemClick(row, lv.getPositionForView(row), 0);
+		tapRow((ListView) banks.findViewById(R.id.list), "招商银行");
 		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
 		type(add, R.id.card_num, "6225880012345678");
 		add.findViewById(R.id.bankcards_add).performClick();
@@ -143,10 +148,9 @@ public class CardJobsTest {
 
 		list = open(UserCardsActivity.class, new Intent());
 		shows(list, "**** **** **** 5678");
-		ListView cardsList = (ListView) list.findViewById(R.id.bankcards_list);
-		View mine = byText(cardsList, "**** **** **** 5678");
-		cardsList.performItemClick(mine, cardsList.getPositionForView(mine), 0);
+		tapRow((ListView) list.findViewById(R.id.bankcards_list), "**** **** **** 5678");
 		Activity detail = follow(list);
+		Wait.idle(); System.out.println("DBG " + Wait.texts(detail) + " fin=" + detail.isFinishing() + " vis=" + detail.getWindow().getDecorView().getVisibility());
 		shows(detail, "招商银行");
 		detail.findViewById(R.id.header_right_iv).performClick();
 		click(detail, "取消快捷支付");

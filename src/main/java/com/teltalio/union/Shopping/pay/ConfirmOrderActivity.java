@@ -607,6 +607,8 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 			layoutParams.setMargins(0,padding, 0, 0);
 			coupslayout.setPadding(UnionApplication.SCREEN_WIDTH / 20, UnionApplication.SCREEN_WIDTH / 40, 
 					UnionApplication.SCREEN_WIDTH / 20, UnionApplication.SCREEN_WIDTH / 40);
+			// The voucher check boxes (getDataCoupon) go here, below the shops.
+			lly.addView(coupslayout);
 		
 		   //留言
 		   
