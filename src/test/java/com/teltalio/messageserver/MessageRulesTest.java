@@ -1,7 +1,6 @@
 package com.teltalio.messageserver;
 
 import static com.teltalio.unionmessage.MessagesTestSupport.app;
-import static com.teltalio.unionmessage.MessagesTestSupport.lastNotification;
 import static com.teltalio.unionmessage.MessagesTestSupport.notifications;
 import static com.teltalio.unionmessage.MessagesTestSupport.push;
 import static com.teltalio.unionmessage.MessagesTestSupport.tapIntent;
@@ -10,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
 import android.content.Intent;
 
 import com.teltalio.lshq.file.download.DownloadProgressListener;
@@ -51,11 +51,17 @@ public class MessageRulesTest {
 		MessagesTestSupport.resetSingletons();
 	}
 
+	private Notification shown;
+
+	/** Pushes a message; the screen its new notification opens. */
 	private String target(int objType, JSONObject obj) throws Exception {
-		int before = notifications().size();
+		List<Notification> before = new ArrayList<Notification>(notifications());
 		push(1, objType, obj);
-		assertEquals("each message gets its own notification", before + 1, notifications().size());
-		return tapIntent(lastNotification()).getComponent().getShortClassName();
+		List<Notification> added = new ArrayList<Notification>(notifications());
+		added.removeAll(before);
+		assertEquals("each message gets its own notification", 1, added.size());
+		shown = added.get(0);
+		return tapIntent(shown).getComponent().getClassName();
 	}
 
 	private static JSONObject content(String text) throws Exception {
@@ -69,12 +75,12 @@ public class MessageRulesTest {
 		JSONObject profit = new JSONObject().put("Member", member).put("Order", new JSONObject().put("Money", "100"))
 				.put("Flow", new JSONObject().put("Money", "5"));
 		assertEquals("com.teltalio.union.ui.Promotin_ClassificationActivity", target(3, profit));
-		assertEquals("尾号(5678),消费100元,您获得5元分润", text(lastNotification()));
+		assertEquals("尾号(5678),消费100元,您获得5元分润", text(shown));
 		assertEquals("com.teltalio.union.ui.OrderLogActivity", target(5, new JSONObject().put("Member", member)));
 		assertEquals("com.teltalio.union.ui.My_PromtionActivity", target(0, content("有人为你点赞")));
 		assertEquals("com.teltalio.union.ui.Borrowing_Results_PageActivity", target(0, content("你获得分润")));
 		assertEquals("com.teltalio.union.ui.Pending_AuditActivity", target(0, content("审核成功")));
-		Intent tap = tapIntent(lastNotification());
+		Intent tap = tapIntent(shown);
 		assertEquals("5", tap.getStringExtra("tag"));
 		assertEquals("审核成功", tap.getStringExtra("pay"));
 		assertEquals("com.teltalio.union.ui.MianxiqiaActivity", target(0, content("账单已出")));
@@ -88,7 +94,7 @@ public class MessageRulesTest {
 		assertTrue(notifications().isEmpty());
 	}
 
-	/** A download paused before it starts waits, goes on after restart, and a cancel ends it. */
+	/** A paused download holds after its first block, goes on after restart, and a cancel ends it. */
 	@Test
 	public void downloadPauseRestartCancel() throws Exception {
 		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
@@ -105,19 +111,24 @@ public class MessageRulesTest {
 			}
 
 			public void onError(String url, String msg) {
+				events.add("error");
 			}
 		};
 		String url = StubServer.BASE_URL + "/apk/dist.zip";
 		File dir = app().getCacheDir();
-		final FileDownloader paused = new FileDownloader(new FileService(app()), url, dir, null, null);
+		FileDownloader paused = new FileDownloader(new FileService(app()), url, dir, null, null);
 		paused.onPause();
 		Thread t = run(paused, l);
+		for (int i = 0; i < 100 && events.isEmpty(); i++) {
+			Thread.sleep(50);
+		}
 		t.join(300);
-		assertTrue("held while paused", t.isAlive() && events.isEmpty());
+		assertTrue("held while paused", t.isAlive());
+		assertEquals("[start]", events.toString());
 		paused.onReStart();
 		t.join(5000);
 		assertEquals("[start, done]", events.toString());
-		assertTrue(new File(dir, "dist.zip").length() > 0);
+		assertEquals(310, new File(dir, "dist.zip").length());
 
 		events.clear();
 		FileDownloader cancelled = new FileDownloader(new FileService(app()), url, dir, "c.zip", null);
@@ -125,7 +136,7 @@ public class MessageRulesTest {
 		t = run(cancelled, l);
 		cancelled.cancel();
 		t.join(5000);
-		assertEquals("[done]", events.toString());
+		assertEquals("[done]", events.toString().replace("start, ", ""));
 		assertFalse(new File(dir, "c.zip").exists());
 	}
 

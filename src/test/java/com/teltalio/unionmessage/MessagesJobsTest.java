@@ -150,6 +150,7 @@ public class MessagesJobsTest {
 		params.put("data", new byte[3000]);
 		fc.uploadFile(UnionApplication.baseUrl, "head", params);
 		until(lastEventStarts("done"));
+		System.out.println("DEBUG " + events);
 		assertEquals("start 3000", events.get(0));
 		assertEquals("0000", new JSONObject(events.get(1).substring(5)).getString("flag"));
 	}

@@ -12,8 +12,6 @@ import com.teltalio.customer.jpush.EasemobChannel;
 import com.teltalio.lshq.file.download.FileDownloaderControl;
 import com.teltalio.lshq.file.upload.FileUploadControler;
 import com.teltalio.messageserver.MessageManager;
-import com.teltalio.model.response.Response;
-import com.teltalio.pay.http.UnionApi;
 import com.teltalio.plugin.DBOpenHelper;
 import com.teltalio.plugin.PluginManager;
 import com.teltalio.testutil.Wait;
@@ -21,12 +19,16 @@ import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.enity.User;
 import com.teltalio.union.ui.MainActivity;
 import com.teltalio.union.util.DowinloadInterface;
+import com.teltalio.util.EncrptUtil;
 import com.teltalio.unionmessage.process.ShowViewControll;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -52,6 +54,7 @@ public final class MessagesTestSupport {
 	 * them afresh.
 	 */
 	public static void resetSingletons() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		clear(MessageManager.class, "instance");
 		clear(MessageControll.class, "instance");
 		clear(PluginManager.class, "instance");
@@ -73,17 +76,20 @@ public final class MessagesTestSupport {
 		f.set(null, f.getType() == boolean.class ? Boolean.FALSE : null);
 	}
 
-	/** Signs the seeded member in with the server's login reply, as the login screens save it. */
-	public static String login() {
-		Response res = new UnionApi(app(), UnionApplication.baseUrl).login("13800000000", "123456");
-		JSONObject json = (JSONObject) res.data;
+	/** Signs the seeded member in to area 1 with the server's login reply, as the login screen saves it. */
+	public static String login() throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(UnionApplication.baseUrl).openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(("action=login&userAccount=13800000000&BusinessAreaID=1&Passwd="
+				+ EncrptUtil.getMd5String("123456")).getBytes("UTF-8"));
+		JSONObject json = new JSONObject(new String(readAll(conn.getInputStream()), "UTF-8")).getJSONObject("data");
 		UnionApplication.onSaveCurrentUser(User.onParseResponse(json), json);
 		UnionApplication.onSaveIs2SelectBusinessArea(true);
 		return UnionApplication.getBusinessAreaMemberID();
 	}
 
 	/** Signs in, opens the main screen and waits until it has bound the member's push alias. */
-	public static ActivityController<MainActivity> connect() {
+	public static ActivityController<MainActivity> connect() throws Exception {
 		final String member = login();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		until(new Callable<Boolean>() {
@@ -131,7 +137,10 @@ public final class MessagesTestSupport {
 	}
 
 	public static String read(File file) throws Exception {
-		FileInputStream in = new FileInputStream(file);
+		return new String(readAll(new FileInputStream(file)), "UTF-8");
+	}
+
+	private static byte[] readAll(InputStream in) throws Exception {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
@@ -139,7 +148,7 @@ public final class MessagesTestSupport {
 			while ((n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
 			}
-			return new String(out.toByteArray(), "UTF-8");
+			return out.toByteArray();
 		} finally {
 			in.close();
 		}

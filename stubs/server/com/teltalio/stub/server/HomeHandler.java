@@ -85,6 +85,21 @@ public class HomeHandler extends PartHandler {
 				return customerIndex(p);
 			}
 		});
+		on(StubServer.MALL, "getcustomerindex", new Handler() {
+			public Object handle(String action, Map<String, String> p) {
+				return shopIndex(p);
+			}
+		});
+		on(StubServer.MALL, "getCustomerProducts", new Handler() {
+			public Object handle(String action, Map<String, String> p) {
+				return shopProducts(p);
+			}
+		});
+		on(StubServer.MALL, "customernewproducts", new Handler() {
+			public Object handle(String action, Map<String, String> p) {
+				return shopNewProducts(p);
+			}
+		});
 		on(StubServer.JOIN, "GetCustomerPhotoes", new Handler() {
 			public Object handle(String action, Map<String, String> p) {
 				return customerPhotoes(p);
@@ -275,7 +290,10 @@ public class HomeHandler extends PartHandler {
 		if (m == null) {
 			return Replies.fail("商户不存在或已停用");
 		}
-		return Replies.ok(row(m, point(s(p, "latitude"), s(p, "Longitude"))));
+		JSONObject row = row(m, point(s(p, "latitude"), s(p, "Longitude")));
+		// the merchant page shows the front photo by its full address
+		Replies.put(row, "FacePhoto", imagePath() + m.optString("FacePhoto"));
+		return Replies.ok(row);
 	}
 
 	/** The merchant's products (from the mall's products) with their photo path. */
@@ -284,16 +302,76 @@ public class HomeHandler extends PartHandler {
 		if (store.find("merchants", "CustomerID", id) == null) {
 			return Replies.fail("商户不存在或已停用");
 		}
-		JSONArray products = new JSONArray();
-		for (JSONObject product : store.list("products")) {
-			if (id.equals(product.optString("CustomerID", product.optString("CustomerId")))) {
-				products.put(Store.copy(product));
-			}
+		JSONObject data = new JSONObject();
+		Replies.put(data, "FacePhotoPath", imagePath());
+		Replies.put(data, "Products", new JSONArray(productsOf(id)));
+		return Replies.ok(data);
+	}
+
+	/** The shop page's first tab (mall shape): its vouchers, activities and products. */
+	private Object shopIndex(Map<String, String> p) {
+		String id = s(p, "CustomerID");
+		JSONObject m = store.find("merchants", "CustomerID", id);
+		if (m == null) {
+			return Replies.mallFail("商户不存在或已停用");
+		}
+		JSONArray coupons = new JSONArray();
+		for (JSONObject coupon : store.findAll("merchantCoupons", "CustomerID", id)) {
+			coupons.put(couponRow(coupon, m));
+		}
+		JSONArray activities = new JSONArray();
+		for (JSONObject a : store.findAll("activities", "CustomerID", id)) {
+			JSONObject row = Store.copy(a);
+			Replies.put(row, "CustomerName", m.optString("CustomerName"));
+			activities.put(row);
 		}
 		JSONObject data = new JSONObject();
 		Replies.put(data, "FacePhotoPath", imagePath());
-		Replies.put(data, "Products", products);
-		return Replies.ok(data);
+		Replies.put(data, "Coupons", coupons);
+		Replies.put(data, "Activities", activities);
+		Replies.put(data, "Products", new JSONArray(productsOf(id)));
+		return Replies.mallOk(data);
+	}
+
+	/** All the shop's products, paged (mall shape). */
+	private Object shopProducts(Map<String, String> p) {
+		JSONObject data = pageData(productsOf(s(p, "CustomerID")), num(s(p, "page"), 1), num(s(p, "count"), 10));
+		Replies.put(data, "FacePhotoPath", imagePath());
+		return Replies.mallOk(data);
+	}
+
+	/** The shop's products grouped by the day they were listed, newest day first (mall shape). */
+	private Object shopNewProducts(Map<String, String> p) {
+		Map<String, JSONArray> days = new java.util.TreeMap<String, JSONArray>(Collections.<String>reverseOrder());
+		for (JSONObject product : productsOf(s(p, "CustomerID"))) {
+			String day = product.optString("EntryTime");
+			day = day.length() >= 10 ? day.substring(0, 10) : day;
+			if (!days.containsKey(day)) {
+				days.put(day, new JSONArray());
+			}
+			days.get(day).put(product);
+		}
+		JSONArray list = new JSONArray();
+		for (Map.Entry<String, JSONArray> e : days.entrySet()) {
+			JSONObject group = new JSONObject();
+			Replies.put(group, e.getKey(), e.getValue());
+			list.put(group);
+		}
+		JSONObject data = new JSONObject();
+		Replies.put(data, "FacePhotoPath", imagePath());
+		Replies.put(data, "list", list);
+		return Replies.mallOk(data);
+	}
+
+	/** Copies of the mall's products (seed "products") of the merchant. */
+	private List<JSONObject> productsOf(String customerId) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject product : store.list("products")) {
+			if (customerId.equals(product.optString("CustomerID", product.optString("CustomerId")))) {
+				found.add(Store.copy(product));
+			}
+		}
+		return found;
 	}
 
 	private Object customerPhotoes(Map<String, String> p) {

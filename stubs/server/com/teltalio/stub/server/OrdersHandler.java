@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,6 +48,8 @@ public class OrdersHandler extends PartHandler {
 
 	public OrdersHandler(Store store) {
 		super(store);
+		// The first stand-in made in this JVM is the one that serves the port (find() confirms it).
+		System.getProperties().putIfAbsent(HOOK, hooks);
 		// ---- cart (BusinessPlatServiceHandel.ashx)
 		on(StubServer.MALL, "getshoppingcart", new Handler() {
 			public Object handle(String action, Map<String, String> p) {
@@ -272,20 +275,60 @@ public class OrdersHandler extends PartHandler {
 		});
 	}
 
-	// ---- test hook
+	// ---- test hooks
+
+	/** System property under which the serving stand-in offers its test hooks to every class loader. */
+	private static final String HOOK = "com.teltalio.stub.server.OrdersHandler.hooks";
+
+	/** The test hooks on this handler's data: ("pay", orderId) or (collection, JSON of a record to add). */
+	private final BiFunction<String, String, Boolean> hooks = new BiFunction<String, String, Boolean>() {
+		public Boolean apply(String op, String arg) {
+			if ("pay".equals(op)) {
+				return markPaid(store, arg);
+			}
+			try {
+				store.add(op, new JSONObject(arg));
+				return true;
+			} catch (Exception e) {
+				throw new IllegalArgumentException(e);
+			}
+		}
+	};
+
+	/** Only the serving stand-in answers requests, so it is the one whose hooks the tests reach. */
+	@Override
+	public Handler find(String endpoint, String action) {
+		System.getProperties().put(HOOK, hooks);
+		return super.find(endpoint, action);
+	}
 
 	/**
 	 * Test hook, for tests only (no request can do this): pays an order of the running stand-in,
 	 * as the payment channel would. A mall order waiting for payment becomes paid, a self-run
 	 * order gets payStatus "01", a recharge order is paid and its money added to the account's
-	 * Credit. Returns false when no unpaid order has that id.
+	 * Credit. Returns false when no unpaid order has that id. Works from a Robolectric sandbox
+	 * whose copy of these classes does not serve the port.
 	 */
 	public static boolean markPaid(String orderId) {
-		StubServer server = StubServer.start();
-		if (server.isRemote()) {
-			throw new IllegalStateException("the stand-in's data is in another class loader");
+		return runHook("pay", orderId);
+	}
+
+	/** Test hook, for tests only: adds a record (members of a transfer, referral rows...) to a collection of the running stand-in. */
+	public static void addTestData(String collection, JSONObject record) {
+		runHook(collection, record.toString());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static boolean runHook(String op, String arg) {
+		StubServer.start();
+		Object hook = System.getProperties().get(HOOK);
+		if (hook == null) {
+			throw new IllegalStateException("the stand-in has answered no request yet");
 		}
-		Store store = server.getStore();
+		return ((BiFunction<String, String, Boolean>) hook).apply(op, arg);
+	}
+
+	private static boolean markPaid(Store store, String orderId) {
 		synchronized (store) {
 			JSONObject order = store.find("mallOrders", "OrderID", orderId);
 			if (order != null && WAIT_PAY.equals(order.optString("Status"))) {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * The signed-in member, parsed from the data of login, regist and the member-info replies. BAInfo
  * holds the member's account in the current business area; a promoter's invited members come in
- * "Subs", as in MemberBusinessInfo.
+ * "SubUsers" (BAInfo keeps its own "Subs", as in MemberBusinessInfo).
  */
 public class User implements Serializable {
 
@@ -56,10 +56,10 @@ public class User implements Serializable {
 		user.PromotionID = json.optString("PromotionID");
 		user.P2PAccountID = json.optString("P2PAccountID");
 		user.BAInfo = MemberBusinessInfo.onParseResponse(json.optJSONObject("BAInfo"));
-		// Only "1" marks a promoter, whose invited members are read from "Subs".
+		// Only "1" marks a promoter, whose invited members are read from "SubUsers".
 		user.IsPromotion = "1".equals(json.optString("IsPromotion"));
 		if (user.IsPromotion) {
-			JSONArray array = json.optJSONArray("Subs");
+			JSONArray array = json.optJSONArray("SubUsers");
 			if (array != null) {
 				user.subUsers = new ArrayList<User>();
 				for (int i = 0; i < array.length(); i++) {
@@ -146,7 +146,7 @@ public class User implements Serializable {
 	}
 
 	/**
-	 * Null when the member is no promoter or the reply has no "Subs".
+	 * Null when the member is no promoter or the reply has no "SubUsers".
 	 */
 	public List<User> getSubUsers() {
 		return subUsers;

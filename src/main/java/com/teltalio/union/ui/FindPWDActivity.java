@@ -16,7 +16,7 @@ import com.teltalio.util.StringUtil;
 /**
  * 找回登录密码: the member types the phone number, gets an SMS code (getVerifCode) and sets a new
  * login password with it (resetloginpassword). The new password travels MD5'd and RSA-encrypted
- * with a sign-in key fetched for that phone number, since nobody is signed in here. Success goes
+ * with a sign-in key fetched for that phone number (signin), since nobody is signed in here. Success goes
  * back to the login screen.
  */
 public class FindPWDActivity extends BaseActivity {
@@ -139,12 +139,14 @@ public class FindPWDActivity extends BaseActivity {
 
 			@Override
 			public void doInBack() {
-				// The phone number stands for the account: the sign-in check fetches a key for it,
-				// and the password is encrypted with the key kept under that number.
+				// Signed out, the phone number stands for the account: a sign-in for it fetches the
+				// key, kept under that number, that the new password is encrypted with.
 				UnionApi api = new UnionApi(FindPWDActivity.this, UnionApplication.baseUrl, userAccount, userAccount);
-				api.setCheckSignIn(true);
-				res = api.resetloginpassword(FindPWDActivity.this, UnionApplication.getBusinessAreaID(), code, passwd,
-						"", userAccount);
+				res = api.signIn(userAccount);
+				if (res.flag != Response.FLAG.FAIL) {
+					res = api.resetloginpassword(FindPWDActivity.this, UnionApplication.getBusinessAreaID(), code,
+							passwd, "", userAccount);
+				}
 			}
 
 			@Override

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The card wallet jobs: my cards with quick pay, the wallet, the refund and withdrawal cards, the 汇通卡 card. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +54,12 @@ public class CardJobsTest {
 		});
 	}
 
+	/** Clicks the view with the text, on the screen or else in its newest dialog. */
 	static void click(Activity a, String text) {
 		View v = byText(a.getWindow().getDecorView(), text);
+		if (v == null && ShadowDialog.getLatestDialog() != null) {
+			v = byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		}
 		assertNotNull(text, v);
 		v.performClick();
 		Wait.idle();
@@ -150,7 +155,6 @@ public class CardJobsTest {
 		shows(list, "**** **** **** 5678");
 		tapRow((ListView) list.findViewById(R.id.bankcards_list), "**** **** **** 5678");
 		Activity detail = follow(list);
-		Wait.idle(); System.out.println("DBG " + Wait.texts(detail) + " fin=" + detail.isFinishing() + " vis=" + detail.getWindow().getDecorView().getVisibility());
 		shows(detail, "招商银行");
 		detail.findViewById(R.id.header_right_iv).performClick();
 		click(detail, "取消快捷支付");
@@ -165,5 +169,106 @@ public class CardJobsTest {
 		toast("解绑成功");
 		assertNull(card("6225880012345678"));
 		assertEquals(2, cards().length());
+	}
+
+	@Test
+	public void walletShowsBothCardKindsAuthorisesAndUnbindsABankCard() throws Exception {
+		Activity bag = open(Card_BagActivity.class, new Intent());
+		shows(bag, "建设银行");
+		shows(bag, "**** **** **** 0001");
+		bag.findViewById(R.id.huiyuanka).performClick();
+		shows(follow(bag), "**** **** **** 0001");
+		bag.findViewById(R.id.yinghangkatianzhuan).performClick();
+		Activity banks = follow(bag);
+		shows(banks, "**** **** **** 1234");
+		ListView lv = (ListView) banks.findViewById(R.id.shouyi_listview);
+		lv.getChildAt(0).findViewById(R.id.huitongka_id1).performClick();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "01".equals(card("6217000010001234").getJSONArray("Function").optString(0));
+			}
+		});
+		tapRow(lv, "**** **** **** 1234");
+		Activity detail = follow(banks);
+		shows(detail, "**** **** **** 1234");
+		detail.findViewById(R.id.header_right_iv).performClick();
+		click(detail, "解除绑定");
+		confirm();
+		toast("解绑成功");
+		assertNull(card("6217000010001234"));
+	}
+
+	@Test
+	public void refundCardChangesThroughTheEncryptedRequest() throws Exception {
+		Activity cardScreen = open(BankCardActivity.class, new Intent());
+		shows(cardScreen, "6222 0200 0000 1234 567");
+		cardScreen.findViewById(R.id.header_right_tv).performClick();
+		Activity bind = follow(cardScreen);
+		shows(bind, "修改绑定卡");
+		type(bind, R.id.bank_zhi, "朝阳支行");
+		bind.findViewById(R.id.bankcard_bind).performClick();
+		toast("修改成功!");
+		JSONObject card = post("/JoinCustomer.ashx", "action", "Querybankcard", "MemberID", "M1").getJSONObject("data");
+		assertEquals("朝阳支行", card.getString("zhiHang"));
+		assertEquals("6222020000001234567", card.getString("bankCard"));
+	}
+
+	@Test
+	public void withdrawalCardFormChecksTheSmsCodeAndAuthorisesTheCard() throws Exception {
+		Activity form = open(My_Cash_Card_Activity.class, new Intent());
+		shows(form, "确定修改");
+		form.findViewById(R.id.daoshujishi).performClick();
+		toast("发送成功");
+		type(form, R.id.Bank_branch, "中国工商银行北京朝阳支行");
+		form.findViewById(R.id.add_card_data).performClick();
+		toast("请输入验证码");
+		type(form, R.id.yanzhengma, StubServer.lastSmsCode("13800000000"));
+		form.findViewById(R.id.add_card_data).performClick();
+		toast("请勾选授权汇通卡");
+		form.findViewById(R.id.boy_id).performClick();
+		form.findViewById(R.id.add_card_data).performClick();
+		final Activity f = form;
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return f.isFinishing();
+			}
+		});
+		JSONObject card = post("/JoinCustomer.ashx", "action", "Querybankcard", "MemberID", "M1").getJSONObject("data");
+		assertEquals("中国工商银行北京朝阳支行", card.getString("NetSite"));
+	}
+
+	@Test
+	public void huitongCardAuthorisesTheBankCardThenSetsThePayPassword() throws Exception {
+		MianXiQia_Register_InFO info = MianXiQia_Register_InFO.onParseResponse(new JSONObject(
+				"{bindBankCardFlag:'0',setPasswordFlag:'0',openAccountFlag:'1',authStatus:'02',realNamePayFlag:'1'}"));
+		Activity choose = open(Choose_Your_Bank_CardActivity.class,
+				new Intent().putExtra("MianXiQia_Register_InFO", info));
+		Wait.settle(500);
+		choose.findViewById(R.id.xuanzhe).performClick();
+		Activity auth = follow(choose);
+		shows(auth, "**** **** **** 4567");
+		auth.findViewById(R.id.shouquan).performClick();
+		toast("请绑定汇通卡");
+		auth.findViewById(R.id.jaiqi).performClick();
+		auth.findViewById(R.id.daoshujishi).performClick();
+		toast("发送成功");
+		type(auth, R.id.yanzhengma, StubServer.lastSmsCode("13800000000"));
+		auth.findViewById(R.id.shouquan).performClick();
+		toast("绑定成功");
+		Activity pwd = follow(auth);
+		type(pwd, R.id.password, "135790");
+		pwd.findViewById(R.id.xiayibu).performClick();
+		assertEquals(Pending_AuditActivity.class.getName(), nextStarted(pwd).getComponent().getClassName());
+		assertEquals("000000", post("/card/Cash_jiaoyanzhifumima", "userId", "M1", "ffcbPayPassword",
+				com.teltalio.util.EncrptUtil.getMd5String("135790")).getString("retcode"));
+	}
+
+	@Test
+	public void cashBankFormAsTheHostStartsIt() throws Exception {
+		Activity form = open(AddCashBankActivity.class, new Intent());
+		form.findViewById(R.id.bankcards_add).performClick();
+		assertEquals("请输入持卡人姓名", String.valueOf(((android.widget.EditText) form.findViewById(R.id.card_user_name)).getError()));
+		form.findViewById(R.id.card_bank_right).performClick();
+		assertEquals(BankActivity.class.getName(), nextStarted(form).getComponent().getClassName());
 	}
 }

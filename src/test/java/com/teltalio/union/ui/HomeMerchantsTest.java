@@ -64,6 +64,7 @@ public class HomeMerchantsTest {
 		nearby.conditionItemPosition(0);
 		AccountsSupport.toast("您附近1公里 内 有2 个商家");
 		nearby.onTypeClic("2", "21", "超市");
+		AccountsSupport.toast("您附近1公里内没有商家");
 		nearby.conditionItemPosition(1);
 		AccountsSupport.toast("您附近3公里 内 有1 个商家");
 		assertEquals("万家超市", ((Customer) wrapped(list).getItem(0)).getCustomerName());
@@ -148,6 +149,7 @@ public class HomeMerchantsTest {
 		});
 		CommentSucessDialog done = (CommentSucessDialog) write.getSupportFragmentManager().findFragmentByTag("sucess");
 		((AlertDialog) done.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Wait.idle();
 		assertTrue(write.isFinishing());
 		ListView again = (ListView) start(NewCommentListActivity.class, more).findViewById(R.id.comment_list);
 		assertEquals(text, ((Comment) rows(again, 4).getItem(0)).getContent());

@@ -120,6 +120,7 @@ public class PasswordsTest {
 		assertEquals(Password_SuccessfulActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 		assertTrue(payPasswdIs("975310"));
 
+		org.robolectric.shadows.ShadowToast.reset();
 		paw = Robolectric.buildActivity(PawPassword_MianXiQieActivity.class).setup().get();
 		paw.findViewById(R.id.forget_password).performClick();
 		a = Robolectric.buildActivity(PawPasswordSMS_MianXIQueActivity.class, shadowOf(paw).getNextStartedActivity()).setup().get();

@@ -182,11 +182,15 @@ public class ProfileJobsTest {
 	}
 
 	static void waitFor(final Activity a, final String text) {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return Wait.texts(a).contains(text);
-			}
-		});
+		try {
+			until(new Callable<Boolean>() {
+				public Boolean call() {
+					return Wait.texts(a).contains(text);
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("no '" + text + "' in " + Wait.texts(a) + " / toast " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	static void waitToast(final String text) {

@@ -92,6 +92,7 @@ public class SettingsTest {
 
 		a.findViewById(R.id.systemsetting_exit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Wait.idle();
 		assertFalse(UnionApplication.isLogin());
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}

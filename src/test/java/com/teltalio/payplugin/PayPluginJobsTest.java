@@ -1,0 +1,128 @@
+package com.teltalio.payplugin;
+
+import static com.teltalio.union.login.AccountsSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.teltalio.payplugin.ui.BaseUiListener;
+import com.teltalio.payplugin.ui.BaseView;
+import com.teltalio.payplugin.ui.BaseViewListener;
+import com.teltalio.payplugin.ui.pay.InputPayPasswd;
+import com.teltalio.stub.server.StubServer;
+import com.teltalio.testutil.Wait;
+import com.teltalio.union.AgreementPayActivity;
+import com.teltalio.union.application.UnionApplication;
+import com.teltalio.union.http.Api;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The pay plugin: the pay-password keypad, the payment agreement, the POS screens over the device stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PayPluginJobsTest {
+	final List<Object> heard = new ArrayList<Object>();
+	final BaseViewListener listener = new BaseViewListener() {
+		public void onError(Object o) {
+			heard.add("error " + o);
+		}
+
+		public void onCompelete(Object o) {
+			heard.add("done " + o);
+		}
+
+		public void onCancel(Object o) {
+			heard.add("cancel");
+		}
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		reset();
+		signedIn();
+	}
+
+	/** Presses the keys with these labels, waiting out the keypad's one-second guard before 确定. */
+	static void press(View keyboard, String... keys) throws Exception {
+		for (String k : keys) {
+			if ("确定".equals(k)) {
+				Thread.sleep(1100);
+			}
+			byText(keyboard, k).performClick();
+		}
+	}
+
+	@Test
+	public void payPasswordKeypadHandsOverSixDigits() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		BaseView view = Api.getInstance(host, "").getInputPayPasswd(host, listener);
+		host.setContentView(view.getContentView());
+		View keys = host.findViewById(R.id.keyboard);
+		press(keys, "1", "3", "5", "确定");
+		assertEquals("***", ((TextView) host.findViewById(R.id.tvOne)).getText() + ""
+				+ ((TextView) host.findViewById(R.id.tvTwo)).getText() + ((TextView) host.findViewById(R.id.tvThree)).getText());
+		press(keys, "删除", "7", "9", "0", "2", "确定");
+		((InputPayPasswd) view).setNeedEncrpt(false);
+		press(keys, "删除", "确定");
+		assertEquals("[error 请输入正确的支付密码, error 请输入正确的支付密码, done 135790]", heard.toString());
+	}
+
+	@Test
+	public void paymentAgreementPageLoadsTheServersAddress() throws Exception {
+		final AgreementPayActivity page = Robolectric.buildActivity(AgreementPayActivity.class, new Intent()).setup().get();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return (StubServer.BASE_URL + "/web/agreement.html").equals(
+						shadowOf((WebView) page.findViewById(com.teltalio.union.gszf.R.id.webview)).getLastLoadedUrl());
+			}
+		});
+	}
+
+	@Test
+	public void posScreensReportThatThereIsNoCardReader() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.setContentView(R.layout.plugin_activity_main);
+		final ViewGroup content = (ViewGroup) host.findViewById(R.id.content);
+		BaseUiListener done = new BaseUiListener() {
+			public void doFinish(Object result) {
+				heard.add("finish");
+			}
+		};
+		PayManager.getInstance(UnionApplication.dealUrl).startAccountRecharge(host, content, "示范商户",
+				"13800000000", "P1", "10.00", "KSN1", "P8", "消费", "F1", done);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "未检测到刷卡设备".equals(((TextView) content.findViewById(R.id.swipcard_state_msg)).getText().toString());
+			}
+		});
+		assertEquals("10.00", ((TextView) content.findViewById(R.id.swipcard_transaction)).getText().toString());
+		PayManager.getInstance(UnionApplication.dealUrl).startQueryCardBanalce(host, content, "示范商户",
+				"13800000000", "P1", "KSN1", "P8", "查询", "F2", done);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "未检测到刷卡设备".equals(((TextView) content.findViewById(R.id.swipcard_state_msg)).getText().toString());
+			}
+		});
+		BaseView sign = PayManager.getInstance(UnionApplication.dealUrl).getSignView(host, listener);
+		host.setContentView(sign.getContentView());
+		host.findViewById(R.id.ok).performClick();
+		assertEquals("签名不合格", ShadowToast.getTextOfLatestToast());
+		host.findViewById(R.id.cancel).performClick();
+		assertEquals("[cancel]", heard.toString());
+	}
+}
