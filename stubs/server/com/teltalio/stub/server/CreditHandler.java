@@ -750,8 +750,9 @@ public class CreditHandler extends PartHandler {
 
 	// ---- bank card for withdrawals
 
+	/** The member's withdrawal card; the member is MemberID (union requests) or userId (querybindcard). */
 	private JSONObject bankCard(Map<String, String> p) {
-		return store.find("bankCards", "MemberID", s(p, "MemberID"));
+		return store.find("bankCards", "MemberID", empty(s(p, "MemberID")) ? s(p, "userId") : s(p, "MemberID"));
 	}
 
 	private JSONObject bankCardReply(JSONObject card) {

@@ -25,7 +25,9 @@ import org.json.JSONObject;
  * list, IsBrand "1" for the brand street), merchantTypes (the two-level category tree, with the
  * crop box of each sub-category in the sprite web/home/types.png), merchantCoupons (vouchers a
  * merchant sells), memberCoupons (vouchers members hold: Status "5" unused, "6" used), comments,
- * activities and homeAdverts (the home advert slots by ADKey). Images are served from web/home/.
+ * activities and homeAdverts (the home advert slots by ADKey); a shop's products are the mall's
+ * "products" of that CustomerID. Image names resolve under web/home/img/, which holds no files,
+ * so the app shows its placeholder images; web/home holds the category sprite and the advert page.
  * Opened cities are the cities that have merchants; distances are great-circle metres (whole numbers)
  * from the point the client sends.
  */

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Mall and self-run addresses, member transfers and the referral reports, through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +118,12 @@ public class AddressTransferJobsTest {
 		type(transfer, R.id.transfer_money, "30");
 		click(transfer, "确认转账");
 		password(transfer, "654321");
-		waitForText(transfer, "支付密码错误");
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				android.app.Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && AccountsSupport.byText(d.getWindow().getDecorView(), "支付密码错误") != null;
+			}
+		});
 		password(transfer, AccountsSupport.PWD);
 		Intent done = next(transfer);
 		assertEquals(TransferSuccess.class.getName(), started(done));

@@ -38,6 +38,10 @@ public final class AccountsSupport {
 
 	/** Fresh seed data and no session left over from an earlier test of this JVM. */
 	public static void reset() throws Exception {
+		if (!"ok".equals(StubServer.hook("ping"))) {
+			// another test JVM served the port and has gone: serve it here
+			StubServer.start().stop();
+		}
 		StubServer.start();
 		StubServer.reset();
 		UnionApplication.logout();

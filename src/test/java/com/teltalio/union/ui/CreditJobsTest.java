@@ -54,16 +54,28 @@ public class CreditJobsTest {
 
 	/** Starts the screen the activity started (waiting for it). */
 	static Activity follow(Activity from) throws Exception {
-		Intent next = nextStarted(from);
+		Intent next;
+		try {
+			next = nextStarted(from);
+		} catch (AssertionError e) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started nothing (toast "
+					+ org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
+		}
+		assertNotNull("no component in " + next, next.getComponent());
 		return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 	}
 
 	static void shows(final Activity a, final String text) {
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return Wait.texts(a).contains(text);
-			}
-		});
+		try {
+			Wait.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return Wait.texts(a).contains(text);
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("no \"" + text + "\" in " + Wait.texts(a) + " (toast "
+					+ org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
+		}
 	}
 
 	/** The newest dialog once it holds the view id. */
@@ -113,7 +125,7 @@ public class CreditJobsTest {
 		shows(a, "3800.00");
 		a.findViewById(R.id.huitongka_xianjin).performClick();
 		shows(a, "900.00");
-		a.findViewById(R.id.luiaojie).performClick();
+		byText(a.getWindow().getDecorView(), "我要现金").performClick();
 		Intent cash = nextStarted(a);
 		assertEquals(Cash_LoansActivity.class.getName(), cash.getComponent().getClassName());
 		assertEquals("900.00", cash.getStringExtra("getCanTakeOutQuota"));
