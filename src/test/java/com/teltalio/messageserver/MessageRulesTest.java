@@ -19,6 +19,7 @@ import com.teltalio.plugin.DBOpenHelper;
 import com.teltalio.plugin.Plugin;
 import com.teltalio.plugin.PluginTask;
 import com.teltalio.stub.server.StubServer;
+import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.util.SPHelper;
 import com.teltalio.unionmessage.MessagesTestSupport;
 
@@ -29,6 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +50,13 @@ public class MessageRulesTest {
 
 	@Before
 	public void setUp() throws Exception {
+		MessagesTestSupport.resetSingletons();
+	}
+
+	/** The signed-in user and the singletons are statics; later tests start afresh. */
+	@After
+	public void tearDown() throws Exception {
+		UnionApplication.logout();
 		MessagesTestSupport.resetSingletons();
 	}
 

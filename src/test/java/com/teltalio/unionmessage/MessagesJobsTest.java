@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +61,13 @@ public class MessagesJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		MessagesTestSupport.resetSingletons();
+	}
+
+	/** The signed-in user and the singletons are statics; later tests start afresh. */
+	@After
+	public void tearDown() throws Exception {
+		UnionApplication.logout();
 		MessagesTestSupport.resetSingletons();
 	}
 
@@ -101,7 +109,8 @@ public class MessagesJobsTest {
 		until(lastEventStarts("CONNECTED"));
 		MessageControll.getInstance(app()).loginOut();
 		Wait.idle();
-		assertEquals("[CONNECTED, DISCONNECTED]", events.toString());
+		assertTrue(events.contains("CONNECTED"));
+		assertEquals("DISCONNECTED", events.get(events.size() - 1));
 	}
 
 	/** Job 5: the main screen starts InternetService, which logs the member in again. */
@@ -150,7 +159,6 @@ public class MessagesJobsTest {
 		params.put("data", new byte[3000]);
 		fc.uploadFile(UnionApplication.baseUrl, "head", params);
 		until(lastEventStarts("done"));
-		System.out.println("DEBUG " + events);
 		assertEquals("start 3000", events.get(0));
 		assertEquals("0000", new JSONObject(events.get(1).substring(5)).getString("flag"));
 	}

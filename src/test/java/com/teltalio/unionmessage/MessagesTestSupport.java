@@ -54,7 +54,6 @@ public final class MessagesTestSupport {
 	 * them afresh.
 	 */
 	public static void resetSingletons() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		clear(MessageManager.class, "instance");
 		clear(MessageControll.class, "instance");
 		clear(PluginManager.class, "instance");

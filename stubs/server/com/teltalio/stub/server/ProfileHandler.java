@@ -471,13 +471,13 @@ public class ProfileHandler extends PartHandler {
 				break;
 			}
 			JSONObject o = new JSONObject();
-			Replies.put(o, "OID", e.id);
-			Replies.put(o, "OName", e.name);
-			Replies.put(o, "Money", (e.flowType == FLOW_IN ? "+" : "-") + money(e.money));
+			Replies.put(o, "orderID", e.id);
+			Replies.put(o, "orderName", e.name);
+			Replies.put(o, "money", (e.flowType == FLOW_IN ? "+" : "-") + money(e.money));
 			Replies.put(o, "fee", money(e.fee));
-			Replies.put(o, "EntryTime", e.time.replaceAll("[^0-9]", ""));
+			Replies.put(o, "orderTime", e.time.replaceAll("[^0-9]", ""));
 			Replies.put(o, "maxID", e.id);
-			Replies.put(o, "Status", String.valueOf(e.state));
+			Replies.put(o, "state", String.valueOf(e.state));
 			Replies.put(o, "stateStr", e.state == STATE_OK ? "成功" : e.state == STATE_PROCESSING ? "处理中" : "已取消");
 			list.put(o);
 		}

@@ -478,8 +478,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Looks only at the top activity of the most recent task; an empty list from getRunningTasks
-     * makes get(0) throw instead of returning false.
+     * Looks only at the top activity of the most recent task; with no task to look at it answers
+     * false.
      */
     public static boolean isClsRunning(String pkg, String cls, Context context) {
         boolean z = true;

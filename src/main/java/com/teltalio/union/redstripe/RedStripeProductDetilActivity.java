@@ -808,7 +808,7 @@ public class RedStripeProductDetilActivity extends
 		String p = StringUtil.formatMoneyNoFlag(mProduct.getPrice(), 2);
 
 		price.setText("¥ " + p);
-		if (mCustomer != null) {
+		if (mCustomer != null && customerLogo != null) {
 			Log.i("aasa", "mCustomer.getLogo()=" + mCustomer.getLogo());
 			ImageUtils.getInstace(mContext).display(customerLogo,
 					mCustomer.getLogo(),

@@ -153,8 +153,9 @@ public class AddressTransferJobsTest {
 	private static void password(MemberTransferActivity screen, String pwd) {
 		Wait.idle();
 		MallInputPWDailogBottome dialog = (MallInputPWDailogBottome) screen.getSupportFragmentManager().findFragmentByTag("");
-		if (dialog == null) {
-			click(screen, "重试");
+		if (dialog == null || !dialog.isAdded()) {
+			AccountsSupport.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重试").performClick();
+			Wait.idle();
 			dialog = (MallInputPWDailogBottome) screen.getSupportFragmentManager().findFragmentByTag("");
 		}
 		dialog.onFinish(pwd);

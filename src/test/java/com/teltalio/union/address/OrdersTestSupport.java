@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.login.AccountsSupport;
@@ -65,12 +67,31 @@ public final class OrdersTestSupport {
 
 	/** Clicks the first visible view under the activity with exactly this text. */
 	public static void click(Activity activity, String text) {
-		View v = AccountsSupport.byText(activity.getWindow().getDecorView(), text);
+		View v = shown(activity.getWindow().getDecorView(), text);
 		if (v == null) {
 			throw new AssertionError("no view '" + text + "' in " + Wait.texts(activity));
 		}
 		v.performClick();
 		Wait.idle();
+	}
+
+	/** The first shown view under root whose text is the given one. */
+	public static View shown(View root, String text) {
+		if (!root.isShown()) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = shown(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
 	}
 
 	public static String started(Intent intent) {

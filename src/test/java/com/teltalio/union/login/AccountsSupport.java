@@ -2,10 +2,9 @@ package com.teltalio.union.login;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.*;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.TextView;
 
 import com.teltalio.model.BusinessAreaSetting;
@@ -14,19 +13,16 @@ import com.teltalio.testutil.Wait;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.enity.User;
 import com.teltalio.union.http.Api;
-import com.teltalio.util.EncrptUtil;
-import com.teltalio.util.FileServer;
+import com.teltalio.util.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.net.*;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.*;
 
 /** Shared steps of the accounts tests: a clean session against a fresh stand-in, direct server calls. */
 public final class AccountsSupport {
@@ -53,26 +49,16 @@ public final class AccountsSupport {
 		f.set(null, null);
 	}
 
-	/** POSTs the fields to the stand-in's JoinCustomer.ashx (or a card path) and returns the reply. */
-	public static JSONObject post(String path, String... nameValues) throws Exception {
+	/** POSTs the name/value fields to a path of the stand-in and returns the JSON reply. */
+	public static JSONObject post(String path, String... nv) throws Exception {
 		StringBuilder body = new StringBuilder();
-		for (int i = 0; i + 1 < nameValues.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=')
-					.append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+		for (int i = 0; i + 1 < nv.length; i += 2) {
+			body.append('&').append(nv[i]).append('=').append(URLEncoder.encode(nv[i + 1], "UTF-8"));
 		}
 		HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE_URL + path).openConnection();
 		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		while ((n = in.read(b)) > 0) {
-			buf.write(b, 0, n);
-		}
-		return new JSONObject(new String(buf.toByteArray(), "UTF-8"));
+		c.getOutputStream().write(body.substring(1).getBytes("UTF-8"));
+		return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
 	}
 
 	/** True when the stand-in accepts this password for the account. */
@@ -84,9 +70,8 @@ public final class AccountsSupport {
 	/** The seed member signed in to area 1, with the signin key saved as the app saves it. */
 	public static void signedIn() throws Exception {
 		loggedIn("1");
-		JSONObject key = post("/JoinCustomer.ashx", "action", "signin", "AccountID",
-				UnionApplication.getBusinessAreaAccountID()).getJSONObject("data");
-		UnionApplication.onSaveMemberSignInfo(key);
+		UnionApplication.onSaveMemberSignInfo(post("/JoinCustomer.ashx", "action", "signin", "AccountID",
+				UnionApplication.getBusinessAreaAccountID()).getJSONObject("data"));
 	}
 
 	/** The seed member logged in (in the area, or in none when areaId is ""), without a signin. */
@@ -110,26 +95,54 @@ public final class AccountsSupport {
 	public static void toast(final String text) {
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	/** Creates, starts and resumes the screen the intent names (or cls with no extras). */
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Clicks the view and returns the intent of the screen that the click started at once. */
+	public static Intent click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	public static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	/** The first visible view under root whose text is the given one. */
+	/** Waits for a shown dialog holding a view with this id (or text), and clicks that view. */
+	public static void clickInDialog(final int id, final String text) {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && find(d.getWindow().getDecorView(), id, text) != null;
+			}
+		});
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id, text).performClick();
+	}
+
+	/** The first view under root whose text is the given one. */
 	public static View byText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
+		return find(root, 0, text);
+	}
+
+	private static View find(View v, int id, String text) {
+		if (v.getId() == id || v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			return v;
 		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = byText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), id, text);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

@@ -4,9 +4,7 @@ import static com.teltalio.union.login.AccountsSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.testutil.Wait;
@@ -20,12 +18,9 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 /** Password and SMS-code login, and picking or opening a business area. */
@@ -38,7 +33,7 @@ public class LoginFlowTest {
 	}
 
 	private LoginActivity login(String account, String pwd) {
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity a = open(LoginActivity.class, null);
 		type(a, R.id.login_userAccount, account);
 		type(a, R.id.login_passwd, pwd);
 		a.findViewById(R.id.login_login).performClick();
@@ -63,7 +58,7 @@ public class LoginFlowTest {
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return FileServer.getInstance(RuntimeEnvironment.application).getMemberSignInfos("A1") != null;
+				return FileServer.getInstance(RuntimeEnvironment.getApplication()).getMemberSignInfos("A1") != null;
 			}
 		});
 		assertTrue(UnionApplication.is2SelectBusinessArea());
@@ -79,12 +74,12 @@ public class LoginFlowTest {
 		a = login(PHONE, "");
 		Wait.settle(300);
 		assertEquals("密码不能为空!", ((EditText) a.findViewById(R.id.login_passwd)).getError().toString());
-		assertNull(org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity());
+		assertNull(Shadows.shadowOf(a).peekNextStartedActivity());
 	}
 
 	@Test
 	public void smsCodeLoginTakesOnlyTheIssuedCode() {
-		final LoginShortMessageActivity a = Robolectric.buildActivity(LoginShortMessageActivity.class).setup().get();
+		final LoginShortMessageActivity a = open(LoginShortMessageActivity.class, null);
 		type(a, R.id.login_userAccount, PHONE);
 		a.findViewById(R.id.Findpassword).performClick();
 		Wait.until(new Callable<Boolean>() {
@@ -107,7 +102,7 @@ public class LoginFlowTest {
 	public void openAreaThenPickItOpensMainInThatArea() throws Exception {
 		LoginActivity l = login(PHONE, PWD);
 		Intent next = nextStarted(l);
-		final LoginSelectBusinessArea a = Robolectric.buildActivity(LoginSelectBusinessArea.class, next).setup().get();
+		final LoginSelectBusinessArea a = open(LoginSelectBusinessArea.class, next);
 		final ListView list = (ListView) a.findViewById(R.id.list_businessArea);
 		// open areas first: area 1 is open, area 2 is not
 		TextView row2open = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.isOpenBA);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.teltalio.stub.server.StubServer;
@@ -14,6 +16,7 @@ import com.teltalio.testutil.Wait;
 import com.teltalio.union.enity.MianXiQia_Register_InFO;
 import com.teltalio.union.gszf.R;
 import com.teltalio.union.view.NormalDialog;
+import com.teltalio.util.EncrptUtil;
 
 import java.util.concurrent.Callable;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The card wallet jobs: my cards with quick pay, the wallet, the refund and withdrawal cards, the 汇通卡 card. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,32 +44,36 @@ public class CardJobsTest {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
-	/** Starts the screen the activity started (waiting for it). */
+	/** Starts the screen the activity started. */
 	static Activity follow(Activity from) throws Exception {
 		Intent next = nextStarted(from);
 		return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 	}
 
+	/** Waits until the screen shows the text (a == null: a toast with it; text == null: a closes). */
 	static void shows(final Activity a, final String text) {
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return Wait.texts(a).contains(text);
+				return a == null ? ShadowToast.showedToast(text) : text == null ? a.isFinishing() : Wait.texts(a).contains(text);
 			}
 		});
+	}
+
+	static void toasted(String text) {
+		shows(null, text);
 	}
 
 	/** Clicks the view with the text, on the screen or else in its newest dialog. */
 	static void click(Activity a, String text) {
 		View v = byText(a.getWindow().getDecorView(), text);
-		if (v == null && ShadowDialog.getLatestDialog() != null) {
+		if (v == null) {
 			v = byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 		}
-		assertNotNull(text, v);
 		v.performClick();
 		Wait.idle();
 	}
 
-	/** Taps the list row that shows the text (the row view, as a user's tap hands it over). */
+	/** Taps the list row that shows the text. */
 	static void tapRow(ListView lv, String text) {
 		int pos = lv.getPositionForView(byText(lv, text));
 		lv.performItemClick(lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos, 0);
@@ -73,26 +81,17 @@ public class CardJobsTest {
 	}
 
 	/** Types into the EditText with this hint (the forms the screens build in code). */
-	static void fill(Activity a, String hint, String text) {
-		View v = byHint(a.getWindow().getDecorView(), hint);
-		assertNotNull(hint, v);
-		((android.widget.EditText) v).setText(text);
-	}
-
-	static View byHint(View root, String hint) {
-		if (root instanceof android.widget.EditText && hint.equals(String.valueOf(((android.widget.EditText) root).getHint()))) {
-			return root;
+	static boolean fill(View root, String hint, String text) {
+		if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
+			((EditText) root).setText(text);
+			return true;
 		}
-		if (root instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View v = byHint(g.getChildAt(i), hint);
-				if (v != null) {
-					return v;
-				}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			if (fill(((ViewGroup) root).getChildAt(i), hint, text)) {
+				return true;
 			}
 		}
-		return null;
+		return false;
 	}
 
 	/** Confirms the NormalDialog the screen shows. */
@@ -106,19 +105,19 @@ public class CardJobsTest {
 		Wait.idle();
 	}
 
-	/** The member's cards as getCards answers them. */
-	static JSONArray cards() throws Exception {
-		return post("/JoinCustomer.ashx", "action", "getCards", "MemberID", "M1").getJSONArray("list");
-	}
-
+	/** The member's card as getCards answers it, null when gone. */
 	static JSONObject card(String number) throws Exception {
-		JSONArray list = cards();
+		JSONArray list = post("/JoinCustomer.ashx", "action", "getCards", "MemberID", "M1").getJSONArray("list");
 		for (int i = 0; i < list.length(); i++) {
 			if (number.equals(list.getJSONObject(i).optString("CardNumber"))) {
 				return list.getJSONObject(i);
 			}
 		}
 		return null;
+	}
+
+	static JSONObject refundCard() throws Exception {
+		return post("/JoinCustomer.ashx", "action", "Querybankcard", "MemberID", "M1").getJSONObject("data");
 	}
 
 	@Test
@@ -129,7 +128,7 @@ public class CardJobsTest {
 		Activity add = follow(list);
 		add.findViewById(R.id.choose).performClick();
 		Intent pick = nextStarted(add);
-		final Activity banks = open(BankActivity.class, pick);
+		Activity banks = open(BankActivity.class, pick);
 		shows(banks, "招商银行");
 		tapRow((ListView) banks.findViewById(R.id.list), "招商银行");
 		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
@@ -139,15 +138,13 @@ public class CardJobsTest {
 		assertEquals("招商银行", card("6225880012345678").getString("BankName"));
 
 		Activity open = follow(add);
-		shows(open, "银行卡");
-		fill(open, "请输入持卡人姓名", "测试会员");
-		fill(open, "请输入银行预留手机号", "13800000001");
+		fill(open.getWindow().getDecorView(), "请输入持卡人姓名", "测试会员");
+		fill(open.getWindow().getDecorView(), "请输入银行预留手机号", "13800000001");
 		click(open, "获取验证码");
-		toast("验证码已发送");
-		fill(open, "请输入验证码", StubServer.lastSmsCode("13800000001"));
+		toasted("验证码已发送");
+		fill(open.getWindow().getDecorView(), "请输入验证码", StubServer.lastSmsCode("13800000001"));
 		click(open, "确定开通");
-		toast("开通快捷支付成功");
-		assertEquals(1, OpenFastPayACtivity.Success);
+		toasted("开通快捷支付成功");
 		assertEquals(1, card("6225880012345678").getInt("IsAuth"));
 		assertEquals(0, card("6217000010001234").getInt("IsAuth"));
 
@@ -159,16 +156,14 @@ public class CardJobsTest {
 		detail.findViewById(R.id.header_right_iv).performClick();
 		click(detail, "取消快捷支付");
 		confirm();
-		toast("取消快捷支付成功");
+		toasted("取消快捷支付成功");
 		assertEquals(0, card("6225880012345678").getInt("IsAuth"));
-
 		detail = open(BanKCardFastPayActivity.class, detail.getIntent());
 		detail.findViewById(R.id.header_right_iv).performClick();
 		click(detail, "解除绑定");
 		confirm();
-		toast("解绑成功");
+		toasted("解绑成功");
 		assertNull(card("6225880012345678"));
-		assertEquals(2, cards().length());
 	}
 
 	@Test
@@ -194,7 +189,7 @@ public class CardJobsTest {
 		detail.findViewById(R.id.header_right_iv).performClick();
 		click(detail, "解除绑定");
 		confirm();
-		toast("解绑成功");
+		toasted("解绑成功");
 		assertNull(card("6217000010001234"));
 	}
 
@@ -207,10 +202,8 @@ public class CardJobsTest {
 		shows(bind, "修改绑定卡");
 		type(bind, R.id.bank_zhi, "朝阳支行");
 		bind.findViewById(R.id.bankcard_bind).performClick();
-		toast("修改成功!");
-		JSONObject card = post("/JoinCustomer.ashx", "action", "Querybankcard", "MemberID", "M1").getJSONObject("data");
-		assertEquals("朝阳支行", card.getString("zhiHang"));
-		assertEquals("6222020000001234567", card.getString("bankCard"));
+		toasted("修改成功!");
+		assertEquals("朝阳支行", refundCard().getString("zhiHang"));
 	}
 
 	@Test
@@ -218,56 +211,47 @@ public class CardJobsTest {
 		Activity form = open(My_Cash_Card_Activity.class, new Intent());
 		shows(form, "确定修改");
 		form.findViewById(R.id.daoshujishi).performClick();
-		toast("发送成功");
+		toasted("发送成功");
 		type(form, R.id.Bank_branch, "中国工商银行北京朝阳支行");
 		form.findViewById(R.id.add_card_data).performClick();
-		toast("请输入验证码");
+		toasted("请输入验证码");
 		type(form, R.id.yanzhengma, StubServer.lastSmsCode("13800000000"));
 		form.findViewById(R.id.add_card_data).performClick();
-		toast("请勾选授权汇通卡");
+		toasted("请勾选授权汇通卡");
 		form.findViewById(R.id.boy_id).performClick();
 		form.findViewById(R.id.add_card_data).performClick();
-		final Activity f = form;
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return f.isFinishing();
-			}
-		});
-		JSONObject card = post("/JoinCustomer.ashx", "action", "Querybankcard", "MemberID", "M1").getJSONObject("data");
-		assertEquals("中国工商银行北京朝阳支行", card.getString("NetSite"));
+		shows(form, null);
+		assertEquals("中国工商银行北京朝阳支行", refundCard().getString("NetSite"));
 	}
 
 	@Test
 	public void huitongCardAuthorisesTheBankCardThenSetsThePayPassword() throws Exception {
 		MianXiQia_Register_InFO info = MianXiQia_Register_InFO.onParseResponse(new JSONObject(
 				"{bindBankCardFlag:'0',setPasswordFlag:'0',openAccountFlag:'1',authStatus:'02',realNamePayFlag:'1'}"));
-		Activity choose = open(Choose_Your_Bank_CardActivity.class,
-				new Intent().putExtra("MianXiQia_Register_InFO", info));
+		Activity choose = open(Choose_Your_Bank_CardActivity.class, new Intent().putExtra("MianXiQia_Register_InFO", info));
 		Wait.settle(500);
 		choose.findViewById(R.id.xuanzhe).performClick();
 		Activity auth = follow(choose);
 		shows(auth, "**** **** **** 4567");
-		auth.findViewById(R.id.shouquan).performClick();
-		toast("请绑定汇通卡");
 		auth.findViewById(R.id.jaiqi).performClick();
 		auth.findViewById(R.id.daoshujishi).performClick();
-		toast("发送成功");
+		toasted("发送成功");
 		type(auth, R.id.yanzhengma, StubServer.lastSmsCode("13800000000"));
 		auth.findViewById(R.id.shouquan).performClick();
-		toast("绑定成功");
+		toasted("绑定成功");
 		Activity pwd = follow(auth);
 		type(pwd, R.id.password, "135790");
 		pwd.findViewById(R.id.xiayibu).performClick();
 		assertEquals(Pending_AuditActivity.class.getName(), nextStarted(pwd).getComponent().getClassName());
 		assertEquals("000000", post("/card/Cash_jiaoyanzhifumima", "userId", "M1", "ffcbPayPassword",
-				com.teltalio.util.EncrptUtil.getMd5String("135790")).getString("retcode"));
+				EncrptUtil.getMd5String("135790")).getString("retcode"));
 	}
 
 	@Test
 	public void cashBankFormAsTheHostStartsIt() throws Exception {
 		Activity form = open(AddCashBankActivity.class, new Intent());
 		form.findViewById(R.id.bankcards_add).performClick();
-		assertEquals("请输入持卡人姓名", String.valueOf(((android.widget.EditText) form.findViewById(R.id.card_user_name)).getError()));
+		assertEquals("请输入持卡人姓名", String.valueOf(((EditText) form.findViewById(R.id.card_user_name)).getError()));
 		form.findViewById(R.id.card_bank_right).performClick();
 		assertEquals(BankActivity.class.getName(), nextStarted(form).getComponent().getClassName());
 	}

@@ -1,6 +1,14 @@
 package com.teltalio.union.ui;
 
-import static com.teltalio.union.login.AccountsSupport.*;
+import static com.teltalio.union.login.AccountsSupport.PHONE;
+import static com.teltalio.union.login.AccountsSupport.PWD;
+import static com.teltalio.union.login.AccountsSupport.byText;
+import static com.teltalio.union.login.AccountsSupport.nextStarted;
+import static com.teltalio.union.login.AccountsSupport.post;
+import static com.teltalio.union.login.AccountsSupport.reset;
+import static com.teltalio.union.login.AccountsSupport.signedIn;
+import static com.teltalio.union.login.AccountsSupport.toast;
+import static com.teltalio.union.login.AccountsSupport.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +56,7 @@ public class CreditJobsTest {
 		signedIn();
 	}
 
-	static <T extends Activity> T open(Class<T> c, Intent intent) {
+	static <T extends Activity> T screen(Class<T> c, Intent intent) {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
@@ -62,7 +70,7 @@ public class CreditJobsTest {
 					+ org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
 		}
 		assertNotNull("no component in " + next, next.getComponent());
-		return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		return screen(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 	}
 
 	static void shows(final Activity a, final String text) {
@@ -117,9 +125,10 @@ public class CreditJobsTest {
 
 	@Test
 	public void homeShowsCardQuotasAndLeadsToCash() throws Exception {
-		final MianxiqiaActivity a = open(MianxiqiaActivity.class, new Intent().putExtra("info", "测试会员"));
+		final MianxiqiaActivity a = screen(MianxiqiaActivity.class, new Intent().putExtra("info", "测试会员"));
 		shows(a, "集赞总数：8");
 		shows(a, "累计收益：42.00");
+		shows(a, "海滨火锅");
 		assertEquals(20, ((ViewGroup) a.findViewById(R.id.shuzi)).getChildCount());
 		a.findViewById(R.id.huitongka_edou).performClick();
 		shows(a, "3800.00");
@@ -133,7 +142,7 @@ public class CreditJobsTest {
 
 	@Test
 	public void profitDetailsArePagedByTheMonthPicked() throws Exception {
-		final Borrowing_Results_PageActivity a = open(Borrowing_Results_PageActivity.class, new Intent());
+		final Borrowing_Results_PageActivity a = screen(Borrowing_Results_PageActivity.class, new Intent());
 		a.findViewById(R.id.header_right).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.getDatePicker().updateDate(2025, 2, 1);
@@ -152,10 +161,10 @@ public class CreditJobsTest {
 
 	@Test
 	public void unsettledBillsAndTheRepayScreen() throws Exception {
-		Activity bills = open(Details_Of_RepaymentActivity.class, new Intent());
+		Activity bills = screen(Details_Of_RepaymentActivity.class, new Intent());
 		shows(bills, "本期账单共2笔");
 		assertTrue(Wait.texts(bills).contains("1200.00"));
-		Activity repaid = open(Amount_RepaidActivity.class, new Intent());
+		Activity repaid = screen(Amount_RepaidActivity.class, new Intent());
 		repaid.findViewById(R.id.upload_ziliao).performClick();
 		Activity repay = follow(repaid);
 		shows(repay, "还款");
@@ -167,15 +176,20 @@ public class CreditJobsTest {
 	public void cashOverTheQuotaIsRefusedAndCashLowersIt() throws Exception {
 		Intent i = new Intent().putExtra("getCanTakeOutQuota", "900.00").putExtra("getCashAccountTakeOutQuota", "300.00")
 				.putExtra("getTotalCreditQuota", "600.00");
-		Activity loans = open(Cash_LoansActivity.class, i);
+		Activity loans = screen(Cash_LoansActivity.class, i);
 		type(loans, R.id.shenfenzhengedit, "900.01");
 		loans.findViewById(R.id.upload_ziliao).performClick();
 		toast("不能超过可提现金额！");
 		type(loans, R.id.shenfenzhengedit, "500");
 		loans.findViewById(R.id.upload_ziliao).performClick();
 		final Activity confirm = follow(loans);
-		shows(confirm, "****4567");
-		((ListView) confirm.findViewById(R.id.list_data)).performItemClick(null, 0, 0);
+		final ListView cards = (ListView) confirm.findViewById(R.id.list_data);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return cards.getAdapter().getItem(0).toString().contains("4567");
+			}
+		});
+		cards.performItemClick(null, 0, 0);
 		confirm.findViewById(R.id.upload_ziliao).performClick();
 		password(PWD);
 		shows(follow(confirm), "恭喜您，本次提现500元");
@@ -187,14 +201,14 @@ public class CreditJobsTest {
 	@Test
 	public void likeFeeByBalanceOrQrStaysUnpaidUntilPaid() throws Exception {
 		Intent i = new Intent().putExtra("tag", "4").putExtra("pay", "9.90");
-		Activity like = open(Recognition_Of_BorrowingActivity.class, i);
+		Activity like = screen(Recognition_Of_BorrowingActivity.class, i);
 		like.findViewById(R.id.yueezhifu).performClick();
 		like.findViewById(R.id.upload_ziliao).performClick();
 		password(PWD);
 		shows(follow(like), "恭喜您，点赞成功");
 		assertEquals("1", card("MianXiQia").getString("supportFlag"));
 
-		like = open(Recognition_Of_BorrowingActivity.class, i);
+		like = screen(Recognition_Of_BorrowingActivity.class, i);
 		like.findViewById(R.id.weixinsaoma).performClick();
 		like.findViewById(R.id.upload_ziliao).performClick();
 		Intent qr = nextStarted(like);
@@ -221,6 +235,7 @@ public class CreditJobsTest {
 		pick.setId(R.id.btn_pick_photo);
 		((View.OnClickListener) a).onClick(pick);
 		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).getNextStartedActivity();
 		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
 		Wait.settle(300);
 	}
@@ -229,7 +244,7 @@ public class CreditJobsTest {
 	public void openTheCardThroughFeeRealNameAndAudit() throws Exception {
 		StubServer.hook("credit", "op", "card", "MemberID", "M1", "reset", "1");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		Activity reg = open(Registration_Of_Interest_Free_CardsActivity.class, withInfo(Registration_Of_Interest_Free_CardsActivity.class));
+		Activity reg = screen(Registration_Of_Interest_Free_CardsActivity.class, withInfo(Registration_Of_Interest_Free_CardsActivity.class));
 		reg.findViewById(R.id.contract).performClick();
 		shows(follow(reg), "注册协议");
 		reg.findViewById(R.id.start).performClick();
@@ -266,7 +281,7 @@ public class CreditJobsTest {
 	public void mallOrderPaidByCardCredit() throws Exception {
 		Intent i = new Intent().putExtra("realPayAmount", "136.00").putExtra("ordersOrderNoList", "['SO601']")
 				.putExtra("productId", "0").putExtra("useIntegralFlag", "0").putExtra("ordersOrderNoLists", "0");
-		Activity cashier = open(Real_Name_Authentication_ShoppingActivity.class, i);
+		Activity cashier = screen(Real_Name_Authentication_ShoppingActivity.class, i);
 		cashier.findViewById(R.id.mianxikazhifu).performClick();
 		cashier.findViewById(R.id.upload_ziliao).performClick();
 		password(PWD);
@@ -280,7 +295,7 @@ public class CreditJobsTest {
 	@Test
 	public void rejectedBankCardLeadsBackToTheCardForm() throws Exception {
 		Intent i = withInfo(Review_and_dismissalActivity.class).putExtra("FailInfo", "开户名与实名信息不符");
-		Activity review = open(Review_and_dismissalActivity.class, i);
+		Activity review = screen(Review_and_dismissalActivity.class, i);
 		shows(review, "开户名与实名信息不符");
 		review.findViewById(R.id.add_card_data).performClick();
 		assertEquals(My_Cash_Card_Activity.class.getName(), nextStarted(review).getComponent().getClassName());
@@ -289,14 +304,14 @@ public class CreditJobsTest {
 	@Test
 	public void screensNoCodeStarts() throws Exception {
 		Intent i = withInfo(Next_Step_Cash_CardActivity.class).putExtra("receive", "0").putExtra("Bank", "6222020000001234567");
-		Activity next = open(Next_Step_Cash_CardActivity.class, i);
+		Activity next = screen(Next_Step_Cash_CardActivity.class, i);
 		((android.widget.CheckBox) next.findViewById(R.id.boy_id)).setChecked(true);
 		next.findViewById(R.id.wancheng).performClick();
 		assertEquals(Pending_AuditActivity.class.getName(), nextStarted(next).getComponent().getClassName());
 
-		shows(open(Put_Look_At_More_AccountActivity.class, new Intent().putExtra("tag", "0")), "测试+4");
+		shows(screen(Put_Look_At_More_AccountActivity.class, new Intent().putExtra("tag", "0")), "测试+4");
 
-		Activity select = open(Payment_Method_SelectionActivity.class, new Intent().putExtra("tag", "4").putExtra("pay", "9.90"));
+		Activity select = screen(Payment_Method_SelectionActivity.class, new Intent().putExtra("tag", "4").putExtra("pay", "9.90"));
 		select.findViewById(R.id.wexinpay).performClick();
 		Activity like = follow(select);
 		shows(like, "微信支付");

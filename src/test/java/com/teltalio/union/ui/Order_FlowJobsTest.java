@@ -1,29 +1,26 @@
 package com.teltalio.union.ui;
 
 import static com.teltalio.union.ui.ProfileJobsTest.click;
+import static com.teltalio.union.ui.ProfileJobsTest.dialogView;
 import static com.teltalio.union.ui.ProfileJobsTest.member;
 import static com.teltalio.union.ui.ProfileJobsTest.pin;
 import static com.teltalio.union.ui.ProfileJobsTest.start;
 import static com.teltalio.union.ui.ProfileJobsTest.text;
-import static com.teltalio.union.ui.ProfileJobsTest.until;
-import static com.teltalio.union.ui.ProfileJobsTest.waitToast;
+import static com.teltalio.testutil.Wait.until;
+import static com.teltalio.union.login.AccountsSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.teltalio.stub.server.StubServer;
-import com.teltalio.testutil.Wait;
 import com.teltalio.union.gszf.R;
 import com.teltalio.union.login.AccountsSupport;
 import com.teltalio.union.view.CalendarActivity;
@@ -31,6 +28,7 @@ import com.teltalio.union.view.CalendarActivity;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,9 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5: account flows (three tabs and the filtered details with the points exchange), the monthly
- * bill and the credit records with their filters. A face-to-face payment settled today (62.80 out,
- * 62.80 points back) stands beside the seeded mall orders of April and March 2024.
+ * Job 5: flows, the monthly bill and credit records. A face-to-face payment settled today (62.80
+ * out, 62.80 points back) stands beside the seeded mall orders of April and March 2024.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Order_FlowJobsTest {
@@ -61,46 +58,45 @@ public class Order_FlowJobsTest {
 	}
 
 	@Test
-	public void flowTabsSplitIncomeAndSpending() {
+	public void flowTabsSplitIncomeAndSpendingInPages() {
 		OrderFlowActivity a = start(OrderFlowActivity.class, new Intent());
-		layout(a);
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 1920);
 		int[] expected = {4, 1, 3};
 		for (int i = 0; i < 3; i++) {
-			Fragment f = a.getSupportFragmentManager().getFragments().get(i);
-			rows((ListView) f.getView().findViewById(R.id.allNotesListList), expected[i]);
+			rows((ListView) a.getSupportFragmentManager().getFragments().get(i).getView().findViewById(R.id.allNotesListList), expected[i]);
 		}
+		JSONObject page2 = (JSONObject) ProfileJobsTest.unionApi().getFlows("3", "2", "0", "M1", "A1", "1").data;
+		assertEquals(1, page2.optJSONArray("list").length());
+		assertEquals(4, page2.optInt("total"));
 	}
 
 	@Test
 	public void detailsFilterAndPointsExchange() throws Exception {
-		Order_Flow_New_Activity a = start(Order_Flow_New_Activity.class, new Intent().putExtra("jifen", "62.80"));
+		final Order_Flow_New_Activity a = start(Order_Flow_New_Activity.class, new Intent().putExtra("jifen", "62.80"));
 		ListView list = (ListView) a.findViewById(R.id.shouyi_listview);
 		rows(list, 4);
 		click(a, R.id.header_right_tv);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.shouru).performClick();
-		Adapter in = rows(list, 1);
-		assertEquals("消费返积分", ((TextView) in.getView(1, null, list).findViewById(R.id.flow_type)).getText().toString());
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shouru).performClick();
+		rows(list, 1);
+		assertEquals("消费返积分", cell(list, 1, R.id.flow_type));
 
-		final Dialog[] exchange = new Dialog[1];
-		clickUntil(a, R.id.duihuan, new Callable<Boolean>() {
-			public Boolean call() {
-				exchange[0] = ShadowDialog.getLatestDialog();
-				return exchange[0] != null && exchange[0].findViewById(R.id.shuru) != null;
-			}
-		});
-		((EditText) exchange[0].findViewById(R.id.shuru)).setText("100");
-		exchange[0].findViewById(R.id.submit).performClick();
-		waitToast("兑换积分超限！");
-		((EditText) exchange[0].findViewById(R.id.shuru)).setText("10");
-		exchange[0].findViewById(R.id.submit).performClick();
-		pin(ShadowDialog.getLatestDialog().findViewById(R.id.ppe_pwd), "123456");
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				View title = ShadowDialog.getLatestDialog().findViewById(R.id.tiaotou);
-				return title != null && "恭喜您兑换成功".equals(((TextView) title).getText().toString());
+				click(a, R.id.duihuan);
+				return dialog(R.id.shuru) != null;
 			}
 		});
+		Dialog exchange = dialog(R.id.shuru);
+		((EditText) exchange.findViewById(R.id.shuru)).setText("100");
+		exchange.findViewById(R.id.submit).performClick();
+		toast("兑换积分超限！");
+		((EditText) exchange.findViewById(R.id.shuru)).setText("10");
+		exchange.findViewById(R.id.submit).performClick();
+		pin(dialogView(R.id.ppe_pwd), "123456");
+		assertEquals("恭喜您兑换成功", ((TextView) dialogView(R.id.tiaotou)).getText().toString());
 		assertEquals("52.80", member().optString("SoloCredit"));
 		assertEquals("5.00", AccountsSupport.post("/card/shuzihuobi", "userId", "M1", "upUserId", "A1").optString("assetsBalance"));
 	}
@@ -109,18 +105,18 @@ public class Order_FlowJobsTest {
 	public void monthlyBillByMonth() {
 		OrderLogActivity a = start(OrderLogActivity.class, new Intent());
 		ListView list = (ListView) a.findViewById(R.id.order_list);
-		Adapter today = rows(list, 1);
-		assertEquals("当面付-海滨火锅", ((TextView) today.getView(0, null, list).findViewById(R.id.tv_order_name)).getText().toString());
+		rows(list, 1);
+		assertEquals("当面付-海滨火锅", cell(list, 0, R.id.tv_order_name));
 		click(a, R.id.sp_time);
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.MONTH, 1);
 		a.ok(c.getTime());
-		waitToast("查询时间不能,大于当前日期");
+		toast("查询时间不能,大于当前日期");
 		c.set(2024, Calendar.APRIL, 15);
 		a.ok(c.getTime());
 		assertEquals("2024-04", text(a, R.id.sp_time));
-		Adapter april = rows(list, 1);
-		assertEquals("-79.00", ((TextView) april.getView(0, null, list).findViewById(R.id.tv_order_money)).getText().toString());
+		rows(list, 1);
+		assertEquals("-79.00", cell(list, 0, R.id.tv_order_money));
 	}
 
 	@Test
@@ -138,37 +134,33 @@ public class Order_FlowJobsTest {
 		assertEquals("24-04-01", ((TextView) pop.findViewById(R.id.tv_starttime)).getText().toString());
 		((RadioGroup) pop.findViewById(R.id.rg_all)).check(R.id.rb_out);
 		pop.findViewById(R.id.tv_ok).performClick();
-		Adapter out = rows(list, 2);
-		assertEquals("商城购物-潮流服饰(余额)",
-				((TextView) out.getView(2, null, list).findViewById(R.id.credit_list_item_typeName)).getText().toString());
+		rows(list, 2);
+		assertEquals("商城购物-潮流服饰(余额)", cell(list, 2, R.id.credit_list_item_typeName));
 	}
 
-	/** Waits until the list (with its header and footer rows) holds n data rows. */
-	static Adapter rows(final ListView list, final int n) {
+	/** Waits until the list holds n rows besides its header and footer. */
+	static void rows(final ListView list, final int n) {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null
 						&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == n;
 			}
 		});
-		return list.getAdapter();
 	}
 
-	/** Clicks the view until the condition holds (its data loads in the background). */
-	static void clickUntil(final Activity a, final int id, final Callable<Boolean> condition) {
-		until(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				click(a, id);
-				return condition.call();
+	/** The text of a view in the list's row at position (header rows count). */
+	static String cell(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** The last shown dialog holding the view, or null. */
+	static Dialog dialog(int id) {
+		Dialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(id) != null) {
+				found = d;
 			}
-		});
-	}
-
-	static void layout(Activity a) {
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 1080, 1920);
-		Wait.idle();
+		}
+		return found;
 	}
 }

@@ -1,5 +1,6 @@
 package com.teltalio.union.ui;
 
+import static com.teltalio.testutil.Wait.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.teltalio.pay.http.UnionApi;
@@ -22,13 +26,20 @@ import com.teltalio.testutil.Wait;
 import com.teltalio.thirdapp.model.ThirdAppModel;
 import com.teltalio.thirdapp.process.BaseThirdAppProcess;
 import com.teltalio.union.SexDialog;
+import com.teltalio.union.Shopping.ShoppingFramentDown;
+import com.teltalio.union.Shopping.pay.SelectPayTypeActivity;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.enity.MianXiQia_Register_InFO;
+import com.teltalio.union.fixpay.FixPayCouponsActivity;
+import com.teltalio.union.fixpay.FixPayDetailActivity;
 import com.teltalio.union.gszf.R;
 import com.teltalio.union.login.AccountsSupport;
+import com.teltalio.union.recharge.RechargeInputMoneyActivity;
+import com.teltalio.union.redstripe.RedStripeMainActivity;
+import com.teltalio.union.redstripe.RedStripeProductDetilActivity;
+import com.teltalio.union.redstripe.RedStripeShoppingProgramsActivity;
 import com.teltalio.union.view.UpdateUserNameDialog;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -40,11 +51,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1, 2, 6, 10 and 11: personal info, payout accounts, the old account hub and its withdrawal,
- * third-party app rows. Also the helpers the part's other tests share.
+ * Jobs 1, 2, 6 to 11: personal info, payout accounts, withdrawal, recharge, face-to-face pay, the
+ * red-stripe mall, third-party app rows, the old account hub. Also the helpers the part's other
+ * tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
@@ -72,7 +83,7 @@ public class ProfileJobsTest {
 		UpdateUserNameDialog dialog = (UpdateUserNameDialog) a.getSupportFragmentManager().findFragmentByTag("");
 		((EditText) dialog.getContentView().findViewById(R.id.update_name)).setText("新昵称");
 		dialog.getContentView().findViewById(R.id.ok).performClick();
-		waitToast("修改成功!");
+		AccountsSupport.toast("修改成功!");
 		assertEquals("新昵称", member().optString("Name"));
 
 		click(a, R.id.up_sex);
@@ -80,11 +91,7 @@ public class ProfileJobsTest {
 		assertEquals(SexDialog.class.getName(), sex.getComponent().getClassName());
 		shadowOf(a).receiveResult(sex, Activity.RESULT_OK, new Intent().putExtra("sex", "女"));
 		click(a, R.id.header_left);
-		until(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return "0".equals(member().optString("Sex"));
-			}
-		});
+		waitMember("Sex", "0");
 
 		ProfileUserInfoActivity b = start(ProfileUserInfoActivity.class, new Intent());
 		b.gallery();
@@ -94,26 +101,21 @@ public class ProfileJobsTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap photo = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
 		shadowOf(b).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		until(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return member().optString("HeadPhoto").contains("/upload/head/M1_");
-			}
-		});
+		waitMember("HeadPhoto", StubServer.BASE_URL + "/upload/head/M1_");
 	}
 
 	@Test
 	public void unlinkAlipayAccount() throws Exception {
-		final ProfileUserInfoActivity a = start(ProfileUserInfoActivity.class, new Intent());
-		waitFor(a, "已关联");
+		ProfileUserInfoActivity a = start(ProfileUserInfoActivity.class, new Intent());
+		waitText(a, R.id.zhifubaoguanlian, "已关联");
 		RecyclerView alipay = (RecyclerView) a.findViewById(R.id.zhifubao_recy);
 		assertEquals(1, alipay.getAdapter().getItemCount());
 		View row = row(alipay);
 		assertEquals("昵称：支付宝用户0001", ((TextView) row.findViewById(R.id.name)).getText().toString());
 		row.findViewById(R.id.xuanzhong).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-		waitToast("解绑成功");
-		waitFor(a, "未关联");
-		assertEquals("未关联", text(a, R.id.zhifubaoguanlian));
+		AccountsSupport.toast("解绑成功");
+		waitText(a, R.id.zhifubaoguanlian, "未关联");
 	}
 
 	@Test
@@ -134,30 +136,128 @@ public class ProfileJobsTest {
 		waitFor(w, "可转出余额");
 		((EditText) w.findViewById(R.id.tixian_size_edit)).setText("50");
 		click(w, R.id.tixian_now);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ppe_pwd) != null;
-			}
-		});
-		pin(ShadowDialog.getLatestDialog().findViewById(R.id.ppe_pwd), "123456");
-		Intent info = AccountsSupport.nextStarted(w);
-		ProfileExtractionInfoActivity done = start(ProfileExtractionInfoActivity.class, info);
+		pin(dialogView(R.id.ppe_pwd), "123456");
+		ProfileExtractionInfoActivity done = start(ProfileExtractionInfoActivity.class, AccountsSupport.nextStarted(w));
 		assertEquals("50.00元", text(done, R.id.exinfo_size));
 	}
 
 	@Test
 	public void thirdAppRowOpensItsPageAndP2PIsAbsent() {
-		List<ThirdAppModel> apps = ThirdAppModel.getThirdAPPInfoList(new String[] {
-				"{\"type\":\"0\",\"name\":\"理财\",\"appurl\":\"http://127.0.0.1:18088/web/app.apk\",\"action\":{\"pname\":\"com.example.none\"}}"});
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		BaseThirdAppProcess.createProcess(apps.get(0)).doAction(host, apps.get(0));
+		ThirdAppModel app = ThirdAppModel.getThirdAPPInfoList(host.getResources().getStringArray(R.array.thirdapps)).get(0);
+		// not installed here: its download page opens
+		BaseThirdAppProcess.createProcess(app).doAction(host, app);
 		Intent view = shadowOf(host).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://127.0.0.1:18088/web/app.apk", view.getDataString());
+		assertEquals(app.getAppurl(), view.getDataString());
 		// The P2P program is another app: its absence leaves the tab's screen closing itself.
 		assertNotNull(UnionApplication.instance.mP2P);
 		UnionApplication.instance.mP2P.start("C1", "A1", UnionApplication.serverIP, host);
 		assertTrue(start(ToP2PActivity.class, new Intent()).isFinishing());
+	}
+
+	@Test
+	public void rechargeAmountIsCutToFenAndHandedToThePayTypes() {
+		RechargeInputMoneyActivity a = start(RechargeInputMoneyActivity.class, new Intent().putExtra("credit", "100.00"));
+		EditText money = (EditText) a.findViewById(R.id.pay_money);
+		money.setText("0");
+		click(a, R.id.confirm);
+		AccountsSupport.toast("充值金额必须大于0");
+		money.setText("12.345");
+		assertEquals("12.34", text(a, R.id.pay_money));
+		click(a, R.id.confirm);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(SelectPayTypeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("12.34", next.getStringExtra("payMoney"));
+		assertEquals(RechargeInputMoneyActivity.INTO_TYPE, next.getStringExtra("IntoType"));
+	}
+
+	@Test
+	public void payWithCouponKeepsFenAndSendsNoCouponWhenUnchecked() throws Exception {
+		FixPayDetailActivity a = start(FixPayDetailActivity.class, new Intent().putExtra("orderId", "FP1001"));
+		waitFor(a, "海滨火锅");
+		CheckBox offset = (CheckBox) a.findViewById(R.id.fixpay_check_offset);
+		offset.setChecked(true);
+		click(a, R.id.fixpay_addcoupon);
+		Intent pick = AccountsSupport.nextStarted(a);
+		assertEquals("C1", pick.getStringExtra("CustomerID"));
+		final FixPayCouponsActivity coupons = start(FixPayCouponsActivity.class, pick);
+		final ListView list = (ListView) coupons.findViewById(R.id.fixpay_detail_mcoupon_list);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		click(coupons, R.id.fixpay_ok);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+		assertEquals("12.80", text(a, R.id.fixpay_money));
+
+		offset.setChecked(false);
+		assertEquals("62.80", text(a, R.id.fixpay_money));
+		EditText pwd = (EditText) a.findViewById(R.id.fixpay_code);
+		pwd.setText("654321");
+		click(a, R.id.fixpay_pay);
+		AccountsSupport.toast("支付密码错误");
+		pwd.setText("123456");
+		click(a, R.id.fixpay_pay);
+		AccountsSupport.toast("支付未完成，订单待支付（应付62.80元）");
+
+		offset.setChecked(true);
+		click(a, R.id.fixpay_pay);
+		AccountsSupport.toast("支付未完成，订单待支付（应付12.80元）");
+		assertEquals("100.00", member().optString("Credit"));
+
+		assertEquals("ok", StubServer.hook("fixpaypaid", "OrderID", "FP1001"));
+		FixPayDetailActivity paid = start(FixPayDetailActivity.class, new Intent().putExtra("orderId", "FP1001"));
+		AccountsSupport.toast("订单已支付");
+		assertEquals(View.GONE, paid.findViewById(R.id.fixpay_pay).getVisibility());
+		assertEquals("87.20", member().optString("Credit"));
+		assertEquals("12.80", member().optString("SoloCredit"));
+	}
+
+	@Test
+	public void listProductPlanAndPay() {
+		RedStripeMainActivity main = start(RedStripeMainActivity.class, new Intent());
+		ListView list = (ListView) main.findViewById(R.id.allNotesListList);
+		// picture row, P101+P102, P201 alone
+		Order_FlowJobsTest.rows(list, 3);
+		View last = list.getAdapter().getView(3, null, list);
+		assertEquals("纯棉T恤", ((TextView) last.findViewById(R.id.name_liosta1)).getText().toString());
+		assertEquals(View.INVISIBLE, last.findViewById(R.id.lout2).getVisibility());
+		last.findViewById(R.id.lout1).performClick();
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals("P201", detail.getStringExtra("pid"));
+
+		final RedStripeProductDetilActivity d = start(RedStripeProductDetilActivity.class, detail);
+		waitFor(d, "立即购买");
+		AccountsSupport.byText(d.getWindow().getDecorView(), "立即购买").performClick();
+		final Fragment[] picker = new Fragment[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				picker[0] = d.getSupportFragmentManager().findFragmentByTag("dialog");
+				return picker[0] != null && picker[0].getView() != null;
+			}
+		});
+		((ShoppingFramentDown) picker[0]).onClick(picker[0].getView());
+		Intent plans = AccountsSupport.nextStarted(d);
+
+		final RedStripeShoppingProgramsActivity p = start(RedStripeShoppingProgramsActivity.class, plans);
+		waitFor(p, "返还期限为60天");
+		waitFor(p, "测试会员");
+		((RadioButton) p.findViewById(R.id.radioButton)).setChecked(true);
+		click(p, R.id.bt_ok);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				Fragment pwd = p.getSupportFragmentManager().findFragmentByTag("dialog");
+				return pwd != null && pwd.getArguments() != null;
+			}
+		});
+		String orderId = p.getSupportFragmentManager().findFragmentByTag("dialog").getArguments().getString("orderId");
+		p.payTypeClick(orderId, "99.00");
+		Intent pay = shadowOf(p).getNextStartedActivity();
+		assertEquals(SelectPayTypeActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(orderId, pay.getStringExtra("orderId"));
 	}
 
 	// ---- shared helpers of the profile part's tests
@@ -177,28 +277,39 @@ public class ProfileJobsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static void until(Callable<Boolean> condition) {
-		Wait.until(condition);
-	}
-
 	static void waitFor(final Activity a, final String text) {
-		try {
-			until(new Callable<Boolean>() {
-				public Boolean call() {
-					return Wait.texts(a).contains(text);
-				}
-			});
-		} catch (AssertionError e) {
-			throw new AssertionError("no '" + text + "' in " + Wait.texts(a) + " / toast " + ShadowToast.getTextOfLatestToast());
-		}
-	}
-
-	static void waitToast(final String text) {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
+				return Wait.texts(a).contains(text);
 			}
 		});
+	}
+
+	static void waitText(final Activity a, final int id, final String text) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(text(a, id));
+			}
+		});
+	}
+
+	/** Waits until the stand-in's member M1 has a field starting with the value. */
+	static void waitMember(final String key, final String value) {
+		until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return member().optString(key).startsWith(value);
+			}
+		});
+	}
+
+	/** Waits for a shown dialog holding the view and returns the view. */
+	static View dialogView(final int id) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return Order_FlowJobsTest.dialog(id) != null;
+			}
+		});
+		return Order_FlowJobsTest.dialog(id).findViewById(id);
 	}
 
 	/** Types the 6-digit pay password into a PayPwdEditText. */

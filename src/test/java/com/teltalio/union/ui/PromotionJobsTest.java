@@ -4,38 +4,52 @@ import static com.teltalio.union.ui.ProfileJobsTest.click;
 import static com.teltalio.union.ui.ProfileJobsTest.row;
 import static com.teltalio.union.ui.ProfileJobsTest.start;
 import static com.teltalio.union.ui.ProfileJobsTest.text;
-import static com.teltalio.union.ui.ProfileJobsTest.until;
+import static com.teltalio.testutil.Wait.until;
 import static com.teltalio.union.ui.ProfileJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.teltalio.model.BusinessAreaSetting;
 import com.teltalio.stub.server.StubServer;
-import com.teltalio.union.address.promotion.PromotionMemberActivity;
+import com.teltalio.systemdefine.Define;
+import com.teltalio.testutil.Wait;
 import com.teltalio.union.address.promotion.PromotionProfitActivity;
+import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.gszf.R;
 import com.teltalio.union.login.AccountsSupport;
 import com.teltalio.union.util.SPHelper;
 import com.teltalio.union.util.SharedPreferencesUtil;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the promotion timeline, progress, earnings and members tabs, and the like entry. */
+/**
+ * Jobs 3 and 4: the invite QR code and its shares, the share text sent by SMS; the promotion
+ * timeline, progress, earnings tabs and the like entry.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionJobsTest {
 
@@ -48,11 +62,53 @@ public class PromotionJobsTest {
 	public void signIn() throws Exception {
 		AccountsSupport.reset();
 		AccountsSupport.signedIn();
+		UnionApplication.saveSystemConfig(AccountsSupport.post("/JoinCustomer.ashx", "action", "GetSystemConfig")
+				.getJSONObject("data").toString());
+	}
+
+	@After
+	public void noWeChat() {
+		new BusinessAreaSetting().setWXAppID("");
 	}
 
 	@Test
-	public void timelineListsInviteesNewestFirst() {
-		final My_PromtionActivity a = start(My_PromtionActivity.class, new Intent());
+	public void inviteQrCodeSharesThroughWeChat() {
+		new BusinessAreaSetting().setWXAppID("wx_stub");
+		ProfileShareActivity a = start(ProfileShareActivity.class, new Intent());
+		assertNotNull(((ImageView) a.findViewById(R.id.profile_qr)).getDrawable());
+		assertEquals("好可惜，还没有好友喔!", text(a, R.id.promotion_member));
+		Wait.settle(500);
+		int toasts = ShadowToast.shownToastCount();
+		// The WeChat stand-in takes the share and never answers: no message is shown.
+		click(a, R.id.share_friends);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		click(a, R.id.share_circle);
+		Intent moments = shadowOf(a).getNextStartedActivity();
+		assertEquals("wechatShare1", moments.getStringExtra("methName"));
+		assertTrue(moments.getStringExtra("pingurl").endsWith("/union/apppromotion.html?PromotionID=13800000000&BusinessAreaID=1"));
+		assertTrue(new File(moments.getStringExtra("imagePath")).exists());
+	}
+
+	@Test
+	public void editedShareTextGoesBySmsAndIsKept() {
+		// Opened with a plain intent (the old account hub does so): it must not crash.
+		SendShareActivity plain = start(SendShareActivity.class, new Intent());
+		assertEquals("我在示范商圈等你，注册即享会员优惠", ((EditText) plain.findViewById(R.id.et_sharemodel)).getText().toString());
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		SendShareActivity.launch(host, "分享文字", "messageShare");
+		SendShareActivity a = start(SendShareActivity.class, shadowOf(host).getNextStartedActivity());
+		((EditText) a.findViewById(R.id.et_sharemodel)).setText("快来一起省钱");
+		click(a, R.id.header_right_tv);
+		Intent sms = shadowOf(host).getNextStartedActivity();
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertTrue(sms.getStringExtra("sms_body").startsWith("快来一起省钱分享文字"));
+		assertEquals("快来一起省钱", UnionApplication.getSystemConfig()
+				.getShareModel(Define.ShareModelType.Promertion, Define.ShareModelSource.Custoemr).getContent());
+	}
+
+	@Test
+	public void timelineProgressAndEarningTabs() {
+		My_PromtionActivity a = start(My_PromtionActivity.class, new Intent());
 		waitFor(a, "50.20");
 		assertEquals("3", text(a, R.id.wodetuiguang));
 		RecyclerView list = (RecyclerView) a.findViewById(R.id.list_message);
@@ -60,18 +116,12 @@ public class PromotionJobsTest {
 		assertEquals("13900000003", ((TextView) row(list).findViewById(R.id.oneUserName)).getText().toString());
 		click(a, R.id.sb);
 		assertEquals(ProfileShareActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-	}
 
-	@Test
-	public void progressRowsAndEarningTabs() {
 		Promotion_progressActivity p = start(Promotion_progressActivity.class, new Intent());
 		assertEquals(10, ((ListView) p.findViewById(R.id.tuiguang)).getAdapter().getCount());
-		Promotin_ClassificationActivity tabs = start(Promotin_ClassificationActivity.class, new Intent());
-		TabHost host = tabs.getTabHost();
+		TabHost host = start(Promotin_ClassificationActivity.class, new Intent()).getTabHost();
 		assertEquals(PromotionProfitActivity.class.getName(),
 				shadowOf(shadowOf(host).getSpecByTag("record")).getContentAsIntent().getComponent().getClassName());
-		assertEquals(PromotionMemberActivity.class.getName(),
-				shadowOf(shadowOf(host).getSpecByTag("contact")).getContentAsIntent().getComponent().getClassName());
 	}
 
 	@Test

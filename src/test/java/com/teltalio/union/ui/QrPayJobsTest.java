@@ -2,13 +2,17 @@ package com.teltalio.union.ui;
 
 import static com.teltalio.union.login.AccountsSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -17,6 +21,11 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.teltalio.fastpayment.FastPayListener;
+import com.teltalio.fastpayment.FastPaymentController;
+import com.teltalio.fastpayment.FastPaymentParams;
+import com.teltalio.fastpayment.WangYinPlusActivity;
+import com.teltalio.stub.server.StubServer;
 import com.teltalio.testutil.Wait;
 import com.teltalio.thirdplat.alipay.AlipayListener;
 import com.teltalio.thirdplat.alipay.AlipayManager;
@@ -29,6 +38,8 @@ import com.teltalio.union.gszf.R;
 import com.teltalio.union.gszf.wxapi.WXEntryActivity;
 import com.teltalio.union.gszf.wxapi.WXPayEntryActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -40,7 +51,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The payment QR screens and the WeChat / Alipay wrappers over their stand-ins (no app: cancelled, unpaid). */
+/**
+ * The payment QR screens, online-banking quick pay and the WeChat / Alipay wrappers: nothing pays here
+ * (no bank, no WeChat or Alipay app), so each comes back unpaid through the listener the code registers.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrPayJobsTest {
@@ -52,68 +66,90 @@ public class QrPayJobsTest {
 		signedIn();
 	}
 
-	/** A listener that writes what comes back into heard. */
-	WeiXinListener weixin(final String name) {
-		return new WeiXinListener() {
-			public void onCompelete(Object data) {
-				heard.add(name + " ok");
-			}
+	/** A listener of all three wrappers that writes what comes back into heard. */
+	class Heard implements WeiXinListener, AlipayListener, FastPayListener {
+		public void onCompelete(Object data) {
+			heard.add("ok");
+		}
 
-			public void onError(int code, String msg) {
-				heard.add(name + " error");
-			}
+		public void onCompelete() {
+			heard.add("paid");
+		}
 
-			public void onCancel() {
-				heard.add(name + " cancel");
-			}
-		};
+		public void onError(int code, String msg) {
+			heard.add("error " + code);
+		}
+
+		public void onError(String code, String msg) {
+			heard.add("error");
+		}
+
+		public void onCancel() {
+			heard.add("cancel");
+		}
 	}
 
-	/** WeChat's answer as the WeChat app hands it to the app's callback screen. */
-	static BaseResp answer(final int type, int code) {
+	/** WeChat's answer, as the WeChat app hands it to the app's callback screen. */
+	static void wechatAnswers(Class<? extends Activity> screen, final int type) throws Exception {
 		BaseResp resp = type == ConstantsAPI.COMMAND_SENDAUTH ? new SendAuth.Resp() : new BaseResp() {
 			public int getType() {
 				return type;
 			}
 		};
-		resp.errCode = code;
-		return resp;
+		resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+		Activity a = Robolectric.buildActivity(screen).setup().get();
+		screen.getMethod("onResp", BaseResp.class).invoke(a, resp);
+		assertTrue(a.isFinishing());
+	}
+
+	static Activity qr(String tag, String pay) {
+		return Robolectric.buildActivity(Scavenger_PaymentActivity.class, new Intent().putExtra("tag", tag)
+				.putExtra("pay", pay).putExtra("expressTime", "5")).setup().get();
 	}
 
 	@Test
-	public void paymentQrShowsTheCodeSavesItAndSharesThroughWeChat() throws Exception {
-		Activity qr = Robolectric.buildActivity(Scavenger_PaymentActivity.class, new Intent()
-				.putExtra("tag", "0").putExtra("pay", "weixin://wxpay/bizpayurl?pr=Q1001").putExtra("expressTime", "5"))
-				.setup().get();
-		assertEquals("微信付款码", ((TextView) qr.findViewById(R.id.tishi)).getText().toString());
+	public void paymentQrShowsTheReplysCodeAndSavesIt() throws Exception {
+		Activity qr = qr("0", "weixin://wxpay/bizpayurl?pr=Q1001");
+		CardJobsTest.shows(qr, "微信付款码");
 		Bitmap bm = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.erweima)).getDrawable()).getBitmap();
 		int[] px = new int[bm.getWidth() * bm.getHeight()];
 		bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
 		assertEquals("weixin://wxpay/bizpayurl?pr=Q1001", new QRCodeReader().decode(new BinaryBitmap(
 				new HybridBinarizer(new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)))).getText());
-
 		qr.findViewById(R.id.baocun).performClick();
-		Wait.idle();
-		assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "baocun.jpg").isFile());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "baocun.jpg").isFile());
+		CardJobsTest.click(qr, "知道了");
+		assertTrue(qr.isFinishing());
 	}
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.LEGACY)
-	public void sharingTheSavedCodeComesBackThroughTheShareListener() throws Exception {
-		Activity qr = Robolectric.buildActivity(Scavenger_PaymentActivity.class, new Intent()
-				.putExtra("tag", "1").putExtra("pay", "alipay://Q1002").putExtra("expressTime", "5")).setup().get();
-		assertEquals("支付宝付款码", ((TextView) qr.findViewById(R.id.tishi)).getText().toString());
-		// the code the previous save wrote
-		java.io.FileOutputStream out = new java.io.FileOutputStream(
-				new java.io.File(android.os.Environment.getExternalStorageDirectory(), "baocun.jpg"));
+	public void sharedCodeAndWalletsAnswerCancelledThroughTheirListeners() throws Exception {
+		Activity qr = qr("1", "alipay://Q1002");
+		CardJobsTest.shows(qr, "支付宝付款码");
+		FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "baocun.jpg"));
 		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		WeiXinManagerWXImageObject.getInstance("").registCallBack(weixin("share"));
+		WeiXinManagerWXImageObject.getInstance("").registCallBack(new Heard());
 		qr.findViewById(R.id.fenxiang).performClick();
-		Activity wechat = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-		((WXEntryActivity) wechat).onResp(answer(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX, BaseResp.ErrCode.ERR_USER_CANCEL));
-		assertEquals("[share cancel]", heard.toString());
-		assertTrue(wechat.isFinishing());
+		wechatAnswers(WXEntryActivity.class, ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX);
+
+		WeiXinManager wx = WeiXinManager.getInstance("wx-test").registCallBack(new Heard());
+		wx.auth(qr);
+		wechatAnswers(WXEntryActivity.class, ConstantsAPI.COMMAND_SENDAUTH);
+		wx.pay(qr, new WeiXinParam());
+		wechatAnswers(WXPayEntryActivity.class, ConstantsAPI.COMMAND_PAY_BY_WX);
+		AlipayManager ali = AlipayManager.getInstance("ali-test").registCallBack(new Heard());
+		AlipayParam param = new AlipayParam();
+		param.payString = "app_id=ali-test";
+		ali.pay(qr, param);
+		ali.auth(qr, param);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return heard.size() == 6;
+			}
+		});
+		assertEquals("[cancel, cancel, cancel, cancel, cancel, error 6001]", heard.toString());
 
 		Activity ways = Robolectric.buildActivity(Payment_Method_SelectionActivity.class,
 				new Intent().putExtra("pay", "0.01")).setup().get();
@@ -122,39 +158,28 @@ public class QrPayJobsTest {
 	}
 
 	@Test
-	public void weChatAndAlipayAnswerCancelledThroughTheRegisteredListeners() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		WeiXinManager wx = WeiXinManager.getInstance("wx-test").registCallBack(weixin("wx"));
-		wx.auth(host);
-		Activity wechat = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-		((WXEntryActivity) wechat).onResp(answer(ConstantsAPI.COMMAND_SENDAUTH, BaseResp.ErrCode.ERR_USER_CANCEL));
-		wx.pay(host, new WeiXinParam());
-		Activity payBack = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-		((WXPayEntryActivity) payBack).onResp(answer(ConstantsAPI.COMMAND_PAY_BY_WX, BaseResp.ErrCode.ERR_USER_CANCEL));
-		assertEquals("[wx cancel, wx cancel]", heard.toString());
+	public void onlineBankingQuickPayPageLeftUnpaidReportsCancelled() throws Exception {
+		Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FastPaymentParams order = new FastPaymentParams();
+		order.setTag("WangyinWepayClient");
+		order.setBackOrderID("F1001");
+		order.setPostUrl(StubServer.BASE_URL + "/web/wangyin.html");
+		order.setPostData("orderno=F1001&amount=10.00&sign=a+b");
+		FastPaymentController.registCallBack(new Heard());
+		FastPaymentController.start(host, order);
+		Intent intent = nextStarted(host);
+		assertEquals("F1001", intent.getStringExtra("orderno"));
+		WangYinPlusActivity pay = Robolectric.buildActivity(WangYinPlusActivity.class, intent).setup().get();
+		Object page = shadowOf((WebView) pay.findViewById(com.teltalio.fastpayment.R.id.wv)).getJavascriptInterface("Android");
+		page.getClass().getMethod("back").invoke(page);
+		Wait.idle();
+		DialogFragment ask = (DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("dialog");
+		byText(ask.getView(), "是").performClick();
+		assertEquals("[cancel]", heard.toString());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
 
-		AlipayManager ali = AlipayManager.getInstance("ali-test").registCallBack(new AlipayListener() {
-			public void onCompelete(Object obj) {
-				heard.add("ali ok");
-			}
-
-			public void onError(int code, String msg) {
-				heard.add("ali error " + code);
-			}
-
-			public void onCancel() {
-				heard.add("ali cancel");
-			}
-		});
-		AlipayParam param = new AlipayParam();
-		param.payString = "app_id=ali-test&biz_content={}";
-		ali.pay(host, param);
-		ali.auth(host, param);
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return heard.size() == 4;
-			}
-		});
-		assertTrue(heard.toString(), heard.contains("ali cancel") && heard.contains("ali error 6001"));
+		order.setTag("19PlatformPayFastPayment");
+		FastPaymentController.start(host, order);
+		assertEquals("com.teltalio.yjfastpayment.YJMainActivity", nextStarted(host).getComponent().getClassName());
 	}
 }

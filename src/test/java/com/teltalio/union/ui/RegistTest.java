@@ -14,8 +14,7 @@ import android.widget.EditText;
 import com.teltalio.model.BusinessAreaSetting;
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.testutil.Wait;
-import com.teltalio.union.AgreementActivity;
-import com.teltalio.union.AgreementPayActivity;
+import com.teltalio.union.*;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.enity.BusinessAreaAccount;
 import com.teltalio.union.gszf.R;
@@ -23,13 +22,11 @@ import com.teltalio.union.gszf.R;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Registration with a scanned promoter in an area that forces one, and the agreements. */
+/** Registration in area 2, which forces a promoter, and the agreements. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistTest {
 	private static final String NEW_PHONE = "13911112222";
@@ -41,60 +38,55 @@ public class RegistTest {
 		new BusinessAreaSetting().setForcePromotion("1");
 	}
 
+	private void submit(Activity a, String code, String pwd) {
+		type(a, R.id.regist_code, code);
+		type(a, R.id.regist_passwd, pwd);
+		type(a, R.id.regist_passwd_confirm, pwd);
+		a.findViewById(R.id.regist_submmit).performClick();
+	}
+
 	@Test
 	public void registerWithScannedPromoterThenLogIn() throws Exception {
-		final RegistActivity a = Robolectric.buildActivity(RegistActivity.class).setup().get();
-		// the agreement list from the card server
+		final RegistActivity a = open(RegistActivity.class, null);
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
-				RecyclerView list = (RecyclerView) a.findViewById(R.id.Hot_Commodities_GengDuo);
-				return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+				RecyclerView.Adapter<?> agreements = ((RecyclerView) a.findViewById(R.id.Hot_Commodities_GengDuo)).getAdapter();
+				return agreements != null && agreements.getItemCount() == 2;
 			}
 		});
 		type(a, R.id.regist_userAccount, NEW_PHONE);
-		// promoter required here: no code is requested without one
+		// the area forces a promoter: no code is requested without one
 		a.findViewById(R.id.regist_getCode).performClick();
 		EditText promoter = (EditText) a.findViewById(R.id.regist_promotionUserAccount);
 		assertEquals("推广人号不能为空!", promoter.getError().toString());
-		// scan mode, then the scanner hands back the promoter's QR text
+		// scan mode: the scanner hands back the promoter's QR text
 		((CheckBox) a.findViewById(R.id.regist_promotionUserAccount_type)).setChecked(true);
 		((CheckBox) a.findViewById(R.id.regist_promotionUserAccount_type)).setChecked(false);
 		promoter.performClick();
 		Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals("com.zxing.activity.CaptureActivity", scan.getComponent().getClassName());
-		shadowOf(a).receiveResult(scan, Activity.RESULT_OK,
-				new Intent().putExtra("data", "http://127.0.0.1/r?PromotionID=" + PHONE + "&BusinessAreaID=2"));
+		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("data", "http://x/r?PromotionID=" + PHONE + "&BusinessAreaID=2"));
 		assertEquals(PHONE, promoter.getText().toString());
-
 		a.findViewById(R.id.regist_getCode).performClick();
 		toast("验证码已经发送到您的手机上，请注意查收");
-		type(a, R.id.regist_code, StubServer.lastSmsCode(NEW_PHONE));
-		type(a, R.id.regist_passwd, "abc123");
-		type(a, R.id.regist_passwd_confirm, "abc123");
-		a.findViewById(R.id.regist_submmit).performClick();
+		submit(a, StubServer.lastSmsCode(NEW_PHONE), "abc123");
 		assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 		assertEquals(NEW_PHONE, UnionApplication.getUserAccount());
-		assertNotNull(UnionApplication.getCurrentUser().getBAInfo());
+		assertEquals("2", UnionApplication.getCurrentUser().getBAInfo().getBusinessAreaID());
 		assertTrue(canLogin(NEW_PHONE, "abc123"));
 	}
 
 	@Test
 	public void wrongCodeIsRefusedAndRetrySendsNewValues() throws Exception {
-		RegistActivity a = Robolectric.buildActivity(RegistActivity.class).setup().get();
+		RegistActivity a = open(RegistActivity.class, null);
 		type(a, R.id.regist_userAccount, NEW_PHONE);
 		type(a, R.id.regist_promotionUserAccount, PHONE);
 		a.findViewById(R.id.regist_getCode).performClick();
 		toast("验证码已经发送到您的手机上，请注意查收");
 		String code = StubServer.lastSmsCode(NEW_PHONE);
-		type(a, R.id.regist_code, code.equals("000000") ? "111111" : "000000");
-		type(a, R.id.regist_passwd, "abc123");
-		type(a, R.id.regist_passwd_confirm, "abc123");
-		a.findViewById(R.id.regist_submmit).performClick();
+		submit(a, code.equals("000000") ? "111111" : "000000", "abc123");
 		toast("验证码错误或已失效");
-		type(a, R.id.regist_code, code);
-		type(a, R.id.regist_passwd, "xyz789");
-		type(a, R.id.regist_passwd_confirm, "xyz789");
-		a.findViewById(R.id.regist_submmit).performClick();
+		submit(a, code, "xyz789");
 		nextStarted(a);
 		assertTrue(canLogin(NEW_PHONE, "xyz789"));
 	}
@@ -102,11 +94,10 @@ public class RegistTest {
 	@Test
 	public void agreementsLoadTheServersPages() {
 		for (Class<? extends Activity> c : new Class[] {AgreementActivity.class, AgreementPayActivity.class}) {
-			final Activity a = Robolectric.buildActivity(c).setup().get();
+			final Activity a = open(c, null);
 			Wait.until(new Callable<Boolean>() {
 				public Boolean call() {
-					return (StubServer.BASE_URL + "/web/agreement.html")
-							.equals(shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
+					return (StubServer.BASE_URL + "/web/agreement.html").equals(shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
 				}
 			});
 		}

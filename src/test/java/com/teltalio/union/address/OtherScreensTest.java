@@ -1,0 +1,64 @@
+package com.teltalio.union.address;
+
+import static com.teltalio.union.address.OrdersTestSupport.click;
+import static com.teltalio.union.address.OrdersTestSupport.next;
+import static com.teltalio.union.address.OrdersTestSupport.start;
+import static com.teltalio.union.address.OrdersTestSupport.started;
+import static com.teltalio.union.address.OrdersTestSupport.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.teltalio.stub.server.StubServer;
+import com.teltalio.testutil.Wait;
+import com.teltalio.union.Shopping.Fill_In_The_OrderActivity;
+import com.teltalio.union.Shopping.New_Shopping_souchang_WebActivity;
+import com.teltalio.union.Shopping.Shopping_Queren_Info_Activity;
+import com.teltalio.union.gszf.R;
+import com.teltalio.union.recharge.RechargeInputMoneyActivity;
+import com.teltalio.union.ui.OrderFlowActivity;
+import com.teltalio.union.ui.UserCardsActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Screens no code starts, run as the host starts them; favourites and the digital assets page. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherScreensTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	@Test
+	public void menusMockCheckoutFavouritesAndDigitalAssetsRun() throws Exception {
+		OrdersTestSupport.signedIn();
+		assertEquals(RechargeInputMoneyActivity.class.getName(), opened(start(Balance.class, new Intent()), "充值"));
+		assertEquals(OrderFlowActivity.class.getName(), opened(start(Bill.class, new Intent()), "交易流水"));
+		assertEquals(UserCardsActivity.class.getName(), opened(start(Cards.class, new Intent()), "会员卡"));
+		waitForText(start(Integral.class, new Intent()), "100.00");
+		waitForText(start(Integral_Detail_PageActivity.class, new Intent()), "累计收益（元）");
+		assertEquals(Fill_In_The_OrderActivity.class.getName(), opened(start(Shopping_Queren_Info_Activity.class, new Intent()), "确定"));
+
+		WebView fav = (WebView) start(New_Shopping_souchang_WebActivity.class, new Intent()).findViewById(R.id.shopping);
+		assertTrue(shadowOf(fav).getLastLoadedUrl().endsWith("/mall/mall.html?userId=M1&BusinessAreaID=1&tag=android#/collect"));
+		NumberAssetsActivity assets = start(NumberAssetsActivity.class, new Intent());
+		WebView page = (WebView) assets.findViewById(R.id.web_about);
+		assertEquals("http://127.0.0.1:18088/db/numberassets.html?userid=M1&mobile=13800000000&BusinessAreaID=1",
+				shadowOf(page).getLastLoadedUrl());
+		((NumberAssetsActivity.AndroidtoJs) shadowOf(page).getJavascriptInterface("test")).doBack();
+		assertTrue(assets.isFinishing());
+	}
+
+	private static String opened(Activity screen, String row) {
+		click(screen, row);
+		return started(next(screen));
+	}
+}
