@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,10 @@ import com.teltalio.testutil.Wait;
 import com.teltalio.union.AgreementPayActivity;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.http.Api;
+import com.teltalio.util.MoreClickUtil;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,11 +61,11 @@ public class PayPluginJobsTest {
 		signedIn();
 	}
 
-	/** Presses the keys with these labels, waiting out the keypad's one-second guard before 确定. */
+	/** Presses the keys with these labels, letting the keypad's one-second guard pass before 确定. */
 	static void press(View keyboard, String... keys) throws Exception {
 		for (String k : keys) {
 			if ("确定".equals(k)) {
-				Thread.sleep(1100);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 			}
 			byText(keyboard, k).performClick();
 		}
@@ -68,6 +73,9 @@ public class PayPluginJobsTest {
 
 	@Test
 	public void payPasswordKeypadHandsOverSixDigits() throws Exception {
+		Field guard = MoreClickUtil.class.getDeclaredField("lastClickTime");
+		guard.setAccessible(true);
+		guard.set(null, -10000L);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		BaseView view = Api.getInstance(host, "").getInputPayPasswd(host, listener);
 		host.setContentView(view.getContentView());

@@ -91,8 +91,8 @@ public class ProfileActivity extends BaseActivity implements AbPullToRefreshView
         }else{
             userAccount = "";
         }
-        // The "0" argument and the null second argument are passed exactly as the server call
-        // expects; the response replaces the stored current user.
+        // Source "0" with no third-party user ("", as Volley sends no null field); the response
+        // replaces the stored current user.
         getApi().getUserInfo(UnionApplication.getMemberID(),"","0",UnionApplication.getBusinessAreaID(),
                 new ApiListener() {
                     @Override

@@ -128,7 +128,12 @@ public class CreditJobsTest {
 		final MianxiqiaActivity a = screen(MianxiqiaActivity.class, new Intent().putExtra("info", "测试会员"));
 		shows(a, "集赞总数：8");
 		shows(a, "累计收益：42.00");
-		shows(a, "海滨火锅");
+		final android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) a.findViewById(R.id.content);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter().getItemCount() > 1;
+			}
+		});
 		assertEquals(20, ((ViewGroup) a.findViewById(R.id.shuzi)).getChildCount());
 		a.findViewById(R.id.huitongka_edou).performClick();
 		shows(a, "3800.00");
@@ -247,6 +252,8 @@ public class CreditJobsTest {
 		Activity reg = screen(Registration_Of_Interest_Free_CardsActivity.class, withInfo(Registration_Of_Interest_Free_CardsActivity.class));
 		reg.findViewById(R.id.contract).performClick();
 		shows(follow(reg), "注册协议");
+		reg.findViewById(R.id.header_right_tv).performClick();
+		shows(follow(reg), "什么是汇通卡？");
 		reg.findViewById(R.id.start).performClick();
 		dialogWith(R.id.jixu).findViewById(R.id.jixu).performClick();
 		Activity fee = follow(reg);

@@ -104,7 +104,7 @@ public class Order_FlowJobsTest {
 	@Test
 	public void monthlyBillByMonth() {
 		OrderLogActivity a = start(OrderLogActivity.class, new Intent());
-		ListView list = (ListView) a.findViewById(R.id.order_list);
+		final ListView list = (ListView) a.findViewById(R.id.order_list);
 		rows(list, 1);
 		assertEquals("当面付-海滨火锅", cell(list, 0, R.id.tv_order_name));
 		click(a, R.id.sp_time);
@@ -115,8 +115,11 @@ public class Order_FlowJobsTest {
 		c.set(2024, Calendar.APRIL, 15);
 		a.ok(c.getTime());
 		assertEquals("2024-04", text(a, R.id.sp_time));
-		rows(list, 1);
-		assertEquals("-79.00", cell(list, 0, R.id.tv_order_money));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "-79.00".equals(cell(list, 0, R.id.tv_order_money));
+			}
+		});
 	}
 
 	@Test

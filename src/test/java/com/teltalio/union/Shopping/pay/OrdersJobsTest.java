@@ -20,6 +20,7 @@ import com.teltalio.union.ConfirmGoodsActivity;
 import com.teltalio.union.Shopping.OrderDetailsActivity;
 import com.teltalio.union.Shopping.ShoppingMyOrderActivity;
 import com.teltalio.union.Shopping.Shopping_OrderActivity;
+import com.teltalio.union.Shopping.Shopping_Order_InfoActivity;
 import com.teltalio.union.Shopping.Shopping_Order_LogisticsActivity;
 import com.teltalio.union.address.OrdersTestSupport;
 import com.teltalio.union.gszf.R;
@@ -67,6 +68,7 @@ public class OrdersJobsTest {
 		Intent detail = next(orders);
 		assertEquals(OrderDetailsActivity.class.getName(), started(detail));
 		assertEquals("MO501", detail.getStringExtra("order"));
+		waitForText(start(OrderDetailsActivity.class, detail), "东华门街道示范路1号");
 		click(orders, "取消订单");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("操作成功！");
@@ -96,6 +98,7 @@ public class OrdersJobsTest {
 		Intent logistics = next(orders);
 		assertEquals(Shopping_Order_LogisticsActivity.class.getName(), started(logistics));
 		waitForText(start(Shopping_Order_LogisticsActivity.class, logistics), "运输中，到达北京转运中心");
+		waitForText(start(Shopping_Order_InfoActivity.class, new Intent().putExtra("tag", "SO602")), "订单已完成");
 		click(orders, "确认收货");
 		confirmDialog();
 		waitForText(orders, "已完成");
