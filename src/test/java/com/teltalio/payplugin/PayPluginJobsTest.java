@@ -81,6 +81,7 @@ public class PayPluginJobsTest {
 		host.setContentView(view.getContentView());
 		View keys = host.findViewById(R.id.keyboard);
 		press(keys, "1", "3", "5", "确定");
+		System.out.println("DBG now=" + java.util.Calendar.getInstance().getTimeInMillis() + " guard=" + guard.get(null) + " heard=" + heard + " kb=" + keys.getClass() + " ok=" + byText(keys, "确定"));
 		assertEquals("*", ((TextView) host.findViewById(R.id.tvThree)).getText().toString());
 		press(keys, "7", "9", "9", "删除", "0");
 		((InputPayPasswd) view).setNeedEncrpt(false);
