@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import com.teltalio.union.http.Api;
 import com.teltalio.util.MoreClickUtil;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,13 +59,13 @@ public class PayPluginJobsTest {
 		signedIn();
 	}
 
-	/** Presses the keys with these labels, letting the keypad's one-second guard pass before 确定. */
+	/** Presses the keys with these labels, waiting out the keypad's one-second guard (real time) before 确定. */
 	static void press(View keyboard, String... keys) throws Exception {
 		for (String k : keys) {
 			if ("确定".equals(k)) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+				Thread.sleep(1100);
 			}
-			byText(keyboard, k).performClick();
+			com.teltalio.union.ui.CardJobsTest.byText(keyboard, k).performClick();
 		}
 	}
 
@@ -75,13 +73,12 @@ public class PayPluginJobsTest {
 	public void payPasswordKeypadHandsOverSixDigits() throws Exception {
 		Field guard = MoreClickUtil.class.getDeclaredField("lastClickTime");
 		guard.setAccessible(true);
-		guard.set(null, -10000L);
+		guard.set(null, 0L);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		BaseView view = Api.getInstance(host, "").getInputPayPasswd(host, listener);
 		host.setContentView(view.getContentView());
 		View keys = host.findViewById(R.id.keyboard);
 		press(keys, "1", "3", "5", "确定");
-		System.out.println("DBG now=" + java.util.Calendar.getInstance().getTimeInMillis() + " guard=" + guard.get(null) + " heard=" + heard + " kb=" + keys.getClass() + " ok=" + byText(keys, "确定"));
 		assertEquals("*", ((TextView) host.findViewById(R.id.tvThree)).getText().toString());
 		press(keys, "7", "9", "9", "删除", "0");
 		((InputPayPasswd) view).setNeedEncrpt(false);

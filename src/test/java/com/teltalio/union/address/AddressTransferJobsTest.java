@@ -6,7 +6,6 @@ import static com.teltalio.union.address.OrdersTestSupport.start;
 import static com.teltalio.union.address.OrdersTestSupport.started;
 import static com.teltalio.union.address.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 

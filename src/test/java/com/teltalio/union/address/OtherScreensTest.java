@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.teltalio.stub.server.StubServer;
-import com.teltalio.testutil.Wait;
 import com.teltalio.union.Shopping.Fill_In_The_OrderActivity;
 import com.teltalio.union.Shopping.New_Shopping_souchang_WebActivity;
 import com.teltalio.union.Shopping.Shopping_Queren_Info_Activity;

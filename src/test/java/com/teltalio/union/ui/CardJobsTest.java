@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.testutil.Wait;
@@ -71,6 +72,20 @@ public class CardJobsTest {
 		}
 		v.performClick();
 		Wait.idle();
+	}
+
+	/** The first view under root that shows the text. */
+	public static View byText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View v = byText(((ViewGroup) root).getChildAt(i), text);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
 	}
 
 	/** Taps the list row that shows the text. */

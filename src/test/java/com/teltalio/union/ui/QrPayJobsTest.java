@@ -174,7 +174,7 @@ public class QrPayJobsTest {
 		page.getClass().getMethod("back").invoke(page);
 		Wait.idle();
 		DialogFragment ask = (DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("dialog");
-		byText(ask.getView(), "是").performClick();
+		CardJobsTest.byText(ask.getView(), "是").performClick();
 		assertEquals("[cancel]", heard.toString());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
 

@@ -98,7 +98,7 @@ public class OrdersJobsTest {
 		Intent logistics = next(orders);
 		assertEquals(Shopping_Order_LogisticsActivity.class.getName(), started(logistics));
 		waitForText(start(Shopping_Order_LogisticsActivity.class, logistics), "运输中，到达北京转运中心");
-		waitForText(start(Shopping_Order_InfoActivity.class, new Intent().putExtra("tag", "SO602")), "订单已完成");
+		waitForText(start(Shopping_Order_InfoActivity.class, new Intent().putExtra("tag", "SO602")), "订单已发货");
 		click(orders, "确认收货");
 		confirmDialog();
 		waitForText(orders, "已完成");
