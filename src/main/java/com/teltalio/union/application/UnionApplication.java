@@ -128,6 +128,13 @@ public class UnionApplication extends Application {
 		super.onCreate();
 		instance = this;
 		mContext = this;
+		// a new process reads the session again from the preferences
+		mCurrentUser = null;
+		mBusinessArea = null;
+		mBusinessAreaSetting = null;
+		mSystermConfig = null;
+		mLocationAdrress = null;
+		mainActivity = null;
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		SCREEN_WIDTH = dm.widthPixels;
