@@ -19,6 +19,7 @@ import com.teltalio.plugin.DBOpenHelper;
 import com.teltalio.plugin.Plugin;
 import com.teltalio.plugin.PluginTask;
 import com.teltalio.stub.server.StubServer;
+import com.teltalio.union.login.AccountsSupport;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.util.SPHelper;
 import com.teltalio.unionmessage.MessagesTestSupport;
@@ -32,7 +33,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,14 +43,10 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MessageRulesTest {
 
-	@BeforeClass
-	public static void server() {
-		StubServer.start();
-	}
-
+	/** Fresh stand-in data and singletons. */
 	@Before
 	public void setUp() throws Exception {
-		MessagesTestSupport.resetSingletons();
+		AccountsSupport.reset();
 	}
 
 	/** The signed-in user and the singletons are statics; later tests start afresh. */

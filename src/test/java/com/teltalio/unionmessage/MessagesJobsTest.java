@@ -24,6 +24,7 @@ import com.teltalio.message.MessageType;
 import com.teltalio.plugin.PluginManager;
 import com.teltalio.plugin.Type;
 import com.teltalio.stub.server.StubServer;
+import com.teltalio.union.login.AccountsSupport;
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.ui.MainActivity;
@@ -40,7 +41,6 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,14 +54,10 @@ public class MessagesJobsTest {
 
 	private final List<String> events = new ArrayList<String>();
 
-	@BeforeClass
-	public static void server() {
-		StubServer.start();
-	}
-
+	/** Fresh stand-in data and singletons. */
 	@Before
 	public void setUp() throws Exception {
-		MessagesTestSupport.resetSingletons();
+		AccountsSupport.reset();
 	}
 
 	/** The signed-in user and the singletons are statics; later tests start afresh. */

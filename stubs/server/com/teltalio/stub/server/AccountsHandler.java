@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Data: members (MemberID, UserAccount, Passwd and PayPasswd as the client's MD5, CardPayPasswd as
  * the MD5 the card screens send, Name, MobilePhone, HeadPhoto, Sex, IDs, Birthday, PromotionID,
  * P2PAccountID), businessAreas (BusinessAreaID, BusinessAreaName), memberAreas (the member's
- * account in an area: MemberID, BusinessAreaID, AccountID, Credit, SoloCredit, Balance,
+ * account in an area: MemberID, BusinessAreaID, AccountID, Credit (the balance), SoloCredit,
  * IsPromotion, ParentMemberID, IsShowWealth, NoPayPwd, WXName, HeadWxImg, Profit), areaSettings
  * (one per BusinessAreaID), treatyConfigs, launchAdverts (BusinessAreaID, AdType, ADID, ImageName
  * as a path on this server), and the objects systemConfig and server.
@@ -581,7 +581,6 @@ public class AccountsHandler extends PartHandler {
 			Replies.put(link, "AccountID", store.nextId("A"));
 			Replies.put(link, "Credit", "0.00");
 			Replies.put(link, "SoloCredit", "0.00");
-			Replies.put(link, "Balance", "0.00");
 			Replies.put(link, "IsPromotion", "0");
 			Replies.put(link, "ParentMemberID", parentMemberId);
 			Replies.put(link, "IsShowWealth", "1");

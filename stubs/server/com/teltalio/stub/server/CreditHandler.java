@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * paid), creditIdImages (uploaded ID photos), bankCards (the member's withdrawal card and its review
  * Status 1000 passed / 1001 under review / 1002 rejected), payoutAccounts (linked WeChat "1" and
  * Alipay "3" accounts), withdrawals, and the object creditSettings. Balances are the area
- * accounts' Balance (memberAreas); passwords are members' PayPasswd (wallet) and CardPayPasswd
+ * accounts' Credit (memberAreas), the balance the app shows; passwords are members' PayPasswd (wallet) and CardPayPasswd
  * (card); a paid mall payment marks the orders part's selfOrders paid.
  * <p>
  * Billing stays unpaid: WeChat, Alipay, fast pay and QR answers are orders waiting for payment; only
@@ -511,11 +511,11 @@ public class CreditHandler extends PartHandler {
 			if (empty(member.optString("PayPasswd")) || !s(p, "pwd").equalsIgnoreCase(member.optString("PayPasswd"))) {
 				return Replies.cardFail("010005", "支付密码错误");
 			}
-			BigDecimal balance = money(link.optString("Balance"));
+			BigDecimal balance = money(link.optString("Credit"));
 			if (balance.compareTo(amount) < 0) {
 				return Replies.cardFail("余额不足");
 			}
-			Replies.put(link, "Balance", text(balance.subtract(amount)));
+			Replies.put(link, "Credit", text(balance.subtract(amount)));
 			paid(payment);
 		} else if ("0".equals(type) && "5".equals(channel) && "mall".equals(kind)) {
 			if (!"1".equals(card.optString("openAccountFlag"))) {
@@ -817,7 +817,7 @@ public class CreditHandler extends PartHandler {
 		JSONObject data = new JSONObject();
 		Replies.put(data, "SettleTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(settle.getTime()));
 		Replies.put(data, "MinFree", rule.optString("MinFree"));
-		Replies.put(data, "DepositAbleMoney", text(money(link.optString("Balance"))));
+		Replies.put(data, "DepositAbleMoney", text(money(link.optString("Credit"))));
 		JSONObject rate = new JSONObject();
 		for (String k : new String[] {"RT", "R", "C", "F", "I", "SCP", "CCP"}) {
 			Replies.put(rate, k, rule.optString(k));
@@ -912,11 +912,11 @@ public class CreditHandler extends PartHandler {
 			return Replies.fail("提现方式不正确");
 		}
 		BigDecimal fee = withdrawFee(withdrawRule(), amount);
-		BigDecimal balance = money(link.optString("Balance"));
+		BigDecimal balance = money(link.optString("Credit"));
 		if (balance.compareTo(amount.add(fee)) < 0) {
 			return Replies.fail("余额不足（含手续费" + text(fee) + "元）");
 		}
-		Replies.put(link, "Balance", text(balance.subtract(amount).subtract(fee)));
+		Replies.put(link, "Credit", text(balance.subtract(amount).subtract(fee)));
 		JSONObject w = new JSONObject();
 		Replies.put(w, "orderID", store.nextId("W"));
 		Replies.put(w, "money", text(amount));

@@ -532,12 +532,12 @@ public class HomeHandler extends PartHandler {
 		if (!member.optString("PayPasswd").equalsIgnoreCase(req.get("PayPassword"))) {
 			return Replies.fail("支付密码错误");
 		}
-		BigDecimal balance = new BigDecimal(account.optString("Balance", "0"));
+		BigDecimal balance = new BigDecimal(account.optString("Credit", "0"));
 		BigDecimal price = new BigDecimal(coupon.optString("Price", "0"));
 		if (balance.compareTo(price) < 0) {
 			return Replies.fail("余额不足");
 		}
-		Replies.put(account, "Balance", balance.subtract(price).setScale(2).toPlainString());
+		Replies.put(account, "Credit", balance.subtract(price).setScale(2).toPlainString());
 		JSONObject held = new JSONObject();
 		Replies.put(held, "ID", store.nextId("MC"));
 		Replies.put(held, "Code", "88" + System.currentTimeMillis() % 100000000L);
@@ -548,7 +548,7 @@ public class HomeHandler extends PartHandler {
 		store.add("memberCoupons", held);
 		JSONObject data = new JSONObject();
 		Replies.put(data, "CouponNumber", held.optString("Code"));
-		Replies.put(data, "Balance", account.optString("Balance"));
+		Replies.put(data, "Balance", account.optString("Credit"));
 		return Replies.ok(data);
 	}
 

@@ -28,11 +28,13 @@ import org.json.JSONObject;
  * codes: 1 to pay, 3 paid, 4 sent, 5 done, 6 cancelled, 8 return asked, -1 deleted), selfOrders
  * and selfAddresses (the card server's self-run mall, keyed by userId = MemberID; a default
  * address has isDefault "0"), areas (the region tree, parent "1" = top), rechargeOrders,
- * transferRules, promotionMembers and promotionProfits. Reads memberAreas, members,
+ * transferRules, promotionMembers and promotionProfits. Written here: transfers (OID, AccountID,
+ * InAccountID, Money, EntryTime), read by the profile part's flows and bills. Reads memberAreas, members,
  * memberCoupons and merchantCoupons of the other parts.
  * Payment is billing: no request marks an order paid; a payment request for an unpaid order
  * answers with the way's pay data (WeChat, Alipay, quick pay) or "unpaid" (balance, card), and
- * only a test's own call of {@link #markPaid(String)} pays an order.
+ * only a test's own call of {@link #markPaid(String)} (or, before a recharge,
+ * {@link #payNextRecharge(String, String)}) pays an order.
  */
 public class OrdersHandler extends PartHandler {
 	static final String WAIT_PAY = "1";
@@ -311,6 +313,14 @@ public class OrdersHandler extends PartHandler {
 	 */
 	public static boolean markPaid(String orderId) {
 		return runHook("pay", orderId);
+	}
+
+	/**
+	 * Test hook, for tests only (no request can do this): the account's next recharge of this
+	 * amount comes back paid, as if its channel (the bound card included) had paid it at once.
+	 */
+	public static void payNextRecharge(String accountId, String amount) {
+		runHook("rechargesPaidNext", "{\"AccountID\":\"" + accountId + "\",\"Money\":\"" + money(d(amount)) + "\"}");
 	}
 
 	/** Test hook, for tests only: adds a record (members of a transfer, referral rows...) to a collection of the running stand-in. */
@@ -951,7 +961,11 @@ public class OrdersHandler extends PartHandler {
 		Replies.put(order, "Status", "0");
 		Replies.put(order, "EntryTime", now());
 		store.add("rechargeOrders", order);
-		if (!app) {
+		JSONObject paidNext = store.find("rechargesPaidNext", "AccountID", accountId, "Money", money(amount));
+		if (paidNext != null) {
+			store.remove("rechargesPaidNext", paidNext);
+			markPaid(store, order.optString("OID"));
+		} else if (!app) {
 			return Replies.fail("银行卡扣款未完成，充值订单 " + order.optString("OID") + " 待支付");
 		}
 		JSONObject out = new JSONObject();
@@ -962,7 +976,7 @@ public class OrdersHandler extends PartHandler {
 		Replies.put(out, "ReturnCashCredit", "0.00");
 		Replies.put(out, "ReturnSoloCredit", "0.00");
 		Replies.put(out, "OrderTime", order.optString("EntryTime"));
-		Replies.put(out, "Status", "0");
+		Replies.put(out, "Status", order.optString("Status"));
 		JSONObject data = new JSONObject();
 		Replies.put(data, "Order", out);
 		Replies.put(data, "PayParam", payParam(payType, order.optString("OID"), amount));
@@ -1048,6 +1062,9 @@ public class OrdersHandler extends PartHandler {
 		Replies.put(order, "Money", money(amount));
 		Replies.put(order, "EntryTime", now());
 		Replies.put(order, "Status", "1");
+		// Kept for the flows and bills of both members (ProfileHandler.ledger).
+		store.add("transfers", Replies.put(Replies.put(Store.copy(order), "AccountID", from.optString("AccountID")),
+				"InAccountID", to.optString("AccountID")));
 		JSONObject member = new JSONObject();
 		Replies.put(member, "MemmberID", to.optString("MemberID"));
 		Replies.put(member, "MobilePhone", payee == null ? "" : payee.optString("MobilePhone"));

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.teltalio.stub.server.StubServer;
+import com.teltalio.union.login.AccountsSupport;
 import com.teltalio.union.application.UnionApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 public class PayTest {
 	private static final String PID = "13800000000";
 
-	@BeforeClass
-	public static void server() {
-		StubServer.start();
+	@Before
+	public void setUp() throws Exception {
+		AccountsSupport.reset();
 	}
 
 	@Test

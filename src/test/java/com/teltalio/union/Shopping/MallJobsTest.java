@@ -28,6 +28,7 @@ import com.teltalio.testutil.Wait;
 import com.teltalio.union.Shopping.product.ProductDetailActivity;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.gszf.R;
+import com.teltalio.union.login.AccountsSupport;
 import com.teltalio.union.model.PageCommodiTypes;
 import com.teltalio.union.ui.Real_Name_Authentication_ShoppingActivity;
 
@@ -37,7 +38,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,14 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest {
 
-	@BeforeClass
-	public static void server() {
-		StubServer.start();
-	}
-
 	@Before
-	public void signIn() {
-		StubServer.reset();
+	public void signIn() throws Exception {
+		AccountsSupport.reset();
 		MallTestSupport.login();
 	}
 

@@ -28,6 +28,7 @@ import com.teltalio.union.Shopping.product.ProductDetailActivity;
 import com.teltalio.union.address.NewAddressActivity;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.gszf.R;
+import com.teltalio.union.login.AccountsSupport;
 import com.teltalio.union.login.LoginActivity;
 import com.teltalio.union.ui.Real_Name_Authentication_ShoppingActivity;
 import com.teltalio.union.wheel.widget.WheelView;
@@ -35,7 +36,6 @@ import com.teltalio.union.wheel.widget.WheelView;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,14 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MallRulesTest {
 
-	@BeforeClass
-	public static void server() {
-		StubServer.start();
-	}
-
 	@Before
-	public void signIn() {
-		StubServer.reset();
+	public void signIn() throws Exception {
+		AccountsSupport.reset();
 		MallTestSupport.login();
 	}
 
@@ -74,10 +69,10 @@ public class MallRulesTest {
 		choose(list, 1, 2);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !Wait.texts(list).contains("海鲜火锅双人套餐");
+				String t = Wait.texts(list);
+				return !t.contains("海鲜火锅双人套餐") && t.contains("纯棉T恤");
 			}
 		});
-		assertTrue(Wait.texts(list).contains("纯棉T恤"));
 		assertEquals("市北区", ((android.widget.TextView) list.findViewById(R.id.location_tv)).getText().toString());
 
 		choose(list, 0, 1);

@@ -23,6 +23,7 @@ import com.teltalio.union.address.transfer.TransferSuccess;
 import com.teltalio.union.address.transfer.VerificationPhone;
 import com.teltalio.union.gszf.R;
 import com.teltalio.union.login.AccountsSupport;
+import com.teltalio.union.ui.OrderLogActivity;
 import com.teltalio.union.view.MallInputPWDailogBottome;
 
 import java.text.SimpleDateFormat;
@@ -128,6 +129,11 @@ public class AddressTransferJobsTest {
 		waitForText(start(TransferSuccess.class, done), "当前余额 ¥70.0");
 		assertEquals(30.0, AccountsSupport.post("/JoinCustomer.ashx", "action", "GetTransferInfo", "AccountID", "A2")
 				.getJSONObject("data").getDouble("AbleMoney"), 0.001);
+		// It stands in the payer's monthly bill and in the payee's income flows.
+		waitForText(start(OrderLogActivity.class, new Intent()), "-30.00");
+		JSONObject flows = AccountsSupport.post("/JoinCustomer.ashx", "action", "getOrderFlowList", "AccountID", "A2",
+				"flowType", "1", "count", "10", "page", "1").getJSONObject("data");
+		assertEquals("收到转账", flows.getJSONArray("list").getJSONObject(0).optString("flowName"));
 	}
 
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.teltalio.stub.server.StubServer;
+import com.teltalio.union.login.AccountsSupport;
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.http.Api;
 import com.teltalio.union.http.ApiListener;
@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
 
-	@BeforeClass
-	public static void server() {
-		StubServer.start();
+	@Before
+	public void setUp() throws Exception {
+		AccountsSupport.reset();
 	}
 
 	/** Logs the seed member in through union.http.Api (LoginActivity's call) and returns the reply data. */

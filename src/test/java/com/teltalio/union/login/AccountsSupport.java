@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.view.*;
 import android.widget.TextView;
 
+import com.teltalio.db.DBManager;
 import com.teltalio.model.BusinessAreaSetting;
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.enity.User;
 import com.teltalio.union.http.Api;
+import com.teltalio.unionmessage.MessagesTestSupport;
 import com.teltalio.util.*;
 
 import java.lang.reflect.Field;
@@ -42,11 +44,15 @@ public final class AccountsSupport {
 		StubServer.reset();
 		UnionApplication.logout();
 		UnionApplication.onSaveBusinessArea(null);
-		new BusinessAreaSetting().setForcePromotion("0");
+		// its fields are statics: back to a new process's defaults
+		new BusinessAreaSetting(new JSONObject("{ForcePromotion:'0',UnionP2PSetting:'0',SoloCreditPercent:'1'}"));
 		FileServer.release();
-		Field f = Api.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		// singletons that keep an earlier test's Context (and its data folder)
+		for (Field f : new Field[] {Api.class.getDeclaredField("instance"), DBManager.class.getDeclaredField("mInstance")}) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		MessagesTestSupport.resetSingletons();
 	}
 
 	/** POSTs the name/value fields to a path of the stand-in and returns the JSON reply. */
@@ -79,6 +85,11 @@ public final class AccountsSupport {
 		JSONObject data = post("/JoinCustomer.ashx", "action", "login", "userAccount", PHONE, "Passwd",
 				EncrptUtil.getMd5String(PWD), "BusinessAreaID", areaId).getJSONObject("data");
 		UnionApplication.onSaveCurrentUser(User.onParseResponse(data), data);
+		if (areaId.length() > 0) {
+			// as the login screen saves them
+			UnionApplication.onSaveBusinessAreaSetting(post("/JoinCustomer.ashx", "action", "GetBusinessAreaSetting",
+					"BusinessAreaID", areaId).getJSONObject("data"));
+		}
 	}
 
 	/** Waits until the activity has started another one and returns its intent. */

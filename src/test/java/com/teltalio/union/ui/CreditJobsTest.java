@@ -262,7 +262,7 @@ public class CreditJobsTest {
 		fee.findViewById(R.id.upload_ziliao).performClick();
 		password(PWD);
 		Activity auth = follow(fee);
-		assertEquals("490.00", post("/JoinCustomer.ashx", "action", "getdepositproductinfo", "AccountID", "A1")
+		assertEquals("90.00", post("/JoinCustomer.ashx", "action", "getdepositproductinfo", "AccountID", "A1")
 				.getJSONObject("Data").getString("DepositAbleMoney"));
 		type(auth, R.id.nameedit, "测试会员");
 		type(auth, R.id.shenfenzhengedit, "11010519491231002X");

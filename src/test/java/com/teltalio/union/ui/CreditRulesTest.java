@@ -76,7 +76,7 @@ public class CreditRulesTest {
 		JSONObject reply = post("/JoinCustomer.ashx", "action", "Withdrawals", "MemberID", "M1", "AccountID", "A1",
 				"RequestParam", EncrptUtil.RSAEncode(param, key));
 		assertEquals("0.30", reply.getJSONObject("data").getString("fee"));
-		assertEquals("449.70", WithdrawJobsTest.deposit().getJSONObject("Data").getString("DepositAbleMoney"));
+		assertEquals("49.70", WithdrawJobsTest.deposit().getJSONObject("Data").getString("DepositAbleMoney"));
 	}
 
 	private static String upload() throws Exception {

@@ -6,12 +6,10 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
-import com.teltalio.db.DBManager;
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.login.AccountsSupport;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -22,15 +20,9 @@ final class HomeTestSupport {
 	private HomeTestSupport() {
 	}
 
-	/**
-	 * Fresh stand-in data and a fresh local database (the DBManager singleton outlives a test);
-	 * the seed member signed in to area 1, in Qingdao at the stand-in's fix.
-	 */
+	/** Fresh stand-in data; the seed member signed in to area 1, in Qingdao at the stand-in's fix. */
 	static void signedIn() throws Exception {
 		AccountsSupport.reset();
-		Field db = DBManager.class.getDeclaredField("mInstance");
-		db.setAccessible(true);
-		db.set(null, null);
 		AccountsSupport.signedIn();
 		UnionApplication.onSaveIs2SelectBusinessArea(true);
 		UnionApplication.onSaveLocationAdrress("山东省", "青岛市");

@@ -2,6 +2,7 @@ package com.teltalio.union.ui;
 
 import static com.teltalio.testutil.Wait.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.teltalio.model.Customer;
 import com.teltalio.pay.http.UnionApi;
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.testutil.Wait;
@@ -33,6 +35,8 @@ import com.teltalio.union.fixpay.FixPayCouponsActivity;
 import com.teltalio.union.fixpay.FixPayDetailActivity;
 import com.teltalio.union.gszf.R;
 import com.teltalio.union.login.AccountsSupport;
+import com.teltalio.union.recharge.FastpaymentActivity;
+import com.teltalio.union.recharge.RechargeActivity;
 import com.teltalio.union.recharge.RechargeInputMoneyActivity;
 import com.teltalio.union.redstripe.RedStripeMainActivity;
 import com.teltalio.union.redstripe.RedStripeProductDetilActivity;
@@ -128,7 +132,8 @@ public class ProfileJobsTest {
 		Intent next = AccountsSupport.nextStarted(hub);
 
 		ProfileExtractionActivity w = start(ProfileExtractionActivity.class, next);
-		waitFor(w, "可转出余额");
+		// the hub hands over no withdrawal data: the screen loads it, then shows the settle day
+		waitFor(w, "到账时间");
 		((EditText) w.findViewById(R.id.tixian_size_edit)).setText("50");
 		click(w, R.id.tixian_now);
 		pin(dialogView(R.id.ppe_pwd), "123456");
@@ -165,6 +170,17 @@ public class ProfileJobsTest {
 		assertEquals(SelectPayTypeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("12.34", next.getStringExtra("payMoney"));
 		assertEquals(RechargeInputMoneyActivity.INTO_TYPE, next.getStringExtra("IntoType"));
+	}
+
+	@Test
+	public void rechargeDetailAndFastPayScreensRunUnpaid() throws Exception {
+		assertFalse(start(RechargeActivity.class, new Intent()).isFinishing());
+		Customer shop = new Customer();
+		shop.setCustomerId("C1");
+		FastpaymentActivity fast = start(FastpaymentActivity.class, new Intent().putExtra("customer", shop));
+		assertEquals("账户充值", text(fast, R.id.header_center));
+		((EditText) fast.findViewById(R.id.money)).setText("20");
+		assertEquals("100.00", member().optString("Credit"));
 	}
 
 	@Test

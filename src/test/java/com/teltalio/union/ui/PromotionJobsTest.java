@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.teltalio.model.BusinessAreaSetting;
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.systemdefine.Define;
 import com.teltalio.testutil.Wait;
@@ -36,7 +35,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,8 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 3 and 4: the invite QR code and its shares, the share text sent by SMS; the promotion
- * timeline, progress, earnings tabs and the like entry.
+ * Jobs 3 and 4: the invite QR code and its shares, the share text edited and sent by SMS; the
+ * promotion timeline, progress, earnings tabs and the like entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionJobsTest {
@@ -66,14 +64,8 @@ public class PromotionJobsTest {
 				.getJSONObject("data").toString());
 	}
 
-	@After
-	public void noWeChat() {
-		new BusinessAreaSetting().setWXAppID("");
-	}
-
 	@Test
 	public void inviteQrCodeSharesThroughWeChat() {
-		new BusinessAreaSetting().setWXAppID("wx_stub");
 		ProfileShareActivity a = start(ProfileShareActivity.class, new Intent());
 		assertNotNull(((ImageView) a.findViewById(R.id.profile_qr)).getDrawable());
 		assertEquals("好可惜，还没有好友喔!", text(a, R.id.promotion_member));
@@ -104,6 +96,13 @@ public class PromotionJobsTest {
 		assertTrue(sms.getStringExtra("sms_body").startsWith("快来一起省钱分享文字"));
 		assertEquals("快来一起省钱", UnionApplication.getSystemConfig()
 				.getShareModel(Define.ShareModelType.Promertion, Define.ShareModelSource.Custoemr).getContent());
+		// ShareModelActivity offers the kept text for editing and sends it the same way.
+		ShareModelActivity.launch(host, "分享文字", "messageShare");
+		ShareModelActivity m = start(ShareModelActivity.class, shadowOf(host).getNextStartedActivity());
+		assertEquals("快来一起省钱", ((EditText) m.findViewById(R.id.et_sharemodel)).getText().toString());
+		((EditText) m.findViewById(R.id.et_sharemodel)).setText("周末来逛");
+		click(m, R.id.header_right_tv);
+		assertTrue(shadowOf(host).getNextStartedActivity().getStringExtra("sms_body").startsWith("周末来逛分享文字"));
 	}
 
 	@Test

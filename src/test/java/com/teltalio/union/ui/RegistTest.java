@@ -64,6 +64,7 @@ public class RegistTest {
 		((CheckBox) a.findViewById(R.id.regist_promotionUserAccount_type)).setChecked(false);
 		promoter.performClick();
 		Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).clearNextStartedActivities();
 		assertEquals("com.zxing.activity.CaptureActivity", scan.getComponent().getClassName());
 		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("data", "http://x/r?PromotionID=" + PHONE + "&BusinessAreaID=2"));
 		assertEquals(PHONE, promoter.getText().toString());

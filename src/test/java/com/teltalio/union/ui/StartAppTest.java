@@ -11,12 +11,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.teltalio.stub.server.StubServer;
+import com.teltalio.union.login.AccountsSupport;
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.login.LoginActivity;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +38,9 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
 
-	@BeforeClass
-	public static void server() {
-		StubServer.start();
+	@Before
+	public void setUp() throws Exception {
+		AccountsSupport.reset();
 	}
 
 	@Test

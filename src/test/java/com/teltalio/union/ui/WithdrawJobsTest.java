@@ -53,11 +53,11 @@ public class WithdrawJobsTest {
 				.putExtra("list_AliPay", new ArrayList<AliPay_WX>(AliPay_WX.onPrase(info, "1")));
 		Activity a = screen(New_Put_ForwardActivity.class, i);
 		shows(a, "昵称：支付宝用户0001");
-		type(a, R.id.shuru, "200");
+		type(a, R.id.shuru, "60");
 		a.findViewById(R.id.tijiao).performClick();
 		password(PWD);
 		assertEquals(ProfileExtractionInfoActivity.class.getName(), nextStarted(a).getComponent().getClassName());
-		assertEquals("300.00", deposit().getJSONObject("Data").getString("DepositAbleMoney"));
+		assertEquals("39.64", deposit().getJSONObject("Data").getString("DepositAbleMoney"));
 
 		a = screen(New_Put_ForwardActivity.class, i);
 		a.findViewById(R.id.yinhangka).performClick();
@@ -65,11 +65,12 @@ public class WithdrawJobsTest {
 	}
 
 	/** Sends the SMS code, types it in and binds the account the authorisation names ("授权成功" opens the next screen). */
-	private static void bind(Activity link) {
+	private static void bind(final Activity link) {
 		link.findViewById(R.id.fasong).performClick();
+		// the send button stays disabled from the server's "sent" on
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return StubServer.lastSmsCode(PHONE).length() == 6;
+				return !link.findViewById(R.id.fasong).isEnabled();
 			}
 		});
 		type(link, R.id.shuru, StubServer.lastSmsCode(PHONE));

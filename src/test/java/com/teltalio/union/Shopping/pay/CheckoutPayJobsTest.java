@@ -12,7 +12,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.teltalio.model.UnionFastParamOrder;
 import com.teltalio.model.mall.Shopping;
@@ -21,14 +24,20 @@ import com.teltalio.stub.server.OrdersHandler;
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.address.OrdersTestSupport;
+import com.teltalio.union.Shopping.ShoppingFramentDown;
+import com.teltalio.union.Shopping.product.ProductDetailActivity;
 import com.teltalio.union.application.UnionApplication;
+import com.teltalio.union.enity.MemberCard;
+import com.teltalio.union.gszf.R;
 import com.teltalio.union.login.AccountsSupport;
+import com.teltalio.union.recharge.RechargeInputMoneyActivity;
 import com.teltalio.union.view.MallInputPWDailogBottome;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -119,6 +128,75 @@ public class CheckoutPayJobsTest {
 		assertTrue(chooser.isFinishing());
 		assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(chooser).getResultCode());
 		assertEquals(5, org.robolectric.Shadows.shadowOf(chooser).getResultIntent().getIntExtra("payType", -1));
+	}
+
+	@Test
+	public void productDetailBuyNowMakesAnOrderToPay() throws Exception {
+		final ProductDetailActivity detail = start(ProductDetailActivity.class, new Intent().putExtra("pid", "P101"));
+		waitForText(detail, "立即购买");
+		click(detail, "立即购买");
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				Fragment picker = detail.getSupportFragmentManager().findFragmentByTag("dialog");
+				return picker != null && picker.getView() != null;
+			}
+		});
+		Fragment picker = detail.getSupportFragmentManager().findFragmentByTag("dialog");
+		((ShoppingFramentDown) picker).onClick(picker.getView());
+		ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, next(detail));
+		waitForText(confirm, "测试会员");
+		((CheckBox) field(field(confirm, "lastAddressViewHolder"), "cbAddress")).setChecked(true);
+		Wait.idle();
+		click(confirm, "√就买这些");
+		Intent pay = next(confirm);
+		assertEquals(PayOrderActivity.class.getName(), started(pay));
+		// one piece at 48.00 and one parcel at 10.00
+		assertEquals("58.00", pay.getStringExtra("payMoney"));
+		waitForText(start(PayOrderActivity.class, pay), "商城订单支付-" + pay.getStringExtra("orderId"));
+	}
+
+	@Test
+	public void walletRechargeByBoundCardEndsOnTheReceiptOnlyWhenPaid() throws Exception {
+		String card = "6217000010001234";
+		AccountsSupport.post("/JoinCustomer.ashx", "action", "SendSignCardSMS", "MemberID", "M1", "CardNo", card,
+				"mobilePhone", AccountsSupport.PHONE);
+		AccountsSupport.post("/JoinCustomer.ashx", "action", "SignCard", "MemberID", "M1", "CardNo", card, "mobilePhone",
+				AccountsSupport.PHONE, "Holder", "测试会员", "VerfyCode", StubServer.lastSmsCode(AccountsSupport.PHONE));
+		RechargeInputMoneyActivity input = start(RechargeInputMoneyActivity.class, new Intent().putExtra("credit", "100.00"));
+		((EditText) input.findViewById(R.id.pay_money)).setText("50");
+		input.findViewById(R.id.confirm).performClick();
+		SelectPayTypeActivity select = start(SelectPayTypeActivity.class, next(input));
+		payByBoundCard(select);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("银行卡扣款未完成");
+			}
+		});
+		OrdersHandler.payNextRecharge("A1", "50");
+		payByBoundCard(select);
+		Intent receipt = next(select);
+		assertEquals(PayRechargeSucessActivity.class.getName(), started(receipt));
+		waitForText(start(PayRechargeSucessActivity.class, receipt), "当前余额：150.00元");
+		assertEquals("150.00", AccountsSupport.post("/JoinCustomer.ashx", "action", "getMemberInfo", "MemberID", "M1",
+				"BusinessAreaID", "1").getJSONObject("data").optString("Credit"));
+	}
+
+	/** Taps the card row whose quick pay is open and enters the pay password. */
+	private static void payByBoundCard(SelectPayTypeActivity select) {
+		final ListView list = (ListView) select.findViewById(R.id.select_paytype_view);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 3;
+			}
+		});
+		for (int i = 1; i < 3; i++) {
+			if (((MemberCard) list.getAdapter().getItem(i)).getIsAuth() == 1) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
+		}
+		Wait.idle();
+		((MallInputPWDailogBottome) select.getSupportFragmentManager().findFragmentByTag("")).onFinish(AccountsSupport.PWD);
+		Wait.idle();
 	}
 
 	private static void payWithBalance(PayOrderActivity payScreen) {
