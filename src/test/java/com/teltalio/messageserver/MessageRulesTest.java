@@ -20,7 +20,6 @@ import com.teltalio.plugin.Plugin;
 import com.teltalio.plugin.PluginTask;
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.union.login.AccountsSupport;
-import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.util.SPHelper;
 import com.teltalio.unionmessage.MessagesTestSupport;
 
@@ -31,7 +30,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +41,10 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MessageRulesTest {
 
-	/** Fresh stand-in data and singletons. */
+	/** Fresh stand-in data, no signed-in user, fresh singletons. */
 	@Before
 	public void setUp() throws Exception {
 		AccountsSupport.reset();
-	}
-
-	/** The signed-in user and the singletons are statics; later tests start afresh. */
-	@After
-	public void tearDown() throws Exception {
-		UnionApplication.logout();
-		MessagesTestSupport.resetSingletons();
 	}
 
 	private Notification shown;
@@ -139,6 +130,10 @@ public class MessageRulesTest {
 		FileDownloader cancelled = new FileDownloader(new FileService(app()), url, dir, "c.zip", null);
 		cancelled.onPause();
 		t = run(cancelled, l);
+		// cancelled while the pause holds it (a cancel in the middle of the JDK's connect breaks the connection)
+		for (int i = 0; i < 100 && events.isEmpty(); i++) {
+			Thread.sleep(50);
+		}
 		cancelled.cancel();
 		t.join(5000);
 		assertEquals("[done]", events.toString().replace("start, ", ""));

@@ -39,7 +39,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,23 +53,23 @@ public class MessagesJobsTest {
 
 	private final List<String> events = new ArrayList<String>();
 
-	/** Fresh stand-in data and singletons. */
+	/** Fresh stand-in data, no signed-in user, fresh singletons. */
 	@Before
 	public void setUp() throws Exception {
 		AccountsSupport.reset();
-	}
-
-	/** The signed-in user and the singletons are statics; later tests start afresh. */
-	@After
-	public void tearDown() throws Exception {
-		UnionApplication.logout();
-		MessagesTestSupport.resetSingletons();
 	}
 
 	/** Jobs 2 and 3: the plugin store installs the message channel and the member's alias is bound. */
 	@Test
 	public void mainScreenInstallsChannelPluginAndBindsAlias() throws Exception {
 		MessagesTestSupport.connect();
+		// the channel class is on the class path: the alias may be bound before the download ends
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				File f = PluginManager.getInstance(app()).getPluginFile("MS", Type.Jar);
+				return f != null && f.length() > 0;
+			}
+		});
 		File jar = PluginManager.getInstance(app()).getPluginFile("MS", Type.Jar);
 		assertNotNull("downloaded from AndroidDeviceJar.ashx DOWNLOAD", jar);
 		assertEquals("MS message channel plugin 1.0", read(jar));

@@ -50,8 +50,6 @@ public class OrdersHandler extends PartHandler {
 
 	public OrdersHandler(Store store) {
 		super(store);
-		// The first stand-in made in this JVM is the one that serves the port (find() confirms it).
-		System.getProperties().putIfAbsent(HOOK, hooks);
 		// ---- cart (BusinessPlatServiceHandel.ashx)
 		on(StubServer.MALL, "getshoppingcart", new Handler() {
 			public Object handle(String action, Map<String, String> p) {
@@ -297,11 +295,10 @@ public class OrdersHandler extends PartHandler {
 		}
 	};
 
-	/** Only the serving stand-in answers requests, so it is the one whose hooks the tests reach. */
+	/** The stand-in that serves the port is the one whose hooks the tests reach. */
 	@Override
-	public Handler find(String endpoint, String action) {
+	protected void serving() {
 		System.getProperties().put(HOOK, hooks);
-		return super.find(endpoint, action);
 	}
 
 	/**
@@ -333,7 +330,7 @@ public class OrdersHandler extends PartHandler {
 		StubServer.start();
 		Object hook = System.getProperties().get(HOOK);
 		if (hook == null) {
-			throw new IllegalStateException("the stand-in has answered no request yet");
+			throw new IllegalStateException("no stand-in serves the port");
 		}
 		return ((BiFunction<String, String, Boolean>) hook).apply(op, arg);
 	}

@@ -40,6 +40,10 @@ public abstract class PartHandler {
 		on(PAGE, path, handler);
 	}
 
+	/** Called when this part's server starts to serve the port. */
+	protected void serving() {
+	}
+
 	public Handler find(String endpoint, String action) {
 		return actions.get(key(endpoint, action));
 	}

@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  * from pay.http.Http and the uploaders), then dispatches by path:
  * last segment JoinCustomer.ashx / BusinessPlatServiceHandel.ashx / Deal.ashx /
  * AndroidDeviceJar.ashx (or any path with an action field: the last segment names the endpoint)
- * by the "action"/"Action" field; /card/&lt;Op&gt; by op; /stub/&lt;op&gt; test hooks;
+ * by the "action"/"Action" field; /card/&lt;Op&gt; by op; /stub/&lt;op&gt; test hooks (ping, quiet, reset...);
  * /version.json the update check; a page a part registered (PartHandler.page); any other GET a
  * file under stubs/server/web.
  * Actions live in the part handlers (AccountsHandler, HomeHandler...), matched case-insensitively;
@@ -72,6 +73,9 @@ public class StubServer {
 	private ExecutorService executor;
 	/** True when another class loader's copy of this server already serves the port. */
 	private boolean remote;
+	/** Requests being answered (test hooks aside) and when the last one ended, for /stub/quiet. */
+	private final AtomicInteger busy = new AtomicInteger();
+	private volatile long lastDone;
 
 	StubServer(Store store) {
 		this.store = store;
@@ -186,6 +190,10 @@ public class StubServer {
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
+				boolean hook = exchange.getRequestURI().getPath().startsWith("/" + STUB + "/");
+				if (!hook) {
+					busy.incrementAndGet();
+				}
 				try {
 					serve(exchange);
 				} catch (Exception e) {
@@ -193,6 +201,10 @@ public class StubServer {
 					send(exchange, 200, Replies.fail("server error: " + e).toString(), "application/json");
 				} finally {
 					exchange.close();
+					if (!hook) {
+						lastDone = System.currentTimeMillis();
+						busy.decrementAndGet();
+					}
 				}
 			}
 		});
@@ -206,6 +218,9 @@ public class StubServer {
 		});
 		server.setExecutor(executor);
 		server.start();
+		for (PartHandler part : parts) {
+			part.serving();
+		}
 	}
 
 	private void serve(HttpExchange exchange) throws Exception {
@@ -243,6 +258,13 @@ public class StubServer {
 
 		Object reply;
 		if (endpoint.equals(STUB) && action.equals("ping")) {
+			reply = "ok";
+		} else if (endpoint.equals(STUB) && action.equals("quiet")) {
+			// no request for 100 ms (5 s at most): the replies an earlier test left in flight have landed
+			for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+					&& (busy.get() > 0 || System.currentTimeMillis() - lastDone < 100);) {
+				Thread.sleep(10);
+			}
 			reply = "ok";
 		} else if (endpoint.equals(STUB) && action.equals("reset")) {
 			store.reload();

@@ -50,8 +50,11 @@ class Http {
                 return connection;
             } else {
                 URL url = new URL(path);
-                conn = (HttpURLConnection) url.openConnection();
-                setConnection(method, conn);
+                // each request keeps its own connection (a bean's tasks share this Http); close() ends the newest
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                setConnection(method, connection);
+                conn = connection;
+                return connection;
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -70,7 +73,6 @@ class Http {
             close();
             throw new PayException(400);
         }
-        return conn;
     }
 
     private void setConnection(Method method, HttpURLConnection conn) throws ProtocolException {

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.teltalio.stub.server.StubServer;
 import com.teltalio.stub.server.OrdersHandler;
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.address.promotion.PromotionMemberActivity;
@@ -32,7 +31,6 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Mall and self-run addresses, member transfers and the referral reports, through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTransferJobsTest {
-
-	@BeforeClass
-	public static void server() {
-		StubServer.start();
-	}
 
 	@Before
 	public void signIn() throws Exception {

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.teltalio.stub.server.StubServer;
 import com.teltalio.union.Shopping.Fill_In_The_OrderActivity;
 import com.teltalio.union.Shopping.New_Shopping_souchang_WebActivity;
 import com.teltalio.union.Shopping.Shopping_Queren_Info_Activity;
@@ -22,7 +21,6 @@ import com.teltalio.union.recharge.RechargeInputMoneyActivity;
 import com.teltalio.union.ui.OrderFlowActivity;
 import com.teltalio.union.ui.UserCardsActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Screens no code starts, run as the host starts them; favourites and the digital assets page. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
-
-	@BeforeClass
-	public static void server() {
-		StubServer.start();
-	}
 
 	@Test
 	public void menusMockCheckoutFavouritesAndDigitalAssetsRun() throws Exception {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.teltalio.stub.server.StubServer;
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.Shopping.pay.ConfirmOrderActivity;
 import com.teltalio.union.gszf.R;
@@ -23,7 +22,6 @@ import com.teltalio.union.ui.Shopping_CountActivity;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The person centre and the cart, from their screens through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterJobsTest {
-
-	@BeforeClass
-	public static void server() {
-		StubServer.start();
-	}
 
 	@Test
 	public void personCentreShowsTheMemberAndOpensItsRows() throws Exception {

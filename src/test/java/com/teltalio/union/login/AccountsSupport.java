@@ -11,9 +11,12 @@ import com.teltalio.db.DBManager;
 import com.teltalio.model.BusinessAreaSetting;
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.testutil.Wait;
+import com.teltalio.thirdplat.alipay.AlipayManager;
+import com.teltalio.thirdplat.weixin.*;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.enity.User;
 import com.teltalio.union.http.Api;
+import com.teltalio.union.util.SharedPreferencesUtil;
 import com.teltalio.unionmessage.MessagesTestSupport;
 import com.teltalio.util.*;
 
@@ -24,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 /** Shared steps of the accounts tests: a clean session against a fresh stand-in, direct server calls. */
@@ -41,14 +45,22 @@ public final class AccountsSupport {
 			StubServer.start().stop();
 		}
 		StubServer.start();
+		// replies that an earlier test left in flight land now, not in the middle of this one
+		StubServer.hook("quiet");
+		Wait.idle();
+		ShadowToast.reset();
+		ShadowDialog.reset();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		StubServer.reset();
 		UnionApplication.logout();
 		UnionApplication.onSaveBusinessArea(null);
 		// its fields are statics: back to a new process's defaults
 		new BusinessAreaSetting(new JSONObject("{ForcePromotion:'0',UnionP2PSetting:'0',SoloCreditPercent:'1'}"));
 		FileServer.release();
-		// singletons that keep an earlier test's Context (and its data folder)
-		for (Field f : new Field[] {Api.class.getDeclaredField("instance"), DBManager.class.getDeclaredField("mInstance")}) {
+		// singletons that keep an earlier test's Context (data folder, preferences) or screens (pay callbacks)
+		for (Class<?> c : new Class<?>[] {Api.class, SharedPreferencesUtil.class, com.teltalio.pay.config.FileServer.class,
+				AlipayManager.class, WeiXinManager.class, WeiXinManagerWXImageObject.class, DBManager.class}) {
+			Field f = c.getDeclaredField(c == DBManager.class ? "mInstance" : "instance");
 			f.setAccessible(true);
 			f.set(null, null);
 		}

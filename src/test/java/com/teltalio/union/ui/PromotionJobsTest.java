@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.teltalio.stub.server.StubServer;
 import com.teltalio.systemdefine.Define;
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.address.promotion.PromotionProfitActivity;
@@ -36,7 +35,6 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,11 +48,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionJobsTest {
-
-	@BeforeClass
-	public static void server() {
-		StubServer.start();
-	}
 
 	@Before
 	public void signIn() throws Exception {

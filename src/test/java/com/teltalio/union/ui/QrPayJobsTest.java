@@ -89,6 +89,15 @@ public class QrPayJobsTest {
 		}
 	}
 
+	/** Waits until the listeners heard n answers. */
+	void hear(final int n) {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return heard.size() == n;
+			}
+		});
+	}
+
 	/** WeChat's answer, as the WeChat app hands it to the app's callback screen. */
 	static void wechatAnswers(Class<? extends Activity> screen, final int type) throws Exception {
 		BaseResp resp = type == ConstantsAPI.COMMAND_SENDAUTH ? new SendAuth.Resp() : new BaseResp() {
@@ -142,13 +151,11 @@ public class QrPayJobsTest {
 		AlipayManager ali = AlipayManager.getInstance("ali-test").registCallBack(new Heard());
 		AlipayParam param = new AlipayParam();
 		param.payString = "app_id=ali-test";
+		// pay and auth answer from threads of their own: one after the other
 		ali.pay(qr, param);
+		hear(5);
 		ali.auth(qr, param);
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return heard.size() == 6;
-			}
-		});
+		hear(6);
 		assertEquals("[cancel, cancel, cancel, cancel, cancel, error 6001]", heard.toString());
 
 		Activity ways = Robolectric.buildActivity(Payment_Method_SelectionActivity.class,

@@ -41,7 +41,6 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,11 +51,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckoutPayJobsTest {
-
-	@BeforeClass
-	public static void server() {
-		StubServer.start();
-	}
 
 	@Before
 	public void signIn() throws Exception {

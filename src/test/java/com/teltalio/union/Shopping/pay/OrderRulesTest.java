@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.teltalio.pay.http.UnionApi;
 import com.teltalio.stub.server.OrdersHandler;
-import com.teltalio.stub.server.StubServer;
 import com.teltalio.union.address.OrdersTestSupport;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.login.AccountsSupport;
@@ -13,7 +12,6 @@ import com.teltalio.util.EncrptUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OrderRulesTest {
 	private static final String MALL = "/mall/BusinessPlatServiceHandel.ashx";
-
-	@BeforeClass
-	public static void server() {
-		StubServer.start();
-	}
 
 	@Before
 	public void signIn() throws Exception {

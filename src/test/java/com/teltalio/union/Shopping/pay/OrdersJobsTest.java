@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TabHost;
 
-import com.teltalio.stub.server.StubServer;
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.ConfirmGoodsActivity;
 import com.teltalio.union.Shopping.OrderDetailsActivity;
@@ -29,7 +28,6 @@ import com.teltalio.union.ui.Shopping_CountActivity;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Mall and self-run orders: lists by status, cancel, confirm receipt, delivery, detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersJobsTest {
-
-	@BeforeClass
-	public static void server() {
-		StubServer.start();
-	}
 
 	@Before
 	public void signIn() throws Exception {
