@@ -69,7 +69,7 @@ public class HttpUtils {
 			conn.setReadTimeout(15000);
 			int code = conn.getResponseCode();
 			if (code >= 300) {
-				throw new HttpException(code, conn.getResponseMessage());
+				throw new HttpException(conn.getResponseMessage());
 			}
 			final long total = conn.getContentLength();
 			File dir = file.getParentFile();

@@ -6,30 +6,11 @@ import java.util.Date;
 
 /**
  * Everything a fast-payment handler needs for one order: the channel data the server returned
- * (tag, agency, post url and data...) and the order itself (id, money, time, goods).
+ * (tag, agency, post url and data..., read by the util FastPaymentParams this extends) and the
+ * order itself (id, money, time, goods).
  */
-public class FastPaymentParams {
+public class FastPaymentParams extends com.teltalio.union.util.fastpay.FastPaymentParams {
 
-	/** 通道 (ChannelName): picks the payment handler */
-	private String tag;
-	/** 渠道号 */
-	private String angencyId;
-	/** 渠道key */
-	private String angencyKey;
-	/** 渠道名 */
-	private String angencyName;
-	/** 后台通知URL */
-	private String backUrl;
-	/** 返回验证串 */
-	private String verify;
-	/** 后台流水 */
-	private String backOrderID;
-	/** 快捷平台ID */
-	private String platID;
-	/** 二次跳转提交URL */
-	private String postUrl;
-	/** 二次跳转提交数据POST */
-	private String postData;
 	/** 订单号 */
 	private String orderId;
 	/** 交易服务地址 */
@@ -49,80 +30,8 @@ public class FastPaymentParams {
 	/** 下单时间 */
 	private Date orderTime;
 
-	public String getTag() {
-		return tag;
-	}
-
-	public void setTag(String tag) {
-		this.tag = tag;
-	}
-
-	public String getAngencyId() {
-		return angencyId;
-	}
-
-	public void setAngencyId(String angencyId) {
-		this.angencyId = angencyId;
-	}
-
-	public void setAngencyKey(String angencyKey) {
-		this.angencyKey = angencyKey;
-	}
-
-	public String getAngencyName() {
-		return angencyName;
-	}
-
-	public void setAngencyName(String angencyName) {
-		this.angencyName = angencyName;
-	}
-
-	public String getBackUrl() {
-		return backUrl;
-	}
-
-	public void setBackUrl(String backUrl) {
-		this.backUrl = backUrl;
-	}
-
-	public String getVerify() {
-		return verify;
-	}
-
-	public void setVerify(String verify) {
-		this.verify = verify;
-	}
-
-	public String getBackOrderID() {
-		return backOrderID;
-	}
-
-	public void setBackOrderID(String backOrderID) {
-		this.backOrderID = backOrderID;
-	}
-
-	public String getPlatID() {
-		return platID;
-	}
-
-	public void setPlatID(String platID) {
-		this.platID = platID;
-	}
-
-	public String getPostUrl() {
-		return postUrl;
-	}
-
-	public void setPostUrl(String postUrl) {
-		this.postUrl = postUrl;
-	}
-
-	public String getPostData() {
-		return postData;
-	}
-
-	public void setPostData(String postData) {
-		this.postData = postData;
+	public FastPaymentParams() {
+		super(null);
 	}
 
 	public String getOrderId() {

@@ -1,8 +1,8 @@
 package com.teltalio.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.teltalio.union.util.NetworkUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -19,13 +19,7 @@ public class ApplicationUtil {
 
 	/** True when the active network is connected. */
 	public static boolean NetWorkIsAlive(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetworkUtils.getNetworkType(context) != -1;
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.teltalio.util;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.res.Resources;
 
 /**
@@ -9,8 +9,8 @@ import android.content.res.Resources;
 public class ViewUtil {
 
 	/** The height of the system status bar in pixels, 0 when the system has none. */
-	public static int getStatusHeight(Activity activity) {
-		Resources res = activity.getResources();
+	public static int getStatusHeight(Context context) {
+		Resources res = context.getResources();
 		int id = res.getIdentifier("status_bar_height", "dimen", "android");
 		return id > 0 ? res.getDimensionPixelSize(id) : 0;
 	}

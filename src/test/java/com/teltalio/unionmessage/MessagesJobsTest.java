@@ -1,12 +1,12 @@
 package com.teltalio.unionmessage;
 
+import static com.teltalio.testutil.Wait.until;
 import static com.teltalio.unionmessage.MessagesTestSupport.app;
 import static com.teltalio.unionmessage.MessagesTestSupport.lastNotification;
 import static com.teltalio.unionmessage.MessagesTestSupport.push;
 import static com.teltalio.unionmessage.MessagesTestSupport.read;
 import static com.teltalio.unionmessage.MessagesTestSupport.tapIntent;
 import static com.teltalio.unionmessage.MessagesTestSupport.text;
-import static com.teltalio.unionmessage.MessagesTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

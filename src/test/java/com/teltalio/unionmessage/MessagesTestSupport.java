@@ -17,6 +17,7 @@ import com.teltalio.plugin.PluginManager;
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.enity.User;
+import com.teltalio.union.login.AccountsSupport;
 import com.teltalio.union.ui.MainActivity;
 import com.teltalio.union.util.DowinloadInterface;
 import com.teltalio.util.EncrptUtil;
@@ -27,8 +28,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -77,11 +76,8 @@ public final class MessagesTestSupport {
 
 	/** Signs the seeded member in to area 1 with the server's login reply, as the login screen saves it. */
 	public static String login() throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(UnionApplication.baseUrl).openConnection();
-		conn.setDoOutput(true);
-		conn.getOutputStream().write(("action=login&userAccount=13800000000&BusinessAreaID=1&Passwd="
-				+ EncrptUtil.getMd5String("123456")).getBytes("UTF-8"));
-		JSONObject json = new JSONObject(new String(readAll(conn.getInputStream()), "UTF-8")).getJSONObject("data");
+		JSONObject json = AccountsSupport.post("/JoinCustomer.ashx", "action", "login", "userAccount", AccountsSupport.PHONE,
+				"BusinessAreaID", "1", "Passwd", EncrptUtil.getMd5String(AccountsSupport.PWD)).getJSONObject("data");
 		UnionApplication.onSaveCurrentUser(User.onParseResponse(json), json);
 		UnionApplication.onSaveIs2SelectBusinessArea(true);
 		return UnionApplication.getBusinessAreaMemberID();
@@ -91,16 +87,12 @@ public final class MessagesTestSupport {
 	public static ActivityController<MainActivity> connect() throws Exception {
 		final String member = login();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		until(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return member.length() > 0 && MessageControll.getInstance(app()).isConnected(member);
 			}
 		});
 		return main;
-	}
-
-	public static void until(Callable<Boolean> condition) {
-		Wait.until(condition);
 	}
 
 	/** Sends the JPush custom-message broadcast the app's receiver listens for. */

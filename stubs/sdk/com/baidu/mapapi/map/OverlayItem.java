@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's com.baidu.mapapi.map.OverlayItem: one marker (point, title,
- * snippet) of an ItemizedOverlay.
+ * Stand-in for the Baidu map SDK's com.baidu.mapapi.map.OverlayItem: one marker (point, title) of
+ * an ItemizedOverlay.
  */
 package com.baidu.mapapi.map;
 
@@ -10,12 +10,10 @@ public class OverlayItem {
 
 	private final GeoPoint point;
 	private final String title;
-	private final String snippet;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
 		this.title = title;
-		this.snippet = snippet;
 	}
 
 	public GeoPoint getPoint() {
@@ -24,9 +22,5 @@ public class OverlayItem {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 }

@@ -63,22 +63,17 @@ public class GT3GeetestUtilsBind {
 	/** What the captcha dialog reports when passed; no captcha runs here, so its fields are empty. */
 	private static final String DIALOG_RESULT = "{\"geetest_challenge\":\"\",\"geetest_validate\":\"\",\"geetest_seccode\":\"\"}";
 
-	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private GT3Listener listener;
-	private String captchaUrl;
 	private String validateUrl;
-	private boolean dialogTouch;
 	/** Bumped by cancelAllTask, so an answer of an earlier run is dropped. */
 	private int run;
 
 	public GT3GeetestUtilsBind(Context context) {
-		this.context = context;
 	}
 
-	/** Sets the first (captcha) and second (validate) URLs. */
+	/** Takes the second (validate) URL; no first (captcha) request is made. */
 	public void gtDologo(String captchaURL, String validateURL, JSONObject gtParams) {
-		this.captchaUrl = captchaURL;
 		this.validateUrl = validateURL;
 	}
 
@@ -87,7 +82,6 @@ public class GT3GeetestUtilsBind {
 	}
 
 	public void setDialogTouch(boolean touch) {
-		this.dialogTouch = touch;
 	}
 
 	/** Starts a check: the captcha counts as passed and the second request is made. */

@@ -182,7 +182,7 @@ public class AccountsHandler extends PartHandler {
 			return Replies.fail("用户不存在");
 		}
 		if (p.containsKey("VerfyCode")) {
-			if (!takeCode(account, s(p, "VerfyCode"))) {
+			if (!store.takeCode(account, s(p, "VerfyCode"))) {
 				return Replies.fail("验证码错误或已失效");
 			}
 		} else if (!s(p, "Passwd").equalsIgnoreCase(member.optString("Passwd"))) {
@@ -283,15 +283,8 @@ public class AccountsHandler extends PartHandler {
 		if (("5".equals(smsType) || "3".equals(smsType) || "4".equals(smsType)) && !known) {
 			return Replies.fail("该手机号未注册");
 		}
-		issueCode(account);
+		store.issueCode(account);
 		return Replies.ok();
-	}
-
-	private String issueCode(String account) {
-		String code = String.format("%06d", random.nextInt(1000000));
-		store.putSmsCode(account, code);
-		System.err.println("[stub] SMS code for " + account + ": " + code);
-		return code;
 	}
 
 	/** The captcha's first step (LoginInterface reads data.success/new_captcha/gt/challenge/gt_server_status). */
@@ -337,7 +330,7 @@ public class AccountsHandler extends PartHandler {
 				return Replies.fail("推广人不存在");
 			}
 		}
-		if (!takeCode(account, s(p, "verfyCode"))) {
+		if (!store.takeCode(account, s(p, "verfyCode"))) {
 			return Replies.fail("验证码错误或已失效");
 		}
 		JSONObject member = new JSONObject();
@@ -418,38 +411,27 @@ public class AccountsHandler extends PartHandler {
 		if (member == null) {
 			member = store.find("members", "UserAccount", s(p, "AccountID"));
 		}
-		if (member == null) {
-			return Replies.fail("用户不存在");
-		}
-		String passwd;
-		try {
-			passwd = store.decrypt(s(p, "NewPassword"));
-		} catch (Exception e) {
-			return Replies.fail("用户当前的密钥不正确，请重新签到");
-		}
-		if (!takeCode(member.optString("UserAccount"), s(p, "VerfyCode"))) {
-			return Replies.fail("验证码错误或已失效");
-		}
-		Replies.put(member, "Passwd", passwd.toUpperCase());
-		return Replies.ok();
+		return member == null ? Replies.fail("用户不存在") : resetPasswd(member, "Passwd", p);
 	}
 
 	/** SMS reset of the area pay password: NewPassword as in modifypaypasswd. */
 	private Object resetPayPasswd(Map<String, String> p) {
 		JSONObject member = memberOf(p);
-		if (member == null) {
-			return Replies.fail("会员不存在");
-		}
+		return member == null ? Replies.fail("会员不存在") : resetPasswd(member, "PayPasswd", p);
+	}
+
+	/** Sets the member's password field to NewPassword (RSA-encrypted) when VerfyCode is the member's code. */
+	private Object resetPasswd(JSONObject member, String field, Map<String, String> p) {
 		String passwd;
 		try {
 			passwd = store.decrypt(s(p, "NewPassword"));
 		} catch (Exception e) {
 			return Replies.fail("用户当前的密钥不正确，请重新签到");
 		}
-		if (!takeCode(member.optString("UserAccount"), s(p, "VerfyCode"))) {
+		if (!store.takeCode(member.optString("UserAccount"), s(p, "VerfyCode"))) {
 			return Replies.fail("验证码错误或已失效");
 		}
-		Replies.put(member, "PayPasswd", passwd.toUpperCase());
+		Replies.put(member, field, passwd.toUpperCase());
 		return Replies.ok();
 	}
 
@@ -519,7 +501,7 @@ public class AccountsHandler extends PartHandler {
 		if (!phone.equals(member.optString("MobilePhone")) && !phone.equals(member.optString("UserAccount"))) {
 			return Replies.cardFail("手机号与账户不符");
 		}
-		issueCode(phone);
+		store.issueCode(phone);
 		return Replies.cardOk(null);
 	}
 
@@ -533,7 +515,7 @@ public class AccountsHandler extends PartHandler {
 		if (empty(passwd)) {
 			return Replies.cardFail("支付密码不能为空");
 		}
-		if (!takeCode(s(p, "mobilePhone"), s(p, "verificationCode"))) {
+		if (!store.takeCode(s(p, "mobilePhone"), s(p, "verificationCode"))) {
 			return Replies.cardFail("验证码错误或已失效");
 		}
 		Replies.put(member, "CardPayPasswd", passwd.toUpperCase());
@@ -557,17 +539,8 @@ public class AccountsHandler extends PartHandler {
 
 	/** The member named by MemberID, else by the AccountID's area account, else by UserAccount. */
 	private JSONObject memberOf(Map<String, String> p) {
-		JSONObject member = store.find("members", "MemberID", s(p, "MemberID"));
-		if (member == null) {
-			JSONObject link = store.find("memberAreas", "AccountID", s(p, "AccountID"));
-			if (link != null) {
-				member = store.find("members", "MemberID", link.optString("MemberID"));
-			}
-		}
-		if (member == null) {
-			member = store.find("members", "UserAccount", s(p, "UserAccount"));
-		}
-		return member;
+		JSONObject member = member(p);
+		return member != null ? member : store.find("members", "UserAccount", s(p, "UserAccount"));
 	}
 
 	/** The member's account in the area, opened now if the member has none. */
@@ -600,16 +573,6 @@ public class AccountsHandler extends PartHandler {
 		Replies.put(key, "DataKey", store.crypto.publicKeyXml());
 		Replies.put(key, "UpdateTime", now);
 		return key;
-	}
-
-	/** True when code is the one issued for the account; a matching code is used up. */
-	private boolean takeCode(String account, String code) {
-		String issued = store.smsCode(account);
-		if (issued == null || !issued.equals(code)) {
-			return false;
-		}
-		store.smsCodes.remove(account);
-		return true;
 	}
 
 	/**

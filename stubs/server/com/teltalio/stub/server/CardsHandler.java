@@ -4,9 +4,7 @@
  */
 package com.teltalio.stub.server;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,13 +24,12 @@ import org.json.JSONObject;
  * Updatebankcard; a new or changed card waits for review, Status "1001") and the flags
  * bindBankCardFlag / setPasswordFlag of its creditCards, and members' CardPayPasswd.
  * <p>
- * SMS codes are issued per phone number (Store.putSmsCode; /stub/smscode?account=phone reads the
+ * SMS codes are issued per phone number (Store.issueCode; /stub/smscode?account=phone reads the
  * last one). Bank data comes RSA-encrypted with the signin key.
  */
 public class CardsHandler extends PartHandler {
 	static final String BANK_CARD = "0";
 	static final String PREPAID_CARD = "2";
-	private final SecureRandom random = new SecureRandom();
 
 	public CardsHandler(Store store) {
 		super(store);
@@ -54,7 +51,7 @@ public class CardsHandler extends PartHandler {
 		});
 		on(StubServer.JOIN, "getbanks", new Handler() {
 			public Object handle(String action, Map<String, String> p) {
-				return Replies.okList(copies(store.list("banks")));
+				return Replies.okList(Store.copies(store.list("banks")));
 			}
 		});
 		on(StubServer.JOIN, "GetPrepaymentCardCompany", new Handler() {
@@ -253,7 +250,7 @@ public class CardsHandler extends PartHandler {
 		if (!isPhone(phone)) {
 			return Replies.fail("请输入正确的手机号");
 		}
-		issueCode(phone);
+		store.issueCode(phone);
 		return Replies.ok();
 	}
 
@@ -270,7 +267,7 @@ public class CardsHandler extends PartHandler {
 		if (empty(s(p, "Holder"))) {
 			return Replies.fail("请输入持卡人姓名");
 		}
-		if (!takeCode(phone, s(p, "VerfyCode"))) {
+		if (!store.takeCode(phone, s(p, "VerfyCode"))) {
 			return Replies.fail("验证码错误或已失效");
 		}
 		Replies.put(card, "IsAuth", 1);
@@ -305,7 +302,7 @@ public class CardsHandler extends PartHandler {
 		}
 		Map<String, String> f;
 		try {
-			f = pairs(store.decrypt(s(p, "RequestParam")));
+			f = bankFields(store.decrypt(s(p, "RequestParam")));
 		} catch (Exception e) {
 			return Replies.fail("用户当前的密钥不正确，请重新签到");
 		}
@@ -376,7 +373,7 @@ public class CardsHandler extends PartHandler {
 		if (!isPhone(phone)) {
 			return Replies.msgFail("请输入正确的手机号");
 		}
-		issueCode(phone);
+		store.issueCode(phone);
 		return Replies.msgOk(null);
 	}
 
@@ -493,18 +490,6 @@ public class CardsHandler extends PartHandler {
 
 	// ---- shared pieces
 
-	/** The member named by MemberID, else by the AccountID's area account. */
-	private JSONObject member(Map<String, String> p) {
-		JSONObject member = store.find("members", "MemberID", s(p, "MemberID"));
-		if (member == null) {
-			JSONObject link = store.find("memberAreas", "AccountID", s(p, "AccountID"));
-			if (link != null) {
-				member = store.find("members", "MemberID", link.optString("MemberID"));
-			}
-		}
-		return member;
-	}
-
 	private JSONObject memberCard(Map<String, String> p, String number) {
 		JSONObject member = member(p);
 		return member == null || empty(number) ? null
@@ -530,14 +515,6 @@ public class CardsHandler extends PartHandler {
 		}
 		Replies.put(o, "Function", functions);
 		return o;
-	}
-
-	private static JSONArray copies(List<JSONObject> items) {
-		JSONArray array = new JSONArray();
-		for (JSONObject o : items) {
-			array.put(Store.copy(o));
-		}
-		return array;
 	}
 
 	private static int count(List<JSONObject> cards, String type) {
@@ -567,14 +544,12 @@ public class CardsHandler extends PartHandler {
 		}
 	}
 
-	/** "A=1&amp; B=2" as a map; missing or "null" values read "". */
-	private static Map<String, String> pairs(String text) {
-		Map<String, String> map = new LinkedHashMap<String, String>();
-		for (String pair : text.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				String value = pair.substring(eq + 1).trim();
-				map.put(pair.substring(0, eq).trim(), "null".equals(value) ? "" : value);
+	/** The bank card fields of "A=1&amp; B=2"; missing or "null" values read "". */
+	private static Map<String, String> bankFields(String text) {
+		Map<String, String> map = pairs(text);
+		for (Map.Entry<String, String> e : map.entrySet()) {
+			if ("null".equals(e.getValue())) {
+				e.setValue("");
 			}
 		}
 		for (String key : new String[] {"CardNumber", "CardHolder", "IDs", "MobilePhone", "Province", "City", "FenHang",
@@ -596,21 +571,5 @@ public class CardsHandler extends PartHandler {
 
 	private static boolean isPhone(String s) {
 		return s != null && s.matches("1\\d{10}");
-	}
-
-	private void issueCode(String phone) {
-		String code = String.format("%06d", random.nextInt(1000000));
-		store.putSmsCode(phone, code);
-		System.err.println("[stub] SMS code for " + phone + ": " + code);
-	}
-
-	/** True when code is the one sent to the phone; a matching code is used up. */
-	private boolean takeCode(String phone, String code) {
-		String issued = store.smsCode(phone);
-		if (issued == null || !issued.equals(code)) {
-			return false;
-		}
-		store.smsCodes.remove(phone);
-		return true;
 	}
 }

@@ -10,10 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -40,7 +37,6 @@ import org.json.JSONObject;
  * "01" (submitted) until /stub/credit?op=card sets authStatus.
  */
 public class CreditHandler extends PartHandler {
-	static final String OK_MSG = "1000";
 	private final Random random = new Random();
 
 	public CreditHandler(Store store) {
@@ -181,9 +177,7 @@ public class CreditHandler extends PartHandler {
 				if (member == null || !member.optString("MobilePhone").equals(s(p, "phone"))) {
 					return Replies.msgFail("手机号与会员手机号不一致");
 				}
-				String code = String.format("%06d", random.nextInt(1000000));
-				store.putSmsCode(s(p, "phone"), code);
-				System.err.println("[stub] SMS code for " + s(p, "phone") + ": " + code);
+				store.issueCode(s(p, "phone"));
 				return Replies.msgOk(null);
 			}
 		});
@@ -338,13 +332,7 @@ public class CreditHandler extends PartHandler {
 	// ---- profit and bills
 
 	private List<JSONObject> sortedProfits(String memberId) {
-		List<JSONObject> list = store.findAll("creditProfits", "MemberID", memberId);
-		Collections.sort(list, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return b.optString("transTime").compareTo(a.optString("transTime"));
-			}
-		});
-		return list;
+		return newestFirst(store.findAll("creditProfits", "MemberID", memberId), "transTime");
 	}
 
 	/** One month's profit shares, newest first, a page at a time; the month's and the total income. */
@@ -376,13 +364,7 @@ public class CreditHandler extends PartHandler {
 	}
 
 	private List<JSONObject> bills(String memberId) {
-		List<JSONObject> list = store.findAll("creditBills", "MemberID", memberId);
-		Collections.sort(list, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return b.optString("tbfTransTime").compareTo(a.optString("tbfTransTime"));
-			}
-		});
-		return list;
+		return newestFirst(store.findAll("creditBills", "MemberID", memberId), "tbfTransTime");
 	}
 
 	private Object unsettledBills(Map<String, String> p) {
@@ -874,14 +856,9 @@ public class CreditHandler extends PartHandler {
 			return Replies.fail("账户不存在");
 		}
 		JSONObject member = store.find("members", "MemberID", link.optString("MemberID"));
-		Map<String, String> req = new LinkedHashMap<String, String>();
+		Map<String, String> req;
 		try {
-			for (String pair : store.decrypt(s(p, "RequestParam")).split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					req.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
-				}
-			}
+			req = pairs(store.decrypt(s(p, "RequestParam")));
 		} catch (Exception e) {
 			return Replies.fail("用户当前的密钥不正确，请重新签到");
 		}
@@ -1017,21 +994,13 @@ public class CreditHandler extends PartHandler {
 	// ---- small helpers
 
 	private static JSONArray page(List<JSONObject> list, Map<String, String> p) {
-		int size = Math.max(1, parseInt(s(p, "pagesize"), 10));
-		int pageNo = Math.max(1, parseInt(s(p, "destpage"), 1));
+		int size = Math.max(1, num(s(p, "pagesize"), 10));
+		int pageNo = Math.max(1, num(s(p, "destpage"), 1));
 		JSONArray out = new JSONArray();
 		for (int i = (pageNo - 1) * size; i < list.size() && i < pageNo * size; i++) {
 			out.put(list.get(i));
 		}
 		return out;
-	}
-
-	private static int parseInt(String s, int def) {
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return def;
-		}
 	}
 
 	static BigDecimal money(String s) {

@@ -7,11 +7,9 @@ package com.teltalio.stub.server;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -146,7 +144,7 @@ public class HomeHandler extends PartHandler {
 	 * the city (Type 2); later pages: the next hot merchants. HasMore while merchants remain.
 	 */
 	private Object homeData(Map<String, String> p) {
-		int page = num(s(p, "Page"), 1);
+		int page = positive(s(p, "Page"), 1);
 		double[] at = point(s(p, "Latitude"), s(p, "Longitude"));
 		List<JSONObject> stores = new ArrayList<JSONObject>();
 		for (JSONObject m : inCity(s(p, "City"))) {
@@ -160,7 +158,7 @@ public class HomeHandler extends PartHandler {
 			JSONObject adverts = new JSONObject();
 			Replies.put(adverts, "Type", 0);
 			Replies.put(adverts, "PhotoPath", imagePath());
-			JSONArray slots = copyAll(store.list("homeAdverts"));
+			JSONArray slots = Store.copies(store.list("homeAdverts"));
 			for (int i = 0; i < slots.length(); i++) {
 				JSONArray ads = slots.optJSONObject(i).optJSONArray("List");
 				for (int j = 0; ads != null && j < ads.length(); j++) {
@@ -228,13 +226,13 @@ public class HomeHandler extends PartHandler {
 			}
 			found.add(m);
 		}
-		return Replies.ok(listData(byDistance(found, at), num(s(p, "Page"), 1), num(s(p, "Count"), 10), at));
+		return Replies.ok(listData(byDistance(found, at), positive(s(p, "Page"), 1), positive(s(p, "Count"), 10), at));
 	}
 
 	/** The city's merchants, nearest to the point first, paged. */
 	private Object cityCustomers(Map<String, String> p) {
 		double[] at = point(s(p, "latitude"), s(p, "longitude"));
-		return Replies.ok(listData(byDistance(inCity(s(p, "city")), at), num(s(p, "page"), 1), num(s(p, "count"), 15), at));
+		return Replies.ok(listData(byDistance(inCity(s(p, "city")), at), positive(s(p, "page"), 1), positive(s(p, "count"), 15), at));
 	}
 
 	/** The brand street: brand merchants of the category, paged. */
@@ -245,7 +243,7 @@ public class HomeHandler extends PartHandler {
 				found.add(m);
 			}
 		}
-		JSONObject data = listData(found, num(s(p, "Page"), 1), num(s(p, "Count"), 10), null);
+		JSONObject data = listData(found, positive(s(p, "Page"), 1), positive(s(p, "Count"), 10), null);
 		JSONArray list = data.optJSONArray("list");
 		for (int i = 0; i < list.length(); i++) {
 			JSONObject row = list.optJSONObject(i);
@@ -337,7 +335,7 @@ public class HomeHandler extends PartHandler {
 
 	/** All the shop's products, paged (mall shape). */
 	private Object shopProducts(Map<String, String> p) {
-		JSONObject data = pageData(productsOf(s(p, "CustomerID")), num(s(p, "page"), 1), num(s(p, "count"), 10));
+		JSONObject data = pageData(productsOf(s(p, "CustomerID")), positive(s(p, "page"), 1), positive(s(p, "count"), 10));
 		Replies.put(data, "FacePhotoPath", imagePath());
 		return Replies.mallOk(data);
 	}
@@ -401,13 +399,9 @@ public class HomeHandler extends PartHandler {
 		String id = s(p, "CustomerID");
 		JSONObject m = store.find("merchants", "CustomerID", id);
 		List<JSONObject> found = new ArrayList<JSONObject>(store.findAll("comments", "CustomerID", id));
-		Collections.sort(found, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return b.optString("EntryTime").compareTo(a.optString("EntryTime"));
-			}
-		});
-		int page = num(s(p, "Page"), 1);
-		int count = num(s(p, "Count"), 8);
+		newestFirst(found, "EntryTime");
+		int page = positive(s(p, "Page"), 1);
+		int count = positive(s(p, "Count"), 8);
 		JSONArray list = new JSONArray();
 		for (int i = (page - 1) * count; i < found.size() && i < page * count; i++) {
 			JSONObject c = Store.copy(found.get(i));
@@ -481,7 +475,7 @@ public class HomeHandler extends PartHandler {
 				rows.add(row);
 			}
 		}
-		return Replies.ok(pageData(rows, num(s(p, "Page"), 1), num(s(p, "Count"), 10)));
+		return Replies.ok(pageData(rows, positive(s(p, "Page"), 1), positive(s(p, "Count"), 10)));
 	}
 
 	/** The vouchers the member holds with that Status ("5" unused, "6" used), newest first. */
@@ -500,12 +494,8 @@ public class HomeHandler extends PartHandler {
 			Replies.put(row, "EntryTime", held.optString("EntryTime"));
 			rows.add(row);
 		}
-		Collections.sort(rows, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return b.optString("EntryTime").compareTo(a.optString("EntryTime"));
-			}
-		});
-		return Replies.ok(pageData(rows, num(s(p, "Page"), 1), num(s(p, "Count"), 10)));
+		newestFirst(rows, "EntryTime");
+		return Replies.ok(pageData(rows, positive(s(p, "Page"), 1), positive(s(p, "Count"), 10)));
 	}
 
 	/**
@@ -513,13 +503,7 @@ public class HomeHandler extends PartHandler {
 	 * encrypted with the signin key; the pay password must match and the balance cover the price.
 	 */
 	private Object buyCoupon(Map<String, String> p) throws Exception {
-		Map<String, String> req = new LinkedHashMap<String, String>();
-		for (String pair : store.decrypt(s(p, "requestParam")).split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				req.put(pair.substring(0, eq), pair.substring(eq + 1));
-			}
-		}
+		Map<String, String> req = pairs(store.decrypt(s(p, "requestParam")));
 		JSONObject account = store.find("memberAreas", "AccountID", s(p, "AccountID"));
 		JSONObject member = account == null ? null : store.find("members", "MemberID", account.optString("MemberID"));
 		if (member == null) {
@@ -572,7 +556,7 @@ public class HomeHandler extends PartHandler {
 			Replies.put(row, "Photo", empty(a.optString("Photo")) ? "" : imagePath() + a.optString("Photo"));
 			rows.add(row);
 		}
-		return Replies.ok(pageData(rows, num(s(p, "Page"), 1), num(s(p, "Count"), 10)));
+		return Replies.ok(pageData(rows, positive(s(p, "Page"), 1), positive(s(p, "Count"), 10)));
 	}
 
 	// ---- shared pieces
@@ -691,7 +675,8 @@ public class HomeHandler extends PartHandler {
 		}
 	}
 
-	private static int num(String s, int dflt) {
+	/** The number when it is above 0, else dflt. */
+	private static int positive(String s, int dflt) {
 		try {
 			int n = Integer.parseInt(s);
 			return n > 0 ? n : dflt;
@@ -700,23 +685,11 @@ public class HomeHandler extends PartHandler {
 		}
 	}
 
-	private static JSONArray copyAll(List<JSONObject> items) {
-		JSONArray copies = new JSONArray();
-		for (JSONObject o : items) {
-			copies.put(Store.copy(o));
-		}
-		return copies;
-	}
-
 	private static String encode(String text) {
 		try {
 			return URLEncoder.encode(text, "UTF-8");
 		} catch (Exception e) {
 			return text;
 		}
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -499,12 +499,4 @@ public class MallHandler extends PartHandler {
 		}
 		return result;
 	}
-
-	private static int num(String s, int dflt) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return dflt;
-		}
-	}
 }

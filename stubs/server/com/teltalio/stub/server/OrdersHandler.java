@@ -7,15 +7,11 @@ package com.teltalio.stub.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BiFunction;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -264,41 +260,32 @@ public class OrdersHandler extends PartHandler {
 		});
 		on(StubServer.CARD, "Query_Area", new Handler() {
 			public Object handle(String action, Map<String, String> p) {
-				JSONArray list = new JSONArray();
-				for (JSONObject a : store.findAll("areas", "laParentId", empty(s(p, "parentId")) ? "1" : s(p, "parentId"))) {
-					list.put(Store.copy(a));
-				}
 				JSONObject more = new JSONObject();
-				Replies.put(more, "datalist", list);
+				Replies.put(more, "datalist", Store.copies(store.findAll("areas", "laParentId", empty(s(p, "parentId")) ? "1" : s(p, "parentId"))));
 				return Replies.cardOk(more);
+			}
+		});
+		// Test hook: /stub/orders?op=...&arg=... (markPaid, payNextRecharge, addTestData).
+		on(StubServer.STUB, "orders", new Handler() {
+			public Object handle(String action, Map<String, String> p) throws Exception {
+				return hook(p);
 			}
 		});
 	}
 
 	// ---- test hooks
 
-	/** System property under which the serving stand-in offers its test hooks to every class loader. */
-	private static final String HOOK = "com.teltalio.stub.server.OrdersHandler.hooks";
-
-	/** The test hooks on this handler's data: ("pay", orderId) or (collection, JSON of a record to add). */
-	private final BiFunction<String, String, Boolean> hooks = new BiFunction<String, String, Boolean>() {
-		public Boolean apply(String op, String arg) {
-			if ("pay".equals(op)) {
-				return markPaid(store, arg);
-			}
-			try {
-				store.add(op, new JSONObject(arg));
-				return true;
-			} catch (Exception e) {
-				throw new IllegalArgumentException(e);
-			}
+	/**
+	 * Test hook /stub/orders?op=pay&arg=orderId pays an order; any other op adds the record in arg
+	 * (JSON) to the collection named op. Answers "ok", or "none" when no unpaid order has that id.
+	 */
+	private Object hook(Map<String, String> p) throws Exception {
+		String op = s(p, "op");
+		if ("pay".equals(op)) {
+			return markPaid(store, s(p, "arg")) ? "ok" : "none";
 		}
-	};
-
-	/** The stand-in that serves the port is the one whose hooks the tests reach. */
-	@Override
-	protected void serving() {
-		System.getProperties().put(HOOK, hooks);
+		store.add(op, new JSONObject(s(p, "arg")));
+		return "ok";
 	}
 
 	/**
@@ -325,14 +312,13 @@ public class OrdersHandler extends PartHandler {
 		runHook(collection, record.toString());
 	}
 
-	@SuppressWarnings("unchecked")
 	private static boolean runHook(String op, String arg) {
 		StubServer.start();
-		Object hook = System.getProperties().get(HOOK);
-		if (hook == null) {
+		String reply = StubServer.hook("orders", "op", op, "arg", arg);
+		if (reply == null) {
 			throw new IllegalStateException("no stand-in serves the port");
 		}
-		return ((BiFunction<String, String, Boolean>) hook).apply(op, arg);
+		return "ok".equals(reply);
 	}
 
 	private static boolean markPaid(Store store, String orderId) {
@@ -750,11 +736,7 @@ public class OrdersHandler extends PartHandler {
 				rows.add(o);
 			}
 		}
-		Collections.sort(rows, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return b.optString("EntryTime").compareTo(a.optString("EntryTime"));
-			}
-		});
+		newestFirst(rows, "EntryTime");
 		int count = num(s(p, "count"));
 		JSONArray list = new JSONArray();
 		for (int i = 0; i < rows.size() && (count <= 0 || i < count); i++) {
@@ -1106,7 +1088,7 @@ public class OrdersHandler extends PartHandler {
 		}
 		JSONObject data = new JSONObject();
 		Replies.put(data, "List", list);
-		return dealOk(data);
+		return Replies.mallOk(data);
 	}
 
 	/** The members or profit flows of one day (Date yy.MM.dd), newest first, by Page and Size. */
@@ -1122,11 +1104,7 @@ public class OrdersHandler extends PartHandler {
 				rows.add(r);
 			}
 		}
-		Collections.sort(rows, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return b.optString("EntryTime").compareTo(a.optString("EntryTime"));
-			}
-		});
+		newestFirst(rows, "EntryTime");
 		int page = Math.max(1, num(s(p, "Page")));
 		int size = Math.max(1, num(s(p, "Size")));
 		JSONArray list = new JSONArray();
@@ -1161,18 +1139,10 @@ public class OrdersHandler extends PartHandler {
 		JSONObject data = new JSONObject();
 		Replies.put(data, "Total", rows.size());
 		Replies.put(data, "List", list);
-		return dealOk(data);
+		return Replies.mallOk(data);
 	}
 
-	/** pay.http.Pay's reply: flag "0000" is success; failInfo carries the refusal. */
-	private static JSONObject dealOk(JSONObject data) {
-		JSONObject o = new JSONObject();
-		Replies.put(o, "flag", "0000");
-		Replies.put(o, "errorMessage", "");
-		Replies.put(o, "data", data);
-		return o;
-	}
-
+	/** pay.http.Pay's refusal: the mall shape's flag "9999", with failInfo too. */
 	private static JSONObject dealFail(String msg) {
 		JSONObject o = new JSONObject();
 		Replies.put(o, "flag", "9999");
@@ -1201,11 +1171,7 @@ public class OrdersHandler extends PartHandler {
 				rows.add(o);
 			}
 		}
-		Collections.sort(rows, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return b.optString("downOrderTime").compareTo(a.optString("downOrderTime"));
-			}
-		});
+		newestFirst(rows, "downOrderTime");
 		int page = Math.max(1, num(s(p, "destpage")));
 		int size = Math.max(1, num(s(p, "pagesize")));
 		JSONArray list = new JSONArray();
@@ -1370,30 +1336,6 @@ public class OrdersHandler extends PartHandler {
 
 	private static boolean isOk(Object reply) {
 		return reply instanceof JSONObject && "0000".equals(((JSONObject) reply).optString("flag"));
-	}
-
-	static double d(String s) {
-		try {
-			return Double.parseDouble(s.trim());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	static int num(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	static String money(double v) {
-		return String.format(Locale.ROOT, "%.2f", Math.round(v * 100) / 100.0);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(Calendar.getInstance().getTime());
 	}
 
 	private static Date parse(String text, String pattern) {

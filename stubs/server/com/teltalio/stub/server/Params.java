@@ -17,8 +17,6 @@ public class Params extends TreeMap<String, String> {
 	private static final long serialVersionUID = 1L;
 	/** Multipart file parts by field name. */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
-	/** The endpoint the request reached (StubServer.JOIN, CARD...). */
-	public String endpoint;
 	/** The request path. */
 	public String path;
 

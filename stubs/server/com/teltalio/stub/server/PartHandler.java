@@ -4,10 +4,17 @@
  */
 package com.teltalio.stub.server;
 
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import org.json.JSONObject;
 
 /**
  * One part's action map. A part registers its actions in its constructor with
@@ -40,10 +47,6 @@ public abstract class PartHandler {
 		on(PAGE, path, handler);
 	}
 
-	/** Called when this part's server starts to serve the port. */
-	protected void serving() {
-	}
-
 	public Handler find(String endpoint, String action) {
 		return actions.get(key(endpoint, action));
 	}
@@ -56,6 +59,30 @@ public abstract class PartHandler {
 		return (endpoint + "|" + action).toLowerCase(Locale.ROOT);
 	}
 
+	/** The member named by MemberID, else by the AccountID's area account; null when neither names one. */
+	protected JSONObject member(Map<String, String> p) {
+		JSONObject member = store.find("members", "MemberID", s(p, "MemberID"));
+		if (member == null) {
+			JSONObject link = store.find("memberAreas", "AccountID", s(p, "AccountID"));
+			if (link != null) {
+				member = store.find("members", "MemberID", link.optString("MemberID"));
+			}
+		}
+		return member;
+	}
+
+	/** "A=1&B=2" (a decrypted RequestParam; spaces around names and values dropped) as a map in order. */
+	static Map<String, String> pairs(String text) {
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		for (String pair : text.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				map.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+			}
+		}
+		return map;
+	}
+
 	/** The field, or "" when it is missing. */
 	protected static String s(Map<String, String> params, String name) {
 		String v = params.get(name);
@@ -64,5 +91,52 @@ public abstract class PartHandler {
 
 	protected static boolean empty(String s) {
 		return s == null || s.trim().length() == 0 || "null".equals(s);
+	}
+
+	/** Sorts the items newest first by their time field (text such as yyyy-MM-dd HH:mm:ss); the list. */
+	static List<JSONObject> newestFirst(List<JSONObject> items, final String timeKey) {
+		Collections.sort(items, new Comparator<JSONObject>() {
+			public int compare(JSONObject a, JSONObject b) {
+				return b.optString(timeKey).compareTo(a.optString(timeKey));
+			}
+		});
+		return items;
+	}
+
+	/** The number, or 0 when the text is not one. */
+	static double d(String s) {
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** The whole number, or 0 when the text is not one. */
+	static int num(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** The whole number, or dflt when the text is not one. */
+	static int num(String s, int dflt) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return dflt;
+		}
+	}
+
+	/** An amount with two decimals ("12.30"). */
+	static String money(double v) {
+		return String.format(Locale.ROOT, "%.2f", Math.round(v * 100) / 100.0);
+	}
+
+	/** The server time as the replies write it: yyyy-MM-dd HH:mm:ss. */
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
 	}
 }

@@ -4,13 +4,10 @@
  */
 package com.teltalio.stub.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -264,11 +261,7 @@ public class ProfileHandler extends PartHandler {
 			String time = sub.optString("JoinTime", now());
 			invitees.add(invitee(memberId, subMember.optString("MobilePhone"), subMember.optString("Name"), time));
 		}
-		Collections.sort(invitees, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return b.optString("time").compareTo(a.optString("time"));
-			}
-		});
+		newestFirst(invitees, "time");
 		JSONArray list = new JSONArray();
 		int supports = 0;
 		for (JSONObject o : invitees) {
@@ -723,29 +716,5 @@ public class ProfileHandler extends PartHandler {
 			return "用户当前的密钥不正确，请重新签到";
 		}
 		return md5.equalsIgnoreCase(member.optString("PayPasswd")) ? null : "支付密码错误";
-	}
-
-	static double d(String s) {
-		try {
-			return Double.parseDouble(s.trim());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	static int num(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	static String money(double v) {
-		return String.format(Locale.ROOT, "%.2f", Math.round(v * 100) / 100.0);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
 	}
 }

@@ -74,15 +74,6 @@ public class Replies {
 		return card("999999", msg, null);
 	}
 
-	/** Pay deal success: msgCode "1001", failInfo "", the payload's keys at top level. */
-	public static JSONObject dealOk(JSONObject payload) {
-		JSONObject o = new JSONObject();
-		put(o, "msgCode", "1001");
-		put(o, "failInfo", "");
-		merge(o, payload);
-		return o;
-	}
-
 	public static JSONObject dealFail(String msg) {
 		JSONObject o = new JSONObject();
 		put(o, "msgCode", "9999");

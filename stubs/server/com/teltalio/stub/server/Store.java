@@ -5,9 +5,8 @@
 package com.teltalio.stub.server;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -35,6 +34,7 @@ public class Store {
 	/** The time of the last signin per AccountID. */
 	public final Map<String, Long> signIns = new HashMap<String, Long>();
 	public final Crypto crypto = new Crypto();
+	private final SecureRandom random = new SecureRandom();
 	private int counter = 1000;
 
 	/** The seed named by the system property stub.seed, else stubs/server/seed.json under the working directory. */
@@ -55,7 +55,7 @@ public class Store {
 		smsCodes.clear();
 		signIns.clear();
 		try {
-			JSONObject seed = new JSONObject(read(seedFile));
+			JSONObject seed = new JSONObject(new String(Files.readAllBytes(seedFile.toPath()), "UTF-8"));
 			Iterator<String> keys = seed.keys();
 			while (keys.hasNext()) {
 				String name = keys.next();
@@ -155,6 +155,15 @@ public class Store {
 		}
 	}
 
+	/** Copies of the items, as a JSONArray to hand out. */
+	public static JSONArray copies(List<JSONObject> items) {
+		JSONArray array = new JSONArray();
+		for (JSONObject o : items) {
+			array.put(copy(o));
+		}
+		return array;
+	}
+
 	/** A seed path ("/web/x.html") as a full URL on this server; full URLs stay as they are. */
 	public String url(String pathOrUrl) {
 		if (pathOrUrl != null && pathOrUrl.startsWith("/")) {
@@ -168,26 +177,25 @@ public class Store {
 		return crypto.decrypt(base64);
 	}
 
-	public synchronized void putSmsCode(String account, String code) {
+	/** Issues a new six-digit SMS code for the account (phone number), logs it and returns it. */
+	public synchronized String issueCode(String account) {
+		String code = String.format("%06d", random.nextInt(1000000));
 		smsCodes.put(account, code);
+		System.err.println("[stub] SMS code for " + account + ": " + code);
+		return code;
+	}
+
+	/** True when code is the one issued for the account; a matching code is used up. */
+	public synchronized boolean takeCode(String account, String code) {
+		String issued = smsCodes.get(account);
+		if (issued == null || !issued.equals(code)) {
+			return false;
+		}
+		smsCodes.remove(account);
+		return true;
 	}
 
 	public synchronized String smsCode(String account) {
 		return smsCodes.get(account);
-	}
-
-	private static String read(File file) throws Exception {
-		InputStream in = new FileInputStream(file);
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			return new String(out.toByteArray(), "UTF-8");
-		} finally {
-			in.close();
-		}
 	}
 }

@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -69,10 +69,6 @@ public class StubServer {
 
 	private final Store store;
 	private final List<PartHandler> parts = new ArrayList<PartHandler>();
-	private HttpServer server;
-	private ExecutorService executor;
-	/** True when another class loader's copy of this server already serves the port. */
-	private boolean remote;
 	/** Requests being answered (test hooks aside) and when the last one ended, for /stub/quiet. */
 	private final AtomicInteger busy = new AtomicInteger();
 	private volatile long lastDone;
@@ -99,7 +95,7 @@ public class StubServer {
 		}
 	}
 
-	/** Starts the server once per JVM (again after stop()) and returns it. */
+	/** Starts the server once per JVM and returns it. */
 	public static synchronized StubServer start() {
 		if (instance == null) {
 			StubServer s = new StubServer(new Store(Store.seedFile()));
@@ -111,7 +107,6 @@ public class StubServer {
 				if (!"ok".equals(hook("ping"))) {
 					throw new IllegalStateException("port " + PORT + " is taken by something else", e);
 				}
-				s.remote = true;
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
@@ -123,31 +118,6 @@ public class StubServer {
 	public static void main(String[] args) {
 		start();
 		System.out.println("stub server on " + BASE_URL + " (seed " + Store.seedFile().getAbsolutePath() + ")");
-	}
-
-	public synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			executor.shutdown();
-			server = null;
-		}
-		synchronized (StubServer.class) {
-			if (instance == this) {
-				instance = null;
-			}
-		}
-	}
-
-	public Store getStore() {
-		return store;
-	}
-
-	/**
-	 * True when another class loader's copy of this server serves the port (a second Robolectric
-	 * sandbox): then getStore() is not the served data, and tests use the /stub/ hooks.
-	 */
-	public boolean isRemote() {
-		return remote;
 	}
 
 	/** Test hook: the last SMS code issued for the account, "" if none. */
@@ -186,7 +156,7 @@ public class StubServer {
 	}
 
 	private void listen() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -208,7 +178,7 @@ public class StubServer {
 				}
 			}
 		});
-		executor = Executors.newCachedThreadPool(new ThreadFactory() {
+		ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {
 				Thread t = new Thread(r, "stub-server");
@@ -218,9 +188,6 @@ public class StubServer {
 		});
 		server.setExecutor(executor);
 		server.start();
-		for (PartHandler part : parts) {
-			part.serving();
-		}
 	}
 
 	private void serve(HttpExchange exchange) throws Exception {
@@ -254,7 +221,6 @@ public class StubServer {
 			}
 			return;
 		}
-		params.endpoint = endpoint;
 
 		Object reply;
 		if (endpoint.equals(STUB) && action.equals("ping")) {
@@ -362,14 +328,7 @@ public class StubServer {
 				: name.endsWith(".png") ? "image/png"
 				: name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
 				: name.endsWith(".gif") ? "image/gif" : "application/octet-stream";
-		InputStream in = new FileInputStream(file);
-		byte[] bytes;
-		try {
-			bytes = readAll(in);
-		} finally {
-			in.close();
-		}
-		sendBytes(exchange, 200, bytes, type);
+		sendBytes(exchange, 200, Files.readAllBytes(file.toPath()), type);
 	}
 
 	private static Params readParams(HttpExchange exchange) throws IOException {

@@ -3,14 +3,14 @@ package com.teltalio.payplugin.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Plain number keypad (phone numbers): a 4×3 grid with the digits 1 to 9 in order, delete at
- * cell 9, 0 at cell 10 and confirm at cell 11. The length limit comes from setMaxlength.
+ * Plain number keypad (phone numbers): PasswdKeyBoard's 4×3 grid (delete at cell 9, confirm at
+ * cell 11) with the digits 1 to 9 in order and 0 at cell 10 instead of shuffled. The length limit
+ * comes from setMaxlength.
  */
-public class InputNumberKeyBoard extends KeyBoard {
+public class InputNumberKeyBoard extends PasswdKeyBoard {
 
 	public InputNumberKeyBoard(Context con) {
 		super(con);
@@ -36,34 +36,6 @@ public class InputNumberKeyBoard extends KeyBoard {
 				setKeyTextView((TextView) view, (keyNum++) % 10 + "");
 				break;
 			}
-		}
-	}
-
-	@Override
-	protected void generateView() {
-		int row = getRowCounts();
-		int column = getColumnCounts();
-		setWeightSum(row);
-		for (int i = 0; i < row; i++) {
-			LinearLayout mLinearLayout = new LinearLayout(getContext());
-			LayoutParams mLinearLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			mLinearLayoutParams.weight = 1;
-			mLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-			mLinearLayout.setLayoutParams(mLinearLayoutParams);
-			mLinearLayout.setWeightSum(column);
-			for (int j = 0; j < column; j++) {
-				int id = i * column + j;
-				int tvID = id;
-				if (id == 9) {
-					tvID = ID_DEL;
-				} else if (id == 11) {
-					tvID = ID_OK;
-				}
-				TextView tv = getTextView(tvID);
-				keyWordViews[id] = tv;
-				mLinearLayout.addView(tv);
-			}
-			addView(mLinearLayout);
 		}
 	}
 }

@@ -1,7 +1,5 @@
 package com.teltalio.thirdplat.alipay;
 
-import android.text.TextUtils;
-
 import java.util.Map;
 
 /**
@@ -21,15 +19,9 @@ public class AuthResult {
 		if (rawResult == null) {
 			return;
 		}
-		for (String key : rawResult.keySet()) {
-			if (TextUtils.equals(key, "resultStatus")) {
-				resultStatus = rawResult.get(key);
-			} else if (TextUtils.equals(key, "result")) {
-				result = rawResult.get(key);
-			} else if (TextUtils.equals(key, "memo")) {
-				memo = rawResult.get(key);
-			}
-		}
+		resultStatus = rawResult.get("resultStatus");
+		result = rawResult.get("result");
+		memo = rawResult.get("memo");
 		if (result == null) {
 			return;
 		}

@@ -20,8 +20,10 @@ import com.teltalio.union.enity.User;
 import com.teltalio.union.gszf.R;
 import com.teltalio.union.login.LoginActivity;
 import com.teltalio.util.ApplicationUtil;
+import com.teltalio.util.DataUtil;
 import com.teltalio.util.FileServer;
 import com.teltalio.util.StringUtil;
+import com.teltalio.util.ViewUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -513,14 +515,11 @@ public class UnionApplication extends Application {
 	}
 
 	public static int dip2px(Context context, float dpValue) {
-		float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
+		return DataUtil.dip2px(context, dpValue);
 	}
 
 	public static int getStatusHeight(Context context) {
-		Resources res = context.getResources();
-		int id = res.getIdentifier("status_bar_height", "dimen", "android");
-		return id > 0 ? res.getDimensionPixelSize(id) : 0;
+		return ViewUtil.getStatusHeight(context);
 	}
 
 	public static boolean hasNavigationBar(Context context) {

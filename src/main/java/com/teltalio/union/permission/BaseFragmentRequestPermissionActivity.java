@@ -38,11 +38,6 @@ public class BaseFragmentRequestPermissionActivity extends FragmentPermissionCon
         commomDialog.show();
     }
 
-    protected void goNotification() {
-        Intent localIntent = new Intent("android.settings.SETTINGS");
-        startActivity(localIntent);
-    }
-
     public void goSetting() {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,6 +1,5 @@
 package com.teltalio.union.ui;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -41,14 +40,5 @@ public class ContractActivity extends BaseFragmentRequestPermissionActivity {
 		}
 		setTitle(titles[index]);
 		((TextView) findViewById(R.id.contract_text)).setText(texts[index]);
-	}
-
-	@Override
-	public void onClick(Dialog dialog, boolean confirm, boolean isForces) {
-		super.onClick(dialog, confirm, isForces);
-		dialog.dismiss();
-		if (confirm) {
-			goSetting();
-		}
 	}
 }

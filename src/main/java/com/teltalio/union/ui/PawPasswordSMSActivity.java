@@ -18,6 +18,7 @@ import com.teltalio.util.StringUtil;
  * 忘记商圈支付密码重置: an SMS code goes to the signed-in member's phone (getVerifCode), then the code
  * and a new 6-digit pay password reset the area pay password (resetpaypassword; the password
  * travels MD5'd and RSA-encrypted with the sign-in key). Success opens Password_SuccessfulActivity.
+ * PawPasswordSMS_MianXIQueActivity shares the screen and sends its two requests to the card server.
  */
 public class PawPasswordSMSActivity extends BaseActivity {
 
@@ -60,7 +61,8 @@ public class PawPasswordSMSActivity extends BaseActivity {
 		}
 	}
 
-	private void getCode() {
+	/** Asks for the SMS code; a success calls onCodeSent. */
+	protected void getCode() {
 		new CustomerAsyncTask(this) {
 			Response res;
 
@@ -82,17 +84,21 @@ public class PawPasswordSMSActivity extends BaseActivity {
 				if (res == null || res.flag == Response.FLAG.FAIL) {
 					showToastMessage(res == null ? "获取验证码失败" : res.errorMessage);
 				} else {
-					codeSent = true;
-					showToastMessage("验证码已经发送到您的手机上，请注意查收");
-					countDown = new CountDownTimerUtils(PawPasswordSMSActivity.this, btnGetCode, 60000, 1000);
-					countDown.start();
+					onCodeSent();
 				}
 			}
 		}.excute();
 	}
 
+	protected void onCodeSent() {
+		codeSent = true;
+		showToastMessage("验证码已经发送到您的手机上，请注意查收");
+		countDown = new CountDownTimerUtils(this, btnGetCode, 60000, 1000);
+		countDown.start();
+	}
+
 	private void doReset() {
-		final String code = etCode.getText().toString().trim();
+		String code = etCode.getText().toString().trim();
 		if (TextUtils.isEmpty(code)) {
 			editTextShowError("请输入验证码!", etCode);
 			return;
@@ -101,7 +107,7 @@ public class PawPasswordSMSActivity extends BaseActivity {
 			showMsg("请先获取验证码！");
 			return;
 		}
-		final String passwd = etPasswd.getText().toString().trim();
+		String passwd = etPasswd.getText().toString().trim();
 		if (!StringUtil.isPayPasswd(passwd)) {
 			editTextShowError("支付密码须为6位数字!", etPasswd);
 			return;
@@ -110,6 +116,11 @@ public class PawPasswordSMSActivity extends BaseActivity {
 			editTextShowError("两次密码输入不一致!", etPasswdConfirm);
 			return;
 		}
+		resetPasswd(code, passwd);
+	}
+
+	/** Sends the checked code and new password; a success opens Password_SuccessfulActivity. */
+	protected void resetPasswd(final String code, final String passwd) {
 		new CustomerAsyncTask(this) {
 			Response res;
 

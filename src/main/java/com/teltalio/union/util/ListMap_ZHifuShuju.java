@@ -44,10 +44,7 @@ public class ListMap_ZHifuShuju {
 
 	/** The same rows for the mall's self-run shop payments. */
 	public List<Map<String, String>> setlist_MianXIQue_zhiying() {
-		List<Map<String, String>> list = headerRows();
-		list.add(row("微信支付", "0", "0", ON));
-		list.add(row("支付宝支付", "0", "1", ON));
-		return list;
+		return setlist_MianXIQue_xiabanbufen();
 	}
 
 	/** Order payment in a business area: balance, WeChat, Alipay, fast pay, interest-free card. */

@@ -14,7 +14,7 @@ public class SPHelper {
 		sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
-	/** One key and its value (String, Boolean, Integer, Long or Float; anything else is stored as its text). */
+	/** One key and its value (a Boolean is stored as a flag, anything else as its text). */
 	public static class ContentValue {
 		String key;
 		Object value;
@@ -28,20 +28,10 @@ public class SPHelper {
 	public void putValues(ContentValue... values) {
 		SharedPreferences.Editor editor = sp.edit();
 		for (ContentValue cv : values) {
-			if (cv.value == null) {
-				editor.remove(cv.key);
-			} else if (cv.value instanceof String) {
-				editor.putString(cv.key, (String) cv.value);
-			} else if (cv.value instanceof Boolean) {
+			if (cv.value instanceof Boolean) {
 				editor.putBoolean(cv.key, (Boolean) cv.value);
-			} else if (cv.value instanceof Integer) {
-				editor.putInt(cv.key, (Integer) cv.value);
-			} else if (cv.value instanceof Long) {
-				editor.putLong(cv.key, (Long) cv.value);
-			} else if (cv.value instanceof Float) {
-				editor.putFloat(cv.key, (Float) cv.value);
 			} else {
-				editor.putString(cv.key, cv.value.toString());
+				editor.putString(cv.key, String.valueOf(cv.value));
 			}
 		}
 		editor.commit();

@@ -1,10 +1,8 @@
 package com.teltalio.union.util;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
-import java.util.List;
+import com.teltalio.util.StringUtil;
 
 /**
  * Whether the WeChat app is installed.
@@ -14,15 +12,6 @@ public class WeixinAvilible {
 	private static final String WEIXIN_PACKAGE = "com.tencent.mm";
 
 	public static boolean isWeixinAvilible(Context context) {
-		PackageManager packageManager = context.getPackageManager();
-		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
-		if (pinfo != null) {
-			for (PackageInfo info : pinfo) {
-				if (WEIXIN_PACKAGE.equals(info.packageName)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return StringUtil.isAvilible(context, WEIXIN_PACKAGE);
 	}
 }

@@ -64,17 +64,11 @@ public class CommomDialog extends Dialog implements View.OnClickListener {
 
 	public CommomDialog setTitle(String title) {
 		this.title = title;
-		if (titleTxt != null) {
-			showTitle();
-		}
 		return this;
 	}
 
 	public CommomDialog setPositiveButton(String name) {
 		this.positiveName = name;
-		if (submitTxt != null) {
-			submitTxt.setText(name);
-		}
 		return this;
 	}
 
@@ -102,10 +96,6 @@ public class CommomDialog extends Dialog implements View.OnClickListener {
 			submitTxt.setTextColor(mContext.getResources().getColor(positiveColor));
 		}
 		cancelTxt.setVisibility(showCancel ? View.VISIBLE : View.GONE);
-		showTitle();
-	}
-
-	private void showTitle() {
 		if (TextUtils.isEmpty(title)) {
 			titleTxt.setVisibility(View.GONE);
 		} else {

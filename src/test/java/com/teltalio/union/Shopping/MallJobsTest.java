@@ -3,10 +3,10 @@ package com.teltalio.union.Shopping;
 import static com.teltalio.union.Shopping.MallTestSupport.get;
 import static com.teltalio.union.Shopping.MallTestSupport.link;
 import static com.teltalio.union.Shopping.MallTestSupport.next;
-import static com.teltalio.union.Shopping.MallTestSupport.start;
 import static com.teltalio.union.Shopping.MallTestSupport.viewWithText;
-import static com.teltalio.union.Shopping.MallTestSupport.waitFor;
-import static com.teltalio.union.Shopping.MallTestSupport.waitForText;
+import static com.teltalio.testutil.Wait.until;
+import static com.teltalio.union.address.OrdersTestSupport.start;
+import static com.teltalio.union.address.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -84,7 +84,7 @@ public class MallJobsTest {
 	public void categoryTreeOpensTheProductListOfAChildCategory() {
 		final ShoppingTypeActivity types = start(ShoppingTypeActivity.class, new Intent());
 		final GridView children = (GridView) types.findViewById(R.id.product_type_child_list);
-		waitFor(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return children.getAdapter().getCount() == 2;
 			}
@@ -105,7 +105,7 @@ public class MallJobsTest {
 		types.findViewById(R.id.product_type_search).performClick();
 		ShoppingSearchActivity search = start(ShoppingSearchActivity.class, next(types));
 		final GridView hot = (GridView) search.findViewById(R.id.hot_words);
-		waitFor(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return hot.getAdapter().getCount() == 4;
 			}
@@ -147,7 +147,7 @@ public class MallJobsTest {
 		ShoppingFramentDown picker = MallTestSupport.picker(detail);
 		picker.wheel_nubs.setCurrentItem(1);
 		picker.ok.performClick();
-		waitFor(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("购物车商品添加");
 			}

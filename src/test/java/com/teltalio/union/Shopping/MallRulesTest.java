@@ -2,10 +2,10 @@ package com.teltalio.union.Shopping;
 
 import static com.teltalio.union.Shopping.MallTestSupport.next;
 import static com.teltalio.union.Shopping.MallTestSupport.picker;
-import static com.teltalio.union.Shopping.MallTestSupport.start;
 import static com.teltalio.union.Shopping.MallTestSupport.viewWithText;
-import static com.teltalio.union.Shopping.MallTestSupport.waitFor;
-import static com.teltalio.union.Shopping.MallTestSupport.waitForText;
+import static com.teltalio.testutil.Wait.until;
+import static com.teltalio.union.address.OrdersTestSupport.start;
+import static com.teltalio.union.address.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +59,7 @@ public class MallRulesTest {
 		assertTrue(Wait.texts(list).contains("青岛原浆啤酒1L"));
 
 		choose(list, 2, 3);
-		waitFor(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				String t = Wait.texts(list);
 				return t.indexOf("海鲜火锅双人套餐") >= 0 && t.indexOf("海鲜火锅双人套餐") < t.indexOf("直筒牛仔裤");
@@ -67,7 +67,7 @@ public class MallRulesTest {
 		});
 
 		choose(list, 1, 2);
-		waitFor(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				String t = Wait.texts(list);
 				return !t.contains("海鲜火锅双人套餐") && t.contains("纯棉T恤");
@@ -76,7 +76,7 @@ public class MallRulesTest {
 		assertEquals("市北区", ((android.widget.TextView) list.findViewById(R.id.location_tv)).getText().toString());
 
 		choose(list, 0, 1);
-		waitFor(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.findViewById(R.id.data_null_rout).getVisibility() == View.VISIBLE;
 			}
@@ -93,7 +93,7 @@ public class MallRulesTest {
 		PopupWindow pop = (PopupWindow) condition.getTag();
 		View content = pop.getContentView();
 		final ListView rows = (ListView) (tab == 0 ? content.findViewById(R.id.list_cont) : content.findViewById(R.id.list));
-		waitFor(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows.getAdapter() != null && adapter(rows).getCount() > row;
 			}
@@ -138,7 +138,7 @@ public class MallRulesTest {
 	@Test
 	public void unknownProductSaysSo() {
 		ProductDetailActivity detail = start(ProductDetailActivity.class, new Intent().putExtra("pid", "P999"));
-		waitFor(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "无法获取产品信息".equals(ShadowToast.getTextOfLatestToast());
 			}

@@ -24,7 +24,6 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the mall tests share: the signed-in member at the stand-in's location, screens, pages. */
@@ -49,27 +48,8 @@ final class MallTestSupport {
 		UnionApplication.onGetLocationAdrress().setGeoPoint(new GeoPoint(36067100, 120382600));
 	}
 
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		Wait.idle();
-		return activity;
-	}
-
 	static Intent next(Activity from) {
 		return shadowOf(from).getNextStartedActivity();
-	}
-
-	static void waitFor(Callable<Boolean> condition) {
-		Wait.until(condition);
-	}
-
-	/** Waits until the screen shows the text. */
-	static void waitForText(final Activity activity, final String text) {
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return Wait.texts(activity).contains(text);
-			}
-		});
 	}
 
 	/** The first visible TextView (or Button) with exactly that text. */

@@ -14,7 +14,6 @@ import com.teltalio.union.login.AccountsSupport;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the orders part's tests share: a signed-in member on fresh seed data, screens, waits. */
 public final class OrdersTestSupport {
@@ -44,19 +43,6 @@ public final class OrdersTestSupport {
 			});
 		} catch (AssertionError e) {
 			throw new AssertionError("no '" + text + "' in " + Wait.texts(activity));
-		}
-	}
-
-	/** Waits until a toast with this text was shown. */
-	public static void waitForToast(final String text) {
-		try {
-			Wait.until(new Callable<Boolean>() {
-				public Boolean call() {
-					return text.equals(ShadowToast.getTextOfLatestToast());
-				}
-			});
-		} catch (AssertionError e) {
-			throw new AssertionError("toast '" + ShadowToast.getTextOfLatestToast() + "', not '" + text + "'");
 		}
 	}
 

@@ -70,7 +70,7 @@ public class PersonCenterJobsTest {
 		// 3 x 48.00 + 1 x 79.00 (special prices)
 		waitForText(cart, "￥223.00");
 		click(cart, "结算");
-		OrdersTestSupport.waitForToast("不支持多家商铺同时付款");
+		AccountsSupport.toast("不支持多家商铺同时付款");
 		// untick the second shop (row 2 is its header)
 		View shop2 = list.getAdapter().getView(2, null, list).findViewById(R.id.store_check);
 		shop2.performClick();

@@ -40,10 +40,6 @@ public final class AccountsSupport {
 
 	/** Fresh seed data and no session left over from an earlier test of this JVM. */
 	public static void reset() throws Exception {
-		if (!"ok".equals(StubServer.hook("ping"))) {
-			// another test JVM served the port and has gone: serve it here
-			StubServer.start().stop();
-		}
 		StubServer.start();
 		// replies that an earlier test left in flight land now, not in the middle of this one
 		StubServer.hook("quiet");
@@ -116,11 +112,15 @@ public final class AccountsSupport {
 
 	/** Waits until a toast with this text was shown. */
 	public static void toast(final String text) {
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		try {
+			Wait.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return text.equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("toast '" + ShadowToast.getTextOfLatestToast() + "', not '" + text + "'");
+		}
 	}
 
 	/** Creates, starts and resumes the screen the intent names (or cls with no extras). */

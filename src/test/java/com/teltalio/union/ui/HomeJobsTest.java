@@ -1,6 +1,7 @@
 package com.teltalio.union.ui;
 
 import static com.teltalio.union.ui.HomeTestSupport.rows;
+import static com.teltalio.union.address.OrdersTestSupport.start;
 import static com.teltalio.union.ui.HomeTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import com.teltalio.model.HomeRecommendStore;
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.Shopping.ADDetailsWebView;
 import com.teltalio.union.Shopping.product.ProductDetailActivity;
+import com.teltalio.union.address.OrdersTestSupport;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.gszf.R;
 import com.teltalio.union.login.AccountsSupport;
@@ -89,7 +91,7 @@ public class HomeJobsTest {
 	@Test
 	public void chooseCity() {
 		LocationActivity picker = start(LocationActivity.class);
-		HomeTestSupport.waitForText(picker, "山东省-青岛市");
+		OrdersTestSupport.waitForText(picker, "山东省-青岛市");
 		ExpandableListView cities = (ExpandableListView) picker.findViewById(R.id.location_openedcities_list);
 		rows(cities, 3);
 		cities.expandGroup(0);

@@ -2,6 +2,7 @@ package com.teltalio.union.ui;
 
 import static com.teltalio.union.ui.HomeJobsTest.wrapped;
 import static com.teltalio.union.ui.HomeTestSupport.rows;
+import static com.teltalio.union.address.OrdersTestSupport.start;
 import static com.teltalio.union.ui.HomeTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -15,6 +15,7 @@ import com.teltalio.model.Province;
 import com.teltalio.model.response.Response;
 import com.teltalio.pay.http.UnionApi;
 import com.teltalio.testutil.Wait;
+import com.teltalio.union.address.OrdersTestSupport;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.gszf.R;
 import com.teltalio.union.login.AccountsSupport;
@@ -73,7 +74,7 @@ public class HomeRulesTest {
 	/** A comment needs 15 characters: the writer counts down, the server refuses shorter ones. */
 	@Test
 	public void commentNeedsFifteenCharacters() {
-		WriteCommentActivity write = HomeTestSupport.start(WriteCommentActivity.class, new Intent().putExtra("customerID", "C1"));
+		WriteCommentActivity write = OrdersTestSupport.start(WriteCommentActivity.class, new Intent().putExtra("customerID", "C1"));
 		AccountsSupport.type(write, R.id.comment_content, "十四个字十四个字十四个字十四");
 		assertEquals("加油还差1个字就可以发布", ((TextView) write.findViewById(R.id.comment_hint)).getText().toString());
 		Response tooShort = api.sendComment("C1", "十四个字十四个字十四个字十四", "M1", "A1", "1");

@@ -2,8 +2,9 @@ package com.teltalio.union.ui;
 
 import static com.teltalio.union.ui.HomeJobsTest.wrapped;
 import static com.teltalio.union.ui.HomeTestSupport.rows;
+import static com.teltalio.union.address.OrdersTestSupport.start;
 import static com.teltalio.union.ui.HomeTestSupport.start;
-import static com.teltalio.union.ui.HomeTestSupport.waitForText;
+import static com.teltalio.union.address.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -7,12 +7,12 @@ import android.widget.AdapterView;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.teltalio.testutil.Wait;
+import com.teltalio.union.address.OrdersTestSupport;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.login.AccountsSupport;
 
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
 
 /** What the home tests share: the signed-in member at the location stand-in's fix, screens, lists. */
 final class HomeTestSupport {
@@ -29,14 +29,8 @@ final class HomeTestSupport {
 		UnionApplication.onGetLocationAdrress().setGeoPoint(new GeoPoint(36067100, 120382600));
 	}
 
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		Wait.idle();
-		return activity;
-	}
-
 	static <T extends Activity> T start(Class<T> cls) {
-		return start(cls, new Intent());
+		return OrdersTestSupport.start(cls, new Intent());
 	}
 
 	/** Waits until the list's adapter has at least n rows and returns it. */
@@ -47,13 +41,5 @@ final class HomeTestSupport {
 			}
 		});
 		return list.getAdapter();
-	}
-
-	static void waitForText(final Activity activity, final String text) {
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return Wait.texts(activity).contains(text);
-			}
-		});
 	}
 }

@@ -196,11 +196,10 @@ public class FileDownloaderControl {
 
 	/** 暂停指定下载任务 */
 	public void pause(String path) {
-		// An unknown or already finished path is ignored.
+		// An unknown or already finished path returns null here and the next call throws
+		// NullPointerException.
 		FileDownloader loader = loaders.get(path);
-		if (loader != null) {
-			loader.onPause();
-		}
+		loader.onPause();
 	}
 
 	/** 重新开始所有的下载任务 */
@@ -215,16 +214,14 @@ public class FileDownloaderControl {
 
 	/** 重新开始指定的下载任务 */
 	public void restart(String path) {
-		// Same as pause(path): a path not in the map is ignored.
+		// Same as pause(path): a path not in the map throws NullPointerException.
 		FileDownloader loader = loaders.get(path);
-		if (loader != null) {
-			loader.onReStart();
-		}
+		loader.onReStart();
 	}
 
 	/** 取消指定的下载任务 */
 	public void cancel(String path) {
-		// An unknown path is ignored here too.
+		// Unlike pause and restart, an unknown path is ignored here.
 		FileDownloader loader = loaders.get(path);
 		if (loader != null) {
 			loader.cancel();

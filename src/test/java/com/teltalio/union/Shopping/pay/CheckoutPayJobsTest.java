@@ -5,7 +5,7 @@ import static com.teltalio.union.address.OrdersTestSupport.next;
 import static com.teltalio.union.address.OrdersTestSupport.start;
 import static com.teltalio.union.address.OrdersTestSupport.started;
 import static com.teltalio.union.address.OrdersTestSupport.waitForText;
-import static com.teltalio.union.address.OrdersTestSupport.waitForToast;
+import static com.teltalio.union.login.AccountsSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,9 +88,9 @@ public class CheckoutPayJobsTest {
 		waitForText(payScreen, "商城订单支付-" + orderId);
 		click(payScreen, "支付宝支付");
 		// The Alipay stand-in cancels, so the app withdraws the attempt; the order stays unpaid.
-		waitForToast("取消订单成功");
+		toast("取消订单成功");
 		payWithBalance(payScreen);
-		waitForToast("订单尚未支付成功，请稍后查看订单状态");
+		toast("订单尚未支付成功，请稍后查看订单状态");
 
 		assertTrue(OrdersHandler.markPaid(orderId));
 		payWithBalance(payScreen);
@@ -108,7 +108,7 @@ public class CheckoutPayJobsTest {
 		SelectPayTypeActivity wallet = start(SelectPayTypeActivity.class, recharge);
 		waitForText(wallet, "¥50.0");
 		click(wallet, "支付宝支付");
-		waitForToast("取消订单成功");
+		toast("取消订单成功");
 		String rechargeId = ((UnionFastParamOrder) field(wallet, "order")).getOrderID();
 		assertEquals("订单已支付或已取消", AccountsSupport.post("/JoinCustomer.ashx", "action", "CancelMemberRechargeOrder",
 				"AccountID", "A1", "OrderID", rechargeId).optString("errorMessage"));

@@ -5,7 +5,7 @@ import static com.teltalio.union.address.OrdersTestSupport.next;
 import static com.teltalio.union.address.OrdersTestSupport.start;
 import static com.teltalio.union.address.OrdersTestSupport.started;
 import static com.teltalio.union.address.OrdersTestSupport.waitForText;
-import static com.teltalio.union.address.OrdersTestSupport.waitForToast;
+import static com.teltalio.union.login.AccountsSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +64,7 @@ public class OrdersJobsTest {
 		waitForText(start(OrderDetailsActivity.class, detail), "东华门街道示范路1号");
 		click(orders, "取消订单");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitForToast("操作成功！");
+		toast("操作成功！");
 		waitForText(orders, "删除订单");
 		click(orders, "查看物流");
 		Intent delivery = next(orders);
