@@ -19,10 +19,11 @@ import org.json.JSONObject;
  * Data: products (the mall catalogue: PID, PName, CustomerID of a merchant, PTypeID, Price,
  * SpecialPrice, SaledCount, EntryTime, description, params), productTypes (the two-level product
  * category tree; Bound is the crop box in the sprite web/home/types.png), mallHotWords and
- * mallAdverts (the native mall home banner). The shops are the merchants collection; a product's
- * variants (DetailPID, specs, stock) are the orderProducts collection, which the cart and the orders
- * also read. Also serves the web mall (R.string.shopping_url) in its plainest form: pages under
- * /mall/ that link to each other and call the app's JavaScript bridge.
+ * mallAdverts (the native mall home banner), mallFavourites (the members' favourite products:
+ * userId = MemberID, PID). The shops are the merchants collection; a product's variants (DetailPID,
+ * specs, stock) are the orderProducts collection, which the cart and the orders also read. Also
+ * serves the web mall (R.string.shopping_url) in its plainest form: pages under /mall/ that link to
+ * each other and call the app's JavaScript bridge.
  */
 public class MallHandler extends PartHandler {
 	/** Products per page of the native mall home. */
@@ -112,7 +113,7 @@ public class MallHandler extends PartHandler {
 		});
 		page("/mall/collect", new Handler() {
 			public Object handle(String path, Map<String, String> p) {
-				return html("我的收藏", "<p>暂无收藏</p>");
+				return html("我的收藏", favourites(p));
 			}
 		});
 		page("/mall/login", new Handler() {
@@ -384,7 +385,23 @@ public class MallHandler extends PartHandler {
 		}
 		body.append("</p>");
 		body.append(productLinks(store.list("products"), p));
+		// The app's favourites screen opens this page at #/collect: that route shows the favourites instead.
+		body.append("<div id=\"collect\" hidden><h3>我的收藏</h3>").append(favourites(p)).append("</div>");
+		body.append("<script>if(location.hash=='#/collect'){var c=document.getElementById('collect');")
+				.append("document.body.innerHTML=c.innerHTML;document.title='我的收藏';}</script>");
 		return html("商城", body.toString());
+	}
+
+	/** The member's (userId) favourite products (mallFavourites: userId, PID). */
+	private String favourites(Map<String, String> p) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject f : store.findAll("mallFavourites", "userId", s(p, "userId"))) {
+			JSONObject product = store.find("products", "PID", f.optString("PID"));
+			if (product != null) {
+				found.add(product);
+			}
+		}
+		return found.isEmpty() ? "<p>暂无收藏</p>" : productLinks(found, p);
 	}
 
 	private String categoryPage(Map<String, String> p) {
@@ -432,7 +449,8 @@ public class MallHandler extends PartHandler {
 	 * The order confirmation: the address chosen in the app (the app adds username, mobilePhone,
 	 * detailAddress and addressId to this page's address) and the submit button, which hands the
 	 * order to the app's cashier through Android.orderparm, or opens the payment page where there is
-	 * no bridge.
+	 * no bridge. The order is kept unpaid in the self-run orders (selfOrders) of the member userId,
+	 * where the cashier (CreditHandler) finds it.
 	 */
 	private String orderPage(Map<String, String> p) {
 		JSONObject product = store.find("products", "PID", s(p, "pid"));
@@ -442,6 +460,23 @@ public class MallHandler extends PartHandler {
 		int count = num(s(p, "count"), 1);
 		String amount = OrdersHandler.money(OrdersHandler.price(product) * count);
 		String orderNo = store.nextId("W");
+		JSONObject line = new JSONObject();
+		Replies.put(line, "productId", product.optString("PID"));
+		Replies.put(line, "productName", product.optString("PName"));
+		Replies.put(line, "productPrice", OrdersHandler.money(OrdersHandler.price(product)));
+		Replies.put(line, "productNum", "" + count);
+		JSONObject kept = new JSONObject();
+		Replies.put(kept, "ordersOrderNo", orderNo);
+		Replies.put(kept, "userId", s(p, "userId"));
+		Replies.put(kept, "merchantId", product.optString("CustomerID"));
+		Replies.put(kept, "merchantName", shop(product).optString("CustomerName"));
+		for (String f : new String[] {"orderStatus", "payStatus", "sendStatus", "receiveStatus"}) {
+			Replies.put(kept, f, "00");
+		}
+		Replies.put(kept, "orderAmount", amount);
+		Replies.put(kept, "downOrderTime", now());
+		Replies.put(kept, "mopbiList", new JSONArray().put(line));
+		store.add("selfOrders", kept);
 		StringBuilder body = new StringBuilder();
 		body.append("<p>").append(esc(product.optString("PName"))).append(" × ").append(count).append("</p>");
 		body.append("<p>实付 ¥").append(amount).append("</p>");
@@ -467,7 +502,7 @@ public class MallHandler extends PartHandler {
 		return html("确认订单", body.toString());
 	}
 
-	private static String html(String title, String body) {
+	static String html(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>"
 				+ esc(title) + "</title></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>";
 	}

@@ -27,10 +27,11 @@ import org.json.JSONObject;
  * transferRules, promotionMembers and promotionProfits. Written here: transfers (OID, AccountID,
  * InAccountID, Money, EntryTime), read by the profile part's flows and bills. Reads memberAreas, members,
  * memberCoupons and merchantCoupons of the other parts.
- * Payment is billing: no request marks an order paid; a payment request for an unpaid order
- * answers with the way's pay data (WeChat, Alipay, quick pay) or "unpaid" (balance, card), and
- * only a test's own call of {@link #markPaid(String)} (or, before a recharge,
- * {@link #payNextRecharge(String, String)}) pays an order.
+ * The balance is the account's Credit on this server: a balance payment with the right pay password
+ * takes the order's money off it and pays the order. Other payment is billing: a payment request for
+ * an unpaid order answers with the way's pay data (WeChat, Alipay, quick pay) or "unpaid" (card),
+ * and only a test's own call of {@link #markPaid(String)} (or, before a recharge,
+ * {@link #payNextRecharge(String, String)}) pays such an order.
  */
 public class OrdersHandler extends PartHandler {
 	static final String WAIT_PAY = "1";
@@ -529,7 +530,7 @@ public class OrdersHandler extends PartHandler {
 			cart.add(item);
 			lines.add(new Object[] {product(item.optString("DetailPID")), item.optInt("Amount")});
 		}
-		Object reply = makeOrder(p, lines, s(p, "shoppingPoint"));
+		Object reply = makeOrder(p, lines, s(p, "shoppingPoint"), null);
 		if (isOk(reply)) {
 			for (JSONObject item : cart) {
 				store.remove("cartItems", item);
@@ -545,16 +546,25 @@ public class OrdersHandler extends PartHandler {
 		for (int i = 0; i < pids.length; i++) {
 			lines.add(new Object[] {product(pids[i].trim()), num(i < counts.length ? counts[i].trim() : "")});
 		}
-		return makeOrder(p, lines, s(p, "ShoppingPoint"));
+		JSONObject plan = null;
+		if (!empty(s(p, "PlanID"))) {
+			JSONObject product = (JSONObject) lines.get(0)[0];
+			plan = product == null ? null : store.find("redPlans", "PlanID", s(p, "PlanID"), "PID", product.optString("PID"));
+			if (plan == null) {
+				return Replies.mallFail("购物方案不存在");
+			}
+		}
+		return makeOrder(p, lines, s(p, "ShoppingPoint"), plan);
 	}
 
 	/**
 	 * One order of one shop: goods at the special price, freight ExpressCost per started
 	 * ExpressAmount pieces of each line (none when the buyer fetches the goods, ReceivingMode 1),
-	 * less the buyer's usable vouchers of that shop and the shopping credit used. An order with
+	 * less the buyer's usable vouchers of that shop and the shopping credit used. A red-stripe plan
+	 * (redPlans) charges the plan's Money for each piece instead, without freight. An order with
 	 * nothing left to pay is paid at once; otherwise it waits for payment.
 	 */
-	private Object makeOrder(Map<String, String> p, List<Object[]> lines, String shoppingPoint) {
+	private Object makeOrder(Map<String, String> p, List<Object[]> lines, String shoppingPoint, JSONObject plan) {
 		String accountId = s(p, "AccountID");
 		JSONObject account = store.find("memberAreas", "AccountID", accountId);
 		if (account == null) {
@@ -587,9 +597,9 @@ public class OrdersHandler extends PartHandler {
 			}
 			customerId = product.optString("CustomerID");
 			customerName = product.optString("CustomerName");
-			double price = price(product);
+			double price = plan == null ? price(product) : d(plan.optString("Money"));
 			goods += price * amount;
-			if (!pickUp) {
+			if (!pickUp && plan == null) {
 				freight += freight(product, amount);
 			}
 			count += amount;
@@ -677,9 +687,10 @@ public class OrdersHandler extends PartHandler {
 
 	/**
 	 * Pays a mall order with PayType 0 balance, 4 quick pay, 5 WeChat, 8 Alipay, 10 bound card,
-	 * 11 interest-free card. A paid order answers its receipt. An unpaid one is never paid here:
-	 * the app ways get their pay data (their stand-ins answer cancelled), the others are refused
-	 * as unpaid once the pay password checks out.
+	 * 11 interest-free card. A paid order answers its receipt. The balance (the account's Credit on
+	 * this server) pays at once when the pay password checks out and it covers the order. No other
+	 * way is paid here: the app ways get their pay data (their stand-ins answer cancelled), the
+	 * cards are refused as unpaid once the pay password checks out.
 	 */
 	private Object payOrder(Map<String, String> p) {
 		JSONObject order = accountOrder(s(p, "OrderID"), s(p, "AccountID"));
@@ -704,6 +715,13 @@ public class OrdersHandler extends PartHandler {
 			String error = checkPayPassword(s(p, "AccountID"), s(p, "PayPassword"));
 			if (error != null) {
 				return Replies.mallFail(error);
+			}
+			if ("0".equals(payType)) {
+				if (!debit(store.find("memberAreas", "AccountID", s(p, "AccountID")), payMoney(order))) {
+					return Replies.mallFail("余额不足");
+				}
+				markPaid(store, order.optString("OrderID"));
+				return Replies.mallOk(receipt(order));
 			}
 		} else if (!"10".equals(payType) || empty(s(p, "CardNo"))) {
 			return Replies.mallFail("不支持的支付方式");
@@ -874,7 +892,7 @@ public class OrdersHandler extends PartHandler {
 	}
 
 	/** Pay data of the app ways: WeChat's PayParam object, Alipay's order string, quick pay's parameters. */
-	private static Object payParam(String payType, String orderId, double amount) {
+	static Object payParam(String payType, String orderId, double amount) {
 		if ("8".equals(payType)) {
 			return "out_trade_no=" + orderId + "&total_amount=" + money(amount);
 		}
@@ -1030,10 +1048,9 @@ public class OrdersHandler extends PartHandler {
 		if (amount <= 0 || amount < rule.optDouble("Min", 0) || amount > rule.optDouble("Max", Double.MAX_VALUE)) {
 			return Replies.fail("转账金额超出单笔限额");
 		}
-		if (amount > d(from.optString("Credit")) + 1e-9) {
+		if (!debit(from, amount)) {
 			return Replies.fail("余额不足");
 		}
-		Replies.put(from, "Credit", money(d(from.optString("Credit")) - amount));
 		Replies.put(to, "Credit", money(d(to.optString("Credit")) + amount));
 		JSONObject payee = store.find("members", "MemberID", to.optString("MemberID"));
 		JSONObject order = new JSONObject();

@@ -71,6 +71,15 @@ public abstract class PartHandler {
 		return member;
 	}
 
+	/** Takes the amount off the area account's balance (Credit); false, and nothing taken, when the balance is short. */
+	static boolean debit(JSONObject account, double amount) {
+		if (amount > d(account.optString("Credit")) + 1e-9) {
+			return false;
+		}
+		Replies.put(account, "Credit", money(d(account.optString("Credit")) - amount));
+		return true;
+	}
+
 	/** "A=1&B=2" (a decrypted RequestParam; spaces around names and values dropped) as a map in order. */
 	static Map<String, String> pairs(String text) {
 		Map<String, String> map = new LinkedHashMap<String, String>();

@@ -5,6 +5,7 @@
 package com.teltalio.stub.server;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -18,7 +19,8 @@ import org.json.JSONObject;
  * updateuserheadphoto), the pay password check CHECKPWD, the promotion link text (getpromotioninfo),
  * the promotion timeline (card Cash_GeneraLizaTion) and like rewards (card Bravo), the account's
  * flows (getOrderFlowList), monthly bill (getorders) and credit records (Getcreditrecorders),
- * points to digital assets (card shuzihuobi, shuzihuobi_bili, IcoinRecharge), face-to-face pay
+ * points to digital assets (card shuzihuobi, shuzihuobi_bili, IcoinRecharge) and the digital
+ * assets page (dburl /db/numberassets.html with its order and pay calls), face-to-face pay
  * (getOrder, payOrder) and the red-stripe mall (getpplatformproductlist, getproductredlist).
  * <p>
  * Data (seed.json): promotionInfo (object: Img, MemberPromotionTitle, MemberPromotionContent),
@@ -26,7 +28,8 @@ import org.json.JSONObject;
  * (OrderID, CustomerID, CustommerName, DueMoney, PaidMoney, OrderTime, Status "1" unpaid / "4"
  * paid), digitalAssets (object: dccKey, dccValue = assets per point), redProducts (PID of the mall
  * part's products sold on red stripe, BusinessAreaID) and redPlans (PID, PlanID, Day, Money).
- * Written here: pointsExchanges, and on memberAreas the digital asset balance Assets.
+ * Written here: pointsExchanges, assetOrders (the digital assets page's purchases), and on
+ * memberAreas the digital asset balance Assets.
  * <p>
  * The account's money records are read from what every part holds: recharge orders and mall
  * orders (orders part), transfers (orders part, when it keeps them: OID, AccountID, InAccountID,
@@ -125,6 +128,21 @@ public class ProfileHandler extends PartHandler {
 		on(StubServer.JOIN, "IcoinRecharge", new Handler() {
 			public Object handle(String action, Map<String, String> p) {
 				return exchangePoints(p);
+			}
+		});
+		page("/db/numberassets.html", new Handler() {
+			public Object handle(String path, Map<String, String> p) {
+				return assetsPage(p);
+			}
+		});
+		page("/db/order", new Handler() {
+			public Object handle(String path, Map<String, String> p) {
+				return assetOrder(p);
+			}
+		});
+		page("/db/pay", new Handler() {
+			public Object handle(String path, Map<String, String> p) throws Exception {
+				return payAssetOrder(p);
 			}
 		});
 		on(StubServer.JOIN, "getOrder", new Handler() {
@@ -563,6 +581,87 @@ public class ProfileHandler extends PartHandler {
 		Replies.put(data, "SoloCredit", account.optString("SoloCredit"));
 		Replies.put(data, "Assets", account.optString("Assets"));
 		return Replies.ok(data);
+	}
+
+	/**
+	 * The digital assets page (dburl, NumberAssetsActivity): the balance of assets and a purchase.
+	 * Its JS asks order for an order and hands it to the app (test.showPayType); the app gives the
+	 * chosen way back through OrderParam, which the page sends to pay and hands the reply to
+	 * test.orderResult; the app reports the result through query_info.
+	 */
+	private String assetsPage(Map<String, String> p) {
+		JSONObject account = store.find("memberAreas", "MemberID", s(p, "userid"), "BusinessAreaID", s(p, "BusinessAreaID"));
+		if (account == null) {
+			return MallHandler.html("数字资产", "<p>请先登录</p>");
+		}
+		return MallHandler.html("数字资产", "<p>数字资产余额：" + money(d(account.optString("Assets"))) + "</p>"
+				+ "<p>购买金额 <input id=\"money\" value=\"10\"> 元 <button onclick=\"buy()\">购买</button></p><p id=\"msg\"></p><script>"
+				+ "function get(u,done){var x=new XMLHttpRequest();x.onload=function(){done(x.responseText);};x.open('GET',u);x.send();}"
+				+ "function buy(){get('order'+location.search+'&money='+encodeURIComponent(document.getElementById('money').value),"
+				+ "function(t){var o=JSON.parse(t);if(o.orderid){test.showPayType(o.orderid,o.money);}else{document.getElementById('msg').textContent=o.retmsg;}});}"
+				+ "function OrderParam(data){get('pay?data='+data,function(t){test.orderResult(t);});}"
+				+ "function query_info(r){var o=JSON.parse(atob(decodeURIComponent(r).replace(/-/g,'+').replace(/_/g,'/')));"
+				+ "if(o.retcode==0){location.reload();}else{document.getElementById('msg').textContent=o.retmsg;}}"
+				+ "function doBackRouter(){test.doBack();}</script>");
+	}
+
+	/** A purchase of digital assets (assetOrders: dsId, MemberID, AccountID, Money, Status "1" unpaid / "4" paid). */
+	private String assetOrder(Map<String, String> p) {
+		JSONObject account = store.find("memberAreas", "MemberID", s(p, "userid"), "BusinessAreaID", s(p, "BusinessAreaID"));
+		double amount = d(s(p, "money"));
+		if (account == null) {
+			return Replies.cardFail("账户不存在").toString();
+		}
+		if (amount <= 0) {
+			return Replies.cardFail("请输入正确的购买金额").toString();
+		}
+		JSONObject order = new JSONObject();
+		Replies.put(order, "dsId", store.nextId("DA"));
+		Replies.put(order, "MemberID", account.optString("MemberID"));
+		Replies.put(order, "AccountID", account.optString("AccountID"));
+		Replies.put(order, "Money", money(amount));
+		Replies.put(order, "Status", "1");
+		Replies.put(order, "EntryTime", now());
+		store.add("assetOrders", order);
+		JSONObject more = new JSONObject();
+		Replies.put(more, "orderid", order.optString("dsId"));
+		Replies.put(more, "money", order.optString("Money"));
+		return Replies.cardOk(more).toString();
+	}
+
+	/**
+	 * data: the app's order parameters (Base64, URL-safe: dsId, mallUserId, dsPayChannel, dsPayPwd the
+	 * MD5 of the pay password). The balance (channel 04) pays at once and adds the assets bought
+	 * (one a yuan); the other ways get their pay data and the order stays unpaid.
+	 */
+	private String payAssetOrder(Map<String, String> p) throws Exception {
+		JSONObject param = new JSONObject(new String(Base64.getUrlDecoder().decode(s(p, "data")), "UTF-8"));
+		JSONObject order = store.find("assetOrders", "dsId", param.optString("dsId"), "MemberID", param.optString("mallUserId"));
+		if (order == null || !"1".equals(order.optString("Status"))) {
+			return Replies.cardFail("订单不存在或已支付").toString();
+		}
+		double amount = d(order.optString("Money"));
+		JSONObject more = new JSONObject();
+		Replies.put(more, "orderid", order.optString("dsId"));
+		String channel = param.optString("dsPayChannel");
+		if (!"04".equals(channel)) {
+			Replies.put(more, "status", 1);
+			Object payData = OrdersHandler.payParam("01".equals(channel) ? "8" : "5", order.optString("dsId"), amount);
+			Replies.put(more, "paydata", String.valueOf(payData));
+			return Replies.cardOk(more).toString();
+		}
+		JSONObject member = store.find("members", "MemberID", order.optString("MemberID"));
+		if (empty(member.optString("PayPasswd")) || !param.optString("dsPayPwd").equalsIgnoreCase(member.optString("PayPasswd"))) {
+			return Replies.cardFail("010005", "支付密码错误").toString();
+		}
+		JSONObject account = store.find("memberAreas", "AccountID", order.optString("AccountID"));
+		if (!debit(account, amount)) {
+			return Replies.cardFail("余额不足").toString();
+		}
+		Replies.put(account, "Assets", money(d(account.optString("Assets")) + amount));
+		Replies.put(order, "Status", "4");
+		Replies.put(more, "status", 4);
+		return Replies.cardOk(more).toString();
 	}
 
 	// ---- face-to-face pay

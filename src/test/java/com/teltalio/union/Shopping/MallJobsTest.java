@@ -30,7 +30,9 @@ import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.gszf.R;
 import com.teltalio.union.login.AccountsSupport;
 import com.teltalio.union.model.PageCommodiTypes;
+import com.teltalio.union.address.OrdersTestSupport;
 import com.teltalio.union.ui.Real_Name_Authentication_ShoppingActivity;
+import com.teltalio.union.ui.Scavenger_Payment_ShoppingActivity;
 
 import java.util.concurrent.Callable;
 
@@ -183,6 +185,15 @@ public class MallJobsTest {
 		assertEquals("48.00", cashier.getStringExtra("realPayAmount"));
 		assertEquals("P101", cashier.getStringExtra("productId"));
 		assertTrue(cashier.getStringExtra("ordersOrderNoList").matches("\\['W\\d+'\\]"));
+
+		// the stored order is waiting for payment: WeChat's scan code comes back and it stays unpaid
+		Real_Name_Authentication_ShoppingActivity pay = start(Real_Name_Authentication_ShoppingActivity.class, cashier);
+		pay.findViewById(R.id.weixinsaoma).performClick();
+		pay.findViewById(R.id.upload_ziliao).performClick();
+		assertEquals(Scavenger_Payment_ShoppingActivity.class.getName(), OrdersTestSupport.started(AccountsSupport.nextStarted(pay)));
+		String orderNo = cashier.getStringExtra("ordersOrderNoList").replaceAll("[\\['\\]]", "");
+		assertEquals("00", AccountsSupport.post("/card/getorder_for_goods_info", "userId", "M1", "ordersOrderNo", orderNo)
+				.optString("payStatus"));
 	}
 
 	@Test

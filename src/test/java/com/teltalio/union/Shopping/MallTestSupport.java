@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the mall tests share: the signed-in member at the stand-in's location, screens, pages. */
-final class MallTestSupport {
+public final class MallTestSupport {
 
 	private MallTestSupport() {
 	}
@@ -101,7 +101,7 @@ final class MallTestSupport {
 	}
 
 	/** GETs a page of the stand-in, following redirects; returns {final URL, body}. */
-	static String[] get(String url) throws Exception {
+	public static String[] get(String url) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

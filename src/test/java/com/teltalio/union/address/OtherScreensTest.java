@@ -13,17 +13,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.teltalio.stub.server.StubServer;
+import com.teltalio.testutil.Wait;
 import com.teltalio.union.Shopping.Fill_In_The_OrderActivity;
+import com.teltalio.union.Shopping.MallTestSupport;
 import com.teltalio.union.Shopping.New_Shopping_souchang_WebActivity;
 import com.teltalio.union.Shopping.Shopping_Queren_Info_Activity;
 import com.teltalio.union.gszf.R;
+import com.teltalio.union.login.AccountsSupport;
 import com.teltalio.union.recharge.RechargeInputMoneyActivity;
 import com.teltalio.union.ui.OrderFlowActivity;
 import com.teltalio.union.ui.UserCardsActivity;
+import com.teltalio.union.view.MallInputPWDailogBottome;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Screens no code starts, run as the host starts them; favourites and the digital assets page. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +49,31 @@ public class OtherScreensTest {
 
 		WebView fav = (WebView) start(New_Shopping_souchang_WebActivity.class, new Intent()).findViewById(R.id.shopping);
 		assertTrue(shadowOf(fav).getLastLoadedUrl().endsWith("/mall/mall.html?userId=M1&BusinessAreaID=1&tag=android#/collect"));
+		// the page's #/collect route shows the member's stored favourites
+		String mall = MallTestSupport.get(shadowOf(fav).getLastLoadedUrl())[1];
+		assertTrue(mall.contains("location.hash=='#/collect'"));
+		assertTrue(mall.substring(mall.indexOf("id=\"collect\"")).contains("青岛原浆啤酒1L"));
 		NumberAssetsActivity assets = start(NumberAssetsActivity.class, new Intent());
 		WebView page = (WebView) assets.findViewById(R.id.web_about);
 		assertEquals("http://127.0.0.1:18088/db/numberassets.html?userid=M1&mobile=13800000000&BusinessAreaID=1",
 				shadowOf(page).getLastLoadedUrl());
-		((NumberAssetsActivity.AndroidtoJs) shadowOf(page).getJavascriptInterface("test")).doBack();
+		// the page's order goes to the app's pay dialog; the balance pays it and the assets grow
+		String url = shadowOf(page).getLastLoadedUrl();
+		JSONObject order = new JSONObject(MallTestSupport.get(url.replace("numberassets.html", "order") + "&money=10")[1]);
+		NumberAssetsActivity.AndroidtoJs js = (NumberAssetsActivity.AndroidtoJs) shadowOf(page).getJavascriptInterface("test");
+		js.showPayType(order.getString("orderid"), order.getString("money"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.accountBalance).performClick();
+		Wait.idle();
+		((MallInputPWDailogBottome) assets.getSupportFragmentManager().findFragmentByTag("")).onFinish(AccountsSupport.PWD);
+		Wait.idle();
+		String call = shadowOf(page).getLastEvaluatedJavascript();
+		js.orderResult(MallTestSupport.get(StubServer.BASE_URL + "/db/pay?data=" + call.substring(call.indexOf('\'') + 1, call.lastIndexOf('\'')))[1]);
+		Wait.idle();
+		assertTrue(shadowOf(page).getLastEvaluatedJavascript().startsWith("javascript:query_info("));
+		assertTrue(MallTestSupport.get(url)[1].contains("数字资产余额：10.00"));
+		assertEquals("90.00", AccountsSupport.post("/JoinCustomer.ashx", "action", "getMemberInfo", "MemberID", "M1", "BusinessAreaID", "1")
+				.getJSONObject("data").optString("Credit"));
+		js.doBack();
 		assertTrue(assets.isFinishing());
 	}
 

@@ -72,7 +72,8 @@ public class HomeJobsTest {
 		assertEquals(CustomerInfoActivity.class.getName(), merchant.getComponent().getClassName());
 		assertEquals("C1", merchant.getStringExtra("customerID"));
 		View grid = a.getView(2, null, list);
-		assertOpens(home, grid.findViewById(1), ProductDetailActivity.class);
+		Intent product = assertOpens(home, grid.findViewById(1), ProductDetailActivity.class);
+		OrdersTestSupport.waitForText(start(ProductDetailActivity.class, product), "海鲜火锅双人套餐");
 		Intent web = assertOpens(home, grid.findViewById(2), ADDetailsWebView.class);
 		assertOpens(home, grid.findViewById(4), AdvertNotSettingActivity.class);
 		ADDetailsWebView page = start(ADDetailsWebView.class, web);

@@ -259,6 +259,8 @@ public class ProfileJobsTest {
 			}
 		});
 		String orderId = p.getSupportFragmentManager().findFragmentByTag("dialog").getArguments().getString("orderId");
+		// the 60-day plan's money, not the product's price
+		assertEquals("99.00", p.getSupportFragmentManager().findFragmentByTag("dialog").getArguments().getString("payMoney"));
 		p.payTypeClick(orderId, "99.00");
 		Intent pay = shadowOf(p).getNextStartedActivity();
 		assertEquals(SelectPayTypeActivity.class.getName(), pay.getComponent().getClassName());

@@ -11,13 +11,16 @@ import static com.teltalio.union.login.AccountsSupport.toast;
 import static com.teltalio.union.login.AccountsSupport.type;
 import static com.teltalio.union.ui.CreditJobsTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.testutil.Wait;
+import com.teltalio.union.Shopping.MallTestSupport;
 import com.teltalio.union.enity.AliPay_WX;
 import com.teltalio.union.enity.Free;
 import com.teltalio.union.gszf.R;
@@ -98,6 +101,8 @@ public class WithdrawJobsTest {
 		bind(link);
 		Activity follow = follow(link);
 		shows(follow, "关注微信公众号");
+		String guide = shadowOf((WebView) follow.findViewById(R.id.webViewNet)).getLastLoadedUrl();
+		assertTrue(MallTestSupport.get(guide)[1].contains("关注本商圈公众号"));
 		follow.findViewById(R.id.header_right_tv).performClick();
 		assertEquals(Put_Select_An_AccountActivity.class.getName(), nextStarted(follow).getComponent().getClassName());
 		JSONObject data = post("/JoinCustomer.ashx", "action", "Queryrelation", "MemberID", "M1").getJSONObject("Data");

@@ -89,8 +89,9 @@ public class CheckoutPayJobsTest {
 		click(payScreen, "支付宝支付");
 		// The Alipay stand-in cancels, so the app withdraws the attempt; the order stays unpaid.
 		toast("取消订单成功");
+		// 144.00 is more than the balance of 100.00
 		payWithBalance(payScreen);
-		toast("订单尚未支付成功，请稍后查看订单状态");
+		toast("余额不足");
 
 		assertTrue(OrdersHandler.markPaid(orderId));
 		payWithBalance(payScreen);
@@ -146,7 +147,15 @@ public class CheckoutPayJobsTest {
 		assertEquals(PayOrderActivity.class.getName(), started(pay));
 		// one piece at 48.00 and one parcel at 10.00
 		assertEquals("58.00", pay.getStringExtra("payMoney"));
-		waitForText(start(PayOrderActivity.class, pay), "商城订单支付-" + pay.getStringExtra("orderId"));
+		PayOrderActivity payScreen = start(PayOrderActivity.class, pay);
+		waitForText(payScreen, "商城订单支付-" + pay.getStringExtra("orderId"));
+		// the balance of 100.00 covers it: paid at once
+		payWithBalance(payScreen);
+		assertEquals(PaySucessActivity.class.getName(), started(next(payScreen)));
+		assertEquals("42.00", AccountsSupport.post("/JoinCustomer.ashx", "action", "getMemberInfo", "MemberID", "M1",
+				"BusinessAreaID", "1").getJSONObject("data").optString("Credit"));
+		assertEquals("已付款", AccountsSupport.post("/BusinessPlatServiceHandel.ashx", "action", "orderdetail", "OrderID",
+				pay.getStringExtra("orderId"), "AccountID", "A1").getJSONObject("data").optString("StatusText"));
 	}
 
 	@Test
