@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Waits for the app's background work: idles the paused main looper until a condition holds. */
@@ -60,6 +62,27 @@ public final class Wait {
 		StringBuilder sb = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), sb);
 		return sb.toString();
+	}
+
+	/** The visible texts and hints that are only their own view's id name (a name shown instead of words). */
+	public static List<String> names(View v) {
+		List<String> found = new ArrayList<String>();
+		if (v.getVisibility() != View.VISIBLE) {
+			return found;
+		}
+		if (v instanceof TextView && v.getId() >= 0x01000000) {
+			String name = v.getResources().getResourceEntryName(v.getId());
+			TextView t = (TextView) v;
+			if (name.contentEquals(t.getText()) || t.getHint() != null && name.contentEquals(t.getHint())) {
+				found.add(name);
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				found.addAll(names(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return found;
 	}
 
 	private static void collect(View v, StringBuilder sb) {

@@ -250,6 +250,7 @@ public class CreditJobsTest {
 		StubServer.hook("credit", "op", "card", "MemberID", "M1", "reset", "1");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		Activity reg = screen(Registration_Of_Interest_Free_CardsActivity.class, withInfo(Registration_Of_Interest_Free_CardsActivity.class));
+		assertEquals("[]", Wait.names(reg.getWindow().getDecorView()).toString());
 		reg.findViewById(R.id.contract).performClick();
 		shows(follow(reg), "注册协议");
 		reg.findViewById(R.id.header_right_tv).performClick();

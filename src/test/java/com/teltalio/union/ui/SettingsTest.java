@@ -96,6 +96,9 @@ public class SettingsTest {
 	public void newerVersionAsksDownloadsAndOffersInstall() {
 		Activity a = check("0");
 		clickInDialog(R.id.submit, null);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof com.teltalio.union.view.UpdateProgressDialog);
+		assertEquals("[]", Wait.names(progress.getWindow().getDecorView()).toString());
 		installPromptInstalls(a);
 	}
 
