@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * the MD5 the card screens send, Name, MobilePhone, HeadPhoto, Sex, IDs, Birthday, PromotionID,
  * P2PAccountID), businessAreas (BusinessAreaID, BusinessAreaName), memberAreas (the member's
  * account in an area: MemberID, BusinessAreaID, AccountID, Credit (the balance), SoloCredit,
- * IsPromotion, ParentMemberID, IsShowWealth, NoPayPwd, WXName, HeadWxImg, Profit), areaSettings
+ * IsPromotion, ParentMemberID, IsShowWealth, NoPayPwd, WXName, HeadWxImg), promotionMembers (the
+ * members a registration names as brought in by a promoter, with their join time), areaSettings
  * (one per BusinessAreaID), treatyConfigs, launchAdverts (BusinessAreaID, AdType, ADID, ImageName
  * as a path on this server), and the objects systemConfig and server.
  */
@@ -348,6 +349,14 @@ public class AccountsHandler extends PartHandler {
 		Replies.put(member, "PromotionID", account);
 		Replies.put(member, "P2PAccountID", "");
 		store.add("members", member);
+		if (promoter != null) {
+			JSONObject promoted = new JSONObject();
+			Replies.put(promoted, "PromotionID", promoter.optString("PromotionID"));
+			Replies.put(promoted, "EntryTime", now());
+			Replies.put(promoted, "MobilePhone", account);
+			Replies.put(promoted, "Name", "");
+			store.add("promotionMembers", promoted);
+		}
 		JSONObject link = null;
 		if (!empty(areaId)) {
 			link = joinArea(member, areaId, promoter == null ? "" : promoter.optString("MemberID"));
@@ -629,8 +638,8 @@ public class AccountsHandler extends PartHandler {
 		Replies.put(b, "IsPromotion", link.optString("IsPromotion", "0"));
 		Replies.put(b, "NoPayPwd", link.optString("NoPayPwd", "0"));
 		JSONObject promotion = new JSONObject();
-		Replies.put(promotion, "Total", subLinks.size());
-		Replies.put(promotion, "Profit", link.optDouble("Profit", 0));
+		Replies.put(promotion, "Total", member == null ? 0 : promotionMembers(member).size());
+		Replies.put(promotion, "Profit", promotionProfit(link.optString("MemberID")));
 		Replies.put(b, "PromotionInfo", promotion);
 		JSONArray subs = new JSONArray();
 		if (withSubs) {

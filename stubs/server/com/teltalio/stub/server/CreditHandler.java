@@ -23,10 +23,10 @@ import org.json.JSONObject;
  * The card server's operations (/card/&lt;Op&gt;, userId = MemberID, upUserId = AccountID) and the
  * action-server requests of the card, cash and withdrawal screens.
  * <p>
- * Data: creditCards (one per MemberID: the card's flags, quotas and counters), creditBills (the
- * unsettled bills: credit spent in the mall and cash taken from credit), creditProfits (profit
- * shares), creditPayments (fees and orders paid through the card server: status "1" unpaid, "4"
- * paid), creditIdImages (uploaded ID photos), bankCards (the member's withdrawal card and its review
+ * Data: creditCards (one per MemberID: the card's flags and quotas), creditBills (the
+ * unsettled bills: credit spent in the mall and cash taken from credit), creditProfits (the profit
+ * shares of a promoter, MemberID: its promotion profit in every view), creditPayments (fees and
+ * orders paid through the card server: status "1" unpaid, "4" paid), creditIdImages (uploaded ID photos), bankCards (the member's withdrawal card and its review
  * Status 1000 passed / 1001 under review / 1002 rejected), payoutAccounts (linked WeChat "1" and
  * Alipay "3" accounts), withdrawals, and the object creditSettings. Balances are the area
  * accounts' Credit (memberAreas), the balance the app shows; passwords are members' PayPasswd (wallet) and CardPayPasswd
@@ -224,7 +224,7 @@ public class CreditHandler extends PartHandler {
 		String[][] fields = {{"cardNo", ""}, {"cardLevel", "1"}, {"cardStatus", "03"}, {"creditScore", "0"},
 				{"promotionRelationFlag", "0"}, {"authFlag", "0"}, {"authStatus", "00"}, {"realNamePayFlag", "0"},
 				{"bindBankCardFlag", "0"}, {"setPasswordFlag", "0"}, {"openAccountFlag", "0"}, {"supportFlag", "0"},
-				{"supportMineNum", "0"}, {"myPromotionNum", "0"}, {"totalCreditQuota", "0.00"}, {"usedCreditQuota", "0.00"},
+				{"totalCreditQuota", "0.00"}, {"usedCreditQuota", "0.00"},
 				{"thirdCreditQuota", "0.00"}, {"cashAccountQuota", "0.00"}, {"creditTakenOut", "0.00"}, {"depositAmount", "0.00"}};
 		for (String[] f : fields) {
 			Replies.put(c, f[0], f[1]);
@@ -234,33 +234,23 @@ public class CreditHandler extends PartHandler {
 		return c;
 	}
 
-	/** The card's pay password is set once the member has one; the card is bound once a card is on file. */
-	private String passwordFlag(JSONObject card) {
-		JSONObject member = store.find("members", "MemberID", card.optString("MemberID"));
-		boolean set = "1".equals(card.optString("setPasswordFlag")) || (member != null && !empty(member.optString("CardPayPasswd")));
-		return set ? "1" : "0";
-	}
-
-	private String bankFlag(JSONObject card) {
-		boolean bound = "1".equals(card.optString("bindBankCardFlag")) || store.find("bankCards", "MemberID", card.optString("MemberID")) != null;
-		return bound ? "1" : "0";
-	}
-
 	private Object cardQuery(Map<String, String> p) {
 		JSONObject card = card(s(p, "userId"));
 		if (card == null) {
 			return Replies.cardFail("010001", "用户不存在");
 		}
 		JSONObject more = new JSONObject();
-		for (String k : new String[] {"promotionRelationFlag", "authFlag", "authStatus", "openAccountFlag", "realNamePayFlag"}) {
+		for (String k : new String[] {"promotionRelationFlag", "authFlag", "authStatus", "openAccountFlag", "realNamePayFlag",
+				"bindBankCardFlag", "setPasswordFlag"}) {
 			Replies.put(more, k, card.optString(k));
 		}
-		Replies.put(more, "bindBankCardFlag", bankFlag(card));
-		Replies.put(more, "setPasswordFlag", passwordFlag(card));
 		return Replies.cardOk(more);
 	}
 
-	/** The card home: the card, counters and the three blocks of figures (profit, credit, cash). */
+	/**
+	 * The card home: the card, the counters of the members the member brought in (customers, and
+	 * likes among them) and the three blocks of figures (profit, credit, cash).
+	 */
 	private Object mianXiQia(Map<String, String> p) {
 		JSONObject card = card(s(p, "userId"));
 		if (card == null) {
@@ -269,9 +259,11 @@ public class CreditHandler extends PartHandler {
 		JSONObject member = store.find("members", "MemberID", card.optString("MemberID"));
 		JSONObject more = new JSONObject();
 		Replies.put(more, "userName", member.optString("Name"));
-		for (String k : new String[] {"cardNo", "cardLevel", "cardStatus", "creditScore", "supportFlag", "supportMineNum", "myPromotionNum"}) {
+		for (String k : new String[] {"cardNo", "cardLevel", "cardStatus", "creditScore", "supportFlag"}) {
 			Replies.put(more, k, card.optString(k));
 		}
+		Replies.put(more, "supportMineNum", String.valueOf(likes(member)));
+		Replies.put(more, "myPromotionNum", String.valueOf(promotionMembers(member).size()));
 		JSONObject profit = new JSONObject();
 		List<JSONObject> profits = sortedProfits(card.optString("MemberID"));
 		Replies.put(profit, "newestProfit", text(profits.isEmpty() ? BigDecimal.ZERO : money(profits.get(0).optString("backProfitAmount"))));
@@ -315,17 +307,14 @@ public class CreditHandler extends PartHandler {
 		return quota.signum() < 0 ? BigDecimal.ZERO.setScale(2) : quota;
 	}
 
-	/** The member was brought in by upUserId (the parent): the parent gains a customer. */
+	/** The member was brought in by upUserId (the parent), which its registration recorded: marks the card as linked. */
 	private Object generalization(Map<String, String> p) {
 		JSONObject card = card(s(p, "userId"));
 		JSONObject parentCard = card(s(p, "upUserId"));
 		if (card == null || parentCard == null) {
 			return Replies.cardFail("010001", "用户不存在");
 		}
-		if (!"1".equals(card.optString("promotionRelationFlag"))) {
-			Replies.put(card, "promotionRelationFlag", "1");
-			Replies.put(parentCard, "myPromotionNum", String.valueOf(parentCard.optInt("myPromotionNum") + 1));
-		}
+		Replies.put(card, "promotionRelationFlag", "1");
 		return Replies.cardOk(null);
 	}
 
@@ -416,7 +405,7 @@ public class CreditHandler extends PartHandler {
 		if (!"1".equals(card.optString("openAccountFlag"))) {
 			return Replies.cardFail("010003", "汇通卡尚未开通");
 		}
-		if ("0".equals(bankFlag(card))) {
+		if (!"1".equals(card.optString("bindBankCardFlag"))) {
 			return Replies.cardFail("010004", "请先绑定银行卡");
 		}
 		String check = checkCardPassword(card, s(p, "password"));
@@ -552,13 +541,12 @@ public class CreditHandler extends PartHandler {
 		return Replies.cardOk(more);
 	}
 
-	/** A payment is paid: the like marks the card as supported, the real-name fee unlocks the check. */
+	/** A payment is paid: the like marks the card as supported (a like of its promoter), the real-name fee unlocks the check. */
 	private void paid(JSONObject payment) {
 		Replies.put(payment, "status", "4");
 		JSONObject card = card(payment.optString("MemberID"));
 		if ("like".equals(payment.optString("kind"))) {
 			Replies.put(card, "supportFlag", "1");
-			Replies.put(card, "supportMineNum", String.valueOf(card.optInt("supportMineNum") + 1));
 		} else if ("realname".equals(payment.optString("kind"))) {
 			Replies.put(card, "realNamePayFlag", "1");
 		} else if ("mall".equals(payment.optString("kind"))) {
@@ -703,10 +691,10 @@ public class CreditHandler extends PartHandler {
 		if (!"02".equals(card.optString("authStatus"))) {
 			return Replies.cardFail("010007", "实名认证审核中，审核通过后方可开户");
 		}
-		if ("0".equals(bankFlag(card))) {
+		if (!"1".equals(card.optString("bindBankCardFlag"))) {
 			return Replies.cardFail("010004", "请先绑定银行卡");
 		}
-		if ("0".equals(passwordFlag(card))) {
+		if (!"1".equals(card.optString("setPasswordFlag"))) {
 			return Replies.cardFail("请先设置支付密码");
 		}
 		StringBuilder no = new StringBuilder(settings().optString("cardBin"));

@@ -24,9 +24,10 @@ import org.json.JSONObject;
  * codes: 1 to pay, 3 paid, 4 sent, 5 done, 6 cancelled, 8 return asked, -1 deleted), selfOrders
  * and selfAddresses (the card server's self-run mall, keyed by userId = MemberID; a default
  * address has isDefault "0"), areas (the region tree, parent "1" = top), rechargeOrders,
- * transferRules, promotionMembers and promotionProfits. Written here: transfers (OID, AccountID,
- * InAccountID, Money, EntryTime), read by the profile part's flows and bills. Reads memberAreas, members,
- * memberCoupons and merchantCoupons of the other parts.
+ * transferRules. Written here: transfers (OID, AccountID, InAccountID, Money, EntryTime),
+ * read by the profile part's flows and bills. Reads memberAreas, members,
+ * memberCoupons and merchantCoupons of the other parts, and for the referral reports the members a
+ * promoter brought in (promotionMembers) and its profit shares (creditProfits).
  * Payment is billing: no request marks an order paid; a payment request for an unpaid order
  * answers with the way's pay data (WeChat, Alipay, quick pay) or "unpaid" (balance, card), and
  * only a test's own call of {@link #markPaid(String)} (or, before a recharge,
@@ -1058,6 +1059,15 @@ public class OrdersHandler extends PartHandler {
 
 	// ---- referral reports
 
+	/** The members the promoter with that PromotionID brought in, or (profit) its profit shares. */
+	private List<JSONObject> promotionRecords(String promotionId, boolean profit) {
+		JSONObject member = store.find("members", "PromotionID", promotionId);
+		if (member == null) {
+			return new ArrayList<JSONObject>();
+		}
+		return profit ? store.findAll("creditProfits", "MemberID", member.optString("MemberID")) : promotionMembers(member);
+	}
+
 	/** Per-day members ("Date" = day of month, "Total") or profit ("Date" = MM-dd, "Profit") of the month of Date (yyyy.MM.dd). */
 	private Object promotionReport(Map<String, String> p, boolean profit) {
 		Date date = parse(s(p, "Date"), "yyyy.MM.dd");
@@ -1066,14 +1076,14 @@ public class OrdersHandler extends PartHandler {
 		}
 		String month = new SimpleDateFormat("yyyy-MM", Locale.ROOT).format(date);
 		Map<String, Double> days = new LinkedHashMap<String, Double>();
-		for (JSONObject r : store.findAll(profit ? "promotionProfits" : "promotionMembers", "PromotionID", s(p, "PromotionID"))) {
-			String time = r.optString("EntryTime");
+		for (JSONObject r : promotionRecords(s(p, "PromotionID"), profit)) {
+			String time = r.optString(profit ? "transTime" : "EntryTime");
 			if (!time.startsWith(month)) {
 				continue;
 			}
 			String day = profit ? time.substring(5, 10) : "" + Integer.parseInt(time.substring(8, 10));
 			Double sum = days.get(day);
-			days.put(day, (sum == null ? 0 : sum) + (profit ? d(r.optString("Money")) : 1));
+			days.put(day, (sum == null ? 0 : sum) + (profit ? d(r.optString("backProfitAmount")) : 1));
 		}
 		JSONArray list = new JSONArray();
 		for (Map.Entry<String, Double> e : days.entrySet()) {
@@ -1098,13 +1108,14 @@ public class OrdersHandler extends PartHandler {
 			return dealFail("日期格式不正确");
 		}
 		String day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(date);
+		String timeKey = profit ? "transTime" : "EntryTime";
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject r : store.findAll(profit ? "promotionProfits" : "promotionMembers", "PromotionID", s(p, "PromotionID"))) {
-			if (r.optString("EntryTime").startsWith(day)) {
+		for (JSONObject r : promotionRecords(s(p, "PromotionID"), profit)) {
+			if (r.optString(timeKey).startsWith(day)) {
 				rows.add(r);
 			}
 		}
-		newestFirst(rows, "EntryTime");
+		newestFirst(rows, timeKey);
 		int page = Math.max(1, num(s(p, "Page")));
 		int size = Math.max(1, num(s(p, "Size")));
 		JSONArray list = new JSONArray();
@@ -1113,17 +1124,15 @@ public class OrdersHandler extends PartHandler {
 			if (profit) {
 				JSONObject row = new JSONObject();
 				JSONObject member = new JSONObject();
-				Replies.put(member, "MobilePhone", r.optString("MobilePhone"));
-				Replies.put(member, "Name", r.optString("Name"));
+				Replies.put(member, "MobilePhone", r.optString("transUserMobilePhone"));
 				JSONObject flow = new JSONObject();
-				for (String f : new String[] {"OrderID", "FlowName", "Money", "EntryTime", "FlowID"}) {
-					Replies.put(flow, f, r.optString(f));
-				}
+				Replies.put(flow, "Money", r.optString("backProfitAmount"));
+				Replies.put(flow, "EntryTime", r.optString("transTime"));
 				Replies.put(flow, "MoneyType", "1");
 				Replies.put(flow, "FlowType", "1");
 				Replies.put(flow, "Type", "1");
 				JSONObject order = new JSONObject();
-				Replies.put(order, "Money", r.optString("Money"));
+				Replies.put(order, "Money", r.optString("transAmount"));
 				Replies.put(row, "Member", member);
 				Replies.put(row, "Flow", flow);
 				Replies.put(row, "Order", order);

@@ -71,6 +71,38 @@ public abstract class PartHandler {
 		return member;
 	}
 
+	/** The members this member brought in, each with its join time EntryTime (promotionMembers under its PromotionID). */
+	protected List<JSONObject> promotionMembers(JSONObject member) {
+		return store.findAll("promotionMembers", "PromotionID", member.optString("PromotionID"));
+	}
+
+	/** True when the member with that phone has liked (its interest-free card's supportFlag is "1"). */
+	protected boolean liked(String phone) {
+		JSONObject m = empty(phone) ? null : store.find("members", "MobilePhone", phone);
+		JSONObject card = m == null ? null : store.find("creditCards", "MemberID", m.optString("MemberID"));
+		return card != null && "1".equals(card.optString("supportFlag"));
+	}
+
+	/** How many of the members this member brought in have liked. */
+	protected int likes(JSONObject member) {
+		int n = 0;
+		for (JSONObject pm : promotionMembers(member)) {
+			if (liked(pm.optString("MobilePhone"))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** What the member's promotion brought in: the sum of its profit shares (creditProfits). */
+	protected double promotionProfit(String memberId) {
+		double profit = 0;
+		for (JSONObject r : store.findAll("creditProfits", "MemberID", memberId)) {
+			profit += d(r.optString("backProfitAmount"));
+		}
+		return profit;
+	}
+
 	/** "A=1&B=2" (a decrypted RequestParam; spaces around names and values dropped) as a map in order. */
 	static Map<String, String> pairs(String text) {
 		Map<String, String> map = new LinkedHashMap<String, String>();

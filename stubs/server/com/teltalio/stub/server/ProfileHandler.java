@@ -197,8 +197,8 @@ public class ProfileHandler extends PartHandler {
 	}
 
 	/**
-	 * The PNG in the file part "data" becomes the member's HeadPhoto URL; answered in the upload
-	 * reply's own shape (flag "0000"). The stand-in keeps no image bytes, so that URL is not served.
+	 * The PNG in the file part "data" becomes the member's HeadPhoto, kept and served at its URL;
+	 * answered in the upload reply's own shape (flag "0000").
 	 */
 	private Object updateHeadPhoto(Map<String, String> p) {
 		JSONObject member = store.find("members", "MemberID", s(p, "MemberID"));
@@ -210,6 +210,7 @@ public class ProfileHandler extends PartHandler {
 			return o;
 		}
 		String url = "/upload/head/" + member.optString("MemberID") + "_" + store.nextId("") + ".png";
+		store.files.put(url, photo);
 		Replies.put(member, "HeadPhoto", url);
 		Replies.put(o, "flag", "0000");
 		Replies.put(o, "errorMessage", "");
@@ -235,9 +236,8 @@ public class ProfileHandler extends PartHandler {
 	// ---- promotion timeline
 
 	/**
-	 * The members this one invited (the orders part's promotionMembers under the member's
-	 * PromotionID, and the accounts registered under the member in the area), newest first, each
-	 * with whether it liked (its card's supportFlag) and the profit it brought.
+	 * The members this one brought in (promotionMembers), newest first, each with whether it liked
+	 * and the profit it brought; the counts and the member's promotion profit.
 	 */
 	private Object generalization(Map<String, String> p) {
 		JSONObject member = store.find("members", "MemberID", s(p, "userId"));
@@ -247,52 +247,26 @@ public class ProfileHandler extends PartHandler {
 		}
 		String memberId = member.optString("MemberID");
 		List<JSONObject> invitees = new ArrayList<JSONObject>();
-		List<String> phones = new ArrayList<String>();
-		for (JSONObject pm : store.findAll("promotionMembers", "PromotionID", member.optString("PromotionID"))) {
-			phones.add(pm.optString("MobilePhone"));
+		for (JSONObject pm : promotionMembers(member)) {
 			invitees.add(invitee(memberId, pm.optString("MobilePhone"), pm.optString("Name"), pm.optString("EntryTime")));
-		}
-		for (JSONObject sub : store.findAll("memberAreas", "ParentMemberID", memberId)) {
-			JSONObject subMember = store.find("members", "MemberID", sub.optString("MemberID"));
-			if (subMember == null || !sub.optString("BusinessAreaID").equals(account.optString("BusinessAreaID"))
-					|| phones.contains(subMember.optString("MobilePhone"))) {
-				continue;
-			}
-			String time = sub.optString("JoinTime", now());
-			invitees.add(invitee(memberId, subMember.optString("MobilePhone"), subMember.optString("Name"), time));
 		}
 		newestFirst(invitees, "time");
 		JSONArray list = new JSONArray();
-		int supports = 0;
 		for (JSONObject o : invitees) {
-			if ("1".equals(o.optString("oneUserSupportStatus"))) {
-				supports++;
-			}
 			o.remove("time");
 			list.put(o);
 		}
-		double profit = 0;
-		for (JSONObject r : store.findAll("promotionProfits", "PromotionID", member.optString("PromotionID"))) {
-			profit += d(r.optString("Money"));
-		}
-		for (JSONObject r : store.findAll("creditProfits", "MemberID", memberId)) {
-			profit += d(r.optString("backProfitAmount"));
-		}
 		JSONObject more = new JSONObject();
 		Replies.put(more, "myPromotionNum", String.valueOf(invitees.size()));
-		Replies.put(more, "supportMineNum", String.valueOf(supports));
-		Replies.put(more, "myProfit", money(profit));
+		Replies.put(more, "supportMineNum", String.valueOf(likes(member)));
+		Replies.put(more, "myProfit", money(promotionProfit(memberId)));
 		Replies.put(more, "oneLevelBeanList", list);
 		return Replies.cardOk(more);
 	}
 
 	private JSONObject invitee(String memberId, String phone, String name, String time) {
 		JSONObject m = empty(phone) ? null : store.find("members", "MobilePhone", phone);
-		JSONObject card = m == null ? null : store.find("creditCards", "MemberID", m.optString("MemberID"));
 		double profit = 0;
-		for (JSONObject r : store.findAll("promotionProfits", "MobilePhone", phone)) {
-			profit += d(r.optString("Money"));
-		}
 		for (JSONObject r : store.findAll("creditProfits", "transUserMobilePhone", phone)) {
 			if (r.optString("MemberID").equals(memberId)) {
 				profit += d(r.optString("backProfitAmount"));
@@ -303,7 +277,7 @@ public class ProfileHandler extends PartHandler {
 		Replies.put(o, "oneUserName", name);
 		Replies.put(o, "oneUserHeadPic", m == null ? "" : store.url(m.optString("HeadPhoto")));
 		Replies.put(o, "oneUserMobilePhone", phone);
-		Replies.put(o, "oneUserSupportStatus", card != null && "1".equals(card.optString("supportFlag")) ? "1" : "0");
+		Replies.put(o, "oneUserSupportStatus", liked(phone) ? "1" : "0");
 		Replies.put(o, "profitToMe", money(profit));
 		Replies.put(o, "promotionTime", time.length() >= 10 ? time.substring(0, 10) : time);
 		Replies.put(o, "time", time);

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
  * Every top-level array of seed.json becomes a named collection of JSONObjects (list(name)), every
  * top-level object a named object (object(name)); a part adds its data to seed.json and reads it
  * here by name, without editing this class. Typed maps hold what the server issues itself: SMS
- * codes per account and sign-in times per AccountID; crypto holds the signin RSA key.
+ * codes per account, sign-in times per AccountID and uploaded files; crypto holds the signin RSA key.
  * Handlers run one at a time (StubServer locks the store around each request).
  */
 public class Store {
@@ -33,6 +34,8 @@ public class Store {
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** The time of the last signin per AccountID. */
 	public final Map<String, Long> signIns = new HashMap<String, Long>();
+	/** Uploaded files by the path this server answers them at. */
+	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	public final Crypto crypto = new Crypto();
 	private final SecureRandom random = new SecureRandom();
 	private int counter = 1000;
@@ -54,6 +57,7 @@ public class Store {
 		objects.clear();
 		smsCodes.clear();
 		signIns.clear();
+		files.clear();
 		try {
 			JSONObject seed = new JSONObject(new String(Files.readAllBytes(seedFile.toPath()), "UTF-8"));
 			Iterator<String> keys = seed.keys();

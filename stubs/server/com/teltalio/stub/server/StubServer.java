@@ -42,8 +42,8 @@ import org.json.JSONObject;
  * last segment JoinCustomer.ashx / BusinessPlatServiceHandel.ashx / Deal.ashx /
  * AndroidDeviceJar.ashx (or any path with an action field: the last segment names the endpoint)
  * by the "action"/"Action" field; /card/&lt;Op&gt; by op; /stub/&lt;op&gt; test hooks (ping, quiet, reset...);
- * /version.json the update check; a page a part registered (PartHandler.page); any other GET a
- * file under stubs/server/web.
+ * /version.json the update check; a page a part registered (PartHandler.page); any other GET an
+ * uploaded file (Store.files) or a file under stubs/server/web.
  * Actions live in the part handlers (AccountsHandler, HomeHandler...), matched case-insensitively;
  * a combined "A,B" action is answered {"A":replyA,"B":replyB}.
  */
@@ -316,7 +316,8 @@ public class StubServer {
 			rel = rel.substring(4);
 		}
 		File file = new File(root, rel);
-		if (rel.contains("..") || !file.isFile()) {
+		byte[] uploaded = store.files.get(path);
+		if (uploaded == null && (rel.contains("..") || !file.isFile())) {
 			send(exchange, 404, "<html><body><p>404 " + path + "</p></body></html>", "text/html");
 			return;
 		}
@@ -328,7 +329,7 @@ public class StubServer {
 				: name.endsWith(".png") ? "image/png"
 				: name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
 				: name.endsWith(".gif") ? "image/gif" : "application/octet-stream";
-		sendBytes(exchange, 200, Files.readAllBytes(file.toPath()), type);
+		sendBytes(exchange, 200, uploaded != null ? uploaded : Files.readAllBytes(file.toPath()), type);
 	}
 
 	private static Params readParams(HttpExchange exchange) throws IOException {

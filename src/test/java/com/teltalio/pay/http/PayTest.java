@@ -46,9 +46,9 @@ public class PayTest {
 		assertEquals("日期格式不正确", bad.errorMsg);
 
 		// the profit report reads its message from errorMessage (parseResponsePromotion)
-		Response profit = PayInterface.getPromotionProfitReport(RuntimeEnvironment.application, url, PID, "2024.04.01");
+		Response profit = PayInterface.getPromotionProfitReport(RuntimeEnvironment.application, url, PID, "2025.03.01");
 		assertEquals(1, profit.flag);
-		assertEquals("5.20", ((JSONObject) profit.data).getJSONObject("data").getJSONArray("List").getJSONObject(0).getString("Profit"));
+		assertEquals("2.00", ((JSONObject) profit.data).getJSONObject("data").getJSONArray("List").getJSONObject(0).getString("Profit"));
 		Response profitBad = PayInterface.getPromotionProfitReport(RuntimeEnvironment.application, url, PID, "x");
 		assertEquals(0, profitBad.flag);
 		assertEquals("日期格式不正确", profitBad.errorMsg);

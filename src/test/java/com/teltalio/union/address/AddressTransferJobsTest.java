@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.teltalio.stub.server.OrdersHandler;
 import com.teltalio.testutil.Wait;
-import com.teltalio.union.address.promotion.PromotionMemberActivity;
 import com.teltalio.union.address.promotion.PromotionProfitActivity;
 import com.teltalio.union.address.transfer.MemberTransferActivity;
 import com.teltalio.union.address.transfer.TransferSuccess;
@@ -130,13 +129,10 @@ public class AddressTransferJobsTest {
 	}
 
 	@Test
-	public void referralReportsShowThisMonthsMembersAndProfit() throws Exception {
+	public void referralReportShowsThisMonthsProfit() throws Exception {
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		OrdersHandler.addTestData("promotionMembers", new JSONObject().put("PromotionID", "13800000000").put("EntryTime", now)
-				.put("MobilePhone", "13900000005").put("Name", "新会员"));
-		OrdersHandler.addTestData("promotionProfits", new JSONObject().put("PromotionID", "13800000000").put("EntryTime", now)
-				.put("Money", "6.50").put("FlowName", "推广分润"));
-		waitForText(start(PromotionMemberActivity.class, new Intent()), "1人");
+		OrdersHandler.addTestData("creditProfits", new JSONObject().put("MemberID", "M1").put("transTime", now)
+				.put("backProfitAmount", "6.50").put("transUserMobilePhone", "13900000001"));
 		waitForText(start(PromotionProfitActivity.class, new Intent()), "¥6.5");
 	}
 

@@ -67,8 +67,8 @@ public class UserTest {
 		assertEquals("A1", ba.getAccountID());
 		assertEquals("13800000000", ba.getSelfPromotionID());
 		assertEquals("0", ba.getNoPayPwd());
-		assertEquals(0, ba.getPromotionInfo().getTotal());
-		assertEquals(0.0, ba.getPromotionInfo().getProfit(), 0);
+		assertEquals(3, ba.getPromotionInfo().getTotal());
+		assertEquals(42.0, ba.getPromotionInfo().getProfit(), 0);
 
 		// logged in to no area: no BAInfo
 		assertNull(User.onParseResponse(login("")).getBAInfo());

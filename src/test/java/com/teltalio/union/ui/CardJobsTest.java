@@ -14,10 +14,8 @@ import android.widget.TextView;
 
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.testutil.Wait;
-import com.teltalio.union.enity.MianXiQia_Register_InFO;
 import com.teltalio.union.gszf.R;
 import com.teltalio.union.view.NormalDialog;
-import com.teltalio.util.EncrptUtil;
 
 import java.util.concurrent.Callable;
 
@@ -237,29 +235,6 @@ public class CardJobsTest {
 		form.findViewById(R.id.add_card_data).performClick();
 		shows(form, null);
 		assertEquals("中国工商银行北京朝阳支行", refundCard().getString("NetSite"));
-	}
-
-	@Test
-	public void huitongCardAuthorisesTheBankCardThenSetsThePayPassword() throws Exception {
-		MianXiQia_Register_InFO info = MianXiQia_Register_InFO.onParseResponse(new JSONObject(
-				"{bindBankCardFlag:'0',setPasswordFlag:'0',openAccountFlag:'1',authStatus:'02',realNamePayFlag:'1'}"));
-		Activity choose = open(Choose_Your_Bank_CardActivity.class, new Intent().putExtra("MianXiQia_Register_InFO", info));
-		Wait.settle(500);
-		choose.findViewById(R.id.xuanzhe).performClick();
-		Activity auth = follow(choose);
-		shows(auth, "**** **** **** 4567");
-		auth.findViewById(R.id.jaiqi).performClick();
-		auth.findViewById(R.id.daoshujishi).performClick();
-		toasted("发送成功");
-		type(auth, R.id.yanzhengma, StubServer.lastSmsCode("13800000000"));
-		auth.findViewById(R.id.shouquan).performClick();
-		toasted("绑定成功");
-		Activity pwd = follow(auth);
-		type(pwd, R.id.password, "135790");
-		pwd.findViewById(R.id.xiayibu).performClick();
-		assertEquals(Pending_AuditActivity.class.getName(), nextStarted(pwd).getComponent().getClassName());
-		assertEquals("000000", post("/card/Cash_jiaoyanzhifumima", "userId", "M1", "ffcbPayPassword",
-				EncrptUtil.getMd5String("135790")).getString("retcode"));
 	}
 
 	@Test

@@ -126,7 +126,7 @@ public class CreditJobsTest {
 	@Test
 	public void homeShowsCardQuotasAndLeadsToCash() throws Exception {
 		final MianxiqiaActivity a = screen(MianxiqiaActivity.class, new Intent().putExtra("info", "测试会员"));
-		shows(a, "集赞总数：8");
+		shows(a, "客户数量：3");
 		shows(a, "累计收益：42.00");
 		final android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) a.findViewById(R.id.content);
 		Wait.until(new Callable<Boolean>() {
@@ -218,9 +218,8 @@ public class CreditJobsTest {
 		like.findViewById(R.id.upload_ziliao).performClick();
 		Intent qr = nextStarted(like);
 		assertEquals(Scavenger_PaymentActivity.class.getName(), qr.getComponent().getClassName());
-		assertEquals("9", card("MianXiQia").getString("supportMineNum"));
 		assertNotEquals("none", StubServer.hook("credit", "op", "paid", "MemberID", "M1"));
-		assertEquals("10", card("MianXiQia").getString("supportMineNum"));
+		assertEquals("none", StubServer.hook("credit", "op", "paid", "MemberID", "M1"));
 	}
 
 	/** An image the gallery hands back for the next ID photo slot. */
@@ -270,17 +269,28 @@ public class CreditJobsTest {
 		photo(auth, R.id.rout1, "2");
 		photo(auth, R.id.rout2, "3");
 		auth.findViewById(R.id.upload_ziliao).performClick();
-		Activity pending = follow(auth);
-		shows(pending, "审核中 ，不要着急哦");
+		// no card on file yet: 选择银行卡, authorise the card, then the card's pay password
+		Activity choose = follow(auth);
+		assertTrue(choose instanceof Choose_Your_Bank_CardActivity);
+		choose.findViewById(R.id.xuanzhe).performClick();
+		Activity bank = follow(choose);
+		shows(bank, "**** **** **** 4567");
+		bank.findViewById(R.id.jaiqi).performClick();
+		bank.findViewById(R.id.daoshujishi).performClick();
+		toast("发送成功");
+		type(bank, R.id.yanzhengma, StubServer.lastSmsCode(PHONE));
+		bank.findViewById(R.id.shouquan).performClick();
+		toast("绑定成功");
+		Activity pwd = follow(bank);
+		type(pwd, R.id.password, "135790");
+		pwd.findViewById(R.id.xiayibu).performClick();
+		toast("实名认证审核中，审核通过后方可开户");
 		assertEquals("01", card("").getString("authStatus"));
 
 		StubServer.hook("credit", "op", "card", "MemberID", "M1", "authStatus", "02");
-		pending.findViewById(R.id.start).performClick();
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return "1".equals(card("").getString("openAccountFlag"));
-			}
-		});
+		pwd.findViewById(R.id.xiayibu).performClick();
+		shows(follow(pwd), "审核中 ，不要着急哦");
+		assertEquals("1", card("").getString("openAccountFlag"));
 		assertEquals("2000.00", card("MianXiQia").getJSONObject("creditQuotaBean").getString("totalCreditQuota"));
 	}
 

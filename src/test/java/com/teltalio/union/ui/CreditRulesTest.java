@@ -96,6 +96,8 @@ public class CreditRulesTest {
 		assertEquals("01", card("").getString("authStatus"));
 		assertEquals("010007", card("Open_An_Account").getString("retcode"));
 		StubServer.hook("credit", "op", "card", "MemberID", "M1", "authStatus", "02");
+		assertEquals("010004", card("Open_An_Account").getString("retcode"));
+		StubServer.hook("credit", "op", "card", "MemberID", "M1", "bindBankCardFlag", "1", "setPasswordFlag", "1");
 		assertEquals("000000", card("Open_An_Account").getString("retcode"));
 		JSONObject home = card("MianXiQia");
 		assertTrue(home.getString("cardNo").matches("6231\\d{12}"));

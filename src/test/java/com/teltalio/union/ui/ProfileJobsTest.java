@@ -43,6 +43,8 @@ import com.teltalio.union.redstripe.RedStripeProductDetilActivity;
 import com.teltalio.union.redstripe.RedStripeShoppingProgramsActivity;
 import com.teltalio.union.view.UpdateUserNameDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -97,6 +99,9 @@ public class ProfileJobsTest {
 		Bitmap photo = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
 		shadowOf(b).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		waitMember("HeadPhoto", StubServer.BASE_URL + "/upload/head/M1_");
+		HttpURLConnection photoUrl = (HttpURLConnection) new URL(member().getString("HeadPhoto")).openConnection();
+		assertEquals(200, photoUrl.getResponseCode());
+		assertEquals("image/png", photoUrl.getContentType());
 	}
 
 	@Test

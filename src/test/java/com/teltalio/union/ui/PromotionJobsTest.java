@@ -61,7 +61,7 @@ public class PromotionJobsTest {
 	public void inviteQrCodeSharesThroughWeChat() {
 		ProfileShareActivity a = start(ProfileShareActivity.class, new Intent());
 		assertNotNull(((ImageView) a.findViewById(R.id.profile_qr)).getDrawable());
-		assertEquals("好可惜，还没有好友喔!", text(a, R.id.promotion_member));
+		assertEquals("3人", text(a, R.id.promotion_member));
 		Wait.settle(500);
 		int toasts = ShadowToast.shownToastCount();
 		// The WeChat stand-in takes the share and never answers: no message is shown.
@@ -101,7 +101,7 @@ public class PromotionJobsTest {
 	@Test
 	public void timelineProgressAndEarningTabs() {
 		My_PromtionActivity a = start(My_PromtionActivity.class, new Intent());
-		waitFor(a, "50.20");
+		waitFor(a, "42.00");
 		assertEquals("3", text(a, R.id.wodetuiguang));
 		RecyclerView list = (RecyclerView) a.findViewById(R.id.list_message);
 		assertEquals(3, list.getAdapter().getItemCount());

@@ -15,6 +15,8 @@ import com.teltalio.model.BusinessAreaSetting;
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.*;
+import com.teltalio.union.address.PersonCenterActivity;
+import com.teltalio.union.address.promotion.PromotionMemberActivity;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.enity.BusinessAreaAccount;
 import com.teltalio.union.gszf.R;
@@ -26,7 +28,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Registration in area 2, which forces a promoter, and the agreements. */
+/** Registration in area 2, which forces a promoter, counted in the promoter's figures, and the agreements. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistTest {
 	private static final String NEW_PHONE = "13911112222";
@@ -75,6 +77,26 @@ public class RegistTest {
 		assertEquals(NEW_PHONE, UnionApplication.getUserAccount());
 		assertEquals("2", UnionApplication.getCurrentUser().getBAInfo().getBusinessAreaID());
 		assertTrue(canLogin(NEW_PHONE, "abc123"));
+
+		// the new member likes; the promoter's four views count the member, joined today, and its like
+		Activity like = open(Recognition_Of_BorrowingActivity.class, new Intent().putExtra("tag", "4").putExtra("pay", "9.90"));
+		like.findViewById(R.id.weixinsaoma).performClick();
+		like.findViewById(R.id.upload_ziliao).performClick();
+		nextStarted(like);
+		assertNotEquals("none", StubServer.hook("credit", "op", "paid", "MemberID", UnionApplication.getMemberID()));
+		UnionApplication.onSaveBusinessArea(null);
+		signedIn();
+		Activity me = open(PersonCenterActivity.class, new Intent());
+		ProfileJobsTest.waitFor(me, "(4人)");
+		ProfileJobsTest.waitFor(me, "(¥42.0)");
+		Activity card = open(MianxiqiaActivity.class, new Intent().putExtra("info", "测试会员"));
+		ProfileJobsTest.waitFor(card, "客户数量：4");
+		ProfileJobsTest.waitFor(card, "集赞总数：1");
+		Activity timeline = open(My_PromtionActivity.class, new Intent());
+		ProfileJobsTest.waitFor(timeline, "42.00");
+		assertEquals("4", text(timeline, R.id.wodetuiguang));
+		assertEquals("1", text(timeline, R.id.wodedianzan));
+		ProfileJobsTest.waitFor(open(PromotionMemberActivity.class, new Intent()), "1人");
 	}
 
 	@Test
