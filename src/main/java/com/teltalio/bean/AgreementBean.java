@@ -8,8 +8,8 @@ import com.teltalio.pay.http.UnionApi;
 import org.json.JSONObject;
 
 /**
- * Fetches the address of an agreement page (action getprotocol) and hands it to the listener's
- * onCompelete as a String.
+ * Fetches the address of an agreement page (action getprotocol; getpayList asks for the 商城交易条款)
+ * and hands it to the listener's onCompelete as a String.
  */
 public class AgreementBean extends BeanBase {
 
@@ -52,7 +52,8 @@ public class AgreementBean extends BeanBase {
 
 				@Override
 				public void doInBack() {
-					res = getApi().getAgreement(businessAreaID, promotionId);
+					res = "getpayList".equals(getTag()) ? getApi().getPayAgreement(businessAreaID, promotionId)
+							: getApi().getAgreement(businessAreaID, promotionId);
 				}
 
 				@Override

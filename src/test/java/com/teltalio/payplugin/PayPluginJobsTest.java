@@ -91,7 +91,7 @@ public class PayPluginJobsTest {
 		final AgreementPayActivity page = Robolectric.buildActivity(AgreementPayActivity.class, new Intent()).setup().get();
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return (StubServer.BASE_URL + "/web/agreement.html").equals(
+				return (StubServer.BASE_URL + "/web/trade_terms.html").equals(
 						shadowOf((WebView) page.findViewById(com.teltalio.union.gszf.R.id.webview)).getLastLoadedUrl());
 			}
 		});

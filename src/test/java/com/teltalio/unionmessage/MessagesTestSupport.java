@@ -85,7 +85,11 @@ public final class MessagesTestSupport {
 
 	/** Signs in, opens the main screen and waits until it has bound the member's push alias. */
 	public static ActivityController<MainActivity> connect() throws Exception {
-		final String member = login();
+		return openMain(login());
+	}
+
+	/** Opens the main screen and waits until it has bound the member's push alias. */
+	public static ActivityController<MainActivity> openMain(final String member) {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {

@@ -20,8 +20,9 @@ import org.json.JSONObject;
  * P2PAccountID), businessAreas (BusinessAreaID, BusinessAreaName), memberAreas (the member's
  * account in an area: MemberID, BusinessAreaID, AccountID, Credit (the balance), SoloCredit,
  * IsPromotion, ParentMemberID, IsShowWealth, NoPayPwd, WXName, HeadWxImg, Profit), areaSettings
- * (one per BusinessAreaID), treatyConfigs, launchAdverts (BusinessAreaID, AdType, ADID, ImageName
- * as a path on this server), and the objects systemConfig and server.
+ * (one per BusinessAreaID), treatyConfigs, agreements (getprotocol's pages by promotiontype),
+ * launchAdverts (BusinessAreaID, AdType, ADID, ImageName as a path on this server), and the objects
+ * systemConfig and server.
  */
 public class AccountsHandler extends PartHandler {
 	private final SecureRandom random = new SecureRandom();
@@ -82,7 +83,9 @@ public class AccountsHandler extends PartHandler {
 		});
 		on(StubServer.JOIN, "getprotocol", new Handler() {
 			public Object handle(String action, Map<String, String> p) {
-				return Replies.ok(store.url(store.object("server").optString("protocolUrl")));
+				// the agreement the request names by promotiontype; none names the share-registration one
+				JSONObject agreement = store.find("agreements", "promotiontype", s(p, "promotiontype"));
+				return agreement == null ? Replies.fail("协议不存在") : Replies.ok(store.url(agreement.optString("Url")));
 			}
 		});
 		on(StubServer.JOIN, "modifyloginpasswd", new Handler() {
@@ -583,7 +586,8 @@ public class AccountsHandler extends PartHandler {
 		JSONObject u = new JSONObject();
 		Replies.put(u, "MemberID", member.optString("MemberID"));
 		Replies.put(u, "UserAccount", member.optString("UserAccount"));
-		Replies.put(u, "BusinessAreaID", link == null ? "" : link.optString("BusinessAreaID"));
+		// the member's fixed area on a one-area server; members here pick areas (the area is in BAInfo)
+		Replies.put(u, "BusinessAreaID", member.optString("BusinessAreaID"));
 		Replies.put(u, "Name", member.optString("Name"));
 		Replies.put(u, "MobilePhone", member.optString("MobilePhone"));
 		Replies.put(u, "HeadPhoto", store.url(member.optString("HeadPhoto")));

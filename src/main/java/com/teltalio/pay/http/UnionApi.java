@@ -398,6 +398,16 @@ public class UnionApi extends Api {
 		return doPost(dealParams(params));
 	}
 
+	/** 商城交易条款: getprotocol names the agreement by promotiontype, as P2PNetwork asks for "manproto". */
+	public com.teltalio.model.response.Response getPayAgreement(String BusinessAreaID, String promotionId) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("action", "getprotocol");
+		params.put("promotiontype", "payproto");
+		params.put("promotionId", promotionId);
+		params.put("BusinessAreaID", BusinessAreaID);
+		return doPost(dealParams(params));
+	}
+
 	public com.teltalio.model.response.Response getCode(String UserAccount, String BusinessAreaID,
 			String SmsType) {
 		Map<String, Object> params = new HashMap<String, Object>();

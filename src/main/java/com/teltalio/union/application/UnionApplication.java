@@ -101,7 +101,7 @@ public class UnionApplication extends Application {
 	public static boolean AdsShowCompelete = false;
 	public static boolean isShop = false;
 
-	/** Mirrors getBusinessAreaID(); refreshed whenever the user or the area changes. */
+	/** The build's own fixed business area; empty in this build, where members pick their area. */
 	public static String BusinessAreaID = "";
 
 	public static Activity mainActivity = null;
@@ -144,7 +144,6 @@ public class UnionApplication extends Application {
 		DENSITY = dm.density;
 
 		initUrls();
-		BusinessAreaID = getBusinessAreaID();
 		mP2P = new P2P(serverIP, this);
 	}
 
@@ -237,7 +236,17 @@ public class UnionApplication extends Application {
 			editor.remove(KEY_USER);
 		}
 		editor.commit();
-		BusinessAreaID = getBusinessAreaID();
+	}
+
+	/** Keeps the member's record in the picked area with the saved login reply, for a new process. */
+	public static void onSaveBAInfo(JSONObject info) {
+		try {
+			JSONObject json = new JSONObject(getPreferences().getString(KEY_USER, ""));
+			json.put("BAInfo", info);
+			getPreferences().edit().putString(KEY_USER, json.toString()).commit();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static boolean isLogin() {
@@ -267,7 +276,6 @@ public class UnionApplication extends Application {
 	public static void logout() {
 		mCurrentUser = null;
 		getPreferences().edit().remove(KEY_USER).commit();
-		BusinessAreaID = getBusinessAreaID();
 	}
 
 	public static void goLogin(Context context) {
@@ -316,7 +324,6 @@ public class UnionApplication extends Application {
 			editor.putString(KEY_BUSINESS_AREA, json.toString());
 		}
 		editor.commit();
-		BusinessAreaID = getBusinessAreaID();
 	}
 
 	/**

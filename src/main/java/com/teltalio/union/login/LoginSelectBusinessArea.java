@@ -255,6 +255,7 @@ public class LoginSelectBusinessArea extends BaseActivity implements View.OnClic
                         MemberBusinessInfo memberBusinessInfo = MemberBusinessInfo.onParseResponse(jsonObject);
                         // 保存商圈数据
                         UnionApplication.getCurrentUser().setBAInfo(memberBusinessInfo);
+                        UnionApplication.onSaveBAInfo(jsonObject);
                         // 获取强推权限，等内容
                         forcePromotionBean.getForcePromotion(memberBusinessInfo.getBusinessAreaID());
                     }
@@ -369,9 +370,6 @@ public class LoginSelectBusinessArea extends BaseActivity implements View.OnClic
         selectBusinessAreaAccount = businessAreaAccounts.get(position);
         // Tapping the area that is already current does nothing at all.
         if (!selectBusinessAreaAccount.getBusinessAreaID().equals(UnionApplication.getBusinessAreaID())) {
-            // The chosen area is saved before the open check, so an unopened area still becomes
-            // the stored current one.
-            UnionApplication.onSaveBusinessArea(selectBusinessAreaAccount);
             if (selectBusinessAreaAccount.isOpenBussinessArea()) {
                 UnionApplication.onSaveBusinessArea(selectBusinessAreaAccount);
                 loginSuccess(selectBusinessAreaAccount.getBusinessAreaID());

@@ -3,10 +3,13 @@ package com.teltalio.union.ui;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
+import com.teltalio.model.SystermConfig;
+import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.gszf.R;
 
 /**
- * 关于: the app's name and installed version.
+ * 关于: the application name and about text of the server's system config saved at start (the
+ * app's label before one arrived), and the installed version.
  */
 public class AboutActivity extends BaseActivity {
 
@@ -18,7 +21,13 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		setTitle("关于");
-		((TextView) findViewById(R.id.about_name)).setText(getApplicationInfo().loadLabel(getPackageManager()));
+		SystermConfig config = UnionApplication.getSystemConfig();
+		if (config == null) {
+			((TextView) findViewById(R.id.about_name)).setText(getApplicationInfo().loadLabel(getPackageManager()));
+		} else {
+			((TextView) findViewById(R.id.about_name)).setText(config.getApplicationName());
+			((TextView) findViewById(R.id.about_text)).setText(config.getAbout());
+		}
 		String version = "";
 		try {
 			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

@@ -59,7 +59,7 @@ public class UserTest {
 		User user = User.onParseResponse(login("1"));
 		assertEquals("M1", user.getMemberID());
 		assertEquals("13800000000", user.getUserAccount());
-		assertEquals("1", user.getBusinessAreaID());
+		assertEquals("", user.getBusinessAreaID());
 		assertEquals("100.00", user.getCredit());
 		assertFalse(user.isPromotion());
 		assertNull(user.getSubUsers());

@@ -12,6 +12,7 @@ import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.enity.BusinessAreaAccount;
 import com.teltalio.union.gszf.R;
 import com.teltalio.union.ui.MainActivity;
+import com.teltalio.unionmessage.MessagesTestSupport;
 import com.teltalio.util.FileServer;
 
 import java.util.ArrayList;
@@ -50,9 +51,15 @@ public class LoginFlowTest {
 		assertEquals(2, ((ArrayList<?>) next.getSerializableExtra("businessAreaAccounts")).size());
 	}
 
+	/** The area a member picked before signing out. */
+	private void savedArea() throws Exception {
+		UnionApplication.onSaveBusinessArea(new BusinessAreaAccount(new JSONObject("{BusinessAreaID:'1',AccountID:'A1',isOpen:'1'}")));
+		UnionApplication.onSaveIs2SelectBusinessArea(true);
+	}
+
 	@Test
 	public void loginInSavedAreaSignsInAndOpensMain() throws Exception {
-		UnionApplication.onSaveBusinessArea(new BusinessAreaAccount(new JSONObject("{BusinessAreaID:'1',AccountID:'A1',isOpen:'1'}")));
+		savedArea();
 		LoginActivity a = login(PHONE, PWD);
 		assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
@@ -61,7 +68,7 @@ public class LoginFlowTest {
 				return FileServer.getInstance(RuntimeEnvironment.getApplication()).getMemberSignInfos("A1") != null;
 			}
 		});
-		assertTrue(UnionApplication.is2SelectBusinessArea());
+		assertEquals("1", UnionApplication.getCurrentUser().getBAInfo().getBusinessAreaID());
 	}
 
 	@Test
@@ -78,7 +85,8 @@ public class LoginFlowTest {
 	}
 
 	@Test
-	public void smsCodeLoginTakesOnlyTheIssuedCode() {
+	public void smsCodeLoginTakesOnlyTheIssuedCode() throws Exception {
+		savedArea();
 		final LoginShortMessageActivity a = open(LoginShortMessageActivity.class, null);
 		type(a, R.id.login_userAccount, PHONE);
 		a.findViewById(R.id.Findpassword).performClick();
@@ -94,8 +102,8 @@ public class LoginFlowTest {
 		toast("验证码错误或已失效");
 		type(a, R.id.login_passwd, code);
 		a.findViewById(R.id.login_login).performClick();
-		assertEquals(LoginSelectBusinessArea.class.getName(), nextStarted(a).getComponent().getClassName());
-		assertEquals(PHONE, UnionApplication.getUserAccount());
+		assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		assertEquals("1", UnionApplication.getCurrentUser().getBAInfo().getBusinessAreaID());
 	}
 
 	@Test
@@ -107,6 +115,9 @@ public class LoginFlowTest {
 		// open areas first: area 1 is open, area 2 is not
 		TextView row2open = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.isOpenBA);
 		assertEquals("新区商圈", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.baName)).getText());
+		// refused while it is not open, and picked once it is
+		list.performItemClick(null, 1, 1);
+		toast("请先开通商圈功能");
 		row2open.performClick();
 		toast("开通成功");
 		assertTrue(((BusinessAreaAccount) list.getAdapter().getItem(1)).isOpenBussinessArea());
@@ -120,5 +131,23 @@ public class LoginFlowTest {
 						&& "1".equals(UnionApplication.getBusinessAreaSetting().getForcePromotion());
 			}
 		});
+	}
+
+	@Test
+	public void areaPickedBeforeARelaunchKeepsThePushAlias() throws Exception {
+		LoginSelectBusinessArea a = open(LoginSelectBusinessArea.class, nextStarted(login(PHONE, PWD)));
+		((ListView) a.findViewById(R.id.list_businessArea)).performItemClick(null, 0, 0);
+		nextStarted(a);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return UnionApplication.getBusinessAreaMemberID().equals("M1");
+			}
+		});
+		// a new process
+		MessagesTestSupport.resetSingletons();
+		((UnionApplication) RuntimeEnvironment.getApplication()).onCreate();
+		MessagesTestSupport.openMain("M1");
+		MessagesTestSupport.push(1, 4, new JSONObject().put("MobilePhone", "13912345678"));
+		assertEquals("尾号(5678)已推广成为会员", MessagesTestSupport.text(MessagesTestSupport.lastNotification()));
 	}
 }

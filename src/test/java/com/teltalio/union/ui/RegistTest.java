@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.teltalio.model.BusinessAreaSetting;
 import com.teltalio.stub.server.StubServer;
@@ -92,15 +95,38 @@ public class RegistTest {
 		assertTrue(canLogin(NEW_PHONE, "xyz789"));
 	}
 
+	/** The page the activity's web view last loaded, once it has loaded one. */
+	private String loaded(final Activity a, final int webView) {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl() != null;
+			}
+		});
+		return shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
+	}
+
+	/** Taps the link of the text view and opens the page it starts. */
+	private Activity link(RegistActivity a, int id, Class<? extends Activity> page) {
+		TextView tv = (TextView) a.findViewById(id);
+		((Spanned) tv.getText()).getSpans(0, tv.length(), ClickableSpan.class)[0].onClick(tv);
+		return open(page, shadowOf(a).getNextStartedActivity());
+	}
+
 	@Test
 	public void agreementsLoadTheServersPages() {
-		for (Class<? extends Activity> c : new Class[] {AgreementActivity.class, AgreementPayActivity.class}) {
-			final Activity a = open(c, null);
-			Wait.until(new Callable<Boolean>() {
-				public Boolean call() {
-					return (StubServer.BASE_URL + "/web/agreement.html").equals(shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
-				}
-			});
-		}
+		final RegistActivity a = open(RegistActivity.class, null);
+		assertEquals(StubServer.BASE_URL + "/web/agreement.html", loaded(link(a, R.id.regist_tv, AgreementActivity.class), R.id.webview));
+		assertEquals(StubServer.BASE_URL + "/web/trade_terms.html", loaded(link(a, R.id.regist_Shop, AgreementPayActivity.class), R.id.webview));
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((RecyclerView) a.findViewById(R.id.Hot_Commodities_GengDuo)).getAdapter() != null;
+			}
+		});
+		RecyclerView.Adapter rows = ((RecyclerView) a.findViewById(R.id.Hot_Commodities_GengDuo)).getAdapter();
+		RecyclerView.ViewHolder row = rows.createViewHolder((RecyclerView) a.findViewById(R.id.Hot_Commodities_GengDuo), 0);
+		rows.bindViewHolder(row, 1);
+		row.itemView.findViewById(R.id.zhifu).performClick();
+		Activity page = open(New_Agreement_MianXiQueActivity.class, shadowOf(a).getNextStartedActivity());
+		assertEquals(UnionApplication.baseUrlCard_treatyconfig_query_info + "?tcId=2", loaded(page, R.id.Agreemt));
 	}
 }

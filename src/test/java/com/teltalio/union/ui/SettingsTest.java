@@ -9,6 +9,7 @@ import android.content.*;
 import android.net.*;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.*;
 
@@ -47,6 +48,9 @@ public class SettingsTest {
 	@Test
 	public void settingsSignInCacheAutoLoginAboutAndLogout() throws Exception {
 		signedIn();
+		// as the start saves it
+		UnionApplication.onSaveSystemConfig(post("/JoinCustomer.ashx", "action", "GetSystemConfig").getJSONObject("data"));
+		UnionApplication.mainActivity = open(Activity.class, null);
 		SystemSettingActivity a = open(SystemSettingActivity.class, null);
 		assertEquals(" 当前已是最新版本:4.4.4.1", text(a, R.id.systemsetting_version));
 		click(a, R.id.systemsetting_signin);
@@ -56,12 +60,16 @@ public class SettingsTest {
 		toast("缓存已清除");
 		click(a, R.id.boy_id);
 		assertTrue(new SPHelper(a, "is").getBoolean("isAutoLogin"));
-		assertEquals("版本号: 4.4.4.1", text(open(AboutActivity.class, click(a, R.id.systemsetting_about)), R.id.about_version));
+		AboutActivity about = open(AboutActivity.class, click(a, R.id.systemsetting_about));
+		assertEquals("示范商圈联盟", text(about, R.id.about_name));
+		assertEquals("示范商圈联盟会员客户端（测试用后台）", text(about, R.id.about_text));
+		assertEquals("版本号: 4.4.4.1", text(about, R.id.about_version));
 		Activity safety = open(SystemSetting_AnQuanActivity.class, click(a, R.id.zhanghuanquan));
 		Activity pay = open(SystemSetting_PayActivity.class, click(safety, R.id.shezhi));
 		open(SystemSetting_Pay_InfoActivity.class, click(pay, R.id.payseh));
 		open(SystemSetting_ShortcutActivity.class, click(a, R.id.shortcut));
 		click(a, R.id.systemsetting_exit);
+		assertTrue(UnionApplication.isLogin());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Wait.idle();
 		assertFalse(UnionApplication.isLogin());
@@ -69,11 +77,23 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void switchAccountListsTheAreas() throws Exception {
-		loggedIn("");
+	public void switchAreaOpensMainInTheNewArea() throws Exception {
+		loggedIn("1");
+		post("/JoinCustomer.ashx", "action", "openBusinessArea", "MemberID", "M1", "BusinessAreaID", "2");
 		SystemSettingActivity a = open(SystemSettingActivity.class, null);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.switchAccount).getVisibility());
 		a.findViewById(R.id.switchAccount).performClick();
-		assertEquals("SystemSettingActivity", nextStarted(a).getStringExtra("inType"));
+		Intent areas = nextStarted(a);
+		assertEquals("SystemSettingActivity", areas.getStringExtra("inType"));
+		LoginSelectBusinessArea pick = open(LoginSelectBusinessArea.class, areas);
+		((ListView) pick.findViewById(R.id.list_businessArea)).performItemClick(null, 1, 1);
+		assertEquals(MainActivity.class.getName(), nextStarted(pick).getComponent().getClassName());
+		assertEquals("2", UnionApplication.getBusinessAreaID());
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "2".equals(UnionApplication.getCurrentUser().getBAInfo().getBusinessAreaID());
+			}
+		});
 	}
 
 	/** Runs the update check from a main screen with the server offering version 9.9. */
