@@ -32,6 +32,7 @@ import com.teltalio.union.util.NumberProgressBar;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -120,6 +121,7 @@ public class Integral_Detail_PageActivity extends BaseFragmentRequestPermissionA
 		});
 
 		setListView();
+		getResuitls_Page(sDatequeryYear.format(new Date()), sDatequeryMonth.format(new Date()), "01", "true", "" + pageCount, "" + pageIndex, 1);
 	}
 
 	/**
@@ -189,10 +191,11 @@ public class Integral_Detail_PageActivity extends BaseFragmentRequestPermissionA
 								.getDatePicker();
 						int year = mDatePicker.getYear();
 						int month = mDatePicker.getMonth();
-						// Only the chosen year and month are stored here; no query is made. The
+						// The chosen year and month are stored and that month is queried. The
 						// month is zero-based as DatePicker returns it, so March is stored as 2.
 						years = year;
 						monthOfYears = month;
+						getResuitls_Page("" + year, "" + (month + 1), "01", "true", "" + pageCount, "1", 0);
 					}
 
 				});
@@ -220,6 +223,7 @@ public class Integral_Detail_PageActivity extends BaseFragmentRequestPermissionA
 						int month = mDatePicker.getMonth();
 						years = year;
 						monthOfYears = month;
+						getResuitls_Page("" + year, "" + (month + 1), "01", "true", "" + pageCount, "1", 0);
 					}
 
 				});

@@ -6,11 +6,13 @@ import static com.teltalio.union.address.OrdersTestSupport.start;
 import static com.teltalio.union.address.OrdersTestSupport.started;
 import static com.teltalio.union.address.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.teltalio.stub.server.OrdersHandler;
@@ -67,6 +69,41 @@ public class AddressTransferJobsTest {
 		AddressActivity list = start(AddressActivity.class, new Intent());
 		waitForText(list, "示范大厦8层");
 		waitForText(list, "东华门街道示范路1号");
+	}
+
+	@Test
+	public void mallAddressIsEditedAndDeleted() throws Exception {
+		OrdersHandler.addTestData("mallAddresses", new JSONObject("{ReceiveGoodsID:'RA9',AccountID:'A1',ReceiveGoodsName:'收件人乙',"
+				+ "ReceiGoodsPhone:'13900000008',ReceiGoodsArea:'上海市黄浦区',ReceiveGoodsStreet:'南京东路街道',ReceiGoodsAddress:'外滩2号',"
+				+ "ReceiveGoodsPostCode:'200001',ReceiveGoodsNickName:'公司',IsDefault:'0'}"));
+		TabHost tabs = start(Address_CountActivity.class, new Intent()).getTabHost();
+		Intent tab0 = shadowOf(shadowOf(tabs).getSpecByTag("record")).getContentAsIntent();
+		AddressActivity list = start(AddressActivity.class, tab0);
+		waitForText(list, "上海市黄浦区南京东路街道外滩2号");
+		AddressEditActivity edit = editRow(list, 2);
+		type(edit, R.id.goodsAddress1, "外滩3号");
+		click(edit, "编辑");
+		finished(edit);
+		waitForText(list = start(AddressActivity.class, tab0), "上海市黄浦区南京东路街道外滩3号");
+		click(edit = editRow(list, 2), "删除");
+		finished(edit);
+		list = start(AddressActivity.class, tab0);
+		waitForText(list, "东华门街道示范路1号");
+		assertFalse(Wait.texts(list).contains("外滩3号"));
+	}
+
+	/** Taps the list row and opens the edit screen it starts. */
+	private static AddressEditActivity editRow(AddressActivity list, int row) {
+		((ListView) list.findViewById(R.id.allNotesListList)).performItemClick(null, row, row);
+		return start(AddressEditActivity.class, next(list));
+	}
+
+	private static void finished(final Activity a) {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
 	}
 
 	@Test

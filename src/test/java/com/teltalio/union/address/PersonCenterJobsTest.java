@@ -8,10 +8,13 @@ import static com.teltalio.union.address.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.teltalio.stub.server.OrdersHandler;
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.Shopping.pay.ConfirmOrderActivity;
 import com.teltalio.union.gszf.R;
@@ -19,12 +22,16 @@ import com.teltalio.union.login.AccountsSupport;
 import com.teltalio.union.login.LoginActivity;
 import com.teltalio.union.ui.Shopping_CountActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The person centre and the cart, from their screens through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +51,23 @@ public class PersonCenterJobsTest {
 		assertEquals(ShoppingCar.class.getName(), started(next(pc)));
 		click(pc, "划账");
 		assertEquals(com.teltalio.union.address.transfer.VerificationPhone.class.getName(), started(next(pc)));
+	}
+
+	@Test
+	public void pointsDetailShowsThisMonthThenTheMonthPicked() throws Exception {
+		OrdersTestSupport.signedIn();
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		OrdersHandler.addTestData("creditProfits", new JSONObject().put("MemberID", "M1").put("profitType", "01").put("transTime", now)
+				.put("transUpUser", "M1").put("transAmount", "75.00").put("backProfitAmount", "1.50"));
+		Integral_Detail_PageActivity points = start(Integral_Detail_PageActivity.class, new Intent());
+		waitForText(points, "收益 ￥1.50");
+		assertTrue(Wait.texts(points), Wait.texts(points).contains("43.50"));
+		points.findViewById(R.id.header_right).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.getDatePicker().updateDate(2025, 2, 1);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForText(points, "36.00");
+		assertEquals(10, ((ListView) points.findViewById(R.id.shouyi_listview)).getAdapter().getCount());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -78,17 +79,25 @@ public class HomeMerchantsTest {
 	public void nearbyMap() {
 		NearbyBaiDuMapActivity map = start(NearbyBaiDuMapActivity.class);
 		AccountsSupport.toast("您附近5公里 内 有4 个商家");
+		CustomerOverlay markers = markers(map);
+		assertEquals(4, markers.size());
+		markers.onTap(0);
+		final ListView coupons = (ListView) markers.popupView.findViewById(R.id.listview);
+		rows(coupons, 2);
+		assertEquals("海滨火锅", ((TextView) markers.popupView.findViewById(R.id.customer_name)).getText().toString());
+		markers.popupView.performClick();
+		assertEquals("C1", AccountsSupport.nextStarted(map).getStringExtra("customerID"));
+	}
+
+	/** The merchants' markers on the map of the screen. */
+	private static CustomerOverlay markers(Activity map) {
 		CustomerOverlay markers = null;
 		for (Overlay o : ((LocationView) map.findViewById(R.id.mMapView)).getOverlays()) {
 			if (o instanceof CustomerOverlay) {
 				markers = (CustomerOverlay) o;
 			}
 		}
-		assertEquals(4, markers.size());
-		markers.onTap(0);
-		final ListView coupons = (ListView) markers.popupView.findViewById(R.id.listview);
-		rows(coupons, 2);
-		assertEquals("海滨火锅", ((TextView) markers.popupView.findViewById(R.id.customer_name)).getText().toString());
+		return markers;
 	}
 
 	/** Brand merchants, filtered by category; all stores of the city. */
@@ -127,7 +136,11 @@ public class HomeMerchantsTest {
 		assertEquals(PictureWallActivity.class.getName(), wall.getComponent().getClassName());
 		assertEquals(3, wall.getStringArrayListExtra("Photos").size());
 		head.findViewById(R.id.item_address).performClick();
-		start(CustomerBaiDuMapActivity.class, AccountsSupport.nextStarted(page));
+		CustomerBaiDuMapActivity map = start(CustomerBaiDuMapActivity.class, AccountsSupport.nextStarted(page));
+		View popup = markers(map).popupView;
+		rows((ListView) popup.findViewById(R.id.listview), 2);
+		popup.performClick();
+		assertEquals("C1", AccountsSupport.nextStarted(map).getStringExtra("customerID"));
 		rows.getView(1, null, content).findViewById(R.id.evaluateMore).performClick();
 		Intent more = AccountsSupport.nextStarted(page);
 		NewCommentListActivity comments = start(NewCommentListActivity.class, more);

@@ -752,6 +752,7 @@ public class CustomerBaiDuMapActivity extends BaseFragmentActivity implements
 		customerlist.setAdapter(myBaseAdapter);
 		myBaseAdapter.uodate(mCoupon);
 		popupView.setTag(customer);
+		popupView.setOnClickListener(mCustomerOnClickListener);
 	}
 
 	/**

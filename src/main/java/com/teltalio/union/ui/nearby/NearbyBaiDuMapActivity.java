@@ -735,6 +735,7 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 		customerlist.setAdapter(myBaseAdapter);
 		myBaseAdapter.uodate(coupons);
 		popupView.setTag(customer);
+		popupView.setOnClickListener(mCustomerOnClickListener);
 	}
 
 	

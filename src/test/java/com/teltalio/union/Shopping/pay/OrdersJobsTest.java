@@ -7,6 +7,7 @@ import static com.teltalio.union.address.OrdersTestSupport.started;
 import static com.teltalio.union.address.OrdersTestSupport.waitForText;
 import static com.teltalio.union.login.AccountsSupport.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.teltalio.stub.server.OrdersHandler;
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.ConfirmGoodsActivity;
 import com.teltalio.union.Shopping.OrderDetailsActivity;
@@ -27,6 +29,7 @@ import com.teltalio.union.ui.Shopping_CountActivity;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +48,7 @@ public class OrdersJobsTest {
 
 	@Test
 	public void mallOrdersAreListedByStatusCancelledReceivedAndTracked() {
-		TabHost tabs = start(Shopping_CountActivity.class, new Intent()).getTabHost();
-		Intent tab0 = shadowOf(shadowOf(tabs).getSpecByTag("niTab")).getContentAsIntent();
-		final ShoppingMyOrderActivity orders = start(ShoppingMyOrderActivity.class, tab0);
+		final ShoppingMyOrderActivity orders = start(ShoppingMyOrderActivity.class, tab("niTab"));
 		waitForText(orders, "潮流服饰");
 		click(orders, "待付款");
 		Wait.until(new Callable<Boolean>() {
@@ -80,9 +81,7 @@ public class OrdersJobsTest {
 
 	@Test
 	public void selfRunOrdersAreCancelledReceivedAndTracked() {
-		TabHost tabs = start(Shopping_CountActivity.class, new Intent()).getTabHost();
-		Intent tab1 = shadowOf(shadowOf(tabs).getSpecByTag("woTab")).getContentAsIntent();
-		final Shopping_OrderActivity orders = start(Shopping_OrderActivity.class, tab1);
+		final Shopping_OrderActivity orders = start(Shopping_OrderActivity.class, tab("woTab"));
 		waitForText(orders, "自营旗舰店");
 		click(orders, "取消订单");
 		confirmDialog();
@@ -95,6 +94,46 @@ public class OrdersJobsTest {
 		click(orders, "确认收货");
 		confirmDialog();
 		waitForText(orders, "已完成");
+	}
+
+	@Test
+	public void mallOrderDetailShowsOnlyTheActionsOfItsState() {
+		ShoppingMyOrderActivity orders = start(ShoppingMyOrderActivity.class, tab("niTab"));
+		waitForText(orders, "潮流服饰");
+		ListView list = (ListView) orders.findViewById(R.id.allNotesListList);
+		list.performItemClick(null, 3, 3);
+		OrderDetailsActivity done = start(OrderDetailsActivity.class, next(orders));
+		waitForText(done, "MO503");
+		assertFalse(Wait.texts(done), Wait.texts(done).contains("确定") || Wait.texts(done).contains("付款"));
+		list.performItemClick(null, 1, 1);
+		OrderDetailsActivity unpaid = start(OrderDetailsActivity.class, next(orders));
+		waitForText(unpaid, "取消订单");
+		click(unpaid, "付款");
+		assertEquals(PayOrderActivity.class.getName(), started(next(unpaid)));
+	}
+
+	@Test
+	public void selfRunOrderDetailListsEveryProduct() throws Exception {
+		OrdersHandler.addTestData("selfOrders", new JSONObject("{ordersOrderNo:'SO700',userId:'M1',merchantName:'自营旗舰店',orderStatus:'00',"
+				+ "payStatus:'01',sendStatus:'01',receiveStatus:'00',orderAmount:'105.00',payAmount:'105.00',productFreightAmount:'0',"
+				+ "couponAmount:'0',integralAmount:'0',invoiceAmount:'0',giveBeans:'0',beansAmount:'0',downOrderTime:'2024-06-01 10:00:00',"
+				+ "mopbiList:[{productName:'有机大米5kg',productPrice:'60.00',productNum:'1',cardInfos:[]},"
+				+ "{productName:'山茶油1L',productPrice:'45.00',productNum:'1',cardInfos:[]}]}"));
+		Shopping_OrderActivity orders = start(Shopping_OrderActivity.class, tab("woTab"));
+		waitForText(orders, "自营旗舰店");
+		((ListView) orders.findViewById(R.id.shouyi_listview)).performItemClick(null, 0, 0);
+		Intent detail = next(orders);
+		assertEquals("SO700", detail.getStringExtra("tag"));
+		Shopping_Order_InfoActivity info = start(Shopping_Order_InfoActivity.class, detail);
+		waitForText(info, "有机大米5kg");
+		waitForText(info, "山茶油1L");
+		waitForText(info, "¥ 105.00");
+	}
+
+	/** The content of the order hub's tab (niTab: mall, woTab: self-run). */
+	private static Intent tab(String tag) {
+		TabHost tabs = start(Shopping_CountActivity.class, new Intent()).getTabHost();
+		return shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent();
 	}
 
 	/** Taps 确定 in the confirmation dialog (dialog_phone). */
