@@ -137,6 +137,15 @@ public class WangYinPlusActivity extends FragmentActivity implements CancelDialo
                     succes = false;
                     String result = "充值失败";
                     end(succes, "", result);
+                } else if (url != null && url.contains("127.0.0.1")) {
+                    if (url != null && url.contains("back")) {
+                    }else {
+                        view.stopLoading();
+                        String result = "充值成功";
+                        succes = true;
+                        end(succes, "", result);
+                    }
+
                 } else {
                     view.loadUrl(url);
                     return true;
@@ -164,6 +173,15 @@ public class WangYinPlusActivity extends FragmentActivity implements CancelDialo
                 succes = false;
                 String result = "充值失败";
                 end(succes, "", result);
+            } else if (url != null && url.contains("127.0.0.1")) {
+                if (url != null && url.contains("back")) {
+                }else {
+                    view.stopLoading();
+                    String result = "充值成功";
+                    succes = true;
+                    end(succes, "", result);
+                }
+
             } else {
                 super.onPageFinished(view, url);
             }

@@ -532,18 +532,7 @@ public class CreditHandler extends PartHandler {
 		} else if ("0".equals(type) && "1".equals(channel)) {
 			Replies.put(more, "paydata", "out_trade_no=" + orderId + "&total_amount=" + text(amount));
 		} else if ("0".equals(type) && "3".equals(channel)) {
-			JSONObject fast = new JSONObject();
-			Replies.put(fast, "AngencyId", "stub");
-			Replies.put(fast, "AngencyKey", "");
-			Replies.put(fast, "AngencyName", "示范商圈");
-			Replies.put(fast, "BackOrderID", orderId);
-			Replies.put(fast, "BackUrl", "");
-			Replies.put(fast, "PlatID", "1");
-			Replies.put(fast, "Verify", "");
-			Replies.put(fast, "Tag", "");
-			Replies.put(fast, "PostUrl", "");
-			Replies.put(fast, "PostData", "");
-			Replies.put(more, "paydata", fast);
+			Replies.put(more, "paydata", bankPay(orderId, text(amount)));
 		} else {
 			return Replies.cardFail("不支持的支付方式");
 		}

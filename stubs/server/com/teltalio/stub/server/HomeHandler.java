@@ -140,8 +140,9 @@ public class HomeHandler extends PartHandler {
 	// ---- home feed
 
 	/**
-	 * Page 1: the advert slots (Type 0), the shortcut row (Type 3) and the first hot merchants of
-	 * the city (Type 2); later pages: the next hot merchants. HasMore while merchants remain.
+	 * Page 1: the head advert slot 0000 (Type 0), the shortcut row (Type 3), the other advert slots
+	 * (Type 0) and the first hot merchants of the city (Type 2, fourth as the card home reads it);
+	 * later pages: the next hot merchants. HasMore while merchants remain.
 	 */
 	private Object homeData(Map<String, String> p) {
 		int page = positive(s(p, "Page"), 1);
@@ -155,22 +156,28 @@ public class HomeHandler extends PartHandler {
 		List<JSONObject> sorted = byDistance(stores, at);
 		JSONArray sections = new JSONArray();
 		if (page == 1) {
+			JSONObject head = new JSONObject();
 			JSONObject adverts = new JSONObject();
+			Replies.put(head, "Type", 0);
+			Replies.put(head, "PhotoPath", imagePath());
+			Replies.put(head, "List", new JSONArray());
 			Replies.put(adverts, "Type", 0);
 			Replies.put(adverts, "PhotoPath", imagePath());
+			Replies.put(adverts, "List", new JSONArray());
 			JSONArray slots = Store.copies(store.list("homeAdverts"));
 			for (int i = 0; i < slots.length(); i++) {
 				JSONArray ads = slots.optJSONObject(i).optJSONArray("List");
 				for (int j = 0; ads != null && j < ads.length(); j++) {
 					Replies.put(ads.optJSONObject(j), "Url", store.url(ads.optJSONObject(j).optString("Url")));
 				}
+				("0000".equals(slots.optJSONObject(i).optString("ADKey")) ? head : adverts).optJSONArray("List").put(slots.optJSONObject(i));
 			}
-			Replies.put(adverts, "List", slots);
-			sections.put(adverts);
+			sections.put(head);
 			JSONObject shortcuts = new JSONObject();
 			Replies.put(shortcuts, "Type", 3);
 			Replies.put(shortcuts, "PhotoPath", imagePath());
 			sections.put(shortcuts);
+			sections.put(adverts);
 		}
 		JSONArray rows = page(sorted, page, HOME_PAGE_SIZE, at);
 		if (rows.length() > 0) {

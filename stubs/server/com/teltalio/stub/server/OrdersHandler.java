@@ -873,10 +873,13 @@ public class OrdersHandler extends PartHandler {
 		return i > 0 && i < texts.length ? texts[i] : "已删除";
 	}
 
-	/** Pay data of the app ways: WeChat's PayParam object, Alipay's order string, quick pay's parameters. */
+	/** Pay data of the app ways: WeChat's PayParam object, Alipay's order string, quick pay's bank page. */
 	private static Object payParam(String payType, String orderId, double amount) {
 		if ("8".equals(payType)) {
 			return "out_trade_no=" + orderId + "&total_amount=" + money(amount);
+		}
+		if ("4".equals(payType)) {
+			return bankPay(orderId, money(amount));
 		}
 		JSONObject o = new JSONObject();
 		Replies.put(o, "appId", "");

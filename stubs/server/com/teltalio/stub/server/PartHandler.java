@@ -139,4 +139,20 @@ public abstract class PartHandler {
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
 	}
+
+	/**
+	 * Online-banking quick-pay data as util.fastpay.FastPaymentParams reads it: the channel that
+	 * FastPaymentController hands to WangYinPlusActivity, which posts PostData to the stand-in's bank
+	 * page. That page takes no payment, so the order stays unpaid.
+	 */
+	static JSONObject bankPay(String orderId, String amount) {
+		JSONObject o = new JSONObject();
+		Replies.put(o, "ChannelName", "WangyinWepayClient");
+		Replies.put(o, "AngencyID", "stub");
+		Replies.put(o, "AngencyName", "网银快捷支付");
+		Replies.put(o, "BackOrderID", orderId);
+		Replies.put(o, "PostUrl", StubServer.BASE_URL + "/web/wangyin.html");
+		Replies.put(o, "PostData", "OrderID=" + orderId + "&Amount=" + amount);
+		return o;
+	}
 }

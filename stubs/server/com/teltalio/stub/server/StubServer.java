@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend server (JoinCustomer.ashx, BusinessPlatServiceHandel.ashx,
  * Deal.ashx, AndroidDeviceJar.ashx, the card server, the update check and the web pages): a small
- * HTTP server on 127.0.0.1:18088 for the tests and the start command, never built into the app.
+ * HTTP server on 127.0.0.1:18088 (addressed as localhost:18088) for the tests and the start command,
+ * never built into the app.
  */
 package com.teltalio.stub.server;
 
@@ -49,8 +50,11 @@ import org.json.JSONObject;
  */
 public class StubServer {
 	public static final String HOST = "127.0.0.1";
+	/** The host the app's settings and the handed-out URLs name, so no page of the stand-in looks like
+	 * the bank's return address http://127.0.0.1 (WangYinPlusActivity). */
+	public static final String URL_HOST = "localhost";
 	public static final int PORT = 18088;
-	public static final String BASE_URL = "http://" + HOST + ":" + PORT;
+	public static final String BASE_URL = "http://" + URL_HOST + ":" + PORT;
 
 	/** Endpoints: union.http.Api, pay.http.UnionApi, the uploads, the captcha. */
 	public static final String JOIN = "JoinCustomer.ashx";

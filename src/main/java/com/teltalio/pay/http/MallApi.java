@@ -366,7 +366,8 @@ public class MallApi {
     public Response getProductInfo(Context context, String UserAccount, String pid){
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("action", "productdetial2customer");
-        params.put("AccountID", UserAccount);
+        // The value passed as UserAccount is sent under the CustomerID key.
+        params.put("CustomerID", UserAccount);
         params.put("pid", pid);
         return doPost(params);
     }

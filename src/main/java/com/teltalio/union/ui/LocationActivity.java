@@ -83,7 +83,9 @@ public class LocationActivity extends BaseActivity implements BeanListener,
 			public void onCompelete(String arg0, Object arg1) {
 				BDLocation location = (BDLocation) arg1;
 				if (location.hasAddr()) {
-					UnionApplication.onSaveLocationAdrress(location.getProvince(), location.getCity());
+					// This saves the provice and city fields read at start-up, not the values from
+					// this location result.
+					UnionApplication.onSaveLocationAdrress(provice, city);
 					mGPSLocation.setText(location.getProvince() + "-"
 							+ location.getCity());
 				} else {

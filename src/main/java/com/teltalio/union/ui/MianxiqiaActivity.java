@@ -952,9 +952,9 @@ public class MianxiqiaActivity extends BaseFragmentRequestPermissionActivity{
 				JSONObject data=list_ar.optJSONObject(j);
 				Log.i("data","data="+data);
 
-				// The hot-merchant block (Type 2, as the home feed marks it) is the only one turned
-				// into MianXiQia_RenMen items.
-				if(data.optInt("Type") == 2){
+				// Index 3 is the only block turned into MianXiQia_RenMen items. Moving this block
+				// in the response would leave the hot list empty.
+				if(j == 3){
 					JSONArray list_br = data.optJSONArray("List");
 
 					for( int k = 0 ; k < list_br.length();k++) {

@@ -515,52 +515,6 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements
         });
     }
 
-    /**
-     * Loads the withdrawal data (balance, fee rate, settle time) that the caller did not hand over
-     * as the extra "Free", then shows it as initView would have.
-     */
-    private void getFree() {
-        getApi().getJudgment_withdrawal(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), new ApiListener() {
-            @Override
-            public void onStart() {
-                showProgress("");
-            }
-
-            @Override
-            public void onError(Object o) {
-                cancelProgress();
-                showToastMessage("功能还未开放");
-                finish();
-            }
-
-            @Override
-            public void onCompelete(Object o) {
-                cancelProgress();
-                try {
-                    if ("1000".equals(MianXiQia_Request.getshangquancode(o.toString()))) {
-                        free = Free.onParseFree(new JSONObject(o.toString()));
-                    }
-                } catch (Exception e) {
-                    free = null;
-                }
-                if (free == null || free.getRateInfo() == null) {
-                    showToastMessage("功能还未开放");
-                    finish();
-                    return;
-                }
-                try {
-                    balance = Float.parseFloat(free.getDepositAbleMoney());
-                } catch (Exception e) {
-                    balance = 0;
-                }
-                ab = balance;
-                String sbalance = "可转出余额 <font color='#7c7c7c'><b>" + ProfileExtractionActivity.doubleToString(ab) + "</b></font> 元";
-                mbalance.setText(Html.fromHtml(sbalance.toString()));
-                getDatashijian();
-            }
-        });
-    }
-
     /****
      * 兼容int double型
      */
@@ -571,7 +525,7 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements
 
     private void getData(String passwd) {
         money = tixian_size.getText().toString();
-        final String RequestParam = "Passwd=" + EncrptUtil.getMd5String(passwd).toUpperCase() + "&Money=" + money + "&WithdrawalType=1";
+        final String RequestParam = "Passwd=" + EncrptUtil.getMd5String(passwd).toUpperCase() + "&Money=" + money;
         getApi().getWithdraw(UnionApplication.getCurrentUser().getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), RequestParam, new ApiListener() {
             @Override
             public void onStart() {
@@ -623,7 +577,8 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements
 
     private void getDatashijian() {
         if (free == null) {
-            getFree();
+            showToastMessage("功能还未开放");
+            finish();
             return;
         }
         String SettleTime = free.getSettleTime();

@@ -340,7 +340,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
             } else if (paytags == 5) {
                 ptag = 0;
                 paytag = 4;
-                if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") || TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
+                if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") && TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
                     showToastMessage("没有设置支付密码，请设置");
                 } else {
                     dialog();
@@ -377,7 +377,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
                 getgetReal_Name_Certification_Fee(pay,ptag,""+paytag,"",jsonObject.toString());
 
 
-            } else if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") || TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
+            } else if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") && TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
                 showToastMessage("没有设置支付密码，请设置");
             } else {
                 dialog();

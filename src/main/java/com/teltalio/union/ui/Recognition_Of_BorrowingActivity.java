@@ -430,7 +430,7 @@ public class Recognition_Of_BorrowingActivity extends BaseFragmentRequestPermiss
                     }
                 }else if(!TextUtils.isEmpty(tag) && "4".equals(tag)){
                     if(paytag == 4 && ptag == 0){
-                        if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1")|| TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())){
+                        if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1")&& TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())){
                             showToastMessage("没有设置支付密码，请设置");
                         }else {
                             dialog();
@@ -439,7 +439,7 @@ public class Recognition_Of_BorrowingActivity extends BaseFragmentRequestPermiss
                          getBpraise_For_The_Payment(pay,ptag,paytag+"","",jsonObject.toString());
                     }
                 }else {
-                    if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1")|| TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())){
+                    if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1")&& TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())){
                         showToastMessage("没有设置支付密码，请设置");
                     }else {
                         dialog();

@@ -98,6 +98,15 @@ public class RepaymentFragment extends Fragment {
             }
         });
 
+        // Replaces the listener set on casdhs above
+        casdhs.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                casdh.setVisibility(View.VISIBLE);
+                casdhs.setVisibility(View.GONE);
+            }
+        });
+
         luiaojie.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -83,8 +83,7 @@ public class BaiDuLocation {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // 61 GPS, 65 cached, 66 offline and 161 network are all fixes
-            if (msg.what == 61 || msg.what == 65 || msg.what == 66 || msg.what == 161)
+            if (msg.what == 161)
             {
                 if (listener != null) {
 

@@ -21,12 +21,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.teltalio.model.response.Response;
-import com.teltalio.pay.http.MallApi;
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.Shopping.product.ProductDetailActivity;
-import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.gszf.R;
 import com.teltalio.union.login.AccountsSupport;
 import com.teltalio.union.model.PageCommodiTypes;
@@ -34,14 +31,10 @@ import com.teltalio.union.ui.Real_Name_Authentication_ShoppingActivity;
 
 import java.util.concurrent.Callable;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** One test a job of the mall: from its screen through the real classes to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,33 +130,14 @@ public class MallJobsTest {
 	}
 
 	@Test
-	public void productDetailAddsToTheCartAndBuysNow() throws Exception {
+	public void productDetailShowsTheProductWithBuyNowOnly() throws Exception {
 		final ProductDetailActivity detail = start(ProductDetailActivity.class, new Intent().putExtra("pid", "P101"));
 		waitForText(detail, "手工牛轧糖礼盒");
 		assertTrue(Wait.texts(detail).contains("万家超市"));
 		assertTrue(Wait.texts(detail).contains("¥ 48.00"));
-
-		viewWithText(detail.getWindow().getDecorView(), "加入购物车").performClick();
-		ShoppingFramentDown picker = MallTestSupport.picker(detail);
-		picker.wheel_nubs.setCurrentItem(1);
-		picker.ok.performClick();
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("购物车商品添加");
-			}
-		});
-		assertEquals("购物车商品添加成功", ShadowToast.getTextOfLatestToast());
-		// the seeded cart held 3 of this spec
-		Response cart = new MallApi(detail, UnionApplication.mallUrl).getshopcart(detail, "A1");
-		JSONArray items = ((JSONObject) cart.data).optJSONArray("list").optJSONObject(0).optJSONArray("items");
-		assertEquals("D101", items.optJSONObject(0).optString("DetailPID"));
-		assertEquals(5, items.optJSONObject(0).optInt("Amount"));
-
-		viewWithText(detail.getWindow().getDecorView(), "立即购买").performClick();
-		picker = MallTestSupport.picker(detail);
-		picker.ok.performClick();
-		Intent confirm = next(detail);
-		assertEquals("com.teltalio.union.Shopping.pay.ConfirmOrderActivity", confirm.getComponent().getClassName());
+		// the footer shows only 立即购买 (checkout: CheckoutPayJobsTest)
+		assertTrue(Wait.texts(detail).contains("立即购买"));
+		assertFalse(Wait.texts(detail).contains("加入购物车"));
 	}
 
 	@Test

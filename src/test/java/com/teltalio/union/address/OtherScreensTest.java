@@ -43,7 +43,7 @@ public class OtherScreensTest {
 		assertTrue(shadowOf(fav).getLastLoadedUrl().endsWith("/mall/mall.html?userId=M1&BusinessAreaID=1&tag=android#/collect"));
 		NumberAssetsActivity assets = start(NumberAssetsActivity.class, new Intent());
 		WebView page = (WebView) assets.findViewById(R.id.web_about);
-		assertEquals("http://127.0.0.1:18088/db/numberassets.html?userid=M1&mobile=13800000000&BusinessAreaID=1",
+		assertEquals("http://localhost:18088/db/numberassets.html?userid=M1&mobile=13800000000&BusinessAreaID=1",
 				shadowOf(page).getLastLoadedUrl());
 		((NumberAssetsActivity.AndroidtoJs) shadowOf(page).getJavascriptInterface("test")).doBack();
 		assertTrue(assets.isFinishing());

@@ -55,7 +55,9 @@ public class CustomerAsyncTaskTest {
 	private void untilEvents(final int backs, final int posts) {
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return Collections.frequency(events, "back") == backs && Collections.frequency(events, "post") == posts;
+				synchronized (events) {
+					return Collections.frequency(events, "back") == backs && Collections.frequency(events, "post") == posts;
+				}
 			}
 		});
 	}
@@ -93,7 +95,9 @@ public class CustomerAsyncTaskTest {
 		untilEvents(2, 1);
 		Wait.settle(200);
 		// both runs did their work, only the newer one posted
-		assertEquals(1, Collections.frequency(events, "post"));
+		synchronized (events) {
+			assertEquals(1, Collections.frequency(events, "post"));
+		}
 
 		// commit() runs the task on the pool and always posts
 		events.clear();

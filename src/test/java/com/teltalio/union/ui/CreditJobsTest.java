@@ -134,9 +134,24 @@ public class CreditJobsTest {
 				return rows.getAdapter().getItemCount() > 1;
 			}
 		});
+		// the hot merchants (the feed's fourth block), two a row
+		android.support.v7.widget.RecyclerView.Adapter hot = rows.getAdapter();
+		android.support.v7.widget.RecyclerView.ViewHolder row = hot.createViewHolder(rows, hot.getItemViewType(1));
+		hot.bindViewHolder(row, 1);
+		assertEquals("海滨火锅", ((android.widget.TextView) row.itemView.findViewById(R.id.name)).getText().toString());
 		assertEquals(20, ((ViewGroup) a.findViewById(R.id.shuzi)).getChildCount());
 		a.findViewById(R.id.huitongka_edou).performClick();
 		shows(a, "3800.00");
+		// the repayment panel opens and closes on its own; its short form leads to the bills
+		View panel = null;
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+			panel = f instanceof RepaymentFragment ? f.getView() : panel;
+		}
+		panel.findViewById(R.id.puanduan).performClick();
+		panel.findViewById(R.id.casdhs).performClick();
+		assertEquals(View.VISIBLE, panel.findViewById(R.id.casdh).getVisibility());
+		panel.findViewById(R.id.casdh).performClick();
+		assertEquals(Details_Of_RepaymentActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 		a.findViewById(R.id.huitongka_xianjin).performClick();
 		shows(a, "900.00");
 		byText(a.getWindow().getDecorView(), "我要现金").performClick();

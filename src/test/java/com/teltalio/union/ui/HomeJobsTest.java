@@ -71,14 +71,14 @@ public class HomeJobsTest {
 		Intent merchant = AccountsSupport.nextStarted(home);
 		assertEquals(CustomerInfoActivity.class.getName(), merchant.getComponent().getClassName());
 		assertEquals("C1", merchant.getStringExtra("customerID"));
-		View grid = a.getView(2, null, list);
+		View grid = a.getView(3, null, list);
 		assertOpens(home, grid.findViewById(1), ProductDetailActivity.class);
 		Intent web = assertOpens(home, grid.findViewById(2), ADDetailsWebView.class);
 		assertOpens(home, grid.findViewById(4), AdvertNotSettingActivity.class);
 		ADDetailsWebView page = start(ADDetailsWebView.class, web);
 		assertEquals(UnionApplication.baseUrl.replace("JoinCustomer.ashx", "web/home/ad.html"),
 				shadowOf((android.webkit.WebView) page.findViewById(R.id.ad_details_web)).getLastLoadedUrl());
-		View shortcuts = a.getView(3, null, list);
+		View shortcuts = a.getView(2, null, list);
 		assertOpens(home, shortcuts.findViewById(R.id.surrounding), NearbyActivity.class);
 		assertOpens(home, shortcuts.findViewById(R.id.brandstreet), BrandsActivity.class);
 		assertOpens(home, shortcuts.findViewById(R.id.main_cart), RecommendStoreActivity.class);
@@ -90,16 +90,19 @@ public class HomeJobsTest {
 	/** Opened cities from the server (kept in SQLite), the GPS row, a chosen city; the asset province/city picker. */
 	@Test
 	public void chooseCity() {
+		UnionApplication.onSaveLocationAdrress("山东省", "济南市");
 		LocationActivity picker = start(LocationActivity.class);
 		OrdersTestSupport.waitForText(picker, "山东省-青岛市");
+		// the GPS row shows the fix; the current city stays until a city is chosen
+		assertEquals("济南市", UnionApplication.onGetLocationAdrress().getCity());
 		ExpandableListView cities = (ExpandableListView) picker.findViewById(R.id.location_openedcities_list);
 		rows(cities, 3);
 		cities.expandGroup(0);
 		Wait.idle();
-		View jinan = cities.getExpandableListAdapter().getChildView(0, 1, false, null, cities);
-		assertEquals("济南", ((android.widget.TextView) jinan).getText().toString());
-		jinan.performClick();
-		assertEquals("济南市", UnionApplication.onGetLocationAdrress().getCity());
+		View qingdao = cities.getExpandableListAdapter().getChildView(0, 0, false, null, cities);
+		assertEquals("青岛", ((android.widget.TextView) qingdao).getText().toString());
+		qingdao.performClick();
+		assertEquals("青岛市", UnionApplication.onGetLocationAdrress().getCity());
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertTrue(picker.isFinishing());
 

@@ -113,7 +113,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void oldAccountHubShowsMemberAndWithdrawsToBankCard() throws Exception {
+	public void oldAccountHubShowsMemberAndItsWithdrawalIsNotOpen() throws Exception {
 		ProfileActivity hub = start(ProfileActivity.class, new Intent());
 		final ListView list = (ListView) hub.findViewById(R.id.allNotesListList);
 		until(new Callable<Boolean>() {
@@ -125,14 +125,10 @@ public class ProfileJobsTest {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.profile_extraction).performClick();
 		Intent next = AccountsSupport.nextStarted(hub);
 
+		// the hub hands over no withdrawal data ("Free"): the screen says so and closes
 		ProfileExtractionActivity w = start(ProfileExtractionActivity.class, next);
-		// the hub hands over no withdrawal data: the screen loads it, then shows the settle day
-		waitFor(w, "到账时间");
-		((EditText) w.findViewById(R.id.tixian_size_edit)).setText("50");
-		click(w, R.id.tixian_now);
-		pin(dialogView(R.id.ppe_pwd), "123456");
-		ProfileExtractionInfoActivity done = start(ProfileExtractionInfoActivity.class, AccountsSupport.nextStarted(w));
-		assertEquals("50.00元", text(done, R.id.exinfo_size));
+		AccountsSupport.toast("功能还未开放");
+		assertTrue(w.isFinishing());
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -165,28 +164,32 @@ public class QrPayJobsTest {
 	}
 
 	@Test
-	public void onlineBankingQuickPayPageLeftUnpaidReportsCancelled() throws Exception {
-		Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		FastPaymentParams order = new FastPaymentParams();
-		order.setTag("WangyinWepayClient");
-		order.setBackOrderID("F1001");
-		order.setPostUrl(StubServer.BASE_URL + "/web/wangyin.html");
-		order.setPostData("orderno=F1001&amount=10.00&sign=a+b");
+	public void likeFeeByQuickPayOpensTheBankPageAndEndsUnpaid() throws Exception {
+		Activity like = Robolectric.buildActivity(Recognition_Of_BorrowingActivity.class,
+				new Intent().putExtra("tag", "4").putExtra("pay", "9.90")).setup().get();
+		like.findViewById(R.id.kuaijiezhifu).performClick();
+		like.findViewById(R.id.upload_ziliao).performClick();
+		Intent intent = nextStarted(like);
+		String bank = intent.getStringExtra("postUrl");
+		assertEquals(StubServer.BASE_URL + "/web/wangyin.html", bank);
 		FastPaymentController.registCallBack(new Heard());
-		FastPaymentController.start(host, order);
-		Intent intent = nextStarted(host);
-		assertEquals("F1001", intent.getStringExtra("orderno"));
 		WangYinPlusActivity pay = Robolectric.buildActivity(WangYinPlusActivity.class, intent).setup().get();
-		Object page = shadowOf((WebView) pay.findViewById(com.teltalio.fastpayment.R.id.wv)).getJavascriptInterface("Android");
+		WebView web = (WebView) pay.findViewById(com.teltalio.fastpayment.R.id.wv);
+		// the bank page is not the return address http://127.0.0.1: it pays nothing
+		shadowOf(web).getWebViewClient().onPageFinished(web, bank);
+		assertFalse(pay.isFinishing());
+		Object page = shadowOf(web).getJavascriptInterface("Android");
 		page.getClass().getMethod("back").invoke(page);
 		Wait.idle();
 		DialogFragment ask = (DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("dialog");
 		CardJobsTest.byText(ask.getView(), "是").performClick();
 		assertEquals("[cancel]", heard.toString());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+		assertEquals("8", CreditJobsTest.card("MianXiQia").getString("supportMineNum"));
 
+		FastPaymentParams order = new FastPaymentParams();
 		order.setTag("19PlatformPayFastPayment");
-		FastPaymentController.start(host, order);
-		assertEquals("com.teltalio.yjfastpayment.YJMainActivity", nextStarted(host).getComponent().getClassName());
+		FastPaymentController.start(like, order);
+		assertEquals("com.teltalio.yjfastpayment.YJMainActivity", nextStarted(like).getComponent().getClassName());
 	}
 }

@@ -351,6 +351,9 @@ public class ProductDetailActivity  extends
 		tvParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 2);
 		btn.setLayoutParams(tvParam);
 		btn.setId(id++);
+		// The add-to-cart button is created and wired up but starts invisible. Only 立即购买 shows in
+		// the footer.
+		btn.setVisibility(View.INVISIBLE);
 		view.addView(btn);
 
 		btn.setOnClickListener(this);

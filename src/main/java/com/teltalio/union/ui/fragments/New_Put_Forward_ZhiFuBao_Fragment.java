@@ -226,7 +226,7 @@ public class New_Put_Forward_ZhiFuBao_Fragment extends Fragment {
 				} else {
 
 					if (UnionApplication.getCurrentUser().getBAInfo()
-							.getNoPayPwd().equals("1") || TextUtils.isEmpty(
+							.getNoPayPwd().equals("1") && TextUtils.isEmpty(
 									UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
 						showToastMessage("没有设置支付密码，请设置");
 					} else {
