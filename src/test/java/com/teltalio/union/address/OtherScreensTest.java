@@ -55,7 +55,7 @@ public class OtherScreensTest {
 		assertTrue(mall.substring(mall.indexOf("id=\"collect\"")).contains("青岛原浆啤酒1L"));
 		NumberAssetsActivity assets = start(NumberAssetsActivity.class, new Intent());
 		WebView page = (WebView) assets.findViewById(R.id.web_about);
-		assertEquals("http://127.0.0.1:18088/db/numberassets.html?userid=M1&mobile=13800000000&BusinessAreaID=1",
+		assertEquals("http://localhost:18088/db/numberassets.html?userid=M1&mobile=13800000000&BusinessAreaID=1",
 				shadowOf(page).getLastLoadedUrl());
 		// the page's order goes to the app's pay dialog; the balance pays it and the assets grow
 		String url = shadowOf(page).getLastLoadedUrl();
