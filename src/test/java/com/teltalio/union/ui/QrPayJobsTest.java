@@ -185,7 +185,7 @@ public class QrPayJobsTest {
 		CardJobsTest.byText(ask.getView(), "是").performClick();
 		assertEquals("[cancel]", heard.toString());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
-		assertEquals("8", CreditJobsTest.card("MianXiQia").getString("supportMineNum"));
+		assertEquals("0", CreditJobsTest.card("MianXiQia").getString("supportFlag"));
 
 		FastPaymentParams order = new FastPaymentParams();
 		order.setTag("19PlatformPayFastPayment");
