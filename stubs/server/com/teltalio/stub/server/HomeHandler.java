@@ -4,7 +4,6 @@
  */
 package com.teltalio.stub.server;
 
-import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -523,12 +522,9 @@ public class HomeHandler extends PartHandler {
 		if (!member.optString("PayPasswd").equalsIgnoreCase(req.get("PayPassword"))) {
 			return Replies.fail("支付密码错误");
 		}
-		BigDecimal balance = new BigDecimal(account.optString("Credit", "0"));
-		BigDecimal price = new BigDecimal(coupon.optString("Price", "0"));
-		if (balance.compareTo(price) < 0) {
+		if (!debit(account, d(coupon.optString("Price", "0")))) {
 			return Replies.fail("余额不足");
 		}
-		Replies.put(account, "Credit", balance.subtract(price).setScale(2).toPlainString());
 		JSONObject held = new JSONObject();
 		Replies.put(held, "ID", store.nextId("MC"));
 		Replies.put(held, "Code", "88" + System.currentTimeMillis() % 100000000L);

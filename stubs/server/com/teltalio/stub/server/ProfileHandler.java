@@ -701,10 +701,9 @@ public class ProfileHandler extends PartHandler {
 		}
 		JSONObject account = store.find("memberAreas", "AccountID", pay.optString("AccountID"));
 		double money = d(pay.optString("PayMoney"));
-		if (account == null || money > d(account.optString("Credit")) + 1e-9) {
+		if (account == null || !debit(account, money)) {
 			return false;
 		}
-		Replies.put(account, "Credit", money(d(account.optString("Credit")) - money));
 		JSONObject setting = store.find("areaSettings", "BusinessAreaID", account.optString("BusinessAreaID"));
 		double points = setting == null ? 0 : money * d(setting.optString("SoloCreditPercent"));
 		Replies.put(account, "SoloCredit", money(d(account.optString("SoloCredit")) + points));
