@@ -666,8 +666,8 @@ public class CreditHandler extends PartHandler {
 	}
 
 	/**
-	 * Opens the card once the real-name check has passed, a bank card is bound and the pay password
-	 * is set: issues the card number and the opening credit.
+	 * Opens the card once the real-name check is submitted or passed, a bank card is bound and the
+	 * pay password is set: issues the card number and the opening credit.
 	 */
 	private Object openAccount(Map<String, String> p) {
 		JSONObject card = card(s(p, "userId"));
@@ -677,8 +677,9 @@ public class CreditHandler extends PartHandler {
 		if ("1".equals(card.optString("openAccountFlag"))) {
 			return Replies.cardOk(null);
 		}
-		if (!"02".equals(card.optString("authStatus"))) {
-			return Replies.cardFail("010007", "实名认证审核中，审核通过后方可开户");
+		String auth = card.optString("authStatus");
+		if (!"01".equals(auth) && !"02".equals(auth)) {
+			return Replies.cardFail("010007", "03".equals(auth) ? "实名认证未通过" : "请先提交实名认证");
 		}
 		if (!"1".equals(card.optString("bindBankCardFlag"))) {
 			return Replies.cardFail("010004", "请先绑定银行卡");

@@ -263,7 +263,8 @@ public class CreditJobsTest {
 	public void openTheCardThroughFeeRealNameAndAudit() throws Exception {
 		StubServer.hook("credit", "op", "card", "MemberID", "M1", "reset", "1");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		Activity reg = screen(Registration_Of_Interest_Free_CardsActivity.class, withInfo(Registration_Of_Interest_Free_CardsActivity.class));
+		Activity reg = wallet();
+		assertTrue(reg instanceof Registration_Of_Interest_Free_CardsActivity);
 		assertEquals("[]", Wait.names(reg.getWindow().getDecorView()).toString());
 		reg.findViewById(R.id.contract).performClick();
 		shows(follow(reg), "注册协议");
@@ -300,14 +301,29 @@ public class CreditJobsTest {
 		Activity pwd = follow(bank);
 		type(pwd, R.id.password, "135790");
 		pwd.findViewById(R.id.xiayibu).performClick();
-		toast("实名认证审核中，审核通过后方可开户");
+		Activity pending = follow(pwd);
+		shows(pending, "审核中 ，不要着急哦");
 		assertEquals("01", card("").getString("authStatus"));
-
-		StubServer.hook("credit", "op", "card", "MemberID", "M1", "authStatus", "02");
-		pwd.findViewById(R.id.xiayibu).performClick();
-		shows(follow(pwd), "审核中 ，不要着急哦");
 		assertEquals("1", card("").getString("openAccountFlag"));
 		assertEquals("2000.00", card("MianXiQia").getJSONObject("creditQuotaBean").getString("totalCreditQuota"));
+		assertTrue(wallet() instanceof Pending_AuditActivity);
+
+		StubServer.hook("credit", "op", "card", "MemberID", "M1", "authStatus", "02");
+		pending.findViewById(R.id.start).performClick();
+		assertTrue(pending.isFinishing());
+		assertTrue(wallet() instanceof MianxiqiaActivity);
+	}
+
+	/** The me tab's 我的钱包 row, tapped once the card query has answered. */
+	private static Activity wallet() throws Exception {
+		final Activity me = screen(com.teltalio.union.address.PersonCenterActivity.class, new Intent());
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				me.findViewById(R.id.wallet).performClick();
+				return shadowOf(me).peekNextStartedActivity() != null;
+			}
+		});
+		return follow(me);
 	}
 
 	@Test

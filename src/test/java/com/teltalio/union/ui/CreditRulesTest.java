@@ -84,8 +84,9 @@ public class CreditRulesTest {
 	}
 
 	@Test
-	public void realNameAuditMovesFromSubmittedToPassedBeforeTheCardOpens() throws Exception {
+	public void cardOpensOnceTheRealNameCheckIsSubmitted() throws Exception {
 		StubServer.hook("credit", "op", "card", "MemberID", "M1", "reset", "1");
+		assertEquals("010007", card("Open_An_Account").getString("retcode"));
 		String[] photos = {"idCardPicIndex1", upload(), "idCardPicIndex2", upload(), "idCardPicIndex3", upload()};
 		String[] person = {"idCardName", "测试会员", "idCardNo", "11010519491231002X"};
 		assertEquals("请先支付实名认证费用", card("Authentication_With_Real_Name", concat(person, photos)).getString("retmsg"));
@@ -94,8 +95,6 @@ public class CreditRulesTest {
 				new String[] {"idCardName", "测试会员", "idCardNo", "110105194912310021"}, photos)).getString("retmsg"));
 		assertEquals("01", card("Authentication_With_Real_Name", concat(person, photos)).getString("auditStatus"));
 		assertEquals("01", card("").getString("authStatus"));
-		assertEquals("010007", card("Open_An_Account").getString("retcode"));
-		StubServer.hook("credit", "op", "card", "MemberID", "M1", "authStatus", "02");
 		assertEquals("010004", card("Open_An_Account").getString("retcode"));
 		StubServer.hook("credit", "op", "card", "MemberID", "M1", "bindBankCardFlag", "1", "setPasswordFlag", "1");
 		assertEquals("000000", card("Open_An_Account").getString("retcode"));
