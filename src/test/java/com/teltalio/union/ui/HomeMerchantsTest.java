@@ -89,15 +89,20 @@ public class HomeMerchantsTest {
 		assertEquals("C1", AccountsSupport.nextStarted(map).getStringExtra("customerID"));
 	}
 
-	/** The merchants' markers on the map of the screen. */
-	private static CustomerOverlay markers(Activity map) {
-		CustomerOverlay markers = null;
-		for (Overlay o : ((LocationView) map.findViewById(R.id.mMapView)).getOverlays()) {
-			if (o instanceof CustomerOverlay) {
-				markers = (CustomerOverlay) o;
+	/** The merchants' markers on the map of the screen, once the located search has placed them. */
+	private static CustomerOverlay markers(final Activity map) {
+		final CustomerOverlay[] markers = new CustomerOverlay[1];
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Overlay o : ((LocationView) map.findViewById(R.id.mMapView)).getOverlays()) {
+					if (o instanceof CustomerOverlay) {
+						markers[0] = (CustomerOverlay) o;
+					}
+				}
+				return markers[0] != null && markers[0].size() > 0;
 			}
-		}
-		return markers;
+		});
+		return markers[0];
 	}
 
 	/** Brand merchants, filtered by category; all stores of the city. */
