@@ -95,7 +95,7 @@ public class CouponsBean extends BeanBase {
 						JSONObject jsonObject = (JSONObject) res.data;
 						// The total and the list are parsed before the flag is checked. Any parse
 						// failure, including a missing or non-numeric "total", is caught below,
-						// and the listener is not called.
+						// and reported to the listener through onError.
 						total = Integer.parseInt(jsonObject.optString("total"));
 						List<Coupon> temp = Coupon.onParseResponse(jsonObject.optJSONArray("list"));
 						if(temp != null && temp.size() > 0 ){
@@ -118,6 +118,11 @@ public class CouponsBean extends BeanBase {
 						}
 					} catch (Exception e) {
 						LogUtil.log(tag, e.getMessage());
+						if(listener != null){
+							// The first argument carries the message, as the total does in onCompelete.
+							String msg = res == null ? null : res.errorMessage;
+							listener.onError(msg, res == null ? null : res.errorCode, msg);
+						}
 					}
 				}
 			};
