@@ -55,6 +55,7 @@ public class CustomerBean extends BeanBase {
 	}
 	
 	private CustomerAsyncTask mLoginTask = null;
+	private CustomerAsyncTask mNoPwdLoginTask = null;
 	private String mCustomerID;
 	private String mLoginPasswd;
 	private CustomerAsyncTask mGetLoginCustomersTask = null;
@@ -68,8 +69,8 @@ public class CustomerBean extends BeanBase {
 		onStart(tag);
 		mCustomerID = customerID;
 		mLoginPasswd = pwd;
-		// login and noPwdLogin share mLoginTask. Whichever method creates it first fixes its
-		// callbacks and tag for all later calls of either method.
+		// mLoginTask is created on the first call of login, which fixes its callbacks and tag
+		// for all later calls of login.
 		if(mLoginTask == null){
 			mLoginTask = new CustomerAsyncTask(mContext){
 
@@ -127,8 +128,8 @@ public class CustomerBean extends BeanBase {
 		onStart(tag);
 		mCustomerID = customerID;
 		mLoginPasswd = code;
-		if(mLoginTask == null){
-			mLoginTask = new CustomerAsyncTask(mContext){
+		if(mNoPwdLoginTask == null){
+			mNoPwdLoginTask = new CustomerAsyncTask(mContext){
 
 				Response res = null;
 
@@ -158,9 +159,9 @@ public class CustomerBean extends BeanBase {
 					onResponse(getTag(),res);
 				}
 			};
-			mLoginTask.setTag(tag);
+			mNoPwdLoginTask.setTag(tag);
 		}
-		mLoginTask.excute();
+		mNoPwdLoginTask.excute();
 	}
 
 	public void getCustomers(String tag,String mobile){
