@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Each request kind keeps one lazily built task, reused on later calls; results go back through
+ * Each request kind keeps the task built for its latest call; results go back through
  * onResponse with the tag.
  */
 public class FastPaymentBean extends BeanBase {
@@ -55,8 +55,9 @@ public class FastPaymentBean extends BeanBase {
 			res.flag = 1;
 			onResponse(tag, res);
 		} else {
-			// The task and its tag are built on the first call only. Later calls reuse the first
-			// tag and the first OrderID captured by the closure, not the new arguments.
+			// The task and its tag are built on each call, so the closure captures the current
+			// tag and OrderID.
+			mCustomerAsyncTask = null;
 			if (mCustomerAsyncTask == null) {
 				mCustomerAsyncTask = new CustomerAsyncTask(mContext) {
 
@@ -161,7 +162,8 @@ public class FastPaymentBean extends BeanBase {
 
 	public void getUserBindBankCard(String tag, final String orderId) {
 		onStart(tag);
-		// As with getSupportBanks, orderId and tag are fixed by the first call.
+		// As with getSupportBanks, orderId and tag come from the current call.
+		mGetUserBindBankCardTask = null;
 		if (mGetUserBindBankCardTask == null) {
 			mGetUserBindBankCardTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
@@ -212,6 +214,7 @@ public class FastPaymentBean extends BeanBase {
 	public void unBindBankCard(String tag, final String orderId,
 			final String bindId) {
 		onStart(tag);
+		mUnBindBankCardTask = null;
 		if (mUnBindBankCardTask == null) {
 			mUnBindBankCardTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
@@ -259,8 +262,8 @@ public class FastPaymentBean extends BeanBase {
 			return;
 		}
 
-		// The param captured here is the first one given; later calls send its fields, even if a
-		// different object is passed.
+		// The param captured here is the one given to this call.
+		mChannelMakeOrderTask = null;
 		if (mChannelMakeOrderTask == null) {
 			mChannelMakeOrderTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
@@ -304,6 +307,7 @@ public class FastPaymentBean extends BeanBase {
 			final FastPaymentMakeOrderParam param) {
 		onStart(tag);
 		// Unlike channelMakeOrder, param is not checked here; a null param throws inside doInBack.
+		mPayOrderTask = null;
 		if (mPayOrderTask == null) {
 			mPayOrderTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
@@ -413,6 +417,7 @@ public class FastPaymentBean extends BeanBase {
 	public void sendSms(String tag, final String orderId) {
 		onStart(tag);
 
+		mSendSMSTask = null;
 		if (mSendSMSTask == null) {
 			mSendSMSTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
@@ -449,6 +454,7 @@ public class FastPaymentBean extends BeanBase {
 	public void queryOrder(String tag, final String orderId) {
 		onStart(tag);
 
+		mQueryOrderTask = null;
 		if (mQueryOrderTask == null) {
 			mQueryOrderTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
