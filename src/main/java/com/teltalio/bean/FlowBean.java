@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.teltalio.model.order.Flow;
 import com.teltalio.model.response.Response;
+import com.teltalio.model.response.UnionResponse;
 import com.teltalio.pay.http.UnionApi;
 import com.teltalio.util.LogUtil;
 
@@ -54,21 +55,17 @@ public class FlowBean extends BeanBase {
 						res = getApi().getFlows(mCount + "", mPage + "",
 								FlowType, MemberID, AccountID, BussinessID);
 					} catch (Exception e) {
-						// res is still null whenever getFlows threw, so reading res.errorCode here
-						// throws NullPointerException while a listener is set.
+						// A failed request becomes a FAIL response, which onPosExcute reports
+						// through onError.
 						LogUtil.log(FlowBean.this.tag, e.getMessage());
-						if (listener != null) {
-							listener.onError(requestTag, res.errorCode,
-									res.errorMessage);
-						}
+						res = new UnionResponse();
+						res.errorMessage = e.getMessage();
 					}
 				}
 
 				@Override
 				public void onPosExcute() {
 					super.onPosExcute();
-					// If doInBack failed, res is null and the catch below only logs it, so no
-					// success or error callback is made.
 					try {
 						if (res.flag == Response.FLAG.SUCCESS) {
 							JSONObject json = (JSONObject) res.data;
