@@ -16,13 +16,14 @@ import org.json.JSONArray;
 
 /**
  * Keeps one reusable task per kind of request, created on first use. getList and getHomeListall
- * share the field mGetAdvertisingTask, so whichever of initTask or initTaskAll runs first fixes
- * which request that task sends for the life of this object.
+ * share the field mGetAdvertisingTask; initTask and initTaskAll replace it when it holds the
+ * other kind of request.
  */
 public class HomeRecommendStoreBean extends BeanBase {
 
 	private CustomerAsyncTask mGetAdvertisingTask;
 	private CustomerAsyncTask mGetHomeDataTask;
+	private boolean mAdvertisingTaskIsAll;
 	/**
 	 * Request parameters are held in fields so the background tasks read the values from the
 	 * latest call when they execute, not the values at task creation.
@@ -138,12 +139,12 @@ public class HomeRecommendStoreBean extends BeanBase {
 		return mGetHomeDataTask;
 	}
 	/**
-	 * Only creates the task when the field is null; if initTaskAll created it first, this call
-	 * reuses that task and getList sends the getCityCustomers request instead.
+	 * Only creates the task when the field is null or holds the task created by initTaskAll.
 	 */
 	private void initTask() {
 		LogUtil.log(tag, "initTask()");
-		if (mGetAdvertisingTask == null) {
+		if (mGetAdvertisingTask == null || mAdvertisingTaskIsAll) {
+			mAdvertisingTaskIsAll = false;
 			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 				@Override
@@ -176,8 +177,10 @@ public class HomeRecommendStoreBean extends BeanBase {
 						}
 					} catch (Exception e) {
 						LogUtil.log(tag, e.getMessage());
-						// Unlike the else branch, listener is not null-checked here.
-						listener.onError(tag, res.errorCode,res.errorMessage);
+						// As in the else branch, listener is null-checked here.
+						if (listener != null) {
+							listener.onError(tag, res.errorCode,res.errorMessage);
+						}
 					}
 				}
 
@@ -207,12 +210,13 @@ public class HomeRecommendStoreBean extends BeanBase {
 		mGetAdvertisingTask.excute();
 	}
 	/**
-	 * Same null guard as initTask: if initTask created the shared task first, getHomeListall
-	 * reuses it and sends getHomeRecommendStoreList, ignoring page and count.
+	 * Same guard as initTask: creates the shared task when it is null or holds the task
+	 * created by initTask.
 	 */
 	private void initTaskAll() {
 		LogUtil.log(tag, "initTaskAll()");
-		if (mGetAdvertisingTask == null) {
+		if (mGetAdvertisingTask == null || !mAdvertisingTaskIsAll) {
+			mAdvertisingTaskIsAll = true;
 			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 				@Override
