@@ -33,9 +33,6 @@ public class HomeadvertisingBean extends BeanBase {
 		this.MemberID=MemberID;
 		this.AccountID=AccountID;
 		initTask();
-		// The task is executed here and again in both branches below, so each getList call runs it
-		// twice.
-		mGetAdvertisingTask.excute();
 		if (isRefush) {
 			mGetAdvertisingTask.excute();
 		} else {
