@@ -80,10 +80,10 @@ public class OrderBean extends BeanBase {
                     JSONArray jsonArray;
                     try {
                         if (res.flag.equals(Response.FLAG.SUCCESS)) {
-                            List<Order> temps = null;
+                            List<Order> temps = new ArrayList<Order>();
                             jsonArray = (JSONArray) res.data;
-                            // With an empty or null array temps stays null, so the size log throws
-                            // and the catch reports onError with the response's error fields.
+                            // With an empty or null array temps stays an empty list, which is
+                            // passed to onCompelete.
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 temps = Order.onParseResponse(jsonArray);
                                 LogUtil.log(tag, "jsonArray.length: " + jsonArray.length());
