@@ -92,6 +92,7 @@ public class ShoppingManager extends BeanBase {
 
                 @Override
                 public void doInBack() {
+                    res = null;
                     // onStart runs inside doInBack and without a null check, so a null listener
                     // throws here and no request is sent.
                     listener.onStart("");
