@@ -16,6 +16,7 @@ import com.teltalio.pay.http.MallApi;
 public class AccessIntoAndOutOfBalance  extends BeanBase{
     private CustomerAsyncTask mGetAdvertisingTask;
     String tag="AccessIntoAndOutOfBalance";
+    private String mTag;
     private MallApi api = null;
     private String CustomerID;//客户Id
     private String Pwd;//支付密码
@@ -42,6 +43,7 @@ public class AccessIntoAndOutOfBalance  extends BeanBase{
 		// Stops the previous run first, so only one request on this bean is active at a time.
 		stop();
 		onStart(tag);
+		mTag=tag;
 		initTask();
 		mGetAdvertisingTask.excute();
 	}
@@ -56,7 +58,7 @@ public class AccessIntoAndOutOfBalance  extends BeanBase{
 
 				public void onPosExcute() {
 					super.onPosExcute();
-					onResponse(getTag(), res);
+					onResponse(mTag, res);
 				}
 			};
 		}
@@ -69,6 +71,7 @@ public class AccessIntoAndOutOfBalance  extends BeanBase{
 		this.Money=Money;
 		stop();
 		onStart(tag);
+		mTag=tag;
 		initTask2();
 		mGetAdvertisingTask.excute();
 	}
@@ -81,7 +84,7 @@ public class AccessIntoAndOutOfBalance  extends BeanBase{
 
 				public void onPosExcute() {
 					super.onPosExcute();
-					onResponse(getTag(), res);
+					onResponse(mTag, res);
 				}
 			};
 		}
