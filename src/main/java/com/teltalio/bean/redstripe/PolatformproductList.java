@@ -39,6 +39,7 @@ public class PolatformproductList  extends BeanBase{
 		this.Page=Page;
 		this.Count=Count;
 		this.BusinessAreaID=BusinessAreaID;
+		this.tag=tag;
 		// Cancels any earlier request before starting the new one.
 		stop();
 		onStart(tag);
@@ -57,7 +58,7 @@ public class PolatformproductList  extends BeanBase{
 
 				public void onPosExcute() {
 					super.onPosExcute();
-					onResponse(getTag(), res);
+					onResponse(PolatformproductList.this.tag, res);
 				}
 			};
 		}
