@@ -63,7 +63,7 @@ public class BuyCouponBean extends BeanBase {
 
 				public void onPosExcute() {
 					super.onPosExcute();
-					onResponse(getTag(), res);
+					onResponse(BuyCouponBean.this.tag, res);
 				}
 			};
 		}
