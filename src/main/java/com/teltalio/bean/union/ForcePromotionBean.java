@@ -49,9 +49,8 @@ public class ForcePromotionBean extends BeanBase {
 				public void onPosExcute() {
 					super.onPosExcute();
 					try {
-						// If res or res.flag is null, this line throws and onResponse is skipped.
-						// The catch only logs it, so the listener gets no response for that call.
-						LogUtil.log(ForcePromotionBean.this.tag , "res.flag " + res.flag.toString());
+						// res or res.flag may be null when the request fails; onResponse is still called.
+						LogUtil.log(ForcePromotionBean.this.tag , "res.flag " + (res == null ? null : res.flag));
 						onResponse(getTag(), res);
 					} catch (Exception e) {
 						LogUtil.log(ForcePromotionBean.this.tag ,  e.getMessage());
