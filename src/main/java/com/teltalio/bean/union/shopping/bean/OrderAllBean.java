@@ -58,10 +58,9 @@ public class OrderAllBean extends BeanBase{
 		this.mOredrID = OrderId;
 		onStart(tag);
 
-		// delTask is created once and then reused by getarticle, chageprice, getlogistic and
-		// getlogisticNull; whichever method builds it first fixes which API call every later one
-		// makes, so a later call to a different method reruns the first method's request with the
-		// newly stored fields.
+		// delTask is rebuilt by each of getarticle, chageprice, getlogistic and getlogisticNull,
+		// so it always runs the request of the method that was called.
+		delTask = null;
 		if(delTask == null){
 
 			delTask = new CustomerAsyncTask(mContext){
@@ -102,6 +101,7 @@ public class OrderAllBean extends BeanBase{
 		
 		onStart(tag);
 
+		delTask = null;
 		if(delTask == null){
 
 			delTask = new CustomerAsyncTask(mContext){
@@ -133,6 +133,7 @@ public class OrderAllBean extends BeanBase{
 
 		onStart(tag);
 
+		delTask = null;
 		if(delTask == null){
 
 			delTask = new CustomerAsyncTask(mContext){
@@ -161,6 +162,7 @@ public class OrderAllBean extends BeanBase{
 
 		onStart(tag);
 
+		delTask = null;
 		if(delTask == null){
 
 			delTask = new CustomerAsyncTask(mContext){
