@@ -71,8 +71,8 @@ public class ShoppingMainBean extends BeanBase {
 		if (mGetAdvertisingTask == null) {
 			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
 				// Stays null if doInBack throws before assignment. The res.flag read in
-				// onPosExcute then fails inside the try and is only logged, so the listener hears
-				// nothing.
+				// onPosExcute then fails inside the try and is reported to the listener as an
+				// error.
 				Response res = null;
 
 				public void doInBack() {
@@ -104,6 +104,9 @@ public class ShoppingMainBean extends BeanBase {
 						}
 					} catch (Exception e) {
 						LogUtil.log(tag, e.getMessage());
+						if (listener != null) {
+							listener.onError(tag, res != null ? res.errorCode : null, e.getMessage());
+						}
 					}
 				}
 			};
