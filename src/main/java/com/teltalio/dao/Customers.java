@@ -258,28 +258,27 @@ public class Customers implements BaseColumns {
 		if (cur.moveToFirst()) {
 			do {
 				Customer customer = new Customer();
-				// Each column below is passed to setAddr, so the last call, tel, is the value left
-				// in the customer's address; no other field is set.
+				// Each column below is passed to its matching setter.
 				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_ADDR)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_CITY)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_COMMERCIALTIME)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_COUPON)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_CUSTOMERID)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_CUSTOMERNAME)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_DETAIL)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_DISTANCE)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_EMAIL)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_FACEPHOTO)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_INTRO)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_LOGO)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_TYPEID)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_LATITUDE)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_LONGITUDE)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_PROVICE)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_MOBILEPHONE)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_RETURNCREDIT)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_RETURNCASHCREDIT)));
-				customer.setAddr(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_TEL)));
+				customer.setCity(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_CITY)));
+				customer.setCommercialTime(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_COMMERCIALTIME)));
+				customer.setCoupon(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_COUPON)));
+				customer.setCustomerId(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_CUSTOMERID)));
+				customer.setCustomerName(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_CUSTOMERNAME)));
+				customer.setDetail(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_DETAIL)));
+				customer.setDistance(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_DISTANCE)));
+				customer.setEmail(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_EMAIL)));
+				customer.setFacePhoto(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_FACEPHOTO)));
+				customer.setIntro(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_INTRO)));
+				customer.setLogo(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_LOGO)));
+				customer.setTypeId(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_TYPEID)));
+				customer.setLatitude(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_LATITUDE)));
+				customer.setLongitude(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_LONGITUDE)));
+				customer.setProvice(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_PROVICE)));
+				customer.setMobilePhone(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_MOBILEPHONE)));
+				customer.setReturnCredit(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_RETURNCREDIT)));
+				customer.setSoloCreditPercent(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_RETURNCASHCREDIT)));
+				customer.setTel(cur.getString(cur.getColumnIndexOrThrow(DB_FIELD_TEL)));
 				result.add(customer);
 			} while (cur.moveToNext());
 			cur.close();
