@@ -125,9 +125,12 @@ public class DailySettlementDao implements BaseColumns {
 			log(e.getMessage());
 			return null;
 		} finally{
-			// If getDb threw, cur is still null here and this close throws from finally.
-			cur.close();
-			db.close();
+			if (cur != null) {
+				cur.close();
+			}
+			if (db != null) {
+				db.close();
+			}
 		}
 	}
 	private static SettlementOrder cursorToModle(Cursor cur){
