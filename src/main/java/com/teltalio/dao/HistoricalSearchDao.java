@@ -93,8 +93,12 @@ public class HistoricalSearchDao implements BaseColumns {
 		} finally {
 			// Both handles are closed here even after an early return, so nothing is read from the
 			// cursor after the try ends.
-			cur.close();
-			db.close();
+			if (cur != null) {
+				cur.close();
+			}
+			if (db != null) {
+				db.close();
+			}
 		}
 	}
 
