@@ -84,8 +84,8 @@ public class ImageByte implements BaseColumns{
 			log(e.getMessage());
 			return null;
 		} finally {
-			cur.close();
-			db.close();
+			if (cur != null) cur.close();
+			if (db != null) db.close();
 		}
 		return bb;
 	}
@@ -125,7 +125,8 @@ public class ImageByte implements BaseColumns{
 			}	
 		} catch (Exception e) {
 			isExist = false;
-			cursor.close();
+		} finally {
+			if (cursor != null) cursor.close();
 			db.close();
 		}
     	return isExist;
