@@ -89,8 +89,8 @@ public class NearlyTypePicture implements BaseColumns {
                         // database are closed on this path too.
                         return null;
                 } finally {
-                        cur.close();
-                        db.close();
+                        if (cur != null) cur.close();
+                        if (db != null) db.close();
                 }
                 return picturebyte;
         }
@@ -122,13 +122,14 @@ public class NearlyTypePicture implements BaseColumns {
 				while(cursor.moveToNext()){
 					dbStr = cursor.getString(cursor.getColumnIndex(DB_FIELD_PICTURENAME));
 				    LogUtil.log(TAG, "dbStr:"+dbStr+";url:"+url);
-					// The early return leaves the loop before the catch block, so the cursor and
-					// database stay open on a match.
+					// The early return still runs the finally block, so the cursor and
+					// database are closed on a match.
 					if(dbStr.equals(url)){ isExist = true; return isExist; }
 				}	
 			} catch (Exception e) {
 				isExist = false;
-				cursor.close();
+			} finally {
+				if (cursor != null) cursor.close();
 				db.close();
 			}
 	    	return isExist;
