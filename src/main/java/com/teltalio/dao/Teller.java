@@ -155,11 +155,12 @@ public class Teller implements BaseColumns
 					break;
 				}
 			}
+			cursor.close();
 		}
 		catch (Exception e)
 		{
 			isNumber = false;
-			// Cursor and database are closed only on the exception path.
+			// The database is closed only on the exception path.
 			cursor.close();
 			sd.close();
 		}
@@ -190,6 +191,7 @@ public class Teller implements BaseColumns
 					break;
 				}
 			}
+			cursor.close();
 		}
 		catch (Exception e)
 		{
@@ -261,6 +263,7 @@ public class Teller implements BaseColumns
 					break;
 				}
 			}
+			cursor.close();
 		}
 		catch (Exception e)
 		{
