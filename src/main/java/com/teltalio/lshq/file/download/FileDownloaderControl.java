@@ -196,10 +196,11 @@ public class FileDownloaderControl {
 
 	/** 暂停指定下载任务 */
 	public void pause(String path) {
-		// An unknown or already finished path returns null here and the next call throws
-		// NullPointerException.
+		// An unknown or already finished path returns null here and is ignored.
 		FileDownloader loader = loaders.get(path);
-		loader.onPause();
+		if (loader != null) {
+			loader.onPause();
+		}
 	}
 
 	/** 重新开始所有的下载任务 */
@@ -214,14 +215,16 @@ public class FileDownloaderControl {
 
 	/** 重新开始指定的下载任务 */
 	public void restart(String path) {
-		// Same as pause(path): a path not in the map throws NullPointerException.
+		// Same as pause(path): a path not in the map is ignored.
 		FileDownloader loader = loaders.get(path);
-		loader.onReStart();
+		if (loader != null) {
+			loader.onReStart();
+		}
 	}
 
 	/** 取消指定的下载任务 */
 	public void cancel(String path) {
-		// Unlike pause and restart, an unknown path is ignored here.
+		// Like pause and restart, an unknown path is ignored here.
 		FileDownloader loader = loaders.get(path);
 		if (loader != null) {
 			loader.cancel();
