@@ -107,9 +107,10 @@ public class FileUploadControler {
 							url, msg.getData().getLong("size"));
 				}
 				break;
-			// Unlike the download control, nothing is removed from taskCache on completion or
-			// error, so a later uploadFile with the same path reuses the old uploader.
+			// As in the download control, the task is removed from taskCache on completion or
+			// error, so a later uploadFile with the same path builds a new uploader.
 			case COMPELETE:// 上传完成
+				taskCache.remove(url);
 				String result = msg.getData().getString("result");
 				if (FileUploadControler.this.mUploadListener != null) {
 					FileUploadControler.this.mUploadListener.onCompelete(url,
@@ -117,6 +118,7 @@ public class FileUploadControler {
 				}
 				break;
 			case ERROR:
+				taskCache.remove(url);
 				String error = msg.getData().getString("error");
 				if (FileUploadControler.this.mUploadListener != null) {
 					FileUploadControler.this.mUploadListener
@@ -173,15 +175,14 @@ public class FileUploadControler {
 			fileUploader = new FileUploader(path, filepath, params,
 					uploadListener);
 			taskCache.put(filepath, fileUploader);
+			pool.execute(fileUploader);
 		} else {
 			fileUploader = taskCache.get(filepath);
 			// An existing uploader only gets its params replaced; its server path and listener
 			// stay as they were first set.
 			fileUploader.setParams(params);
 		}
-		// Runs even for a cached uploader, so calling again for the same file can run the same
-		// uploader object on two pool threads at once.
-		pool.execute(fileUploader);
+		// Only a newly created uploader is run; a cached one is already queued or running.
 	}
 
 	/**
