@@ -40,13 +40,13 @@ public class CardsBean implements Serializable {
 	}
 
 	/**
-	 * ID is never read from JSON, so it stays null until setID is called.
+	 * ID is read from the "ID" key of the JSON object.
 	 */
 	public CardsBean(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			BankName = jsonObject.optString("BankName");
 			CardNumber = jsonObject.optString("CardNumber");
-			CardNumber = jsonObject.optString("CardNumber");
+			ID = jsonObject.optString("ID");
 		}
 	}
 
