@@ -150,7 +150,14 @@ public class HomeRecommendStore implements Serializable {
             if (StringUtil.isEmpty(IsMPC)) {
                 IsMPC = "0";
             }
-            setListPhoto((List<String>) json.optJSONObject("Photoes"));
+            JSONArray photoes = json.optJSONArray("Photoes");
+            if (photoes != null) {
+                List<String> photos = new ArrayList<String>();
+                for (int i = 0; i < photoes.length(); i++) {
+                    photos.add(photoes.optString(i));
+                }
+                setListPhoto(photos);
+            }
         }
     }
 
