@@ -90,9 +90,12 @@ public class OrderDetails implements Serializable {
             bean.EntryTime = jo.optString("EntryTime");
             bean.BuyersMessage = jo.optString("BuyersMessage");
             bean.Amount = jo.optString("Amount");
-            // A missing "Address" object passes null to OrderAddress.onpase. That throws inside
-            // the try, so the whole order becomes null.
-            bean.address = (OrderAddress)OrderAddress.onpase(jo.optJSONObject("Address"));
+            // A missing "Address" object gives an empty address, and the rest of the order is kept.
+            JSONObject addressJo = jo.optJSONObject("Address");
+            if(addressJo==null){
+                addressJo = new JSONObject();
+            }
+            bean.address = (OrderAddress)OrderAddress.onpase(addressJo);
             // Stays null, not empty, when "Items" is missing or empty, so getOrderProduct can
             // return null.
             bean.orderProduct =(ArrayList) OrderProduct.getOrderProductAll(jo.optJSONArray("Items"));
