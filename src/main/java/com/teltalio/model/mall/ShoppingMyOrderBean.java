@@ -260,9 +260,11 @@ public class ShoppingMyOrderBean implements Serializable {
 
 
             // Every key/value in "PayType" is copied into payTypeMap so getCoupons can look them
-            // up by pay type. A response without "PayType" makes j null and the keys() call below
-            // throws.
+            // up by pay type. A response without "PayType" leaves payTypeMap empty.
             JSONObject j=json.optJSONObject("PayType");
+            if (j == null) {
+                j = new JSONObject();
+            }
 
             Iterator it = j.keys();
             bean.payTypeMap=new HashMap<>();
