@@ -123,10 +123,10 @@ public class FileServer {
 	 * @param data
 	 */
 	public void saveWorkingKey(JSONObject data) {
-		// Writes to ICCONFIG, the same key as the IC certificates, so it replaces them;
-		// getWorkingKey reads WORKINGKEY plus CustomerID and will not see this value.
+		// Writes to WORKINGKEY, apart from the IC certificates; getWorkingKey falls back to it
+		// when no per-customer value is stored.
 		Editor mEditor = mPreferences.edit();
-		mEditor.putString(ICCONFIG, data.toString());
+		mEditor.putString(WORKINGKEY, data.toString());
 		mEditor.commit();
 	}
 
@@ -142,7 +142,7 @@ public class FileServer {
 	}
 
 	public String getWorkingKey(String CustomerID) {
-		return mPreferences.getString(WORKINGKEY + CustomerID, "");
+		return mPreferences.getString(WORKINGKEY + CustomerID, mPreferences.getString(WORKINGKEY, ""));
 	}
 
 	public String getCanBidWx(String CustomerID){
