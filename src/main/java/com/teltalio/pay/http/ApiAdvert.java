@@ -17,6 +17,7 @@ public class ApiAdvert extends Api{
 		super.mContext= context;
 		super.baseUrl=baseUrl;
 		super.http=new Http();
+		super.ashx=ashx;
 	}
 	
 
