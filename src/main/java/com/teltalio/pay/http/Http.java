@@ -47,6 +47,7 @@ class Http {
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
                 setConnection(method, connection);
+                conn = connection;
                 return connection;
             } else {
                 URL url = new URL(path);
