@@ -205,9 +205,13 @@ public class HttpNotStatic {
 		}
 		try {
 			// 读取服务器的响应
+			int responseCode = conn.getResponseCode();
+			if (responseCode != 200) {
+				LogUtil.log(TAG, "ResponseCode:" + responseCode);
+				throw new PayException(responseCode);
+			}
 			is = conn.getInputStream();
 			String res = readInputStream(is);
-			int responseCode = conn.getResponseCode();
 			LogUtil.log(TAG, "ResponseCode:" + responseCode + ",res:" + res);
 			if (responseCode != 200) {
 				throw new PayException(responseCode);
