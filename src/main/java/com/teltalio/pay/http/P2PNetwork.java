@@ -166,6 +166,8 @@ public class P2PNetwork {
             params.put("Industry", Industry);
             params.put("IsMarried", IsMarried);
             params.put("IncomeMoney", IncomeMoney);
+            params.put("RegistNumber", RegistNumber);
+            params.put("MIType", mIType);
 	     res = http.doRequest("POST", url, addParams(params));
 	}
         Response response = parseResponse(res, "data");
