@@ -1599,6 +1599,7 @@ class Pay {
 					LogUtil.log("Pay", "querydealresult超时第" + querydealCount + "次");
 					return querydealresult(pid, passwd, amount, bundle);
 				}
+				throw ex;
 			}
 		}
 		return querydealResponse(parseResponse(res), pid, passwd, amount, bundle);
@@ -1715,11 +1716,12 @@ class Pay {
 				if (ex != null) {
 					// Only status 506 leads to a deal query, and its Response is returned without
 					// going through parserRechargeAcountByBankCardResponse. On any other status
-					// the exception is dropped, res stays null, and null is parsed below.
+					// the exception is thrown on to the caller.
 					if (ex.getStatus() == 506) {
 						return querydealresult(pid, passwd, amount, bundle);
 					}
 				}
+				throw ex;
 			}
 		}
 		
@@ -1801,6 +1803,7 @@ class Pay {
 						return querydealresult(null, passwd, amount, bundle);
 					}
 				}
+				throw ex;
 			}
 		}
 		
@@ -3549,7 +3552,7 @@ class Pay {
                 res = doRequest(url,params);
             }catch (PayException e){
                 if(e != null && e.getStatus() == 506)
-                reverse();
+                return reverse();
             }
         }
         Response response = parseResponse(res);
@@ -4909,9 +4912,14 @@ class Pay {
 					}
 					// outcome unknown: ask the server for the deal's result
 					if (ex.getStatus() == 506) {
-						return querydealresult(pid, passwd, amount, null);
+						Bundle bundle = new Bundle();
+						bundle.putString("Track2", track2);
+						bundle.putString("Track3", track3);
+						bundle.putString("SN", KSN);
+						return querydealresult(pid, passwd, amount, bundle);
 					}
 				}
+				throw ex;
 			}
 		}
 		return parserRechargeAcountByBankCardResponse(res);
