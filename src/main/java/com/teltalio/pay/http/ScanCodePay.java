@@ -110,7 +110,11 @@ class ScanCodePay {
 		}
 		// 基础地址未带处理程序时补上
 		if (!baseUrl.contains("ashx")) {
+			String bareUrl = baseUrl;
 			baseUrl = baseUrl + "/" + ashx + "?";
+			if (bareUrl.equals(url)) {
+				url = baseUrl;
+			}
 		}
 		return http.doRequest("POST", url, addParams(params));
 	}
@@ -206,9 +210,9 @@ class ScanCodePay {
 				res.errorMsg = resultJson.getString("errorMessage");
 
 			}
-			// getString throws when a key is absent, so a reply without flag, errorMessage or data
+			// getString throws when a key is absent, so a reply without flag or data
 			// ends in the format PayException below, not just a missing field.
-			LogUtil.log(TAG, resultJson.getString("errorMessage"));
+			LogUtil.log(TAG, resultJson.optString("errorMessage"));
 			if (res.flag != 1) {
 				res.errorCode = resultJson.getString("flag");
 				// A failed reply with an empty flag falls back to error code "9000", the same code
