@@ -428,12 +428,12 @@ public class UnionApi extends Api {
 		com.teltalio.model.response.Response res = doPost(dealParams(params));
 		if (res.data != null) {
 			MemberSignInfo signInfo = new MemberSignInfo((JSONObject) res.data);
-			updateLocalSignInfo(signInfo);
+			updateLocalSignInfo(AccountID, signInfo);
 		}
 		return res;
 	}
 
-	private void updateLocalSignInfo(MemberSignInfo signInfo) {
+	private void updateLocalSignInfo(String AccountID, MemberSignInfo signInfo) {
 		FileServer.getInstance(mContext).saveMemberSignInfo(AccountID,
 				signInfo);
 	}
@@ -1103,8 +1103,8 @@ public class UnionApi extends Api {
 		com.teltalio.model.response.Response res;
 		try {
 
-			String oldEncrypted = onEncrptPayPassword(mContext, pwdOld, userAccount);
-			String newEncrypted = onEncrptPayPassword(mContext, pwdNew, userAccount);
+			String oldEncrypted = onEncrptPayPassword(mContext, pwdOld, AccountID);
+			String newEncrypted = onEncrptPayPassword(mContext, pwdNew, AccountID);
 			params.put("oldPasswd", oldEncrypted);
 			params.put("newPasswd", newEncrypted);
 			res = doPost(dealParams(params));
@@ -1176,7 +1176,7 @@ public class UnionApi extends Api {
 
 			params.put("VerfyCode", VerfyCode);
 			params.put("NewPassword", onEncrptPayPassword(context, NewPassword,
-					userAccount));
+					AccountID));
 			params.put("action", "resetloginpassword");
 			res = doPost(params);
 		} catch (Exception e) {
