@@ -98,8 +98,8 @@ public class PayManager {
 	 * @throws PayException
 	 */
 	public Response hisenceQueryOrder(Context context, String url,String CustomerID,String TerminalFlowID,String DealTime,String flowId)  throws PayException{	
-		// The request goes to the stored baseUrl, not the url argument.
-		return  PayInterface.hisenceQueryOrder(context, baseUrl, CustomerID,TerminalFlowID,DealTime,flowId);
+		// The request goes to the url argument, not the stored baseUrl.
+		return  PayInterface.hisenceQueryOrder(context, url, CustomerID,TerminalFlowID,DealTime,flowId);
 	}	
 	public Response getMerchant_Account_Information(Context context,String CustomerID)  throws PayException{	
 		return  PayInterface.Merchant_Account_Information(context, baseUrl, CustomerID);
