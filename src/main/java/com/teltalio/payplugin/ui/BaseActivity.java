@@ -77,7 +77,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 	protected void doBack() {
 		// The top of the stack is the view on screen, so going back pops it, then pops the one
-		// beneath to show it. That view is not pushed again, so it is no longer on the stack.
+		// beneath to show it. That view is pushed again, so it stays on top of the stack.
 		BaseView mBaseView = mViewTaskStack.pop();
 		if (mBaseView == null) {
 			finish();
@@ -89,6 +89,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			} else {
 				getContentView().removeAllViews();
 				getContentView().addView(showView.getContentView());
+				mViewTaskStack.push(showView);
 				this.currentView = showView;
 			}
 		}
