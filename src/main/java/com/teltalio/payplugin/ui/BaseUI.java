@@ -105,7 +105,7 @@ public abstract class BaseUI {
 
 	/**
 	 * Same two-pop back logic as the activity: destroy the top view, then show the one below,
-	 * which leaves the stack. With nothing left, the owner is told through finished().
+	 * which is pushed back onto the stack. With nothing left, the owner is told through finished().
 	 */
 	public void doBack() {
 		if (mViewTaskStack == null) {
@@ -122,6 +122,7 @@ public abstract class BaseUI {
 				} else {
 					getContentView().removeAllViews();
 					getContentView().addView(showView.getContentView());
+					mViewTaskStack.push(showView);
 					this.currentView = showView;
 				}
 			}
