@@ -32,10 +32,11 @@ public class StartDetectDevice extends LinearLayout {
 		initView();
 	}
 	/**
-	 * An empty onLayout positions no children, so the added views are never laid out.
+	 * Lets LinearLayout position the added children.
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
 	}
 	private void initView(){
 		this.setOrientation(VERTICAL);
