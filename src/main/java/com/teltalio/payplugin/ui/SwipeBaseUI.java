@@ -134,9 +134,9 @@ public abstract class SwipeBaseUI extends BaseUI implements
 		mPosService.setReadListener(mReadLisetner);
 		putSwipeProgress("正在初始设备...");
 		// The amount is sent to the reader in the smallest currency unit: "12.34" becomes 1234.
-		// The cast truncates rather than rounds, so a double like 0.29*100 = 28.999... sends 28.
+		// The value is rounded, so a double like 0.29*100 = 28.999... sends 29.
 		// An empty amount leaves money at 0 and sends 0.
-		mPosService.excute(PosService.TaskType.DEAL, (int) (money * 100));
+		mPosService.excute(PosService.TaskType.DEAL, (int) Math.round(money * 100));
 		BaseView view = getSwipeCard();
 		addView(view);
 	}
@@ -321,7 +321,7 @@ public abstract class SwipeBaseUI extends BaseUI implements
 
 	/**
 	 * Only IC cards wait for the reader to write back the host response; its IssueResult later
-	 * reaches onDealCompelete. Non-IC deals finish at once as successful, whatever the flag.
+	 * reaches onDealCompelete. Non-IC deals finish at once with the host result flag.
 	 */
 	protected void doDealResponse(boolean flag, String response) {
 		if (IsICCard) {
@@ -330,7 +330,7 @@ public abstract class SwipeBaseUI extends BaseUI implements
 			putSwipeProgress("正在回写卡片交易结果，请勿拔掉卡片和设备");
 			mPosService.setOnLineResult(flag, response);
 		} else {
-			onDealCompelete(true);
+			onDealCompelete(flag);
 		}
 	}
 
