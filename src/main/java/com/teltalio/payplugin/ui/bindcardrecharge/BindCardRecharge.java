@@ -14,8 +14,6 @@ import com.teltalio.payplugin.ui.BaseUiListener;
 import com.teltalio.payplugin.ui.BaseView;
 import com.teltalio.payplugin.ui.BaseViewListener;
 import com.teltalio.payplugin.ui.pay.InputPasswd;
-import com.teltalio.payplugin.ui.pay.PayError;
-import com.teltalio.payplugin.ui.pay.PaySucess;
 import com.teltalio.payplugin.ui.sign.Sign;
 import com.teltalio.payplugin.ui.swipe.SwipeCard;
 
@@ -118,7 +116,7 @@ public class BindCardRecharge extends BaseUI {
     }
 
     private BaseView getPaySucess(BindCardRechargeOrder order){
-        BaseView mPaySucess=new PaySucess(mContext);
+        BaseView mPaySucess=new RechargeSucess(mContext);
         mPaySucess.setBaseViewListener(new BaseViewListener() {
             @Override
             public void onError(Object failCode) {
@@ -142,7 +140,7 @@ public class BindCardRecharge extends BaseUI {
     }
 
     private BaseView getPayError(String errorCode,String errorMsg){
-        BaseView mPayError=new PayError(mContext);
+        BaseView mPayError=new RechargeError(mContext);
         mPayError.setBaseViewListener(new BaseViewListener() {
             @Override
             public void onError(Object failCode) {
@@ -190,7 +188,7 @@ public class BindCardRecharge extends BaseUI {
 
     private Response response;
     /**
-     * Uses the fields ksn, passwd, track2, track3 and amount as they are when the task runs, so
+     * Uses the fields ksn, PIN, track2, track3 and amount as they are when the task runs, so
      * the swipe and password steps must have filled them in first.
      */
     private void doRecharge() {
@@ -206,7 +204,7 @@ public class BindCardRecharge extends BaseUI {
             public void doInBack() {
                 try {
                     res=PayManager.getInstance(null).
-                            rechargeAcountByBindCard(BindCardRecharge.this.mContext,userAccount,pid,ksn,passwd,track2,track3,amount);
+                            rechargeAcountByBindCard(BindCardRecharge.this.mContext,userAccount,pid,ksn,PIN,track2,track3,amount);
                 }catch (Exception e){
                     e.printStackTrace();
                     res=new Response();
