@@ -156,7 +156,7 @@ public class AdvertisingView extends RelativeLayout implements View.OnClickListe
 	private int errorImageId = R.drawable.ad_customer_2;
 
 	private void initAdapter(){
-		// views only ever grows; it is padded with ImageViews until it has one for each
+		// views is padded with ImageViews, or trimmed, until it has exactly one for each
 		// advertisement.
 		if(mAdvertisings!=null&&mAdvertisings.size()>0){
 			//扩充图片
@@ -167,8 +167,8 @@ public class AdvertisingView extends RelativeLayout implements View.OnClickListe
 				views.add(imageView);
 			}
 			//缩小
-			for(int i=size,z=mAdvertisings.size();i<z;i++,z=mAdvertisings.size()){
-				mAdvertisings.remove(z-1);
+			for(int z=views.size();z>size;z=views.size()){
+				views.remove(z-1);
 			}
 			
 			if(mPagerAdapter==null){
@@ -278,8 +278,7 @@ public class AdvertisingView extends RelativeLayout implements View.OnClickListe
 		
 		@Override
 		public void destroyItem(ViewGroup container,int position, Object object) {
-			ImageView item = views.get(position);
-			container.removeView(item);
+			container.removeView((View) object);
 		}
 		
 		@Override
