@@ -215,9 +215,11 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
         bitmap = Bitmap.createBitmap(width, height, Config.RGB_565);
 		bitmap.eraseColor(Color.WHITE);
 		// Bounds start inverted (left at width, top at height) so the first touch sets them by min
-		// and max; right and bottom start at 0.
-		dirtyRect.left = width;
-		dirtyRect.top = height;
+		// and max; right and bottom start at 0. Bounds of a signature already drawn are kept.
+		if (!hasDraw) {
+			dirtyRect.left = width;
+			dirtyRect.top = height;
+		}
 		draw(true);
 
 	}
