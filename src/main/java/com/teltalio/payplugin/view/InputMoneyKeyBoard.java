@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.teltalio.util.LogUtil;
 import com.teltalio.util.StringUtil;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,7 +181,7 @@ public class InputMoneyKeyBoard extends KeyBoard {
 			}
 		}
 		
-		resultString =  num + "";
+		resultString =  BigDecimal.valueOf(num).setScale(2, RoundingMode.HALF_UP).toPlainString();
 		inputString = sb.toString();
 
 		if (listener != null) {
