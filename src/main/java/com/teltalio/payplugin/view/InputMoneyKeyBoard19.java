@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.teltalio.util.LogUtil;
 import com.teltalio.util.StringUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,7 +146,7 @@ public class InputMoneyKeyBoard19 extends KeyBoard19AndShou{
 	@Override
 	protected void dealInputText() {
 		StringBuilder sb = new StringBuilder();
-		double num = 0;
+		BigDecimal num = BigDecimal.ZERO;
 		// Double.MIN_VALUE marks the first term, which becomes the start value.
 		double lastN = Double.MIN_VALUE;
 		String lastC = "";
@@ -155,14 +156,14 @@ public class InputMoneyKeyBoard19 extends KeyBoard19AndShou{
 			sb.append(n + c);
 
 			if (lastN == Double.MIN_VALUE) {
-				num = n;
+				num = new BigDecimal(numbers.get(i));
 			} else {
 				// Operators are compared by identity, which works only because plus and multi pass
 				// these same literals.
 				if (lastC == "+") {
-					num = num + n;
+					num = num.add(new BigDecimal(numbers.get(i)));
 				} else if (lastC == "X") {
-					num = num * n;
+					num = num.multiply(new BigDecimal(numbers.get(i)));
 				}
 			}
 			lastN = n;
@@ -171,17 +172,17 @@ public class InputMoneyKeyBoard19 extends KeyBoard19AndShou{
 		
 		if (number.length() > 0) {
 			sb.append(number + "");
-			double nowNumber = Double.parseDouble(number.toString());
+			BigDecimal nowNumber = new BigDecimal(number.toString());
 			if (lastC == "+") {
-				num = num + nowNumber;
+				num = num.add(nowNumber);
 			} else if (lastC == "X") {
-				num = num * nowNumber;
+				num = num.multiply(nowNumber);
 			} else {
 				num = nowNumber;
 			}
 		}
 		
-		resultString =  num + "";
+		resultString =  num.toPlainString();
 		inputString = sb.toString();
 
 		if (listener != null) {
