@@ -329,9 +329,9 @@ public class KeyBoard19AndShou extends LinearLayout implements View.OnClickListe
     	if (str.equals("0")) {
     		
     	}
-    	// Appends while the length is not equal to maxlength. With maxlength 4, "1234" stays
+    	// Appends while the length is less than maxlength. With maxlength 4, "1234" stays
     	// unchanged.
-    	if (number.length() != maxlength)
+    	if (number.length() < maxlength)
     		number.append(str);
 
     }
