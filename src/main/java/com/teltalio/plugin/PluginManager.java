@@ -237,8 +237,8 @@ public class PluginManager {
 						JSONObject json = jsonArray.optJSONObject(i);
 						String key = json.optString("Key");
 						if (TextUtils.isEmpty(key)) {
-							// An entry with no key, no plugins, or nothing to download ends the
-							// whole loop, not just this entry, so later entries are skipped.
+							// An entry with no key or no plugins ends the whole loop, not just
+							// this entry, so later entries are skipped.
 							return;
 						}
 						JSONArray array = json.optJSONArray("Plugins");
@@ -253,7 +253,7 @@ public class PluginManager {
 
 						List<Plugin> tmps = PluginTask.getNeedDlownloadPlugins(getPluginDir(), db, ps);
 						if (tmps == null || tmps.size() <= 0) {
-							return;
+							continue;
 						}
 						log("init plugin " + key + " need download size " + tmps.size());
 						PluginInfo p = getPluginInfo(key, false);
@@ -558,7 +558,7 @@ public class PluginManager {
 	private ExecutorService mPool = null;
 	private LinkedBlockingQueue<PluginTask> tasks = null;
 
-	private void schedule() {
+	private synchronized void schedule() {
 		LogUtil.log("Test", "schedule----------" + state);
 		try {
 			// Drains the queue recursively, one pool submission per task; the pool runs at most
