@@ -76,6 +76,11 @@ public class MarketActivity extends Activity implements View.OnClickListener, Ab
     private View bar;
     private TextView search_hint;
 
+    /**
+     * Page held before a running refresh, or -1 when no refresh is running.
+     */
+    private int pageBeforeRefresh = -1;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -243,6 +248,7 @@ public class MarketActivity extends Activity implements View.OnClickListener, Ab
     public void onHeaderRefresh(AbPullToRefreshView arg0) {
         // A refresh always starts again from page 1, so onCompelete treats the response as a new
         // list.
+        pageBeforeRefresh = mMarketProcess.page;
         mMarketProcess.page = 1;
         getData();
     }
@@ -264,6 +270,7 @@ public class MarketActivity extends Activity implements View.OnClickListener, Ab
         // Both indicators are stopped whatever the request was, since only one was running.
         mAbPullToRefreshView.onHeaderRefreshFinish();
         mAbPullToRefreshView.onFooterLoadFinish();
+        pageBeforeRefresh = -1;
 
         if (o != null) {
             // Page 1 replaces the stored data and builds a new adapter; later pages are merged by
@@ -300,8 +307,11 @@ public class MarketActivity extends Activity implements View.OnClickListener, Ab
     @Override
     public void onError(String key, String code, String msg) {
         // Undoes the increment from onFooterLoad so a retry asks for the same page again; page
-        // never drops below 1.
-        if (mMarketProcess.page > 1) {
+        // never drops below 1. A failed refresh restores the page the list held before it.
+        if (pageBeforeRefresh != -1) {
+            mMarketProcess.page = pageBeforeRefresh;
+            pageBeforeRefresh = -1;
+        } else if (mMarketProcess.page > 1) {
             mMarketProcess.page--;
         }
         mAbPullToRefreshView.onHeaderRefreshFinish();
