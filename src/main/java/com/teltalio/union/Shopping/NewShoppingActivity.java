@@ -582,7 +582,17 @@ public class NewShoppingActivity extends BaseFragmentActivity implements
 	public void onError(String requestTag, String errorCode, String detail) {
 		cancelProgress();
 		stopProgressDialog();
+		if (!requestTag.equals("AddProductToShoppingCart") && "onFooterLoad".equals(TAGlogo)) {
+			Page--;
+		}
 		if (errorCode.equals(ResponseCode.NETWORK_NOTALIVE)) {
+			if (!requestTag.equals("AddProductToShoppingCart")) {
+				if (index % 2 == 0) {
+					framentGongge.upfinish();
+				} else if (index % 2 == 1) {
+					framentList.upfinish();
+				}
+			}
 			showToastMessage("网络连接失败,请检查网络设置");
 		} else {
 
@@ -826,6 +836,7 @@ public class NewShoppingActivity extends BaseFragmentActivity implements
 		}
 
 		Page = 1;
+		isLiseDteEnd = true;
 		TAGlogo = "onHeaderRefresh";
 		getData();
 
