@@ -108,8 +108,8 @@ public class New_Shopping_WebActivity extends BaseFragmentRequestPermissionActiv
         webSettings.setAppCacheMaxSize(8 * 1024 * 1024);  //缓存最大空间
         webSettings.setAllowFileAccess(true);//设置可以访问文件
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//支持通过JS打开新窗口
-        if (Build.VERSION.SDK_INT > 21) {          //5.0以上开启混合模式
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //允许https和http混合模式
+        if (Build.VERSION.SDK_INT > 21) {          //5.0以上关闭混合模式
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); //不允许https和http混合模式
         }
         webSettings.setBlockNetworkImage(false);
         webSettings.setAppCacheEnabled(true); //是否使用缓存
