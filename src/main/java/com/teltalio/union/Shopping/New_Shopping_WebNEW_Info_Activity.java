@@ -159,12 +159,14 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 									 JsResult result) {
+				result.confirm();
 				return true;
 			}
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message,
 									   final JsResult result) {
+				result.cancel();
 				return true;
 			}
 
@@ -213,7 +215,9 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
 			mWebView.goBack();
 			bRet = true;
 		} else {
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+			}
 			bRet = super.onKeyDown(keyCode, event);
 		}
 		return bRet;
@@ -351,7 +355,7 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
 				Log.i("aasd", "product："+product);
 				if (product.equals("collect") ){
 
-					if (New_Shopping_WebNEW_Info_Activity.this.biaoshi.equals("")){
+					if (TextUtils.isEmpty(New_Shopping_WebNEW_Info_Activity.this.biaoshi)){
 						finish();
 					}
 
