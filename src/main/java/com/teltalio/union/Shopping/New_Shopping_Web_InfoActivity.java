@@ -204,6 +204,7 @@ public class New_Shopping_Web_InfoActivity extends BaseFragmentRequestPermission
     @Override
     protected void onResume() {
         super.onResume();
+        webview.resumeTimers();
         try {
             Log.i("aasd", "shouldOverrideUrlLoading()=" + webview.getOriginalUrl());
             String str = webview.getOriginalUrl();
@@ -290,7 +291,7 @@ public class New_Shopping_Web_InfoActivity extends BaseFragmentRequestPermission
                 }
             } else {
                 i_tag = 0;
-                return true;
+                return wx.equals("wx") || aaa.equals("LGB_address.html");
             }
         }catch (Exception e){
 
@@ -357,7 +358,7 @@ public class New_Shopping_Web_InfoActivity extends BaseFragmentRequestPermission
                     Log.i("aasd", "22222222");
                     t_tag++;
 
-                    if (t_tag==0) {
+                    if (t_tag==1) {
                     } else {
                         finish();
                     }
@@ -470,10 +471,12 @@ public class New_Shopping_Web_InfoActivity extends BaseFragmentRequestPermission
         if (keyCode == event.KEYCODE_BACK && webview.canGoBack()) {
             webview.goBack();
             tag = true;
-        } else {
+        } else if (keyCode == event.KEYCODE_BACK) {
             finish();
             tag = false;
 
+        } else {
+            tag = super.onKeyDown(keyCode, event);
         }
         return tag;
     }
