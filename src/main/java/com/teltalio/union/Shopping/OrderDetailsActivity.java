@@ -395,8 +395,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnTouchLi
 				cancalOrderBean.delmallproduct(false, bean.getOrderID());
 			}else {
 				//立即付款
-				Float paymoney = Float.valueOf(bean.getPrice())
-						+ Float.valueOf(bean.getExpressMoney());
+				Float paymoney = getFloat(bean.getPrice())
+						+ getFloat(bean.getExpressMoney()) - getFloat(bean.getPayedSoloCredit());
 				PayOrderActivity.lanuch(OrderDetailsActivity.this,
 						String.valueOf(paymoney), bean.getOrderID(),"");
 				
@@ -455,8 +455,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnTouchLi
 			showToastMessage("无法获取订单信息");
 		}else{
 			// When parsing returns null the screen is left as it was and no message is shown.
-			bean = OrderDetails.onpase((JSONObject)data);
-			if(bean != null){
+			OrderDetails parsed = OrderDetails.onpase((JSONObject)data);
+			if(parsed != null){
+				bean = parsed;
 				setDate();
 			}
 		}
