@@ -283,6 +283,9 @@ public class SelfBusinessCityActivity extends Activity implements ImageUtils.Nee
 
     @Override
     protected void onDestroy() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
         super.onDestroy();
 
     }
