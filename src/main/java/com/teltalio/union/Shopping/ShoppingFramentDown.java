@@ -262,7 +262,7 @@ public class ShoppingFramentDown extends DialogFragment implements View.OnClickL
 
 		int w = contentWidth;
 
-		if (specs != null && specs.size() > 0) {
+		if (types != null && specs != null && specs.size() > 0) {
 
 			int specSize = specs.size();
 			int size = views.getChildCount();
@@ -350,7 +350,7 @@ public class ShoppingFramentDown extends DialogFragment implements View.OnClickL
 
 				} else {
 					// 出错
-					break;
+					return list;
 				}
 			}
 		}
