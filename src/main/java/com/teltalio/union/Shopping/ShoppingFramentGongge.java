@@ -84,6 +84,9 @@ public class ShoppingFramentGongge extends Fragment implements AbPullToRefreshVi
 			// This replaces the adapter created earlier, and that earlier adapter's face photo
 			// path is not carried over. The path takes effect only when upAdapter sets it.
 			adapter = new ShoppingAdapter(getActivity(),mProductItemClickListener);
+			if (products != null) {
+				adapter.setProducts(products);
+			}
 			list.setAdapter(adapter);
 		}
 
