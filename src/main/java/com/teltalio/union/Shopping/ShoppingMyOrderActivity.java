@@ -87,6 +87,14 @@ public class ShoppingMyOrderActivity extends BaseActivity
      * True once the server has returned fewer rows than requested.
      */
     boolean ISend = false;
+    /**
+     * Status sent with the last list request.
+     */
+    private String requestStatus;
+    /**
+     * True while a list request started by a footer load is pending.
+     */
+    private boolean footerLoading = false;
 
     /**
      * Opens this screen with a status code for the first tab and a types value, both read in
@@ -197,9 +205,9 @@ public class ShoppingMyOrderActivity extends BaseActivity
             public void onCompelete(String tag, Object result) {
                 finish_progress();
                 OrderDetails mOrderDetails = OrderDetails.onpase((JSONObject) result);
-                // The amount handed to payment is goods price plus shipping; unlike the list row,
-                // paid credit is not subtracted here.
-                Float paymoney = Float.valueOf(mOrderDetails.getPrice())+Float.valueOf(mOrderDetails.getExpressMoney()) ;
+                // The amount handed to payment is goods price plus shipping minus paid credit, as
+                // on the list row.
+                Float paymoney = getFloat(mOrderDetails.getPrice())+getFloat(mOrderDetails.getExpressMoney())-getFloat(mOrderDetails.getPayedSoloCredit()) ;
                 PayOrderActivity.lanuch(context,""+paymoney,mOrderDetails.getOrderID(),"");
             }
         }, UnionApplication.getUserAccount(),UnionApplication.mallUrl);
@@ -232,6 +240,7 @@ public class ShoppingMyOrderActivity extends BaseActivity
                 status = "4";
                 break;
         }
+        ISend = false;
         setstatus(status);
 
     }
@@ -703,9 +712,8 @@ public class ShoppingMyOrderActivity extends BaseActivity
 
         @Override
         public void onClick(View view) {
-            // Every button reads its row index from the tag set in getView and then indexes
-            // arrayListAll, so that list and the adapter's copy must hold the same rows in the
-            // same order.
+            // Every button reads its row index from the tag set in getView; order lookups here and
+            // in the dialogs use the adapter's own list, which holds the rows shown.
             int index;
             switch (view.getId()) {
                 case R.id.state_0_delete://已取消的订单删除
@@ -720,7 +728,7 @@ public class ShoppingMyOrderActivity extends BaseActivity
                     index = (int) view.getTag();
                     // Payment first fetches order details; the payment screen opens from
                     // orderDetailsBean's completion callback with the fetched amounts.
-                    orderDetailsBean.getOrder("OrderDetail", arrayListAll.get(index).getOrderID(), UnionApplication.getBusinessAreaAccountID());
+                    orderDetailsBean.getOrder("OrderDetail", arrayList.get(index).getOrderID(), UnionApplication.getBusinessAreaAccountID());
                     break;
                 case R.id.state_1_esc://未付款的状态下,取消订单
                     index = (int) view.getTag();
@@ -734,11 +742,11 @@ public class ShoppingMyOrderActivity extends BaseActivity
                     break;
                 case R.id.state_3_ok://已发货,确认到货
                     index = (int) view.getTag();
-                    confirmGoodsBean.Confirm_goods(arrayListAll.get(index).getOrderID(), UnionApplication.getBusinessAreaAccountID());
+                    confirmGoodsBean.Confirm_goods(arrayList.get(index).getOrderID(), UnionApplication.getBusinessAreaAccountID());
                     break;
                 case R.id.state_3_logistics://已发货,查看物流
                     index = (int) view.getTag();
-                    confirmGoodsBean.getWuLiu(arrayListAll.get(index).getOrderID());
+                    confirmGoodsBean.getWuLiu(arrayList.get(index).getOrderID());
                     showToastMessage("查看物流");
                     break;
             }
@@ -757,9 +765,11 @@ public class ShoppingMyOrderActivity extends BaseActivity
         // sent the request.
         if ("ReturnOfflineOrderBean".equals(tag)) {
             showToastMessage("退货/退款，申请成功");
-            arrayListAll.get(returnOderIndex).setStatus("8");
-            if (types.equals("0"))
-                arrayListAll.remove(returnOderIndex);
+            if (returnOderIndex < arrayListAll.size()) {
+                arrayListAll.get(returnOderIndex).setStatus("8");
+                if (types.equals("0"))
+                    arrayListAll.remove(returnOderIndex);
+            }
             arrayListAll.clear();
             adapter.notifyDataSetChanged();
             getData();
@@ -777,17 +787,24 @@ public class ShoppingMyOrderActivity extends BaseActivity
         } else if ("GetOrderList".equals(tag)) {
             JSONObject jsonObject = (JSONObject) result;
             List<ShoppingMyOrderBean> shoppingMyOrderBeanAll = ShoppingMyOrderBean.getShoppingMyOrderBeanAll(jsonObject);
-            // The reply is stored under the status that is current when it arrives. If the user
-            // switched tabs while the request was pending, the rows land under the new tab's key.
-            StatusData statusData = getCacheData(status);
+            // The reply is stored under the status it was requested for, and is shown only if
+            // that tab is still selected.
+            StatusData statusData = getCacheData(requestStatus);
             statusData.appendData(shoppingMyOrderBeanAll);
-            dataCache.put(status,statusData);
+            dataCache.put(requestStatus,statusData);
+            if (!requestStatus.equals(status)) {
+                footerLoading = false;
+                return;
+            }
             arrayListAll.clear();
             arrayListAll.addAll(shoppingMyOrderBeanAll);
             adapter.setDate(arrayListAll);
-            // A fresh reply always jumps back to the top, since the saved scroll position belongs
-            // to the old row set.
-            list.setSelectionFromTop(0,0);
+            // A fresh reply jumps back to the top unless it answers a footer load, since the saved
+            // scroll position belongs to the old row set.
+            if (!footerLoading) {
+                list.setSelectionFromTop(0,0);
+            }
+            footerLoading = false;
             // A reply shorter than the requested count means the server has no more rows for this
             // status and type, so footer loads are switched off.
             if(shoppingMyOrderBeanAll.size() < count){
@@ -807,7 +824,8 @@ public class ShoppingMyOrderActivity extends BaseActivity
             // the dialog opened, is dropped before the list is fetched again.
             if ("成功".equals(result.toString())) {
                 showToastMessage("操作成功！");
-                arrayListAll.remove(delter);
+                if (delter < arrayListAll.size())
+                    arrayListAll.remove(delter);
                 adapter.notifyDataSetChanged();
                 getData();
             }
@@ -826,6 +844,7 @@ public class ShoppingMyOrderActivity extends BaseActivity
     @Override
     public void onError(String tag, String code, String message) {
         cancelProgress();
+        footerLoading = false;
         mAbPullToRefreshView.onHeaderRefreshFinish();
         mAbPullToRefreshView.onFooterLoadFinish();
         // Falls back to a generic text when the server gives no message.
@@ -844,6 +863,10 @@ public class ShoppingMyOrderActivity extends BaseActivity
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        List<ShoppingMyOrderBean> datas = getCacheData(status).datas;
+        if (position < 1 || position > datas.size()) {
+            return;
+        }
         Intent intent = new Intent(ShoppingMyOrderActivity.this, OrderDetailsActivity.class);
         intent.putExtra("type", types);
         // The list has one header view added in setListView, so the clicked position is one past
@@ -854,9 +877,8 @@ public class ShoppingMyOrderActivity extends BaseActivity
 
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
-        // ISend is set once a reply returns fewer rows than count, and it is cleared only by a
-        // header refresh, so further footer loads stop hitting the server until the user pulls
-        // down.
+        // ISend is set once a reply returns fewer rows than count, and it is cleared by a header
+        // refresh or a tab switch, so further footer loads stop hitting the server until then.
         if(ISend){
             showToastMessage("数据已加载完毕！");
             mAbPullToRefreshView.onFooterLoadFinish();
@@ -868,6 +890,7 @@ public class ShoppingMyOrderActivity extends BaseActivity
                 // so on.
                 count += count;
             }
+            footerLoading = true;
             getData();
         }
 
@@ -902,6 +925,7 @@ public class ShoppingMyOrderActivity extends BaseActivity
             showToastMessage("请先登录");
         } else {
             showProgress("");
+            requestStatus = status;
             allBean.getList("GetOrderList", true, UnionApplication.getBusinessAreaAccountID(), "", status, "", "",count+"", types);
         }
     }
@@ -934,7 +958,7 @@ public class ShoppingMyOrderActivity extends BaseActivity
         normalDia.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                returnOfflineOrderBean.getList(false, arrayListAll.get(returnOderIndex).getOrderID());
+                returnOfflineOrderBean.getList(false, adapter.arrayList.get(returnOderIndex).getOrderID());
                 dialog.dismiss();
             }
         });
@@ -964,7 +988,7 @@ public class ShoppingMyOrderActivity extends BaseActivity
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showProgress("提交成功\n正在为您取消订单，请稍后！");
-                cancalOrderBean.getList(false, arrayListAll.get(delter).getOrderID());
+                cancalOrderBean.getList(false, adapter.arrayList.get(delter).getOrderID());
                 dialog.dismiss();
             }
         });
@@ -993,7 +1017,7 @@ public class ShoppingMyOrderActivity extends BaseActivity
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showProgress("数据操作中,请勿操作！");
-                cancalOrderBean.delmallproduct(false, arrayListAll.get(delter).getOrderID());
+                cancalOrderBean.delmallproduct(false, adapter.arrayList.get(delter).getOrderID());
                 dialog.dismiss();
             }
         });
