@@ -269,6 +269,8 @@ public class ShoppingTypeActivity extends BaseActivity implements AdapterView.On
 		if (model != null && model.page > 1) {
 			model.page--;
 		}
+		if (isParent() && model != null && !TextUtils.isEmpty(model.selectTypeId))
+			parentId = model.selectTypeId;
 		if (errorCode.equals(ResponseCode.NETWORK_NOTALIVE)) {
 			showToastMessage("网络连接失败,请检查网络设置");
 		}
@@ -286,6 +288,8 @@ public class ShoppingTypeActivity extends BaseActivity implements AdapterView.On
 	}
 	@Override
 	public void onCompelete(String tag, Object o) {
+		if (tag.startsWith("tagParent"))
+			parentId = null;
 		requestEnd();
 
 		AbPullToRefreshView mAbPullToRefreshView = mParentPullToRefreshView;
@@ -413,6 +417,8 @@ public class ShoppingTypeActivity extends BaseActivity implements AdapterView.On
 			// The clicked item is read from the tag set in getView, not from position, because the
 			// header view shifts positions in the parent list.
 			TypeAdapter.ViewHolder holder = (TypeAdapter.ViewHolder) view.getTag();
+			if (holder == null)
+				return;
 			CommodiType type = (CommodiType)holder.name.getTag();
 			onParentTypeSelcted(type);
 		}else if (parent.equals(typeChildList)) {
@@ -445,9 +451,9 @@ public class ShoppingTypeActivity extends BaseActivity implements AdapterView.On
 			break;
 		case R.id.selectedType:
 			isSelectItem = true;
-			// Hands over the whole type tree with isSelectItem true; when pageCommodiTypes is null
-			// the click returns without reaching super.onClick.
-			if (pageCommodiTypes != null) {
+			// Hands over the whole type tree with isSelectItem true; when pageCommodiTypes or itemType
+			// is null the click returns without reaching super.onClick.
+			if (pageCommodiTypes != null && itemType != null) {
 				isSelect();
 				ProcessController.getController("shopping").addCache(this);
 				NewShoppingActivity.lanuch(context,"","",pageCommodiTypes,isSelectItem);
@@ -516,15 +522,17 @@ public class ShoppingTypeActivity extends BaseActivity implements AdapterView.On
 		int y = Integer.valueOf(subStr[1]);
 		int z = Integer.valueOf(subStr[2]);
 		int o = Integer.valueOf(subStr[3]);
-		// The absolute differences make the corner order irrelevant, but x and y are still used as
-		// the origin. E.g. "10,20,110,70" crops a 100x50 region at (10,20).
+		// The absolute differences and the smaller coordinates as origin make the corner order
+		// irrelevant. E.g. "10,20,110,70" crops a 100x50 region at (10,20).
 		int cH = (o>y)? (o-y):(y-o);
 		int cW = (x>z)? (x-z):(z-x);
+		int left = Math.min(x, z);
+		int top = Math.min(y, o);
 
-		// Returns null when the bottom edge passes the sheet height, the right edge passes its
-		// width, or x is negative; other out-of-range values reach createBitmap, which throws.
-		if(o>height||z>weight||x<0)return bitmap1;
-		bitmap1 =  Bitmap.createBitmap(bitmap,x,y,cW,cH,null,false);
+		// Returns null when the crop passes the sheet's height or width, starts at a negative
+		// coordinate, or has no width or height.
+		if(Math.max(y, o)>height||Math.max(x, z)>weight||left<0||top<0||cW==0||cH==0)return bitmap1;
+		bitmap1 =  Bitmap.createBitmap(bitmap,left,top,cW,cH,null,false);
 		return bitmap1;
 	}
 
