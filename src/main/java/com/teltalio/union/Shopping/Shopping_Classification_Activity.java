@@ -72,6 +72,7 @@ public class Shopping_Classification_Activity extends BaseFragmentRequestPermiss
 
     @Override
     protected void onDestroy() {
+        ExitClient.activityListShopping.remove(this);
         super.onDestroy();
     }
 
