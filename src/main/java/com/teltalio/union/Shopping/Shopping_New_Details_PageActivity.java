@@ -46,6 +46,11 @@ public class Shopping_New_Details_PageActivity extends FragmentActivity implemen
         setContentView(R.layout.shopping_new_details_pageactivity);
         initView();
     }
+    @Override
+    protected void onDestroy() {
+        ExitClient.activityListShopping.remove(this);
+        super.onDestroy();
+    }
     private void initView() {
         // All three fragments must exist before any tab click, since the dianji_ methods pass
         // these fields straight to changeFragment.
