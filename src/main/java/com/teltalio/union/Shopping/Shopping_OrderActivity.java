@@ -109,9 +109,8 @@ public class Shopping_OrderActivity extends BaseFragmentRequestPermissionActivit
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				  // Reads from mList, not from the adapter, so the position refers to the rows of
-				  // the last loaded response.
-				  Shopping_Order_InfoActivity.lanuch(Shopping_OrderActivity.this, (String) mList.get(position).get("ordersOrderNo"));
+				  // Reads from the adapter's rows, so the position matches the row that was tapped.
+				  Shopping_Order_InfoActivity.lanuch(Shopping_OrderActivity.this, (String) adapter.list.get(position).get("ordersOrderNo"));
 			}
 		});
 	}
@@ -195,8 +194,9 @@ public class Shopping_OrderActivity extends BaseFragmentRequestPermissionActivit
 	protected void onResume() {
 		super.onResume();
 		// Reloads on every return to the screen, for example after paying or viewing an order. It
-		// replaces the rows with the current page only, and taga "1" suppresses the end-of-data
+		// goes back to page 1 and replaces the rows, and taga "1" suppresses the end-of-data
 		// toast.
+		pageIndex=1;
 		baseUrlCard_getorder_for_goods( orderStatus,""+pageIndex,"0","1");
 	}
 	@Override
@@ -319,6 +319,11 @@ public class Shopping_OrderActivity extends BaseFragmentRequestPermissionActivit
 			@Override
 			public void onError(Object o) {
 				cancelProgress();
+				mAbPullToRefreshView.onHeaderRefreshFinish();
+				mAbPullToRefreshView.onFooterLoadFinish();
+				if (warp.equals("1") && pageIndex > 1) {
+					pageIndex--;
+				}
 				if (o != null) {
 					showToastMessage(o.toString());
 				}
@@ -377,14 +382,18 @@ public class Shopping_OrderActivity extends BaseFragmentRequestPermissionActivit
 						}
 						adapter.notifyDataSetChanged();
 						// Both finish calls run on success, so whichever gesture started the load
-						// stops its spinner. They are not reached on error or on a non-success
-						// code.
+						// stops its spinner. The error and non-success paths call them as well.
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						mAbPullToRefreshView.onFooterLoadFinish();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}else {
+					mAbPullToRefreshView.onHeaderRefreshFinish();
+					mAbPullToRefreshView.onFooterLoadFinish();
+					if (warp.equals("1") && pageIndex > 1) {
+						pageIndex--;
+					}
 					showToastMessage(""+msg);
 				}
 			}
@@ -422,8 +431,9 @@ public class Shopping_OrderActivity extends BaseFragmentRequestPermissionActivit
 				if(code.equals("000000")) {
 					try {
 						showToastMessage("取消成功");
-						// After a successful cancel, the current tab and page are reloaded so the
+						// After a successful cancel, the current tab is reloaded from page 1 so the
 						// row shows its new state.
+						pageIndex=1;
 						baseUrlCard_getorder_for_goods(orderStatus,""+pageIndex,"0","0");
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -528,7 +538,8 @@ public class Shopping_OrderActivity extends BaseFragmentRequestPermissionActivit
 				String msg = MianXiQia_Request.getmsg(o.toString());
 				if(code.equals("000000")) {
 					try {
-						// Confirming receipt reloads the current tab and page without a toast.
+						// Confirming receipt reloads the current tab from page 1 without a toast.
+						pageIndex=1;
 						baseUrlCard_getorder_for_goods(orderStatus, "" + pageIndex, "0", "0");
 					} catch (Exception e) {
 						e.printStackTrace();
