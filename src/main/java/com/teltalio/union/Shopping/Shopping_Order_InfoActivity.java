@@ -399,8 +399,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
 
     /**
      * Returns the header map first, followed by one map per trace entry in response order. When
-     * "traces" is missing, reply is null and reply.length() throws a NullPointerException, which
-     * the JSONException catch does not handle; the caller's catch absorbs it.
+     * "traces" is missing, only the header map is returned.
      */
     public static List<Map<String, String>> getCardReply_MemberData(String jsonStr) {
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -413,7 +412,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
             map.put("state", json.optString("state") + "");
             list.add(map);
             JSONArray reply = json.optJSONArray("traces");
-            for (int i = 0; i < reply.length(); i++) {
+            for (int i = 0; reply != null && i < reply.length(); i++) {
                 JSONObject jsonObject = reply.getJSONObject(i);
                 Map<String, String> mianXiQia_income_info = new HashMap<String, String>();
                 mianXiQia_income_info.put("accepttime", jsonObject.optString("accepttime"));
@@ -664,8 +663,8 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
 
     /**
      * Card coupons are read only from the first product in "mopbiList". An empty array throws a
-     * JSONException and returns an empty list. A missing array or missing "cardInfos" throws a
-     * NullPointerException that is not caught here.
+     * JSONException and returns an empty list. A missing array throws a NullPointerException that
+     * is not caught here; a first product without "cardInfos" gives an empty list.
      */
     public static List<Map<String, String>> getcardInfos(String jsonStr) {
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -675,7 +674,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
             JSONObject parentObject = new JSONObject(jsonStr);
             JSONArray cardInfos = parentObject.optJSONArray("mopbiList").getJSONObject(0).optJSONArray("cardInfos");
 
-            for (int i = 0; i < cardInfos.length(); i++) {
+            for (int i = 0; cardInfos != null && i < cardInfos.length(); i++) {
                 JSONObject jsonObject = cardInfos.getJSONObject(i);
 
                 Map<String, String> mianXiQia_income_info = new HashMap<String, String>();
