@@ -183,10 +183,10 @@ public class Shopping_Order_LogisticsActivity extends BaseFragmentRequestPermiss
                 remark.put("state", "" + json11.optString("state"));
 
                 yfb_Trade_Querying.add(remark);
-            // optJSONArray gives null when "traces" is absent. The length() call then throws
-            // NullPointerException, which the JSONException catch does not handle.
+            // optJSONArray gives null when "traces" is absent. The loop then adds no trace rows
+            // and only the summary is returned.
             JSONArray reply = json11.optJSONArray("traces");
-            for (int i = 0; i < reply.length(); i++) {
+            for (int i = 0; reply != null && i < reply.length(); i++) {
                 JSONObject jsonObject = reply.getJSONObject(i);
                 Map<String,String> mianXiQia_income_info=new HashMap<String, String>();
 
