@@ -91,7 +91,7 @@ public class Shopping_Order_KaQuan_Adapter extends RecyclerView.Adapter<Shopping
 			str = str.insert(index * 4, "-");
 			index = index - 1;
 		}
-		Log.i("aasd", "str=" + str);
+		Log.i("aasd", "str formatted");
 		holder.kami.setText("" + str);
 		try {
 			// Both the literal text "null" and an empty value hide the merchant line.
