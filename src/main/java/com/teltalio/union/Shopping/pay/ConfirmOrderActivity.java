@@ -254,6 +254,9 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		@Override
 		public void onClick(View v) {
 			delPopupWindow.dismiss();
+			if (mAddressBean == null) {
+				return;
+			}
 			AddressViewHolder holder = (AddressViewHolder) v.getTag();
 			// Kept until the "Del" callback in onCompelete removes the row. A second delete before
 			// the callback returns would overwrite it.
@@ -1949,6 +1952,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		if(mProductDetail.getMoney() >=0)
 		subtotal+=mProductDetail.getMoney();
 		holder.total.setText("¥ " + StringUtil.formatMoneyNoFlag( subtotal+"", 2));
+		holder.total.setTag(subtotal);
 		holder.expressMoney.setText("快递费 ¥" + StringUtil.formatMoneyNoFlag( emoney+"", 2));
 		
 	    money += total;
@@ -2168,6 +2172,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 			
 			holder.amount.setText(amount + " 件");
 			holder.total.setText("¥ " + StringUtil.formatMoneyNoFlag( total+"", 2));
+			holder.total.setTag(total);
 			holder.expressMoney.setText("快递费 ¥" + StringUtil.formatMoneyNoFlag( expressMoney+"", 2));
 			
 		    money += total;
@@ -2441,14 +2446,15 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 				// 清除快递费
 				if (mCustomerViewHolders != null) {
 					Iterator<String> iterator = mCustomerViewHolders.keySet().iterator();
-					float expressMoney = 0.0f;
-					// temp starts from the whole order money, so each shop's shown subtotal is
-					// derived from the overall total, not from that shop alone.
+					float expressMoney = 0.0f, allExpressMoney = 0.0f;
+					// temp starts from the whole order money; it is shown only for a shop without a
+					// stored subtotal.
 					float temp = money;
 					while(iterator.hasNext()) {
 						String key = iterator.next();
 						if (customerExpressMoney.containsKey(key)) {
 							expressMoney = customerExpressMoney.get(key);
+							allExpressMoney += expressMoney;
 						}
 						CustomerViewHolder holder = mCustomerViewHolders.get(key);
 						holder.expressMoney.setText("快递费 ¥ 0.00");
@@ -2456,12 +2462,13 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 						if (hasContaintExpressMoney == true) {
 							temp -= expressMoney;
 						}
-						float item = temp;
+						// Each shop shows its own stored subtotal without its fee, when one exists.
+						float item = holder.total.getTag() != null ? (Float) holder.total.getTag() - expressMoney : temp;
 						holder.total.setText("¥ " + StringUtil.formatMoneyNoFlag("" + item, 2));
 					}
 					if (hasContaintExpressMoney == true) {
-						// Only the fee of the last key iterated is subtracted from money here.
-						money -= expressMoney;
+						// The fees of all shops are subtracted from money here.
+						money -= allExpressMoney;
 						hasContaintExpressMoney = false;
 					}
 					float m = money - usedSolorCredit;
@@ -2501,11 +2508,12 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 						holder.expressMoney.setText("快递费 ¥ " + StringUtil.formatMoneyNoFlag("" + expressMoney, 2));
 						
 						if (!hasContaintExpressMoney) {
-							// emoney is cumulative. Shop n's shown total is money plus the fees of
-							// shops 1..n added again for each shop.
+							// emoney is cumulative, so temp is money plus the fees of shops 1..n
+							// added again for each shop.
 							temp += emoney;
 						}
-						float mm = temp;
+						// Each shop shows its own stored subtotal, fee included, when one exists.
+						float mm = holder.total.getTag() != null ? (Float) holder.total.getTag() : temp;
 						holder.total.setText("¥ " + StringUtil.formatMoneyNoFlag("" + mm, 2));
 					}
 					if (hasContaintExpressMoney == false) {
@@ -2655,6 +2663,12 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 				if (address == null) {
 					//如果等于空就是删除了
 					llyAddress.removeView(mAddressViewHolder.root);
+					if (mAddressViewHolder.equals(lastCheckAddress)) {
+						lastCheckAddress = null;
+					}
+					if (mAddressViewHolder.equals(lastAddressViewHolder)) {
+						lastAddressViewHolder = null;
+					}
 				} else {
 					putDataAddressView(address, mAddressViewHolder);
 				}
