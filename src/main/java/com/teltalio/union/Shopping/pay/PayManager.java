@@ -16,6 +16,7 @@ import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.util.fastpay.FastPaymentParams;
 import com.teltalio.util.LogUtil;
 
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 
 import org.json.JSONObject;
@@ -27,11 +28,13 @@ public class PayManager {
 
     private static final String TAG = "PayManager";
     /**
-     * Lazily created singleton; getInstance is not synchronized, and only the first caller's
-     * Context is kept, later arguments are ignored.
+     * Lazily created singleton; getInstance is not synchronized. Only the application Context is
+     * kept strongly; the latest Activity passed in is held weakly.
      */
     public static PayManager payManager;
     Context context;
+
+    private WeakReference<Activity> activityRef;
 
     AlipayManager mAlipayManager;
 
@@ -46,18 +49,31 @@ public class PayManager {
     UnionFastParamOrder order = null;
 
     /**
-     * Returns the shared instance; the Context passed on later calls has no effect once the
-     * instance exists.
+     * Returns the shared instance; an Activity passed on later calls becomes the current one.
      */
     public static PayManager getInstance(Context context) {
         if (payManager == null) {
             payManager = new PayManager(context);
+        } else {
+            payManager.rememberActivity(context);
         }
         return payManager;
     }
 
     public PayManager(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
+        rememberActivity(context);
+    }
+
+    private void rememberActivity(Context context) {
+        if (context instanceof Activity) {
+            activityRef = new WeakReference<Activity>((Activity) context);
+        }
+    }
+
+    private Context currentContext() {
+        Activity activity = activityRef == null ? null : activityRef.get();
+        return activity != null ? activity : context;
     }
 
     /**
@@ -129,7 +145,7 @@ public class PayManager {
             // listener is registered on it before paying.
             mWeiXinManager = WeiXinManager.getInstance(appId);
             mWeiXinManager.registCallBack(weiXinListener);
-            mWeiXinManager.pay(context, mParam);
+            mWeiXinManager.pay(currentContext(), mParam);
 
         } catch (Exception e) {
             LogUtil.log(TAG, "mWeiXinManager:" + e.getMessage());
@@ -167,9 +183,9 @@ public class PayManager {
             fp.setTag(param.getTag());
             fp.setPostUrl(param.getPostUrl());
             fp.setPostData(param.getPostData());
-            // The stored Context is cast to Activity, so the instance must have been created with
+            // The current Context is cast to Activity, so getInstance must have been called with
             // an Activity or this throws and is logged.
-            FastPaymentController.start((Activity) context, fp);
+            FastPaymentController.start((Activity) currentContext(), fp);
         } catch (Exception e) {
             LogUtil.log(TAG, "FastPaymentParams:" + e.getMessage());
         }
