@@ -419,10 +419,8 @@ public class PayOrderActivity extends BaseFragmentActivity implements View.OnCli
         switch (resultCode) {
             case -1:
                 if (data != null) {
-                    // Any OK result that carries data is treated as a completed payment before its
-                    // error fields are examined.
-                    PaySucessActivity.lanuch(this, orderInfo, "0");
-                    finish();
+                    // An OK result that carries data is treated as a completed payment only when
+                    // its error code is "0".
                     if (data.hasExtra("errCode")) {
                         errorCode = data.getStringExtra("errCode");
                     }
@@ -443,6 +441,10 @@ public class PayOrderActivity extends BaseFragmentActivity implements View.OnCli
                             msg += "\n错误码:" + errorCode;
                         if (!StringUtil.isEmpty(errMessage))
                             msg += "\n错误原因:" + errMessage;
+                        showToastMessage(msg);
+                    } else {
+                        PaySucessActivity.lanuch(this, orderInfo, "0");
+                        finish();
                     }
                 }
                 break;
