@@ -156,9 +156,11 @@ public class SelectPayTypeActivity extends BaseFragmentActivity implements
 		public void intputFinsh(String str) {
 			pwDailogBottome.dismiss();
 
-			// A completed password always places a BindCard order, including after the balance
-			// radio set payType to AccountBalance and transType to 2.
-			payType = MallDefine.PayType.BindCard;
+			// A completed password places a BindCard order, except after the balance radio set
+			// payType to AccountBalance and transType to 2.
+			if (transType != 2) {
+				payType = MallDefine.PayType.BindCard;
+			}
 			makeOrder(payType, str);
 
 		}
@@ -355,10 +357,11 @@ public class SelectPayTypeActivity extends BaseFragmentActivity implements
 							}else if (payType == MallDefine.PayType.AliPayApp) {
 									//支付宝
 								startAliPay(json);
-							}else if (payType == MallDefine.PayType.BindCard){
+							}else if (payType == MallDefine.PayType.BindCard
+									|| payType == MallDefine.PayType.AccountBalance){
 
-								// For a bound card the server response already means payment is
-								// done, so the success page opens directly with the raw response.
+								// For a bound card or the balance the server response already means
+								// payment is done, so the success page opens directly with the raw response.
 								PayRechargeSucessActivity.lanuch(SelectPayTypeActivity.this,
 										json.toString(),credit);
 								doBack();
@@ -579,12 +582,9 @@ public class SelectPayTypeActivity extends BaseFragmentActivity implements
 			cancelOrder();
 			break;
 		// resultCode -1 is Activity.RESULT_OK; the success page opens only when a result Intent is
-		// present.
+		// present and its error code is "0".
 		case -1:
 			if (data != null) {
-				PayRechargeSucessActivity.lanuch(SelectPayTypeActivity.this,
-						orderJSONStr,credit);
-				SelectPayTypeActivity.this.finish();
 				if (data.hasExtra("errCode")) {
 					errCode = data.getStringExtra("errCode");
 				}
@@ -609,6 +609,11 @@ public class SelectPayTypeActivity extends BaseFragmentActivity implements
 					if (!StringUtil.isEmpty(errDesc)) {
 						message += "\n错误原因:" + errDesc;
 					}
+					showToastMessage(message);
+				} else {
+					PayRechargeSucessActivity.lanuch(SelectPayTypeActivity.this,
+							orderJSONStr,credit);
+					SelectPayTypeActivity.this.finish();
 				}
 			}
 
