@@ -91,7 +91,7 @@ public class MyLinearLayout extends LinearLayout{
 	}
 	/**
 	 * Sums the item heights by creating every row without reusing views, so the cost grows with
-	 * the item count. The rows are never measured here, so getMeasuredHeight may return 0.
+	 * the item count. Each row is measured at the list's width before its height is read.
 	 */
 	private int getListViewContentViewHeight(ListView listView) {
 		ListAdapter mAdapter = listView.getAdapter();
@@ -101,6 +101,8 @@ public class MyLinearLayout extends LinearLayout{
 		}
 		for (int i = 0; i < mAdapter.getCount(); i++) {
 			View mView = mAdapter.getView(i, null, listView);
+			mView.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			totalHeight += mView.getMeasuredHeight();
 		}
 		return totalHeight;
