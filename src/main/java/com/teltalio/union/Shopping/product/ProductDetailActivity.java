@@ -1482,7 +1482,7 @@ public class ProductDetailActivity  extends
 			// parsing. That way mCustomer carries the number that call() dials.
 			JSONObject customerJson = json.optJSONObject("joinCustomer");
 			JSONObject senentCustomerJson = json.optJSONObject("SesntBpCustomer");
-			if(senentCustomerJson!=null)
+			if(senentCustomerJson!=null && customerJson!=null)
 			{
 				try {
 					customerJson.put("MobilePhone", senentCustomerJson.optString("MobilePhone"));
