@@ -42,7 +42,8 @@ public class ShoppingListViewItem {
         ProductViewHolder[] Tag = new ProductViewHolder[3];
         for(int i = 0;i < lenth;i++){
             View one = getOne(context,width/3);
-            RelativeLayout.LayoutParams p = ( RelativeLayout.LayoutParams)one.getLayoutParams();
+            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(one.getLayoutParams());
+            one.setLayoutParams(p);
             switch (i){
                 case 0:
                     p.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -671,15 +672,21 @@ public class ShoppingListViewItem {
             // only beyond 2 decimals count as equal. In that case the struck-through original
             // price is hidden.
             if(sp.equals(p)) {
-                viewHolder.price.setVisibility(View.GONE);
+                if (viewHolder.price != null) {
+                    viewHolder.price.setVisibility(View.GONE);
+                }
                 viewHolder.specialInt.setText("¥ "+p);
             }else {
-                viewHolder.price.setVisibility(View.VISIBLE);
+                if (viewHolder.price != null) {
+                    viewHolder.price.setVisibility(View.VISIBLE);
+                }
                 viewHolder.specialInt.setText("¥ "+sp);
             }
             // The original price text is always set, even when the view is hidden, so showing it
             // again later needs no refill.
-            viewHolder.price.setText("¥ "+p);
+            if (viewHolder.price != null) {
+                viewHolder.price.setText("¥ "+p);
+            }
             // pname and credit are null for getThree holders, hence these checks.
             if(viewHolder.pname != null) {
                 viewHolder.pname.setText(product.getpName());
