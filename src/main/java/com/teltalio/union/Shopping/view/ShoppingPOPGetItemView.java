@@ -59,11 +59,11 @@ public class ShoppingPOPGetItemView extends PopupWindow{
 	} 
 	
 	/**
-	 * A null list is stored but leaves the adapter untouched, so the previous rows stay on screen.
+	 * A null list is ignored and leaves the adapter untouched, so the previous rows stay on screen.
 	 */
 	public void setData(List<String> datas) {
-		this.datas = datas;
-		if (this.datas != null) {
+		if (datas != null) {
+			this.datas = datas;
 			selectIndex = selectIndex;
 			if(adapter == null){
 				adapter = new Adapter();
