@@ -174,14 +174,14 @@ public class Integral_Detail_PageActivity extends BaseFragmentRequestPermissionA
 		if (id == R.id.header_left) {
 			doBack();
 		} else if (id == R.id.header_right) {
-			// In both branches the third constructor argument is a month value passed where a day
-			// is expected. The day spinner is hidden, so only year and month matter.
+			// In both branches the day argument is 1. The day spinner is hidden, so only year
+			// and month matter.
 			final Calendar c = Calendar.getInstance();
 			// On the first use the picker starts from the current year and month. After a
 			// confirmed choice it reopens on the saved years and monthOfYears.
 			if (years == 0 && monthOfYears == 0) {
 				yearMonthDatePickerDialog = new YearMonthDatePickerDialog(this, YearMonthDatePickerDialog.THEME_HOLO_LIGHT, null, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
-						c.get(Calendar.MONTH));
+						1);
 				yearMonthDatePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, "完成", new DialogInterface.OnClickListener() {
 
 					@Override
@@ -211,7 +211,7 @@ public class Integral_Detail_PageActivity extends BaseFragmentRequestPermissionA
 				});
 				yearMonthDatePickerDialog.show();
 			} else {
-				yearMonthDatePickerDialog = new YearMonthDatePickerDialog(this, YearMonthDatePickerDialog.THEME_HOLO_LIGHT, null, years, monthOfYears, c.get(Calendar.MONTH));
+				yearMonthDatePickerDialog = new YearMonthDatePickerDialog(this, YearMonthDatePickerDialog.THEME_HOLO_LIGHT, null, years, monthOfYears, 1);
 				yearMonthDatePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, "完成", new DialogInterface.OnClickListener() {
 
 					@Override
