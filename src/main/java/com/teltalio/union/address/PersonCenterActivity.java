@@ -415,7 +415,7 @@ public class PersonCenterActivity extends BaseRequestPermissionActivity implemen
 					public void onError(Object mErrorCode) {
 						cancelProgress();
 						if (mErrorCode != null) {
-							code010001=0;
+							code010001=1;
 							msgs=mErrorCode.toString();
 						}
 
@@ -465,9 +465,11 @@ public class PersonCenterActivity extends BaseRequestPermissionActivity implemen
                 	shouyi_jine.setText("¥  "+String.format("%.2f", Double.valueOf(profit)));
                 }
 
-                // These two lines read the promotion info without the guard used for profit above.
+                // These two lines are set only when the promotion info is present.
+                if (UnionApplication.getCurrentUser() != null && UnionApplication.getCurrentUser().getBAInfo() != null && UnionApplication.getCurrentUser().getBAInfo().getPromotionInfo() != null) {
                 promotion_money.setText("("+"¥"+UnionApplication.getCurrentUser().getBAInfo().getPromotionInfo().getProfit()+")");
 				invite_tv.setText("("+UnionApplication.getCurrentUser().getBAInfo().getPromotionInfo().getTotal()+"人)");
+                }
             }else {
                 spIntegral.setText(user.getSoloCredit());
                 csIntegral.setText(user.getCredit());
@@ -689,13 +691,13 @@ public class PersonCenterActivity extends BaseRequestPermissionActivity implemen
 		}else if(id == R.id.userRecharge){
             if(UnionApplication.isLogin()){
                 String credit;
-                // user.getBAInfo() is dereferenced here without the null check used in showData.
+                // user and user.getBAInfo() are checked for null as in showData.
                 // The recharge screen gets the area credit when present, else the user's own
                 // credit.
-                if(!TextUtils.isEmpty(user.getBAInfo().getCredit())){
+                if(user != null && user.getBAInfo() != null && !TextUtils.isEmpty(user.getBAInfo().getCredit())){
                     credit = user.getBAInfo().getCredit();
                 }else {
-                    credit = user.getCredit();
+                    credit = user != null ? user.getCredit() : null;
                 }
                 startActivity(new Intent(this,RechargeInputMoneyActivity.class).putExtra("credit", credit));
             }else{
