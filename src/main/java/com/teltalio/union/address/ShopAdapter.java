@@ -196,13 +196,15 @@ public class ShopAdapter extends BaseAdapter implements View.OnClickListener {
 				    
 				    // Cleared first so a recycled row never shows the previous product's specs.
 				    holder.shop_description.setText("");
-				    holder.shop_special.setText("￥"+mProductDetail.getSpecial());
-				    holder.shop_price.setText(mProductDetail.getPrcie());
+				    if(mProductDetail!=null){
+				        holder.shop_special.setText("￥"+mProductDetail.getSpecial());
+				        holder.shop_price.setText(mProductDetail.getPrcie());
+				    }
 				    // The list price is drawn struck through next to the special price.
 				    holder.shop_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				    
 				    StringBuilder sb = new StringBuilder();  
-					List<ProductSpec> specs = mProductDetail.getSpecs();
+					List<ProductSpec> specs = mProductDetail==null ? null : mProductDetail.getSpecs();
 					if(specs!=null&&specs.size()>0){
 						for(ProductSpec productSpec : specs){
 							// Specs such as Color:Red and Size:L build "Color:Red;Size:L;", and
@@ -222,7 +224,7 @@ public class ShopAdapter extends BaseAdapter implements View.OnClickListener {
 					// without the position.
 					holder.shop_number.setTag(bean);
 					holder.shop_check.setTag(bean);
-					holder.shop_check.setChecked(mProductDetail.selected);
+					holder.shop_check.setChecked(mProductDetail!=null && mProductDetail.selected);
 				}
         	
         		break;
