@@ -409,7 +409,7 @@ public class ShoppingCar extends BaseFragmentActivity implements View.OnClickLis
                         // Prices are converted to whole cents before multiplying by the amount, so
                         // "12.50" with amount 3 gives 1250 * 3 = 3750 cents and money grows by
                         // 37.50; a price that fails to parse leaves p at 0 for this line.
-                        p = (int) (Float.parseFloat(priceString) * 100);
+                        p = Math.round(Float.parseFloat(priceString) * 100);
                         p = p * num;
                     } catch (Exception e) {
 
