@@ -117,9 +117,9 @@ public class NewAddress_Adapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.
                 notifyDataSetChanged();
                 singlesel(position);
                 int checkState = 2;
-                // Reads the CheckBox's own state after the click, not the map value, to report 1
+                // Reads the map value after singlesel, not the CheckBox's own state, to report 1
                 // for checked and 2 for unchecked.
-                if (holder1.boy_id.isChecked()){
+                if (map.get(position)){
                     checkState = 1;
                 }
                 if (mOnItemClickListener != null) {
