@@ -98,8 +98,11 @@ public class AliScanActivity extends BaseFragmentActivity {
         int id = v.getId();
         if (id == R.id.header_left) {
             doBack();
-        } else if (id == R.id.header_left) {
-            finish();
+        } else if (id == R.id.fenxiang) {
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setType("text/plain");
+            share.putExtra(Intent.EXTRA_TEXT, pay);
+            startActivity(Intent.createChooser(share, null));
         } else if (id == R.id.baocun) {
             // bingbu and the save button are hidden before the capture so they do not show in the
             // screenshot, then shown again once saving is done.
