@@ -372,6 +372,7 @@ public class PromotionMemberDetailActivity extends BaseActivity implements
 		// Page and size are reset so a new date or a pull-down refresh starts from the first block
 		// again.
 		details.clear();
+		myAdater.notifyDataSetChanged();
 		page = 1;
 		size = 10;
 		getPrmotionProfit();
@@ -380,11 +381,11 @@ public class PromotionMemberDetailActivity extends BaseActivity implements
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		// More rows are requested only while fewer than total are held and size has not passed
-		// total; size doubles after each request, 10, 20, 40, while page stays 1.
+		// total; page advances by one for each request while size stays 10.
 		if (details.size() < total) { // 可以加载更多
 			if (size <= total) {
+				page += 1;
 				getPrmotionProfit();
-				size += size;
 			} else {
 				showMsg("已经到底部了");
 				refreshView.onFooterLoadFinish();
