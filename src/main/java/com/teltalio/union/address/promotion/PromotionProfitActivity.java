@@ -370,9 +370,9 @@ public class PromotionProfitActivity extends BaseActivity implements AdapterView
 		private void resetItem(ItemHolder holder, boolean tag,
 				PromotionProfit profit) {
 			// Dates shorter than nine characters are the MM-dd form from the server and get the
-			// current year in front; filled-in days already hold a full date.
+			// viewed year in front; filled-in days already hold a full date.
 			if (profit.getDate().toString().length() < 9) {
-				holder.tv_riqi.setText(c.get(Calendar.YEAR) + "-"
+				holder.tv_riqi.setText(mCalendar.get(Calendar.YEAR) + "-"
 						+ profit.getDate());
 			} else {
 				holder.tv_riqi.setText(profit.getDate());
