@@ -20,6 +20,7 @@ import org.json.JSONObject;
 public class AsyncServer {
 	AsyncServerListener listener;
 	private Context context;
+	private boolean compeleted;
 
 	public AsyncServer(AsyncServerListener listener) {
 		super();
@@ -45,6 +46,7 @@ public class AsyncServer {
 	public void start(boolean isNeedWait) {
 		// With a usable cached config the listener completes at once and the refresh continues in
 		// the background; with none, the caller waits for async to finish.
+		compeleted = !isNeedWait;
 		if (!isNeedWait){
 			if (listener != null)
 				listener.onCompelete();
@@ -90,7 +92,7 @@ public class AsyncServer {
 				// On failure the old config stays saved and only onError is raised.
 				if (result.flag == Response.FLAG.FAIL) {
 					if(listener != null)listener.onError(result.errorMessage);
-				} else {
+				} else if (!compeleted) {
 					if(listener != null)listener.onCompelete();
 				}
 			};
