@@ -123,6 +123,7 @@ public class BitmapCache {
 	    HttpURLConnection conn = null;
 	    OutputStream outputStream = null;
 	    Bitmap bitmap=null;
+	    boolean written=false;
 	    try {
 	        URL imageUrl = new URL(url);
 	        conn = (HttpURLConnection) imageUrl.openConnection();
@@ -145,6 +146,7 @@ public class BitmapCache {
 				while(true){
 					n = inStrem.read(buffer);
 					if(n==-1){
+						written=true;
 						break;
 					}
 					outputStream.write(buffer, 0, n);
@@ -174,6 +176,8 @@ public class BitmapCache {
 	                outputStream.flush();
 	                outputStream.close();
 	            }
+	            if(outputStream!=null && !written)
+	            	new File(diskCachePath+ getCacheKey(url)).delete();
 	        	if (conn != null) {
 		            // getResponseCode here can throw when the connection failed; that IOException
 		            // is caught below and the stream is already closed.
@@ -247,6 +251,8 @@ public class BitmapCache {
 	                outputStream.flush();
 	                outputStream.close();
 	            }
+	            if(outputStream!=null && !ok)
+	            	new File(diskCachePath+ getCacheKey(url)).delete();
 	        	if (conn != null) {
 		            if (conn.getResponseCode() == 200) {
 		                conn.disconnect();
