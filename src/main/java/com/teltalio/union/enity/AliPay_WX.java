@@ -74,8 +74,9 @@ public class AliPay_WX implements Serializable {
         List<AliPay_WX> listOptrate = new ArrayList<AliPay_WX>();
 
         JSONObject optdata = response.optJSONObject("Data");
-        JSONObject optionall = optdata.optJSONObject("Channels");
-        JSONArray  vc_video = optionall.optJSONArray(""+array);
+        JSONObject optionall = optdata == null ? null : optdata.optJSONObject("Channels");
+        JSONArray  vc_video = optionall == null ? null : optionall.optJSONArray(""+array);
+        if (vc_video == null) return listOptrate;
         for(int i=0; i<vc_video.length(); i++)
         {
             JSONObject jsonObject = vc_video.optJSONObject(i);
