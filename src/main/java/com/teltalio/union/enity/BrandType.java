@@ -29,8 +29,8 @@ public class BrandType implements Serializable {
         // Each element is read as a double and narrowed to float. For example, [1.5, 2] becomes
         // {1.5f, 2.0f}. An element that is not a number becomes NaN through optDouble.
         JSONArray jsonArray = jsonObject.optJSONArray("bound");
-        brandType.bound = new Float[jsonArray.length()];
-        for (int i=0;i<jsonArray.length();i++){
+        brandType.bound = new Float[jsonArray == null ? 0 : jsonArray.length()];
+        for (int i=0;jsonArray != null && i<jsonArray.length();i++){
             brandType.bound[i] = (float) jsonArray.optDouble(i);
         }
         return brandType;
