@@ -27,7 +27,7 @@ public class Free implements Serializable {
 
     /**
      * Returns null only when the whole response is null. A non-null response with no "Data" object
-     * makes Data null, and the first optString call on it then throws NullPointerException.
+     * is read as an empty "Data" object, giving empty strings and null nested blocks.
      */
     public static Free onParseFree(JSONObject object){
         Free free = null;
@@ -36,6 +36,9 @@ public class Free implements Serializable {
         }else{
             // Every field below comes from the nested "Data" object, not the top-level response.
             JSONObject Data = object.optJSONObject("Data");
+            if(Data == null){
+                Data = new JSONObject();
+            }
             free = new Free();
             // optString yields "" for a missing key, so absent values read as empty strings rather
             // than null.
