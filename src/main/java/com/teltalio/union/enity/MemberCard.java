@@ -111,10 +111,8 @@ public class MemberCard  implements Serializable {
         Collections.sort(list, new Comparator<MemberCard>() {
             @Override
             public int compare(MemberCard lhs, MemberCard rhs) {
-                // The comparator looks only at lhs and never returns a positive value, so it is
-                // not symmetric. Collections.sort may throw IllegalArgumentException for breaking
-                // the Comparator contract, and the order it produces is not defined.
-                return (lhs.getIsAuth()==1)?-1:0;
+                // Cards with IsAuth == 1 come first; the sort is stable, so other order is kept.
+                return ((lhs.getIsAuth()==1)?0:1) - ((rhs.getIsAuth()==1)?0:1);
             }
         });
         return list;
