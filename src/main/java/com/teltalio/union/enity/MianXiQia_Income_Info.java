@@ -98,8 +98,8 @@ public class MianXiQia_Income_Info implements Serializable {
 
     /**
      * Reads the records under "datalist" from a raw JSON string. Unlike onParseResponse, a bad
-     * string yields an empty list instead of null. A missing "datalist" leaves jsonArray null, and
-     * the length call then throws a NullPointerException that this catch does not handle.
+     * string yields an empty list instead of null. A missing or non-array "datalist" also yields
+     * an empty list.
      */
     public static List<MianXiQia_Income_Info> getCardReply(String jsonStr) {
 
@@ -108,7 +108,7 @@ public class MianXiQia_Income_Info implements Serializable {
             JSONObject jsonObject = new JSONObject(jsonStr);
             JSONArray jsonArray = jsonObject.optJSONArray("datalist");
 
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 // getJSONObject throws on a non-object entry, which ends the loop and returns only
                 // the records read before it.
                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
