@@ -137,8 +137,8 @@ public class MianXiQia_Info implements Serializable {
 
     /**
      * Fields are read straight into the object, so the setter calls below only store the same
-     * values again. The three lists stay null. Every call writes the whole object to the log,
-     * including cardNo and userName.
+     * values again. The three lists stay null. Every call writes a short note to the log,
+     * without any field values.
      */
     public static MianXiQia_Info onParseResponse(JSONObject json) {
         if (json == null) {
@@ -160,7 +160,7 @@ public class MianXiQia_Info implements Serializable {
         bankCard.setCreditScore(bankCard.creditScore);
         bankCard.setMyPromotionNum(bankCard.myPromotionNum);
         bankCard.setSupportMineNum(bankCard.supportMineNum);
-        Log.i("assd", "ba=" + bankCard.toString());
+        Log.i("assd", "ba parsed");
         return bankCard;
     }
 
