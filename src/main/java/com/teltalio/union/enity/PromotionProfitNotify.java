@@ -30,15 +30,14 @@ public class PromotionProfitNotify implements Serializable {
      * return null.
      */
     public PromotionProfitNotify(JSONObject json) {
-        if(json.has("Member")) {
-            // A key present with a non-object value passes null to the nested constructor, which
-            // then throws.
+        if(json.optJSONObject("Member") != null) {
+            // A key present with a null or non-object value is skipped, leaving that part null.
             this.member = new Member(json.optJSONObject("Member"));
         }
-        if(json.has("Flow")) {
+        if(json.optJSONObject("Flow") != null) {
             this.Flow = new Flow(json.optJSONObject("Flow"));
         }
-        if(json.has("Order")) {
+        if(json.optJSONObject("Order") != null) {
             this.order = new Order(json.optJSONObject("Order"));
         }
     }
@@ -101,7 +100,7 @@ public class PromotionProfitNotify implements Serializable {
      * These are inner, non-static classes, so each instance holds a reference to its outer
      * PromotionProfitNotify.
      */
-    public class Member {
+    public class Member implements Serializable {
         /**
          * MobilePhone : string
          */
@@ -121,7 +120,7 @@ public class PromotionProfitNotify implements Serializable {
         }
     }
 
-    public class Flow {
+    public class Flow implements Serializable {
         /**
          * OrderID : string
          * FlowName : string
@@ -229,7 +228,7 @@ public class PromotionProfitNotify implements Serializable {
         }
     }
 
-    public class Order {
+    public class Order implements Serializable {
         /**
          * Money : 200.00
          */
