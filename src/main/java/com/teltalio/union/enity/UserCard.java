@@ -67,19 +67,15 @@ public class UserCard implements Serializable {
 	}
 
 	/**
-	 * The comparator looks only at the left card and never returns a positive value, so the order
-	 * depends on the sort's internal comparisons.
+	 * The comparator puts bank type 4 cards before the others; the sort is stable, so the existing
+	 * order within each group is kept.
 	 */
 	public static List<UserCard> sortList(List<UserCard> list) {
 		Collections.sort(list, new Comparator<UserCard>() {
 			@Override
 			public int compare(UserCard lhs, UserCard rhs) {
 				int result = 0;
-				if (lhs.getBankType() == 4) {
-					result = -1;
-				} else {
-					result = 0;
-				}
+				result = (lhs.getBankType() == 4 ? 0 : 1) - (rhs.getBankType() == 4 ? 0 : 1);
 				return result;
 			}
 		});
@@ -96,11 +92,7 @@ public class UserCard implements Serializable {
 			@Override
 			public int compare(UserCard lhs, UserCard rhs) {
 				int result = 0;
-				if (lhs.getIsAuth() != 1) {
-					result = -1;
-				} else {
-					result = 0;
-				}
+				result = (lhs.getIsAuth() != 1 ? 0 : 1) - (rhs.getIsAuth() != 1 ? 0 : 1);
 				return result;
 			}
 		});
