@@ -88,7 +88,7 @@ public class takeOutInfoBean implements Serializable {
         double totalCreditQuota = Double.valueOf(infoObject.optString("totalCreditQuota"));
         double creditQuotaTakeOutRate = Double.valueOf(infoObject.optString("creditQuotaTakeOutRate"));
         // The rate is shown as a whole percentage and truncated, e.g. 0.257 becomes 25.
-        int creditQuotaTakeOutRate_bv =(int)(100*creditQuotaTakeOutRate);
+        int creditQuotaTakeOutRate_bv = BigDecimal.valueOf(creditQuotaTakeOutRate).movePointRight(2).intValue();
 
         // The creditAccountTakeOutQuota input fills the cashAccountTakeOutQuota field, and the
         // cashAccountTakeOutQuota input fills canTakeOutQuota.
