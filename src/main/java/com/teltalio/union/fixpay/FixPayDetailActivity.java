@@ -166,7 +166,7 @@ public class FixPayDetailActivity extends BaseActivity implements CompoundButton
         int id = v.getId();
         if (id == R.id.fixpay_pay) {
             fixPayment();
-        } else if (id == R.id.fixpay_addcoupon) {
+        } else if (id == R.id.fixpay_addcoupon && fixpayOrder != null) {
             // 添加优惠券
             Intent intent = new Intent(this, FixPayCouponsActivity.class);
             // The current selection goes to the picker so it can start from it; it may be null
