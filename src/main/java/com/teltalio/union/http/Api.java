@@ -67,8 +67,8 @@ public class Api {
 	public static Api getInstance(Context context, String AccountID) {
 		if (instance == null) {
 			instance = new Api(context);
-			instance.AccountID = AccountID;
 		}
+		instance.AccountID = AccountID;
 		netWorkisAlive = UnionApplication.NetWorkIsAlive(context);
 		return instance;
 	}
@@ -177,7 +177,7 @@ public class Api {
 		doPost(UnionApplication.baseUrl, params, listener);
 	}
 
-	public void signIn(String AccountID) {
+	public void signIn(final String AccountID) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "signin");
 		params.put("AccountID", AccountID);
@@ -196,7 +196,7 @@ public class Api {
 				ApiResponse response = (ApiResponse) o;
 				MemberSignInfo wk = new MemberSignInfo(
 						(JSONObject) response.data);
-				updateLocalSignInfo(wk);
+				FileServer.getInstance(mContext).saveMemberSignInfo(AccountID, wk);
 			}
 		});
 	}
@@ -875,7 +875,7 @@ public class Api {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "Updatebankcard");
 		addParams(params, MemberID, AccountID, bussinessID);
-		Log.i("api","RequestParam="+RequestParam);
+		Log.i("api","action=Updatebankcard");
 		try {
 			RequestParam = onEncrptBankInfo(RequestParam, AccountID);
 		} catch (Exception e) {
@@ -1046,6 +1046,7 @@ public class Api {
 	public void getCustomerPhotoes(String customerID, ApiListener listener) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "GetCustomerPhotos");
+		params.put("CustomerID", customerID);
 		doPost(UnionApplication.baseUrl, params, listener);
 	}
 
@@ -1513,7 +1514,7 @@ public class Api {
 			}
 			mResponse.data =json;
 		} catch (Exception ex) {
-			mResponse.flag = 0;
+			mResponse.flag = 1;
 			LogUtil.log(TAG, ex + "");
 			mResponse.errorMessage = "服务器返回的数据错误!";
 		}
