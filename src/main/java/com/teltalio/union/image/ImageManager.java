@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
@@ -82,10 +83,10 @@ public class ImageManager {
 
     public void display(ImageView imageview, String url, int maxWidth, int maxHeight, int defaultId) {
         LogUtil.log(TAG, url);
-        // The listener always uses DEFAULT_IMAGEID and ERROR_IMAGEID; defaultId is applied only
-        // when the URL is rejected or throws here.
+        // The listener uses defaultId for both the placeholder and the error image; it is also
+        // applied when the URL is rejected or throws here.
         ImageListener listener = ImageLoader.getImageListener(imageview,
-                DEFAULT_IMAGEID, ERROR_IMAGEID);
+                defaultId, defaultId);
         try {
             if (url != null && url.length() > 0
                     && (url.startsWith("http://") || url.startsWith("HTTP://"))) {
@@ -94,10 +95,14 @@ public class ImageManager {
                 // in the try that can raise IOException.
                 mURL.openConnection();
 
-                ImageContainer ic = mImageLoader.get(url, listener, maxWidth, maxHeight);
-                // Every started request is remembered here so cancel and cancelAll can reach it;
-                // entries are removed only through those two methods.
-                ics.add(ic);
+                final ImageContainer[] holder = new ImageContainer[1];
+                ImageContainer ic = mImageLoader.get(url, tracked(listener, holder), maxWidth, maxHeight);
+                // Every pending request is remembered here so cancel and cancelAll can reach it;
+                // entries are also dropped once their request finishes.
+                holder[0] = ic;
+                if (ic.getBitmap() == null) {
+                    ics.add(ic);
+                }
             } else {
                 throw new Exception(url);
             }
@@ -133,7 +138,12 @@ public class ImageManager {
             if (url != null && url.length() > 0
                     && (url.startsWith("http://") || url.startsWith("HTTP://"))) {
                
-                  ImageContainer ic = mImageLoader.get(url, imageListner, maxWidth, maxHeight); ics.add(ic);
+                  final ImageContainer[] holder = new ImageContainer[1];
+                  ImageContainer ic = mImageLoader.get(url, tracked(imageListner, holder), maxWidth, maxHeight);
+                  holder[0] = ic;
+                  if (ic.getBitmap() == null) {
+                      ics.add(ic);
+                  }
             } else {
                 throw new Exception(url);
             }
@@ -171,6 +181,24 @@ public class ImageManager {
             ic.cancelRequest();
         }
         ics.clear();
+    }
+
+    private ImageListener tracked(final ImageListener listener, final ImageContainer[] holder) {
+        return new ImageListener() {
+            @Override
+            public void onResponse(ImageContainer response, boolean isImmediate) {
+                listener.onResponse(response, isImmediate);
+                if (response.getBitmap() != null) {
+                    ics.remove(response);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onErrorResponse(error);
+                ics.remove(holder[0]);
+            }
+        };
     }
 
     public ImageLoader getImageLoader() {
