@@ -287,8 +287,8 @@ public class LoginActivity extends BaseActivity {
             showToastMessage("登录失败!用户信息错误");
         } else {
             UnionApplication.onSaveCurrentUser(user, json);
-            // With no saved business area the user's own area decides the flow; if the user
-            // already has a BusinessAreaID, nothing more happens here.
+            // With no saved business area the user's own area decides the flow; a user who
+            // already has a BusinessAreaID goes straight on.
             if (StringUtil.isEmpty(UnionApplication.BusinessAreaID)){
                 if (user.getBusinessAreaID() == null || user.getBusinessAreaID().equals("")) {
                     // Comparing the BAInfo object to "" is never true, so only a null BAInfo
@@ -299,11 +299,15 @@ public class LoginActivity extends BaseActivity {
                         forcePromotionBean.getForcePromotion(user.getBAInfo().getBusinessAreaID());
                         staticActivity();
                     }
+                } else {
+                    staticActivity();
                 }
             }else{
                 UnionApplication.onSaveIs2SelectBusinessArea(true);
-                // This branch assumes BAInfo is non-null; getBAInfo() returning null throws here.
-                forcePromotionBean.getForcePromotion(user.getBAInfo().getBusinessAreaID());
+                // The promotion is fetched only when the user has BAInfo.
+                if (user.getBAInfo() != null) {
+                    forcePromotionBean.getForcePromotion(user.getBAInfo().getBusinessAreaID());
+                }
                 staticActivity();
             }
         }
