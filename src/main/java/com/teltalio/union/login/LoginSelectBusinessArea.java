@@ -201,7 +201,10 @@ public class LoginSelectBusinessArea extends BaseActivity implements View.OnClic
             public void onPosExcute() {
                 super.onPosExcute();
                 cancelProgress();
-                // If openBusinessArea throws, res stays null and reading res.flag throws here.
+                // If openBusinessArea throws, res stays null and there is no result to show.
+                if (res == null) {
+                    return;
+                }
                 if (res.flag == Response.FLAG.FAIL) {
                     showToastMessage(res.errorMessage);
                     // A refresh follows a failure too, so the row's open marker is redrawn from
@@ -258,6 +261,18 @@ public class LoginSelectBusinessArea extends BaseActivity implements View.OnClic
                         UnionApplication.onSaveBAInfo(jsonObject);
                         // 获取强推权限，等内容
                         forcePromotionBean.getForcePromotion(memberBusinessInfo.getBusinessAreaID());
+                        // 签到
+                        new Thread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                User user = UnionApplication.getCurrentUser();
+                                if (user != null && user.getBAInfo() != null) {
+                                    getNewApi().signIn(user.getBAInfo().getAccountID());
+
+                                }
+                            }
+                        }).start();
                     }
                 }
 
@@ -338,18 +353,6 @@ public class LoginSelectBusinessArea extends BaseActivity implements View.OnClic
         UnionApplication.AdsShowed = true;
         // 获取商圈信息
         getMemberBusinessInfo(businessAreaID);
-        // 签到
-        new Thread(new Runnable() {
-
-            @Override
-            public void run() {
-                User user = UnionApplication.getCurrentUser();
-                if (user != null && user.getBAInfo() != null) {
-                    getNewApi().signIn(user.getBAInfo().getAccountID());
-
-                }
-            }
-        }).start();
 
         Intent i = new Intent(LoginSelectBusinessArea.this, MainActivity.class);
         if (UnionApplication.isShop) {
