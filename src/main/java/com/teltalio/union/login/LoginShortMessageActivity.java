@@ -310,9 +310,8 @@ public class LoginShortMessageActivity extends BaseActivity {
 					try {
 						jobj = new JSONObject(result);
 						String flag = jobj.getString("flag");
-						// getString throws when errorMessage is missing, even when flag is "1",
-						// and the catch then suppresses both messages.
-						String errorMessage = jobj.getString("errorMessage");
+						// optString yields an empty string when errorMessage is missing.
+						String errorMessage = jobj.optString("errorMessage");
 						if ("1".equals(flag)) {
 							showMsg("发送成功");
 							// This broadcast is the only path into UserBroadCastReceiver, which
@@ -462,8 +461,8 @@ public class LoginShortMessageActivity extends BaseActivity {
 			UnionApplication.onSaveCurrentUser(mUser, json);
 
 			if (StringUtil.isEmpty(UnionApplication.BusinessAreaID)) {
-				// When the application already has no business area and the user record has one
-				// either, the branch does nothing, so no screen change follows the saved login.
+				// When the application has no business area, the user record decides between the
+				// business area list and the main screen.
 				if (mUser.getBusinessAreaID() == null || mUser.getBusinessAreaID().equals("")) {// 登录是否选择了商圈
 					if (mUser.getBAInfo() == null || mUser.getBAInfo().equals("")) {
 						getBusnessAreaList();// 获取商圈列表
@@ -473,12 +472,16 @@ public class LoginShortMessageActivity extends BaseActivity {
 								.getBusinessAreaID());
 						staticActivity();// 首页的跳转/监听
 					}
+				} else {
+					staticActivity();// 首页的跳转/监听
 				}
 			} else {
 				UnionApplication.onSaveIs2SelectBusinessArea(true);
 
 				// 重设上次登录的商圈号
-				forcePromotionBean.getForcePromotion(mUser.getBAInfo().getBusinessAreaID());
+				if (mUser.getBAInfo() != null) {
+					forcePromotionBean.getForcePromotion(mUser.getBAInfo().getBusinessAreaID());
+				}
 				staticActivity();// 首页的跳转/监听
 			}
 		}
