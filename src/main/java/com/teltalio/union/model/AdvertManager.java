@@ -322,10 +322,10 @@ public class AdvertManager extends ListViewDataModel implements SlideMarketADVie
         types = new ArrayList<Integer>();
         for (int i = 0; i < datas.size(); ) {
             int[] result = getType(datas, i);
-            // After a repeated type, the index moves forward by only one entry, not by the whole
-            // row. The entries that follow are then checked again as fresh row starts.
-            if (result[0] != -1 && !types.contains(result[0])) {
-                types.add(result[0]);
+            // The index moves forward by the whole row, whether or not its type was already seen.
+            if (result[0] != -1) {
+                if (!types.contains(result[0]))
+                    types.add(result[0]);
                 i += result[1];
             } else
                 i++;
@@ -405,12 +405,14 @@ public class AdvertManager extends ListViewDataModel implements SlideMarketADVie
             item.setLayoutParams(param);
             item.setPadding(0, padding, 0, 0);
             item.setBackgroundColor(0x00000000);
-            // only a grouped item (map) is used here; a single ADKeyItem leaves all slots on their defaults
+            // a grouped item (map) is copied; a single ADKeyItem is keyed by its own type
             Map<String, ADKeyItem> mADKeyItem = new HashMap<String, ADKeyItem>();
             // A row of one entry from this family arrives as a bare ADKeyItem, not as a map. It
-            // then fills every slot with its placeholder and no ad.
+            // then fills its own slot, and the other slots stay on their placeholders.
             if (object instanceof HashMap) {
                 mADKeyItem.putAll((HashMap<String, ADKeyItem>) object);
+            } else if (object instanceof ADKeyItem) {
+                mADKeyItem.put(((ADKeyItem) object).getADKeyType(), (ADKeyItem) object);
             }
             String key0001 = "0001";
             currentKey = key0001;
