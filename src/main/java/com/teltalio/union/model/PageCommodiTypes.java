@@ -48,7 +48,7 @@ public class PageCommodiTypes implements Serializable{
 				subs.put(key, mPageCommodiTypes);
 				if(m.getSubTotal() > 0 && m.getSub() != null){
 					mPageCommodiTypes.add(key, m.getSub(), m.getSubTotal());
-					mPageCommodiTypes.total = total;
+					mPageCommodiTypes.total = m.getSubTotal();
 				}
 			}
 			
