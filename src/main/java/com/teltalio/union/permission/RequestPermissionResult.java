@@ -9,6 +9,7 @@ public class RequestPermissionResult {
         if (null == instance) {
             instance = new RequestPermissionResult(context);
         }
+        instance.context = context;
         return instance;
     }
 
