@@ -119,6 +119,9 @@ public class RedStripeMainActivity extends BaseActivity implements AbPullToRefre
             @Override
             public void onError(String tag, String errorCode, String msg) {
                 showToastMessage("失败");
+                if (!isRefresh && Page > 1) {
+                    Page--;
+                }
                 mAbPullToRefreshView.onFooterLoadFinish();
                 mAbPullToRefreshView.onHeaderRefreshFinish();
             }
@@ -386,6 +389,7 @@ public class RedStripeMainActivity extends BaseActivity implements AbPullToRefre
                 // With an even-length list every product row is full. The original price is shown
                 // with a strikethrough, and the sale price is always shown as "￥ 0".
                 if (isTwo) {
+                    viewHolder.linearLayout2.setVisibility(View.VISIBLE);
                     SpannableString spanText = new SpannableString(arrayList.get(2 * position - 2).getPrice());
                     spanText.setSpan(new StrikethroughSpan(), 0, spanText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     viewHolder.nameAndLiost1.setText(arrayList.get(2 * position - 2).getPName());
@@ -499,7 +503,7 @@ public class RedStripeMainActivity extends BaseActivity implements AbPullToRefre
     public void onFooterLoad(AbPullToRefreshView view) {
         // PageCount comes from the last response. No further request is made once the current page
         // has reached it, and both indicators are stopped so the footer spinner ends.
-        int page = Integer.parseInt(PageCount);
+        int page = (PageCount == null || PageCount.length() == 0) ? 0 : Integer.parseInt(PageCount);
         if (page <= Page) {
             showToastMessage("无更多数据");
             mAbPullToRefreshView.onFooterLoadFinish();
