@@ -347,7 +347,11 @@ public class RedStripeShoppingProgramsActivity extends BaseFragmentActivity impl
 
     private void makeOrder() {
         // The quantity is fixed at 1, and the plan comes from the currently selected index. This
-        // needs an address, which is null when the user has none saved.
+        // needs an address; without one the user is asked to choose one first.
+        if (address == null) {
+            showToastMessage("请选择收货地址");
+            return;
+        }
         getPayBean().makeOrderByProduct("MakeOrder", ProductDetail.getDetailPid(),  "1", "", "", "0", address.getId(), false, "0", arrayList.get(index).getPlanID(), "");
     }
 
