@@ -66,10 +66,11 @@ public abstract class  BaseFragmentActivity extends FragmentActivity implements 
     protected abstract void initView();
     
     /**
-     * Each call creates a new dialog and keeps only the latest reference, so cancelling dismisses
-     * only the most recent one.
+     * Each call dismisses any dialog still showing and creates a new one, so cancelling dismisses
+     * the current one.
      */
     protected void showCurrencyProgress(String content){
+    	cancleCurrencyProgress();
     	mLoadingDialog = CurrencyProgress.show(this, content, false);
     }
     
