@@ -254,6 +254,8 @@ public class Borrowing_Results_PageActivity extends BaseFragmentRequestPermissio
 						if (o != null) {
 							showToastMessage(o.toString());
 						}
+						mAbPullToRefreshView.onHeaderRefreshFinish();
+						mAbPullToRefreshView.onFooterLoadFinish();
 
 					}
 
@@ -312,9 +314,8 @@ public class Borrowing_Results_PageActivity extends BaseFragmentRequestPermissio
 									zanwushuju.setVisibility(View.GONE);
 								}
 								adapter.notifyDataSetChanged();
-								// Both refresh indicators are finished only on a successful parse
-								// with code "000000"; on onError or another code they are not
-								// finished here.
+								// Both refresh indicators are finished here on a successful parse
+								// with code "000000"; onError and other codes finish them too.
 								mAbPullToRefreshView.onHeaderRefreshFinish();
 								mAbPullToRefreshView.onFooterLoadFinish();
 							} catch (Exception e) {
@@ -322,6 +323,8 @@ public class Borrowing_Results_PageActivity extends BaseFragmentRequestPermissio
 							}
 						} else {
 							showToastMessage("" + msg);
+							mAbPullToRefreshView.onHeaderRefreshFinish();
+							mAbPullToRefreshView.onFooterLoadFinish();
 
 						}
 					}
@@ -425,9 +428,12 @@ public class Borrowing_Results_PageActivity extends BaseFragmentRequestPermissio
 				}
 				viewHolder.transTime.setText(StringUtil.mobilePhoneAddSymbol(list.get(position).getTransUserMobilePhone()));
 				String getBackProfitAmount = list.get(position).getBackProfitAmount();
-				// new Double throws on a null or non-numeric amount, and nothing in getView
-				// catches it.
-				viewHolder.backProfitAmount.setText("+" + doubleToString(new Double(getBackProfitAmount)));
+				// A null or non-numeric amount is shown as "+0.00".
+				try {
+					viewHolder.backProfitAmount.setText("+" + doubleToString(new Double(getBackProfitAmount)));
+				} catch (NumberFormatException | NullPointerException e) {
+					viewHolder.backProfitAmount.setText("+0.00");
+				}
 				viewHolder.backProfitAmount.setTextColor(Color.parseColor("#fffea54c"));
 			}
 			return convertView;
