@@ -101,6 +101,9 @@ public class BrandsActivity extends BaseFragmentActivity implements AbPullToRefr
 				if(brandses.size()>1){
 					// List positions count the header view, so row i is at position i+1. With a
 					// single brand, any position opens that brand.
+					if(position-1 < 0 || position-1 >= brandses.size()){
+						return;
+					}
 					CustomerInfoActivity.launch(BrandsActivity.this,brandses.get(position-1).getCustomerID());
 				}else{
 					CustomerInfoActivity.launch(BrandsActivity.this,brandses.get(0).getCustomerID());
@@ -183,7 +186,12 @@ public class BrandsActivity extends BaseFragmentActivity implements AbPullToRefr
 		}
 		if (requestTag.equals("Types")) {
 			mCustomerTypes = CustomerType.onPare((JSONObject) result);
-			// Assumes at least one type is returned; an empty list throws here.
+			if(mCustomerTypes.isEmpty()){
+				cancelProgress();
+				showToastMessage("没有相关数据");
+				return;
+			}
+			// At least one type is present here.
 			String titleIconPath = mCustomerTypes.get(0).getTitleIconPath();
 			if(titleIconPath!=null && !"".equals(titleIconPath)){
 				// The title icon is cached in the local database; on a miss it is downloaded and
@@ -197,6 +205,9 @@ public class BrandsActivity extends BaseFragmentActivity implements AbPullToRefr
 				}else{
 					ImageUtils.getInstace(this).displayCut(true, titleIconPath, this);
 				}
+			}else{
+				cancelProgress();
+				showPop();
 			}
 		} else {
 			JSONObject jsonObject = ((JSONObject) result);
