@@ -262,15 +262,14 @@ public class BrandsFragment extends Fragment implements AbPullToRefreshView.OnHe
 				}
 
 			}
-			// These calls compare with "" directly, so a null credit value throws here even though
-			// the badge checks above passed.
+			// A null or empty credit value counts as zero here.
 			float returnCredit = 0;
-			if(!brand.getReturnCredit().equals("")) {
+			if(brand.getReturnCredit() != null && !brand.getReturnCredit().equals("")) {
 				returnCredit = Float.parseFloat(brand.getReturnCredit());
 			}
 
 			float sCredit = 0;
-			if(!brand.getSoloCreditPercent().equals("")) {
+			if(brand.getSoloCreditPercent() != null && !brand.getSoloCreditPercent().equals("")) {
 				sCredit = Float.parseFloat(brand.getSoloCreditPercent());
 			}
 
