@@ -148,9 +148,9 @@ public class BravoActivity extends BaseFragmentRequestPermissionActivity {
 				Log.i("aasd", "aa=" + dian_tiem);
 
 				// Needs list filled by getBravo; before the reply arrives or with an empty list,
-				// list.get(0) throws.
+				// the configuration message is shown instead.
 				if(a > dian_tiem) {
-					if (!TextUtils.isEmpty(list.get(0).get("scAmount"))) {
+					if (!list.isEmpty() && !TextUtils.isEmpty(list.get(0).get("scAmount"))) {
 						Recognition_Of_BorrowingActivity.lanuch(this, "4", doubleToString(new Double(list.get(0).get("scAmount"))));
 					} else {
 						showToastMessage("服务器参数配置有误！");
@@ -181,7 +181,10 @@ public class BravoActivity extends BaseFragmentRequestPermissionActivity {
 			@Override
 			public void onClick(View v) {
 				// Passes the raw scAmount string, unlike the formatted amount in onClick.
-				Recognition_Of_BorrowingActivity.lanuch(BravoActivity.this,"4",list.get(0).get("scAmount"));
+				if (list.isEmpty())
+					showToastMessage("服务器参数配置有误！");
+				else
+					Recognition_Of_BorrowingActivity.lanuch(BravoActivity.this,"4",list.get(0).get("scAmount"));
 				dialog.dismiss();
 
 			}
