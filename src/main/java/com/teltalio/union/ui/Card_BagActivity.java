@@ -196,9 +196,10 @@ public class Card_BagActivity extends
 	private void putData() {
 		Log.i("aasd", "tmp=" + tmp);
 		Log.i("aasd", "tmp2=" + tmp2);
-		// An empty bank list hides the bank summary with GONE. Nothing in this class makes it
-		// visible again.
+		// An empty bank list hides the bank summary with GONE. A later load with bank cards
+		// shows it again.
 		if (tmp2 != null && tmp2.size() > 0) {
+			yinhangka.setVisibility(View.VISIBLE);
 			yinhgangkashuliang.setText(tmp2.get(0).getCardCount() + "张");// 银行卡数量
 			yinhang_name.setText("" + tmp2.get(0).getBankName());// 银行卡的名称
 
