@@ -373,7 +373,7 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
 
                     map.put(position, !map.get(position));
 
-                    Log.i("aasd", "业务一=" + tmp.get(position).get("BankNumber"));
+                    Log.i("aasd", "业务一=" + StringUtil.formatBankCardNumber4End(tmp.get(position).get("BankNumber")));
                     notifyDataSetChanged();
                     singlesel(position);
 
@@ -391,7 +391,7 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
                     // map2.
                     map2.put(position, !map2.get(position));
 
-                    Log.i("aasd", "业务二=" + tmp.get(position).get("BankNumber"));
+                    Log.i("aasd", "业务二=" + StringUtil.formatBankCardNumber4End(tmp.get(position).get("BankNumber")));
                     notifyDataSetChanged();
 
                     singlesel2(position);
@@ -413,8 +413,8 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
                         jsonObject.put("businessType", "01");
 
                         jsonArray.put(jsonObject);
-                        Log.i("aasd", "List<BindBankCardBean>=" + jsonObject.toString());
-                        Log.i("aasd", "List<BindBankCardBean>=" + jsonArray.toString());
+                        Log.i("aasd", "List<BindBankCardBean> fields=" + jsonObject.length());
+                        Log.i("aasd", "List<BindBankCardBean> size=" + jsonArray.length());
 
                     } catch (JSONException e) {
                         e.printStackTrace();
