@@ -154,11 +154,10 @@ public class CashFragment extends Fragment {
 
 
     /**
-     * Skips all label updates when the list is null; an empty but non-null list still throws on
-     * get(-1).
+     * Skips all label updates when the list is null or empty.
      */
     private void dainji() {
-        if (MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean() != null) {
+        if (MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean() != null && MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().size() > 0) {
             int x = MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().size() - 1;
             creditquotatakeoutrate.setText("提现比例  " + MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(x).getCreditQuotaTakeOutRate() + "%");
             talcreditquota.setText("第三方评估可用额度：" + MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(x).getTotalCreditQuota());
