@@ -162,10 +162,9 @@ public class Choose_A_Bank_CardActivity extends BaseFragmentRequestPermissionAct
                 map.put("BankCardType", title.optString("BankCardType"));
                 map.put("BankName", title.optString("BankName"));
                 JSONArray Function = title.optJSONArray("Function");
-                // Throws a NullPointerException, which the JSONException catch does not handle,
-                // when an entry has no "Function" array; an entry with an empty array adds no
+                // An entry with no "Function" array, or with an empty array, adds no
                 // Function_ keys.
-                for (int j = 0; j < Function.length(); j++) {
+                for (int j = 0; Function != null && j < Function.length(); j++) {
                     String b0 = Function.optString(j);
                     // Each element of the array becomes its own key, so ["a","b"] yields
                     // Function_0=a and Function_1=b; readers must probe the keys in order until
