@@ -92,8 +92,8 @@ public class Choose_A_Bank_Card_infoActivity extends BaseFragmentRequestPermissi
     }
 
     /**
-     * initView dereferences the "MianXiQia_Register_InFO" extra without a null check. Starting
-     * this screen through the no-argument lanuch therefore fails as soon as the view is set up.
+     * initView reads the "MianXiQia_Register_InFO" extra. When it is absent, as with the
+     * no-argument lanuch, the bound-card block stays hidden.
      */
     public static void lanuch(Context where, MianXiQia_Register_InFO mianXiQia_Register_inFO) {
         Intent _intent = new Intent(where, Choose_A_Bank_Card_infoActivity.class);
@@ -145,9 +145,9 @@ public class Choose_A_Bank_Card_infoActivity extends BaseFragmentRequestPermissi
         shezhes.setOnClickListener(this);
         yanzhengma = (EditText) findViewById(R.id.yanzhengma);
         list_BindBankCardBean = new ArrayList<BindBankCardBean>();
-        // Requires the registration info to be present and getBindBankCardFlag to be non-null. The
+        // The registration info may be absent. The
         // bound-card block show2 is shown only when the flag is "1".
-        if (mianXiQia_Register_inFO.getBindBankCardFlag().equals("1")) {
+        if (mianXiQia_Register_inFO != null && "1".equals(mianXiQia_Register_inFO.getBindBankCardFlag())) {
             show2.setVisibility(View.VISIBLE);
         }
 
@@ -261,6 +261,8 @@ public class Choose_A_Bank_Card_infoActivity extends BaseFragmentRequestPermissi
             case R.id.shouquan:
                 if (show_mianxika_gongneng.getVisibility() == View.GONE) {
                     showToastMessage("请绑定汇通卡");
+                } else if (mBank == null) {
+                    getData();
                 } else {
                     // bindBankCardBean is filled here but never sent. The request below carries a
                     // JSON array that is built separately.
@@ -279,8 +281,8 @@ public class Choose_A_Bank_Card_infoActivity extends BaseFragmentRequestPermissi
                         jsonObject.put("bankCardNo", mBank.getBankCard());
                         jsonObject.put("businessType", "01");
                         jsonArray.put(jsonObject);
-                        Log.i("aasd", "List<BindBankCardBean>=" + jsonObject.toString());
-                        Log.i("aasd", "List<BindBankCardBean>=" + jsonArray.toString());
+                        Log.i("aasd", "List<BindBankCardBean> fields=" + jsonObject.length());
+                        Log.i("aasd", "List<BindBankCardBean> size=" + jsonArray.length());
 
                     } catch (JSONException e) {
                         e.printStackTrace();
