@@ -526,7 +526,9 @@ public class CreditLogActivity extends BaseActivity implements
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		// Restarts from an empty list and fetches again with the current conditions.
 		page = 0;
+		conditions.put("lastestFlowID", "");
 		datas.clear();
+		mAdapter.notifyDataSetChanged();
 		getData();
 	}
 }
