@@ -143,6 +143,8 @@ public class Details_Of_RepaymentActivity extends BaseFragmentRequestPermissionA
             @Override
             public void onError(Object o) {
                 Details_Of_RepaymentActivity.this.cancelProgress();
+                mAbPullToRefreshView.onHeaderRefreshFinish();
+                mAbPullToRefreshView.onFooterLoadFinish();
                 if (o != null) {
                     showToastMessage(o.toString());
                 }
@@ -216,6 +218,8 @@ public class Details_Of_RepaymentActivity extends BaseFragmentRequestPermissionA
                     }catch (Exception e){}
 
                 } else {
+                    mAbPullToRefreshView.onHeaderRefreshFinish();
+                    mAbPullToRefreshView.onFooterLoadFinish();
                     showToastMessage("" + msg);
                 }
             }
