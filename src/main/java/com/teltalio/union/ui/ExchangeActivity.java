@@ -224,8 +224,8 @@ public class ExchangeActivity extends BaseFragmentActivity implements AbPullToRe
     };
 
     /**
-     * Advances the page before requesting it. The counter is not rolled back on error, so a failed
-     * load-more skips that page next time.
+     * Advances the page before requesting it. The counter is rolled back on error, so a failed
+     * load-more requests that page again next time.
      */
     @Override
     public void onFooterLoad(AbPullToRefreshView abPullToRefreshView) {
@@ -247,13 +247,14 @@ public class ExchangeActivity extends BaseFragmentActivity implements AbPullToRe
     @Override
     public void onError(String tag, String code, String msg) {
         showToastMessage(msg);
+        if (tag.equals("loadmore")) page--;
         mAbPullToRefreshView.onHeaderRefreshFinish();
         mAbPullToRefreshView.onFooterLoadFinish();
     }
 
     /**
-     * A "refresh" result replaces the list outright. A "loadmore" result appends to it and relies
-     * on fs already holding an earlier refresh, otherwise addAll throws.
+     * A "refresh" result replaces the list outright. A "loadmore" result appends to it, or becomes
+     * the list when no earlier refresh has filled fs.
      */
     @Override
     public void onCompelete(String tag, Object data) {
@@ -265,7 +266,8 @@ public class ExchangeActivity extends BaseFragmentActivity implements AbPullToRe
             mAbPullToRefreshView.onHeaderRefreshFinish();
         }else if (tag.equals("loadmore")){
             mAbPullToRefreshView.onFooterLoadFinish();
-            fs.addAll((List<Flow>) data);
+            if (fs == null) fs = (List<Flow>) data;
+            else fs.addAll((List<Flow>) data);
             // The first item's total is the server-side record count. A toast appears once the
             // loaded size equals it; for example, with 10 per page and a total of 23, it shows
             // after the third page.
