@@ -143,7 +143,7 @@ public class FindPWDActivity extends BaseActivity {
 				// key, kept under that number, that the new password is encrypted with.
 				UnionApi api = new UnionApi(FindPWDActivity.this, UnionApplication.baseUrl, userAccount, userAccount);
 				res = api.signIn(userAccount);
-				if (res.flag != Response.FLAG.FAIL) {
+				if (res != null && res.flag != Response.FLAG.FAIL) {
 					res = api.resetloginpassword(FindPWDActivity.this, UnionApplication.getBusinessAreaID(), code,
 							passwd, "", userAccount);
 				}
