@@ -199,6 +199,7 @@ public class LocationActivity extends BaseActivity implements BeanListener,
 		// The list is emptied before the reload, so a failed reload leaves the expandable list
 		// empty until the next success.
 		listProvinces.clear();
+		mAdapter.notifyDataSetChanged();
 		// Header refresh passes getMemberID(), while the first load passes
 		// getBusinessAreaMemberID().
 		opencityBean.getList(true, UnionApplication.getBusinessAreaID(),
