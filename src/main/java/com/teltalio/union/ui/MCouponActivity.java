@@ -145,6 +145,7 @@ public class MCouponActivity extends BaseFragmentActivity implements
 		getData(false);
 	}
 	private void getData(final boolean isMore) {
+		final String requestType = selectType;
 		getApi().getMCoupons(UnionApplication.getMemberID(),
 				UnionApplication.getBusinessAreaAccountID(),
 				UnionApplication.getBusinessAreaID(), "", "" + page, ""
@@ -182,18 +183,17 @@ public class MCouponActivity extends BaseFragmentActivity implements
 							}
 							// page is advanced even when the list came back empty.
 							page++;
-							// The response goes to the list of the type selected now, so a reply
-							// that arrives after a tab switch lands in the new tab's list.
-							int viewIndex = "5".equals(selectType) ? 0 : 1;
+							// The response goes to the list of the type that was requested, even
+							// if the tab changed before the reply arrived.
+							int viewIndex = "5".equals(requestType) ? 0 : 1;
 							ListView view = views.get(viewIndex);
 							CouponAdapter adapter = (CouponAdapter) view.getAdapter();
 							if (temp == null || temp.size() <= 0
 									|| total == 0) {
 								btnMore.setVisibility(View.GONE);
 							} else {
-								if (isMore) {
-									// Assumes the first load already set an adapter on this list;
-									// an earlier load that returned nothing leaves adapter null.
+								if (isMore && adapter != null) {
+									// A list with no adapter yet is filled as a first load below.
 									List<Coupon> datas = adapter.getDatas();
 									datas.addAll(temp);
 									adapter.notifyDataSetChanged();
