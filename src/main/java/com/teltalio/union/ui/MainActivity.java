@@ -436,6 +436,9 @@ public class MainActivity extends TabActivity{
 				@Override
 				public void onPosExcute() {
 					cancelProgress();
+					if(res == null){
+						return;
+					}
 					if(res.flag == Response.FLAG.FAIL){
 						showToastMessage(res.errorMessage);
 					} else {
@@ -676,6 +679,7 @@ public class MainActivity extends TabActivity{
 		if (isPlogin) {
 			// lastSelectId is set to main_my first and then home is checked. Because the ids
 			// differ, the listener switches to tab 0 instead of ignoring the check.
+			isPlogin = false;
 			lastSelectId = R.id.main_my;
 			main_radio.check(R.id.main_home);
 		}
