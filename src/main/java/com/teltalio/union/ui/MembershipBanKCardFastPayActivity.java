@@ -371,7 +371,10 @@ public class MembershipBanKCardFastPayActivity extends BaseFragmentActivity impl
     private void showBootmDialog() {
         // Read before the null check, but only used while the dialog is first built. Later changes
         // to the auth value do not update the buttons' visibility until a new instance is created.
-        // userCard must not be null here.
+        // Without a card (the launch overload without one) the tap does nothing.
+        if(userCard==null){
+            return;
+        }
         final int auth=userCard.getIsAuth();
         // The dialog and its views are built once and then reused on every tap of the header's
         // right button.
