@@ -858,8 +858,11 @@ public class MianxiqiaActivity extends BaseFragmentRequestPermissionActivity{
 				String msg=MianXiQia_Request.getmsg(o.toString());
 				if(code.equals("000000")){
 					try {
-						// Each successful response appends one parsed entry to these lists, and
-						// they are then attached to the new info object.
+						// Each successful response starts these lists afresh with one parsed entry
+						// each, and they are then attached to the new info object.
+						ProfitInfoBean = new ArrayList<profitInfoBean>();
+						CreditQuotaBean_2 = new ArrayList<CreditQuotaBean>();
+						TakeOutInfoBean = new ArrayList<takeOutInfoBean>();
 						ProfitInfoBean.add(profitInfoBean.onParseResponse(new JSONObject(o.toString())));
 						CreditQuotaBean_2.add(CreditQuotaBean.onParseResponse(new JSONObject(o.toString())));
 						TakeOutInfoBean.add(takeOutInfoBean.onParseResponse(new JSONObject(o.toString())));
@@ -901,6 +904,7 @@ public class MianxiqiaActivity extends BaseFragmentRequestPermissionActivity{
 				Response res = null;
 				@Override
 				public void doInBack() {
+					res = null;
 					try {
 						res = new UnionApi(MianxiqiaActivity.this, UnionApplication.baseUrl,
 								UnionApplication.getUserAccount(), UnionApplication.getBusinessAreaAccountID()).getHomeViewShowData(UnionApplication.getBusinessAreaAccountID(),
@@ -914,6 +918,9 @@ public class MianxiqiaActivity extends BaseFragmentRequestPermissionActivity{
 				@Override
 				public void onPosExcute() {
 					super.onPosExcute();
+					if (res == null) {
+						return;
+					}
 					if (res.flag == Response.FLAG.FAIL) {
 						Toast.makeText(MianxiqiaActivity.this, res.errorMessage, Toast.LENGTH_LONG).show();
 					} else {
