@@ -261,22 +261,22 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		ID_number.addTextChangedListener(new TextWatcher() {
 
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				Log.i("aasd", "2222=" + s);
+				Log.i("aasd", "2222=" + s.length());
 			}
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				Log.i("aasd", "11111=" + s);
+				Log.i("aasd", "11111=" + s.length());
 			}
 
 			public void afterTextChanged(Editable s) {
-				Log.i("aasd", "33333=" + s);
+				Log.i("aasd", "33333=" + s.length());
 				try {
 					// For empty text, substring(-1) throws; the empty catch treats that as a
 					// no-op. A trailing lowercase x becomes uppercase X, for example
 					// "11010519491231002x" becomes "...002X".
 					String sp = s.toString().substring(s.length() - 1);
 					String sq = s.toString().substring(0, s.length() - 1);
-					Log.i("qqwe", "sp=" + sp + "   sq= " + sq);
+					Log.i("qqwe", "sq length=" + sq.length());
 					if (sp.equals("x")) {
 						// The setText call runs this watcher again, but the last character is then
 						// "X" and not "x", so it runs only once more.
@@ -869,8 +869,8 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 			jsonObject.put("businessType", "01");
 
 			jsonArray.put(jsonObject);
-			Log.i("aasd", "List<BindBankCardBean>=" + jsonObject.toString());
-			Log.i("aasd", "List<BindBankCardBean>=" + jsonArray.toString());
+			Log.i("aasd", "List<BindBankCardBean> fields=" + jsonObject.length());
+			Log.i("aasd", "List<BindBankCardBean> size=" + jsonArray.length());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
