@@ -668,8 +668,8 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity i
                             ((ViewHolder)holder).riqi.setText(""+orderss.get(position).get("promotionTime"));
                             for (int i=0;i<orderss.size();i++) {
                                 int p = position + 1;
-                                if (p > orderss.size()) {
-                                    p = orderss.size();
+                                if (p >= orderss.size()) {
+                                    p = orderss.size() - 1;
                                 }
                                 if (!orderss.get(position).get("promotionTime").equals("" + orderss.get(p).get("promotionTime"))) {
                                     ((ViewHolder)holder).tishi_1.setVisibility(View.VISIBLE);
@@ -679,7 +679,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity i
                                     Log.i("ppp", "i--------" + i);
                                 }
                             }
-                            if (position==orderss.size()) {
+                            if (position==orderss.size() - 1) {
                                 ((ViewHolder)holder).tishi_1.setVisibility(View.VISIBLE);
                             }
 
@@ -734,8 +734,8 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity i
                             ((ViewHolder2)holder).riqi_2.setText(""+orderss.get(position).get("promotionTime"));
                             for (int i=0;i<orderss.size();i++) {
                                 int p = position + 1;
-                                if (p > orderss.size()) {
-                                    p = orderss.size();
+                                if (p >= orderss.size()) {
+                                    p = orderss.size() - 1;
                                 }
                                 if (!orderss.get(position).get("promotionTime").equals("" + orderss.get(p).get("promotionTime"))) {
                                     ((ViewHolder2)holder).tishi_2.setVisibility(View.VISIBLE);
@@ -745,7 +745,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity i
                                     Log.i("qqq", "i--------" + i);
                                 }
                             }
-                            if (position==orderss.size()) {
+                            if (position==orderss.size() - 1) {
                                 ((ViewHolder2)holder).tishi_2.setVisibility(View.VISIBLE);
                             }
 
