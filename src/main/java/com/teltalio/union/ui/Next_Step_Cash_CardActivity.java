@@ -86,9 +86,9 @@ public class Next_Step_Cash_CardActivity extends BaseFragmentRequestPermissionAc
         huitongyewu = (LinearLayout) findViewById(R.id.huitongyewu);
         wancheng = (Button) findViewById(R.id.wancheng);
         wancheng.setOnClickListener(this);
-        // The registration info must be present here, since its open-account flag is read without
-        // a null check. The extra-business section is shown only when the flag is "1".
-        if (!mianXiQia_Register_inFO.getOpenAccountFlag().equals("1")) {
+        // The registration info may be absent when launched without it; the section is then
+        // hidden. The extra-business section is shown only when the flag is "1".
+        if (mianXiQia_Register_inFO == null || !mianXiQia_Register_inFO.getOpenAccountFlag().equals("1")) {
             huitongyewu.setVisibility(View.GONE);
         }
     }
