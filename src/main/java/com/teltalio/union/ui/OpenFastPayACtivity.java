@@ -104,7 +104,7 @@ public class OpenFastPayACtivity extends BaseFragmentActivity implements View.On
         setTitle("开通快捷支付");
 
         // May be null if launched without the extra; initData skips the header then, but the
-        // network tasks call userCard.getBankNum() regardless.
+        // sign-card task calls userCard.getBankNum() regardless.
         userCard = (MemberCard) getIntent().getSerializableExtra("UserCard");
 
         boday = (LinearLayout) findViewById(R.id.cardInfo);
@@ -405,7 +405,7 @@ public class OpenFastPayACtivity extends BaseFragmentActivity implements View.On
                     String accountId = UnionApplication.getBusinessAreaAccountID();
                     String memberId = UnionApplication.getBusinessAreaMemberID();
                     String proId = UnionApplication.getBusinessAreaID();
-                    String bankAcc = userCard.getBankNum();
+                    String bankAcc = userCard != null ? userCard.getBankNum() : "";
                     // Reads the phone field again at send time, not the value checked in onClick,
                     // so edits made in between are what gets sent.
                     String phone = holdPhone.getText().toString();
