@@ -88,8 +88,8 @@ public class OrderFlowAllFrament extends Fragment implements AbPullToRefreshView
 	
 	@Override
 	public void onFooterLoad(AbPullToRefreshView arg0) {
-		// The page advances before the request is sent, and nothing here steps it back when the
-		// load fails, so the next pull asks for the following page.
+		// The page advances before the request is sent; onError steps it back when the load
+		// fails, so the next pull asks for the same page again.
 		page++;
 		getData("loadmore");
 	}
@@ -173,7 +173,10 @@ public class OrderFlowAllFrament extends Fragment implements AbPullToRefreshView
 	}
 	@Override
 	public void onError(String acquisitionType, String errorCode, String errorMsg) {
-			// Both finish calls run because this callback does not check which request failed.
+			// Both finish calls run whichever request failed.
+			if ("loadmore".equals(acquisitionType) && page > 1) {
+				page--;
+			}
 			Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 			mAbPullToRefreshView.onFooterLoadFinish();
@@ -186,7 +189,10 @@ public class OrderFlowAllFrament extends Fragment implements AbPullToRefreshView
 				// remain even if the old list is still held somewhere else.
 				fs.clear();
 			}
-			fs=(List<Flow>)obj;
+			// A result without rows is null; fs then stays the list just cleared.
+			if(obj!=null){
+				fs=(List<Flow>)obj;
+			}
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 		}else if(AcquisitionType.equals("loadmore")){
 			Log.i("aasd","'fst="+fs.size());
