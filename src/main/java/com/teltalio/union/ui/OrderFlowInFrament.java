@@ -82,8 +82,8 @@ public class OrderFlowInFrament extends Fragment implements AbPullToRefreshView.
 	
 	@Override
 	public void onFooterLoad(AbPullToRefreshView arg0) {
-		// The page is incremented before the request and is not rolled back on error, so a failed
-		// load skips that page on the next pull.
+		// The page is incremented before the request and is rolled back in onError when the load
+		// fails, so the next pull asks for the same page again.
 		page++;
 		getData("loadmore");
 	}
@@ -162,8 +162,11 @@ public class OrderFlowInFrament extends Fragment implements AbPullToRefreshView.
 	}
 	@Override
 	public void onError(String acquisitionType, String errorCode, String errorMsg) {
-			// The failing request type is not checked, so both the header and footer indicators
+			// A failed load-more gives back its page; both the header and footer indicators
 			// are stopped.
+			if("loadmore".equals(acquisitionType)){
+				page--;
+			}
 			Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 			mAbPullToRefreshView.onFooterLoadFinish();
@@ -175,7 +178,10 @@ public class OrderFlowInFrament extends Fragment implements AbPullToRefreshView.
 				// Clearing before reassigning makes sure no rows from the old list carry over.
 				fs.clear();
 			}
-			fs=(List<Flow>)obj;
+			// A result without rows is null; fs then stays the list just cleared.
+			if(obj!=null){
+				fs=(List<Flow>)obj;
+			}
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 		}else if(AcquisitionType.equals("loadmore")){
 			Log.i("aasd","'fst="+fs.size());
