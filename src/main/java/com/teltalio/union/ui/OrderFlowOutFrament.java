@@ -82,8 +82,7 @@ public class OrderFlowOutFrament extends Fragment implements AbPullToRefreshView
 	
 	@Override
 	public void onFooterLoad(AbPullToRefreshView arg0) {
-		// The page goes up before fetching and is not reset on error, so after a failure the next
-		// pull asks for the page after it.
+		// The page goes up before fetching and is stepped back in onError if the load fails.
 		page++;
 		getData("loadmore");
 	}
@@ -168,6 +167,9 @@ public class OrderFlowOutFrament extends Fragment implements AbPullToRefreshView
 	public void onError(String acquisitionType, String errorCode, String errorMsg) {
 			// Both indicators are finished because the failed request type is not checked.
 			Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+			if("loadmore".equals(acquisitionType)){
+				page--;
+			}
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 			mAbPullToRefreshView.onFooterLoadFinish();
 	}
@@ -179,7 +181,10 @@ public class OrderFlowOutFrament extends Fragment implements AbPullToRefreshView
 				// elsewhere.
 				fs.clear();
 			}
-			fs=(List<Flow>)obj;
+			// A result without rows is null; fs then stays the list just cleared.
+			if(obj!=null){
+				fs=(List<Flow>)obj;
+			}
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 		}else if(AcquisitionType.equals("loadmore")){
 			Log.i("aasd","'fst="+fs.size());
