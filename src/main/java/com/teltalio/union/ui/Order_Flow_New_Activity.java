@@ -170,7 +170,7 @@ public class Order_Flow_New_Activity extends BaseFragmentRequestPermissionActivi
                 doBack();
                 break;
             case R.id.duihuan:
-                if (list_bili != null && list_yue != null) {
+                if (list_bili != null && list_yue != null && !list_bili.isEmpty() && !list_yue.isEmpty()) {
                     // Both lists must have loaded first. Each is read at index 0 for the wallet
                     // balance and the ratio.
                     dialog(totalincome.getText().toString(), list_yue.get(0).get("assetsBalance"), list_bili.get(0).get("dccValue"));
@@ -675,15 +675,17 @@ public class Order_Flow_New_Activity extends BaseFragmentRequestPermissionActivi
                     fs.clear();
                 }
                 // The result replaces fs as a new list, and the adapter picks it up below through
-                // setlist. If the result is null or empty, the adapter keeps the list just cleared
-                // and shows no rows.
-                fs = (List<Flow>) o;
+                // setlist. A result without rows is null: fs then stays the list just cleared,
+                // which the adapter keeps, showing no rows.
+                if (o != null) {
+                    fs = (List<Flow>) o;
+                }
                 mAbPullToRefreshView.onHeaderRefreshFinish();
             } else if (tag.equals("loadmore")) {
                 Log.i("aasd", "'fst=" + fs.size());
                 // This check runs before the new page is appended. It catches a footer pull made
                 // after everything has already loaded.
-                if (fs.size() == fs.get(0).getTotal()) {
+                if (!fs.isEmpty() && fs.size() == fs.get(0).getTotal()) {
                     Toast.makeText(context, "没有更多信息了", Toast.LENGTH_SHORT).show();
                 }
                 mAbPullToRefreshView.onFooterLoadFinish();
@@ -691,7 +693,7 @@ public class Order_Flow_New_Activity extends BaseFragmentRequestPermissionActivi
                 // empty page be told apart from a full list.
                 fs.addAll((List<Flow>) o);
                 fst = (List<Flow>) o;
-                if (fs.size() == fs.get(0).getTotal()) {
+                if (!fs.isEmpty() && fs.size() == fs.get(0).getTotal()) {
                     Toast.makeText(context, "没有更多信息了", Toast.LENGTH_SHORT).show();
                 } else {
                     if (fst.size() == 0) {
