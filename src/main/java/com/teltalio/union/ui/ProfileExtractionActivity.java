@@ -239,7 +239,7 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements
                     showToastMessage("提现金额不能为0!");
                 } else if (size_standard > balance) {
                     showToastMessage("提现金额超过余额!");
-                } else if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1")&&TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
+                } else if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1")||TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
                     showToastMessage("没有设置支付密码，请设置");
                 } else {
                     querybanklinenumber();
