@@ -394,6 +394,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
                         user = User.onParseResponse((JSONObject) res.data);
                         if (user == null) {
                             showToastMessage("获取用户信息错误");
+                            return;
                         }
                         putInfo();
                         UnionApplication.onSaveCurrentUser(user, (JSONObject) res.data);
@@ -533,7 +534,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
                                 }
                             }
                         } else {
-                            if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") && TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
+                            if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") || TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
                                 showToastMessage("没有设置支付密码，请设置");
                             } else
                             {
@@ -702,6 +703,8 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
                             cancelProgress();
                         }
                     } catch (Exception e) {
+                        cancelProgress();
+                        showToastMessage("对不起，请检查网络！");
                     }
                 }
             };
@@ -862,7 +865,9 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
                             e.printStackTrace();
                         }
                     }
-                    sendBitmap();
+                    if (bitmap != null) {
+                        sendBitmap();
+                    }
                     break;
                 case 10:
                     if (resultCode == 3) {
