@@ -235,6 +235,7 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
                                 // A new adapter is set on every load, including the reload after
                                 // an unbind, so no old rows stay.
                                 adapter = new Put_Select_Adapter(Put_Select_An_AccountActivity.this);
+                                adapter.setList(new ArrayList<Map<String, String>>());
                                 Hot_Commodities_GengDuo.setAdapter(adapter);
                                 if (source.equals("1")) {
                                     mList = getWeiXin(mResponse);
@@ -431,7 +432,7 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
                 map.put("ThirdID", jsonObject.optString("ThirdID"));
                 map.put("UserID", jsonObject.optString("UserID"));
                 if (!TextUtils.isEmpty(jsonObject.optString("HeadImage"))) {
-                    if (jsonObject.optString("HeadImage").substring(0, 5).toString().equals("https")) {
+                    if (jsonObject.optString("HeadImage").startsWith("https")) {
                         String HeadImage = jsonObject.optString("HeadImage").substring(5);
                         map.put("HeadImage", "http" + HeadImage);
                     } else {
@@ -471,9 +472,8 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
                 map.put("UserID", jsonObject.optString("UserID"));
                 if (!TextUtils.isEmpty(jsonObject.optString("HeadImage"))) {
                     // Same "https" to "http" rewrite as in getWeiXin. A HeadImage shorter than
-                    // five characters throws here and leaves this method, since only JSONException
-                    // is caught.
-                    if (jsonObject.optString("HeadImage").substring(0, 5).toString().equals("https")) {
+                    // five characters is kept as it is.
+                    if (jsonObject.optString("HeadImage").startsWith("https")) {
                         String HeadImage = jsonObject.optString("HeadImage").substring(5);
                         map.put("HeadImage", "http" + HeadImage);
                     } else {
