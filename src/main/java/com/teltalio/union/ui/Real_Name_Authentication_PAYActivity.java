@@ -340,7 +340,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
             } else if (paytags == 5) {
                 ptag = 0;
                 paytag = 4;
-                if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") && TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
+                if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") || TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
                     showToastMessage("没有设置支付密码，请设置");
                 } else {
                     dialog();
@@ -377,7 +377,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
                 getgetReal_Name_Certification_Fee(pay,ptag,""+paytag,"",jsonObject.toString());
 
 
-            } else if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") && TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
+            } else if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") || TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
                 showToastMessage("没有设置支付密码，请设置");
             } else {
                 dialog();
@@ -497,8 +497,6 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
         switch (resultCode) {
             case -1:
                 if (data != null) {
-                    showToastMessage("支付成功！");
-                    tiaozhuan();
                     if (data.hasExtra("errCode")) {
                         errorCode = data.getStringExtra("errCode");
                     }
@@ -511,7 +509,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
                     if (data.hasExtra("errorCode")) {
                         errorCode = data.getStringExtra("errorCode");
                     }
-                    if (!"0".equals(errorCode)) {
+                    if (!"0".equals(errorCode) && (data.hasExtra("errCode") || data.hasExtra("errorCode"))) {
                         String message = "充值失败!";
                         if (!StringUtil.isEmpty(errorCode)) {
                             message += "\n错误码:" + errorCode;
@@ -519,6 +517,10 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
                         if (!StringUtil.isEmpty(errMessage)) {
                             message += "\n错误原因:" + errMessage;
                         }
+                        showToastMessage(message);
+                    } else {
+                        showToastMessage("支付成功！");
+                        tiaozhuan();
                     }
                 }
                 break;
