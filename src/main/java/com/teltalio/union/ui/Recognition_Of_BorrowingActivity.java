@@ -151,14 +151,14 @@ public class Recognition_Of_BorrowingActivity extends BaseFragmentRequestPermiss
         credit = user.getBAInfo().getCredit();
         list = new ArrayList<>();
         infos = (TextView) findViewById(R.id.infos);
-        if(tag.equals("2")){
+        if("2".equals(tag)){
             infos.setText("提现");
             getData();
             listMap_zHifuShuju = ListMap_ZHifuShuju.getInstance(this);
             list = listMap_zHifuShuju.setlistcarad("银行卡");
             test.setText("确认借款");
             fukuaninfos.setText("收款卡");
-        }else if (tag.equals("4")){
+        }else if ("4".equals(tag)){
             infos.setText("点赞");
             test.setText("确认点赞");
             fukuaninfos.setText("付款方式");
@@ -430,7 +430,7 @@ public class Recognition_Of_BorrowingActivity extends BaseFragmentRequestPermiss
                     }
                 }else if(!TextUtils.isEmpty(tag) && "4".equals(tag)){
                     if(paytag == 4 && ptag == 0){
-                        if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1")&& TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())){
+                        if (TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd()) || UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1")){
                             showToastMessage("没有设置支付密码，请设置");
                         }else {
                             dialog();
@@ -439,7 +439,7 @@ public class Recognition_Of_BorrowingActivity extends BaseFragmentRequestPermiss
                          getBpraise_For_The_Payment(pay,ptag,paytag+"","",jsonObject.toString());
                     }
                 }else {
-                    if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1")&& TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())){
+                    if (TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd()) || UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1")){
                         showToastMessage("没有设置支付密码，请设置");
                     }else {
                         dialog();
