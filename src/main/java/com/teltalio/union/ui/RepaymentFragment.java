@@ -113,14 +113,13 @@ public class RepaymentFragment extends Fragment {
                 // The list is read from the static field on MianxiqiaActivity, not from this
                 // fragment's mianXiQia_info, so both must hold the same data for the dialog to
                 // match the shown figures.
-                if (MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean() != null){
-                    // Uses the last entry; an empty but non-null list gives -1 here and get(-1)
-                    // throws.
+                if (MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean() != null && MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().size() > 0){
+                    // Uses the last entry; an empty list goes to the toast below instead.
                     int a = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().size() - 1;
                     String getQuotaRatio = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().get(a).getQuotaRatio();
                     // A ratio that came through as the text "null" or as empty is shown as "X"
                     // instead, e.g. "1：X".
-                    if (getQuotaRatio.equals("null") || getQuotaRatio.equals("")){
+                    if (getQuotaRatio == null || getQuotaRatio.equals("null") || getQuotaRatio.equals("")){
                         getQuotaRatio = "X";
                     }
                     dialogtishi(getQuotaRatio + "");
@@ -206,10 +205,10 @@ public class RepaymentFragment extends Fragment {
 
     /**
      * Copies the last credit quota entry into the text views; nothing changes when the list is
-     * null. A null field other than the leave quota throws on toString().
+     * null or empty. A null field shows as "null".
      */
     private void dainji() {
-        if (MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean() != null){
+        if (MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean() != null && MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().size() > 0){
             int a = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().size() - 1;
             String getPayBackCreditQuota = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().get(a).getPayBackCreditQuota();
             String getUsedCreditQuota = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().get(a).getUsedCreditQuota();
@@ -218,9 +217,9 @@ public class RepaymentFragment extends Fragment {
             // The trailing space is kept so the text is never empty, and a null value shows as
             // "null ".
             leavecreditquota.setText(MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().get(a).getLeaveCreditQuota() + " ");
-            paybackcreditquota.setText(getPayBackCreditQuota.toString() + "");
-            usedcreditquota.setText(getUsedCreditQuota.toString() + "");
-            totalcreditquota.setText(getTotalCreditQuota.toString() + "");
+            paybackcreditquota.setText(String.valueOf(getPayBackCreditQuota) + "");
+            usedcreditquota.setText(String.valueOf(getUsedCreditQuota) + "");
+            totalcreditquota.setText(String.valueOf(getTotalCreditQuota) + "");
             thirdCreditQuota.setText(getThirdCreditQuota + "");
         }
     }
