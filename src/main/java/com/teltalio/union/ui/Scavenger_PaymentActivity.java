@@ -97,9 +97,8 @@ public class Scavenger_PaymentActivity extends BaseFragmentRequestPermissionActi
         tag = getIntent().getStringExtra("tag");
         pay = getIntent().getStringExtra("pay");
         tishi = (TextView) findViewById(R.id.tishi);
-        // Any tag other than "0", including a missing one, selects the second label; a missing tag
-        // throws here before that.
-        if (tag.equals("0")){
+        // Any tag other than "0", including a missing one, selects the second label.
+        if ("0".equals(tag)){
             tishi.setText("微信付款码");
         }else {
             tishi.setText("支付宝付款码");
