@@ -164,7 +164,9 @@ public class Scavenger_Payment_One_Yard_PayActivity extends BaseFragmentRequestP
             // The file is written before the prompt, because the prompt's button finishes the
             // activity.
             baocun();
-            dialogtishi();
+            if (out != null) {
+                dialogtishi();
+            }
             bingbu.setVisibility(View.VISIBLE);
             baocun.setVisibility(View.VISIBLE);
         }
@@ -203,6 +205,7 @@ public class Scavenger_Payment_One_Yard_PayActivity extends BaseFragmentRequestP
     private void baocun() {
         // Fixed name in the external storage root; each save overwrites the last file.
         File fil = new File(Environment.getExternalStorageDirectory(), "yimafushiming.jpg");
+        out = null;
         try {
             out = new FileOutputStream(fil);
             // JPEG, quality 90.
@@ -210,6 +213,7 @@ public class Scavenger_Payment_One_Yard_PayActivity extends BaseFragmentRequestP
             System.out.println("___________保存的__sd___下_______________________");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            showToastMessage("保存失败!");
         }
         try {
             // Closing is attempted only when a stream was assigned.
