@@ -380,6 +380,9 @@ public class SendShareActivity extends BaseActivity {
 		}
 		@Override
 		public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+			if (isImmediate && response.getBitmap() == null) {
+				return;
+			}
 			cancelProgress();
 			mBitmap = response.getBitmap();
 			getBitmapEnd = true;
