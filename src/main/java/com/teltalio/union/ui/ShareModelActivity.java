@@ -89,9 +89,8 @@ public class ShareModelActivity extends BaseActivity {
 			// apps can open it through a file Uri.
 			bmFilePath = Environment.getExternalStorageDirectory() + "/" + LGName;
 		} else {
-			// Falls back to app-private storage through the static context, which only the launch
-			// methods set; entering this screen any other way leaves it null here.
-			bmFilePath = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + LGName;
+			// Falls back to app-private storage of this application.
+			bmFilePath = getApplicationContext().getFilesDir().getAbsolutePath() + "/" + LGName;
 		}
 
 		// Image source priority: a local file path wins, then a remote URL loaded asynchronously,
@@ -106,7 +105,7 @@ public class ShareModelActivity extends BaseActivity {
 			ImageManager.getInstace(this).display(mImageListener, imageUrl, 80, 80);
 		} else {
 			needShareBitmap = false;
-			BitmapDrawable bd = (BitmapDrawable) context.getResources().getDrawable(R.drawable.logo);
+			BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.drawable.logo);
 			mBitmap = bd.getBitmap();
 			ivShareModel.setImageBitmap(mBitmap);
 		}
@@ -225,6 +224,9 @@ public class ShareModelActivity extends BaseActivity {
 
 		@Override
 		public void onResponse(ImageContainer response, boolean isImmediate) {
+			if (isImmediate && response.getBitmap() == null) {
+				return;
+			}
 			cancelProgress();
 
 			mBitmap = response.getBitmap();
