@@ -287,6 +287,10 @@ public class SystemSettingActivity extends BaseActivity {
 				public void onPosExcute() {
 					cancelProgress();
 
+					if (res == null) {
+						showToastMessage("获取信息错误");
+						return;
+					}
 					if (res.flag == Response.FLAG.FAIL) {
 						showToastMessage(res.errorMessage);
 					} else {
@@ -323,7 +327,6 @@ public class SystemSettingActivity extends BaseActivity {
 						if (ProcessController.getController("SystemSet") != null) {
 							ProcessController.getController("SystemSet").addCache(SystemSettingActivity.this);
 						}
-						ProcessController.getController("SystemSet").addCache(SystemSettingActivity.this);
 						Intent intent = new Intent(SystemSettingActivity.this, LoginActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
