@@ -114,9 +114,9 @@ public class UserCardsActivity extends BaseActivity implements AdapterView.OnIte
                     }
                     putData();
 
-                    // If data is null, this line throws after putData. An empty array clears the
+                    // If data is null, this block is skipped. An empty array clears the
                     // rows putData just built, footer included, so the list ends up with no rows.
-                    if (jsonArray.length() == 0) {
+                    if (jsonArray != null && jsonArray.length() == 0) {
                         mAdapter.clear();
                         mAdapter.notifyDataSetChanged();
                     }
