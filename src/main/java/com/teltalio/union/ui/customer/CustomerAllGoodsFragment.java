@@ -404,12 +404,16 @@ public class CustomerAllGoodsFragment extends Fragment implements CustomerFragme
 					break;
 				vh.pname.setText(p.getpName());
 				// The struck-through original price is set only when it differs from the special
-				// price; a reused row keeps its earlier text and flag otherwise. A null price
+				// price; otherwise the text is cleared so a reused row shows none. A null price
 				// throws here.
 				if(!p.getPrice().equals(p.getSpecialPrice())) 
 				{
 					vh.price.setText("¥" + p.getPrice());
 					vh.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				}
+				else
+				{
+					vh.price.setText("");
 				}
 				vh.specialInt.setText("¥" + p.getSpecialPrice());
 				vh.saleCount.setText(p.getPayCount() + "人已买");
