@@ -609,7 +609,7 @@ public class CustomerBaiDuMapActivity extends BaseFragmentActivity implements
 	 */
 	public void showCustomer(int la, int lo, List<Customer> customers) {
 
-		this.customers = customers;
+		this.customers = customers == null ? null : new ArrayList<Customer>();
 		CustomerOverlay co = getCustomerOverlay();
 		
 		mMapView.getOverlays().remove(co);
@@ -633,6 +633,7 @@ public class CustomerBaiDuMapActivity extends BaseFragmentActivity implements
 					OverlayItem item = new OverlayItem(mGeoPoint,
 							customer.getCustomerName(), customer.getAddr());
 					co.addItem(item);
+					this.customers.add(customer);
 				} catch (Exception e) {
 					continue;
 				}
@@ -895,6 +896,7 @@ public class CustomerBaiDuMapActivity extends BaseFragmentActivity implements
 			nearbyBean.stop();
 		}
 		isRunning = false;
+		activityList.remove(this);
 		super.onDestroy();
 
 	}
