@@ -9,6 +9,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.Layout;
+import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -174,25 +176,18 @@ public class CustomerCommentsFragment extends Fragment implements CustomerFragme
         }
 
         /**
-         * Estimates how many lines the text takes from its single-line pixel width, rounded up.
-         * For example, 1050px of text in a 500px view gives 2 plus a remainder, so 3 lines.
-         * Explicit line breaks and word wrapping are not counted.
+         * Counts how many lines the text takes when laid out at the view's width, including
+         * explicit line breaks and word wrapping.
          */
         private int countContentLines(TextView tv, String content) {
 
-            float fontSize = tv.getTextSize();
-            TextPaint paint = new TextPaint();
-            paint.setTextSize(fontSize);
+            TextPaint paint = new TextPaint(tv.getPaint());
 
-            float cw = paint.measureText(content);
-            // This uses the width from the layout params, which getCommentItemView sets to a fixed
-            // pixel value. It is not the measured width.
+            // This uses the width from the layout params, which getCommentItemView sets to the row
+            // width less its padding on both sides. It is not the measured width.
             int tvW = tv.getLayoutParams().width;
-            int lineCount = (int) (cw / tvW);
-            if ((int) (cw % tvW) > 0) {
-                lineCount++;
-            }
-            return lineCount;
+            StaticLayout layout = new StaticLayout(content, paint, tvW, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, true);
+            return layout.getLineCount();
         }
     }
 
@@ -292,7 +287,7 @@ public class CustomerCommentsFragment extends Fragment implements CustomerFragme
         content.setBackgroundColor(Color.TRANSPARENT);
         // Matches the lineCount limit of 5 in the folded state.
         content.setMaxLines(5);
-        RelativeLayout.LayoutParams contentParam = new RelativeLayout.LayoutParams(w - 13 * 2, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams contentParam = new RelativeLayout.LayoutParams(w - padding * 2, RelativeLayout.LayoutParams.WRAP_CONTENT);
         contentParam.setMargins(0, 10, 0, 0);
         contentParam.addRule(RelativeLayout.ALIGN_LEFT, 1);
         // The right edge is aligned to the time label (id 3), so the text runs from under the icon
