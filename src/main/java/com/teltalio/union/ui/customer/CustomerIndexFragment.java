@@ -727,12 +727,15 @@ public class CustomerIndexFragment extends Fragment implements
 					holder.specialInt.setText("¥"+p.getSpecialPrice());
 					
 					// The struck-through original price is written only when it differs from the
-					// special price. A recycled view keeps the strike flag and the old text from
-					// an earlier product otherwise.
+					// special price. Otherwise the text is cleared and the strike flag removed, so
+					// a recycled view shows nothing from an earlier product.
 					if(!p.getPrice().equals(p.getSpecialPrice())){
 						holder.price.setText(" "+p.getPrice());
 						holder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 						
+					}else{
+						holder.price.getPaint().setFlags(holder.price.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+						holder.price.setText("");
 					}
 					holder.saleCount.setText(p.getPayCount()+"人已买");
 					holder.pname.setTag(p);
