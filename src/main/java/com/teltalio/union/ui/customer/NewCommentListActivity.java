@@ -49,6 +49,9 @@ public class NewCommentListActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        isRefresh = true;
+        page = 1;
+        count = 8;
         getcommentData();
     }
 
@@ -116,8 +119,8 @@ public class NewCommentListActivity extends BaseActivity implements View.OnClick
     }
 
     private void putinfo(JSONObject json) {
-        // count grows by one per response, not by the number of comments received.
-        count += 1;
+        // count covers every comment on the pages requested so far, at 8 per page.
+        count = page * 8;
         List<Comment> comments = Comment.onParseResponse(json.optJSONArray("list"));
         if (comments != null) {
             // A refresh replaces the list; a footer load appends to it. A null parse result leaves
