@@ -115,10 +115,11 @@ public class WriteCommentActivity extends BaseFragmentActivity implements Commen
     }
 
     CustomerAsyncTask task = null;
+    private String commentText;
 
     private void publicComment(final String content) {
-        // The task is created once and keeps the first content passed in; later calls send that
-        // same text.
+        // The task is created once and reused; each call sends the content passed in.
+        commentText = content;
         if (task == null) {
             task = new CustomerAsyncTask(this) {
                 Response res;
@@ -126,7 +127,7 @@ public class WriteCommentActivity extends BaseFragmentActivity implements Commen
                 @Override
                 public void doInBack() {
                     UnionApi api = new UnionApi(WriteCommentActivity.this, UnionApplication.baseUrl);
-                    res = api.sendComment(customerID, content, UnionApplication.getBusinessAreaMemberID(),
+                    res = api.sendComment(customerID, commentText, UnionApplication.getBusinessAreaMemberID(),
                             UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID());
                 }
 
