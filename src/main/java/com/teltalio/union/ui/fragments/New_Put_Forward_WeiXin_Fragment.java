@@ -203,7 +203,7 @@ public class New_Put_Forward_WeiXin_Fragment extends Fragment {
 					} else {
 						if (UnionApplication.getCurrentUser().getBAInfo()
 								.getNoPayPwd().equals("1")
-								&& TextUtils.isEmpty(UnionApplication
+								|| TextUtils.isEmpty(UnionApplication
 										.getCurrentUser().getBAInfo()
 										.getNoPayPwd())) {
 							showToastMessage("没有设置支付密码，请设置");
