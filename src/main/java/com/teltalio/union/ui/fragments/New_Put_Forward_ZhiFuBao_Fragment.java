@@ -225,9 +225,9 @@ public class New_Put_Forward_ZhiFuBao_Fragment extends Fragment {
 					showToastMessage("提现金额超过余额!");
 				} else {
 
-					if (UnionApplication.getCurrentUser().getBAInfo()
-							.getNoPayPwd().equals("1") && TextUtils.isEmpty(
-									UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
+					if (TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo()
+							.getNoPayPwd()) || UnionApplication.getCurrentUser().getBAInfo()
+									.getNoPayPwd().equals("1")) {
 						showToastMessage("没有设置支付密码，请设置");
 					} else {
 						dialog(mList.get(p_tag).getThirdUserID(), "2");
