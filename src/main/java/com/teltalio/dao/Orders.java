@@ -114,8 +114,12 @@ public class Orders implements BaseColumns {
         } catch (Exception e) {
             log(e.getMessage());
         } finally {
-            cur.close();
-            db.close();
+            if (cur != null) {
+                cur.close();
+            }
+            if (db != null) {
+                db.close();
+            }
         }
         return order;
     }
@@ -172,8 +176,12 @@ public class Orders implements BaseColumns {
         } catch (Exception e) {
             log(e.getMessage());
         } finally {
-            cur.close();
-            db.close();
+            if (cur != null) {
+                cur.close();
+            }
+            if (db != null) {
+                db.close();
+            }
         }
         // Reached only after an exception; callers get null on error and a list, possibly empty,
         // on success.
