@@ -117,6 +117,18 @@ public class Order_FlowJobsTest {
 	}
 
 	@Test
+	public void monthWithoutBillsSaysSo() {
+		OrderLogActivity a = start(OrderLogActivity.class, new Intent());
+		rows((ListView) a.findViewById(R.id.order_list), 1);
+		click(a, R.id.sp_time);
+		Calendar c = Calendar.getInstance();
+		c.set(2020, Calendar.JANUARY, 15);
+		a.ok(c.getTime());
+		toast("该月没有数据");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.order_null).getVisibility());
+	}
+
+	@Test
 	public void creditRecordsFilteredByDateAndType() {
 		CreditLogActivity a = start(CreditLogActivity.class, new Intent());
 		ListView list = (ListView) a.findViewById(R.id.allNotesListList);
