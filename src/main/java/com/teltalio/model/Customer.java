@@ -123,7 +123,6 @@ public class Customer implements Serializable {
         } else {
             item.LogoAndFacePhotoPath = data.optString("LogoAndFacePhotoPath");
         }
-        item.setListPhoto((List<String>) data.optJSONObject("Photoes"));
         // The photo list stays null when Photoes is absent or not an array. An empty array gives
         // an empty list.
         JSONArray photoes = data.optJSONArray("Photoes");
@@ -134,6 +133,7 @@ public class Customer implements Serializable {
                 item.photoes.add(photo);
             }
         }
+        item.setListPhoto(item.photoes);
         return item;
     }
 
