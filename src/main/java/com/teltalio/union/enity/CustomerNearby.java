@@ -125,10 +125,6 @@ public class CustomerNearby implements Serializable {
 					.optString("LogoAndFacePhotoPath");
 		}
 
-		// optJSONObject returns null when "Photoes" is an array, and this cast only compiles
-		// through the raw List type. A non-null JSONObject here would throw ClassCastException.
-		customer.setListPhoto((List) json.optJSONObject("Photoes"));
-
 		// Elements that are not strings become their string form through optString.
 		JSONArray jsonArrayPhotoes = json.optJSONArray("Photoes");
 
@@ -140,6 +136,7 @@ public class CustomerNearby implements Serializable {
 				customer.photoes.add(str);
 			}
 		}
+		customer.setListPhoto(customer.photoes);
 
 		return customer;
 	}
