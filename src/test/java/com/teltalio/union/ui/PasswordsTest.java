@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 
+import com.teltalio.model.response.Response;
+import com.teltalio.pay.http.UnionApi;
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.gszf.R;
@@ -67,6 +69,16 @@ public class PasswordsTest {
 		Activity a = open(PwdManagerActivity.class, click(open(PawPasswordActivity.class, null), R.id.remember_password));
 		change(a, PWD, "246810");
 		success(a);
+		assertTrue(payPasswdIs("246810"));
+	}
+
+	@Test
+	public void unionApiPayPasswordChangeUsesTheAreaSigninKey() throws Exception {
+		UnionApi api = new UnionApi(RuntimeEnvironment.getApplication(), UnionApplication.baseUrl, UnionApplication.getUserAccount(),
+				UnionApplication.getBusinessAreaAccountID());
+		Response res = api.modifyPayPasswd(RuntimeEnvironment.getApplication(), PWD, "246810", UnionApplication.getMemberID(),
+				UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID());
+		assertEquals(res.errorMessage, Response.FLAG.SUCCESS, res.flag);
 		assertTrue(payPasswdIs("246810"));
 	}
 
