@@ -25,6 +25,7 @@ import com.teltalio.union.Shopping.Shopping_Order_InfoActivity;
 import com.teltalio.union.Shopping.Shopping_Order_LogisticsActivity;
 import com.teltalio.union.address.OrdersTestSupport;
 import com.teltalio.union.gszf.R;
+import com.teltalio.union.login.AccountsSupport;
 import com.teltalio.union.ui.Shopping_CountActivity;
 
 import java.util.concurrent.Callable;
@@ -110,6 +111,20 @@ public class OrdersJobsTest {
 		waitForText(unpaid, "取消订单");
 		click(unpaid, "付款");
 		assertEquals(PayOrderActivity.class.getName(), started(next(unpaid)));
+	}
+
+	@Test
+	public void mallOrderDetailWithoutAnAddressStillShows() throws Exception {
+		ShoppingMyOrderActivity orders = start(ShoppingMyOrderActivity.class, tab("niTab"));
+		waitForText(orders, "潮流服饰");
+		((ListView) orders.findViewById(R.id.allNotesListList)).performItemClick(null, 3, 3);
+		OrderDetailsActivity detail = start(OrderDetailsActivity.class, next(orders));
+		waitForText(detail, "MO503");
+		JSONObject order = AccountsSupport.post("/mall/BusinessPlatServiceHandel.ashx", "action", "orderdetail", "OrderID", "MO501",
+				"AccountID", "A1").getJSONObject("data");
+		order.remove("Address");
+		detail.onCompelete("", order);
+		waitForText(detail, "MO501");
 	}
 
 	@Test
