@@ -367,9 +367,9 @@ public class KeyBoard extends LinearLayout implements View.OnClickListener, View
 
         }
 
-        // Appends only while the length differs from maxlength. With maxlength 6, a seventh digit
+        // Appends only while the length is less than maxlength. With maxlength 6, a seventh digit
         // is dropped.
-        if (number.length() != maxlength)
+        if (number.length() < maxlength)
             number.append(str);
 
     }
