@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.teltalio.model.UnionFastParamOrder;
 import com.teltalio.model.mall.Shopping;
@@ -37,6 +38,7 @@ import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -100,6 +102,27 @@ public class CheckoutPayJobsTest {
 		PaySucessActivity done = start(PaySucessActivity.class, receipt);
 		waitForText(done, "实付款: 144.00 元");
 		assertFalse(OrdersHandler.markPaid(orderId));
+	}
+
+	@Test
+	public void bringingItAllBackOneselfDropsTheFreightAndUntickingRestoresIt() throws Exception {
+		// The whole cart: 万家超市 3 x 48.00 + 10.00 freight per 2 pieces, 潮流服饰 1 x 79.00 free of freight.
+		JSONObject cart = (JSONObject) new MallApi(RuntimeEnvironment.getApplication(), UnionApplication.mallUrl)
+				.getshopcart(RuntimeEnvironment.getApplication(), "A1").data;
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class)
+				.putExtra("shoppings", (Serializable) Shopping.onParse(cart)).putExtra("requestType", 1);
+		ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, in);
+		waitForText(confirm, "测试会员");
+		CheckBox self = (CheckBox) field(field(confirm, "lastAddressViewHolder"), "cbNo");
+		self.setChecked(true);
+		Wait.idle();
+		waitForText(confirm, "合计：¥ 223.00");
+		self.setChecked(false);
+		Wait.idle();
+		waitForText(confirm, "合计：¥ 243.00");
+		Map<?, ?> shops = (Map<?, ?>) field(confirm, "mCustomerViewHolders");
+		assertEquals("¥ 164.00", ((TextView) field(shops.get("C3"), "total")).getText().toString());
+		assertEquals("¥ 79.00", ((TextView) field(shops.get("C4"), "total")).getText().toString());
 	}
 
 	@Test
