@@ -901,9 +901,6 @@ public class Real_Name_Authentication_ShoppingActivity extends BaseFragmentReque
         switch (resultCode) {
             case Activity.RESULT_OK:
                 if (data != null) {
-                    showToastMessage("支付成功！");
-                    tiaozhuan();
-
                     if (data.hasExtra("errCode")) {
                         errCode = data.getStringExtra("errCode");
                     }
@@ -924,6 +921,10 @@ public class Real_Name_Authentication_ShoppingActivity extends BaseFragmentReque
                         if (!StringUtil.isEmpty(errDesc)) {
                             msg += "\n错误原因:" + errDesc;
                         }
+                        showToastMessage(msg);
+                    } else {
+                        showToastMessage("支付成功！");
+                        tiaozhuan();
                     }
                 }
                 break;
