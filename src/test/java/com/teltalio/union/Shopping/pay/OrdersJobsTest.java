@@ -145,6 +145,24 @@ public class OrdersJobsTest {
 		waitForText(info, "¥ 105.00");
 	}
 
+	@Test
+	public void payingAMallOrderAsksForTheAmountLeftAfterItsPoints() throws Exception {
+		OrdersHandler.addTestData("mallOrders", new JSONObject("{OrderID:'MO509',AccountID:'A1',CustomerID:'C3',CustomerName:'万家超市',Status:'1',"
+				+ "EntryTime:'2024-06-01 10:00:00',Price:'96.00',ExpressMoney:'10.00',PayedSoloCredit:'20.00',CouponMoney:'0',Amount:'2',"
+				+ "BuyersMessage:'',ReceivingMode:'0',ExpressCompany:'',ExpressNo:'',OutTime:'',Address:{ConsigneeName:'测试会员',"
+				+ "ConsigneePhone:'13800000000',ConsigneeArea:'北京市东城区',ConsigneeStreet:'东华门街道',ConsigneeAddress:'示范路1号',PostalCode:'100010'},"
+				+ "Items:[{PID:'P101',PName:'手工牛轧糖礼盒',DetailPID:'D101',Price:'48.00',Amount:'2',FacePhoto:''}]}"));
+		ShoppingMyOrderActivity orders = start(ShoppingMyOrderActivity.class, tab("niTab"));
+		waitForText(orders, "86.00");
+		click(orders, "确认付款");
+		assertEquals("86.0", next(orders).getStringExtra("payMoney"));
+		((ListView) orders.findViewById(R.id.allNotesListList)).performItemClick(null, 1, 1);
+		OrderDetailsActivity detail = start(OrderDetailsActivity.class, next(orders));
+		waitForText(detail, "付款");
+		click(detail, "付款");
+		assertEquals("86.0", next(detail).getStringExtra("payMoney"));
+	}
+
 	/** The content of the order hub's tab (niTab: mall, woTab: self-run). */
 	private static Intent tab(String tag) {
 		TabHost tabs = start(Shopping_CountActivity.class, new Intent()).getTabHost();
