@@ -163,6 +163,31 @@ public class OrdersJobsTest {
 		assertEquals("86.0", next(detail).getStringExtra("payMoney"));
 	}
 
+	@Test
+	public void selfRunOrdersPagedDownOpenTheTappedRow() throws Exception {
+		for (int i = 0; i < 9; i++) {
+			OrdersHandler.addTestData("selfOrders", new JSONObject("{ordersOrderNo:'SO71" + i + "',userId:'M1',merchantName:'自营旗舰店',"
+					+ "orderStatus:'00',payStatus:'00',sendStatus:'00',receiveStatus:'00',orderAmount:'60.00',payAmount:'0',"
+					+ "productFreightAmount:'0',downOrderTime:'2024-06-0" + (i + 1) + " 10:00:00',"
+					+ "mopbiList:[{productName:'有机大米5kg',productPrice:'60.00',productNum:'1',cardInfos:[]}]}"));
+		}
+		Shopping_OrderActivity orders = start(Shopping_OrderActivity.class, tab("woTab"));
+		final ListView list = (ListView) orders.findViewById(R.id.shouyi_listview);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 10;
+			}
+		});
+		orders.onFooterLoad(null);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 11;
+			}
+		});
+		list.performItemClick(null, 0, 0);
+		assertEquals("SO718", next(orders).getStringExtra("tag"));
+	}
+
 	/** The content of the order hub's tab (niTab: mall, woTab: self-run). */
 	private static Intent tab(String tag) {
 		TabHost tabs = start(Shopping_CountActivity.class, new Intent()).getTabHost();
