@@ -8,6 +8,7 @@ import static com.teltalio.union.address.OrdersTestSupport.waitForText;
 import static com.teltalio.union.login.AccountsSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -143,6 +144,16 @@ public class OrdersJobsTest {
 		waitForText(info, "有机大米5kg");
 		waitForText(info, "山茶油1L");
 		waitForText(info, "¥ 105.00");
+	}
+
+	@Test
+	public void theMallOrderListsHeaderAndFooterRowsOpenNothing() {
+		ShoppingMyOrderActivity orders = start(ShoppingMyOrderActivity.class, tab("niTab"));
+		waitForText(orders, "潮流服饰");
+		ListView list = (ListView) orders.findViewById(R.id.allNotesListList);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, list.getCount() - 1, 0);
+		assertNull(shadowOf(orders).getNextStartedActivity());
 	}
 
 	@Test
