@@ -105,4 +105,23 @@ public class PersonCenterJobsTest {
 		assertEquals(ConfirmOrderActivity.class.getName(), started(checkout));
 		assertEquals(1, ((List<?>) checkout.getSerializableExtra("shoppings")).size());
 	}
+
+	@Test
+	public void cartTotalKeepsTheLastCentOfAPrice() throws Exception {
+		OrdersTestSupport.signedIn();
+		OrdersHandler.addTestData("orderProducts", new JSONObject("{DetailPID:'D301',PID:'P301',PName:'火锅底料',CustomerID:'C1',CustomerName:'海滨火锅',"
+				+ "Price:'5.99',SpecialPrice:'4.99',FacePhoto:'',ExpressCost:'0',ExpressAmount:'1',StorageCount:'10',SpecValues:[],SaleTypes:[{Type:'0',Value:'0'}]}"));
+		OrdersHandler.addTestData("cartItems", new JSONObject("{ID:'CART3',AccountID:'A1',DetailPID:'D301',Amount:1}"));
+		final ShoppingCar cart = start(ShoppingCar.class, new Intent());
+		final ListView list = (ListView) cart.findViewById(R.id.main_listView);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 6;
+			}
+		});
+		// tick the third shop (row 4 is its header): one item at 4.99
+		list.getAdapter().getView(4, null, list).findViewById(R.id.store_check).performClick();
+		Wait.idle();
+		assertEquals("总额:￥4.99", ((android.widget.TextView) cart.findViewById(R.id.shopTotalPrice)).getText().toString());
+	}
 }
