@@ -20,8 +20,10 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.teltalio.stub.server.OrdersHandler;
 import com.teltalio.systemdefine.Define;
 import com.teltalio.testutil.Wait;
+import com.teltalio.union.address.promotion.PromotionMemberDetailActivity;
 import com.teltalio.union.address.promotion.PromotionProfitActivity;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.gszf.R;
@@ -31,9 +33,11 @@ import com.teltalio.union.util.SharedPreferencesUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,5 +145,29 @@ public class PromotionJobsTest {
 		BravoActivity again = start(BravoActivity.class, new Intent());
 		click(again, R.id.upload_ziliao);
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.genggai));
+	}
+
+	@Test
+	public void memberDetailLoadsTheNextPageWithoutRepeats() throws Exception {
+		for (int i = 10; i < 22; i++) {
+			OrdersHandler.addTestData("promotionMembers", new JSONObject().put("PromotionID", "13800000000")
+					.put("EntryTime", "2024-04-20 10:" + i + ":00").put("MobilePhone", "139000000" + i).put("Name", "会员" + i));
+		}
+		final PromotionMemberDetailActivity a = start(PromotionMemberDetailActivity.class, new Intent()
+				.putExtra("Date", "04-20").putExtra("Year", "2024").putExtra("PromotionMemer", new ArrayList<Object>()));
+		final ListView list = (ListView) a.findViewById(R.id.profit_detail_list);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 10;
+			}
+		});
+		a.onFooterLoad(null);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() >= 12;
+			}
+		});
+		Wait.settle(300);
+		assertEquals(12, list.getAdapter().getCount());
 	}
 }
