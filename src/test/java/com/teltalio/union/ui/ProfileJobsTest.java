@@ -268,6 +268,36 @@ public class ProfileJobsTest {
 		assertEquals(orderId, pay.getStringExtra("orderId"));
 	}
 
+	@Test
+	public void redStripePlanWithoutAddressAsksForOne() throws Exception {
+		AccountsSupport.post("/mall/BusinessPlatServiceHandel.ashx", "action", "addressdel", "ReceiveGoodsID", "RA1");
+		RedStripeMainActivity main = start(RedStripeMainActivity.class, new Intent());
+		ListView list = (ListView) main.findViewById(R.id.allNotesListList);
+		Order_FlowJobsTest.rows(list, 3);
+		list.getAdapter().getView(3, null, list).findViewById(R.id.lout1).performClick();
+		final RedStripeProductDetilActivity d = start(RedStripeProductDetilActivity.class, shadowOf(main).getNextStartedActivity());
+		waitFor(d, "立即购买");
+		AccountsSupport.byText(d.getWindow().getDecorView(), "立即购买").performClick();
+		final Fragment[] picker = new Fragment[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				picker[0] = d.getSupportFragmentManager().findFragmentByTag("dialog");
+				return picker[0] != null && picker[0].getView() != null;
+			}
+		});
+		((ShoppingFramentDown) picker[0]).onClick(picker[0].getView());
+		final RedStripeShoppingProgramsActivity p = start(RedStripeShoppingProgramsActivity.class, AccountsSupport.nextStarted(d));
+		waitFor(p, "返还期限为60天");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return p.findViewById(R.id.address_tv_new).getVisibility() == View.VISIBLE;
+			}
+		});
+		((RadioButton) p.findViewById(R.id.radioButton)).setChecked(true);
+		click(p, R.id.bt_ok);
+		AccountsSupport.toast("请选择收货地址");
+	}
+
 	// ---- shared helpers of the profile part's tests
 
 	static <T extends Activity> T start(Class<T> cls, Intent intent) {
