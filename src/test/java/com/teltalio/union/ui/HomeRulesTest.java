@@ -3,6 +3,7 @@ package com.teltalio.union.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.teltalio.model.Province;
 import com.teltalio.model.response.Response;
 import com.teltalio.pay.http.UnionApi;
 import com.teltalio.testutil.Wait;
+import com.teltalio.union.Shopping.product.ProductDetailActivity;
 import com.teltalio.union.address.OrdersTestSupport;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.gszf.R;
@@ -30,8 +32,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** The rules the home jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +93,18 @@ public class HomeRulesTest {
 		UnionProcess feed = new UnionProcess(app);
 		feed.put(new JSONObject("{HasMore:0,List:[{Type:1,List:[]},{Type:3}]}"));
 		assertEquals(1, feed.getItemCount());
+	}
+
+	@Test
+	public void aLoneAdOfTheFourSlotRowOpensItsProduct() throws Exception {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		UnionProcess feed = new UnionProcess(home);
+		feed.put(new JSONObject("{HasMore:0,List:[{Type:0,PhotoPath:'',List:[{ADKey:'0001',List:[{ADType:'0',CID:'',PID:'P301',"
+				+ "ADImage:'ad_p1.png',Url:''}]},{ADKey:'0005',List:[]}]}]}"));
+		feed.getView(0).findViewById(1).performClick();
+		Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("P301", next.getStringExtra("pid"));
 	}
 
 	private JSONObject nearby(String radius, String page) {
