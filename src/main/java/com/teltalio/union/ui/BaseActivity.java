@@ -238,6 +238,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	private CurrencyProgress currencyProgress;
 
 	protected void showCurrencyProgress(String content){
+		cancleCurrencyProgress();
 		currencyProgress = CurrencyProgress.show(this, content, false);
 	}
 
