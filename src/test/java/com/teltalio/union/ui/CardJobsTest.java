@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,6 +205,23 @@ public class CardJobsTest {
 		confirm();
 		toasted("解绑成功");
 		assertNull(card("6217000010001234"));
+	}
+
+	@Test
+	public void walletShowsABankCardAddedAfterAnEmptyLoad() throws Exception {
+		post("/JoinCustomer.ashx", "action", "removebankcard", "MemberID", "M1", "CardNumber", "6217000010001234");
+		ActivityController<Card_BagActivity> c = Robolectric.buildActivity(Card_BagActivity.class, new Intent()).setup();
+		final View bank = c.get().findViewById(R.id.yinhangka);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return bank.getVisibility() == View.GONE;
+			}
+		});
+		post("/JoinCustomer.ashx", "action", "BindCard", "MemberID", "M1", "CardType", "0",
+				"CardNumber", "6225880012345678", "BankName", "招商银行");
+		c.pause().resume();
+		shows(c.get(), "**** **** **** 5678");
+		assertEquals(View.VISIBLE, bank.getVisibility());
 	}
 
 	@Test
