@@ -147,6 +147,17 @@ public class Order_FlowJobsTest {
 		assertEquals("商城购物-潮流服饰(余额)", cell(list, 2, R.id.credit_list_item_typeName));
 	}
 
+	@Test
+	public void creditRecordsRefreshStartsAgainAfterMore() {
+		CreditLogActivity a = start(CreditLogActivity.class, new Intent());
+		ListView list = (ListView) a.findViewById(R.id.allNotesListList);
+		rows(list, 2);
+		click(a, R.id.credit_more);
+		toast("没有数据");
+		a.onHeaderRefresh(null);
+		rows(list, 2);
+	}
+
 	/** Waits until the list holds n rows besides its header and footer. */
 	static void rows(final ListView list, final int n) {
 		until(new Callable<Boolean>() {
