@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Password and SMS-code login, and picking or opening a business area. */
@@ -149,5 +150,20 @@ public class LoginFlowTest {
 		MessagesTestSupport.openMain("M1");
 		MessagesTestSupport.push(1, 4, new JSONObject().put("MobilePhone", "13912345678"));
 		assertEquals("尾号(5678)已推广成为会员", MessagesTestSupport.text(MessagesTestSupport.lastNotification()));
+	}
+
+	@Test
+	public void mainKeepsTheTabPickedAfterSigningInFromMy() throws Exception {
+		savedArea();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		RadioGroup radio = (RadioGroup) c.get().findViewById(R.id.main_radio);
+		radio.check(R.id.main_my);
+		assertEquals(LoginActivity.class.getName(), nextStarted(c.get()).getComponent().getClassName());
+		signedIn();
+		c.pause().resume();
+		assertEquals(R.id.main_home, radio.getCheckedRadioButtonId());
+		radio.check(R.id.main_shop);
+		c.pause().resume();
+		assertEquals(R.id.main_shop, radio.getCheckedRadioButtonId());
 	}
 }
