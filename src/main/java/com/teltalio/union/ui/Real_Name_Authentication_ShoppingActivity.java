@@ -396,7 +396,7 @@ public class Real_Name_Authentication_ShoppingActivity extends BaseFragmentReque
             } else if (paytags == 5) {
                 ptag = 0;
                 paytag = 4;
-                if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") && TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
+                if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") || TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
                     showToastMessage("没有设置支付密码，请设置");
                 } else {
                     dialog();
@@ -424,7 +424,7 @@ public class Real_Name_Authentication_ShoppingActivity extends BaseFragmentReque
                 paytag = 3;
                 getgetReal_Name_Certification_Fee(pay, ptag, "" + paytag, "", ordersOrderNoList, useIntegralFlag, jsonObject.toString());
             } else if (paytags == 2) {
-                if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") && TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
+                if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") || TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
                     showToastMessage("没有设置支付密码，请设置");
                 } else {
                     dialog();
