@@ -130,7 +130,7 @@ public class New_Put_Forward_YangHangKa_Fragment extends Fragment {
                     showToastMessage("提现金额不能为0!");
                 } else if (Size_standard > balance) {
                     showToastMessage("提现金额超过余额!");
-                } else if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") && TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
+                } else if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") || TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
                     showToastMessage("没有设置支付密码，请设置");
                 } else {
                     querybanklinenumber();
