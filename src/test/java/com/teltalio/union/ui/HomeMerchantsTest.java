@@ -17,9 +17,13 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.baidu.mapapi.map.Overlay;
 import com.teltalio.model.Customer;
+import com.teltalio.model.response.Response;
+import com.teltalio.pay.http.UnionApi;
 import com.teltalio.testutil.Wait;
+import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.enity.Brands;
 import com.teltalio.union.enity.Comment;
 import com.teltalio.union.gszf.R;
@@ -172,5 +176,19 @@ public class HomeMerchantsTest {
 		assertTrue(write.isFinishing());
 		ListView again = (ListView) start(NewCommentListActivity.class, more).findViewById(R.id.comment_list);
 		assertEquals(text, ((Comment) rows(again, 4).getItem(0)).getContent());
+	}
+
+	/** Nine comments: the list shows eight, and pulling up brings the ninth. */
+	@Test
+	public void commentsLoadTheLastPage() {
+		UnionApi api = new UnionApi(RuntimeEnvironment.getApplication(), UnionApplication.baseUrl);
+		for (int i = 1; i <= 6; i++) {
+			assertEquals(Response.FLAG.SUCCESS, api.sendComment("C1", "环境很好，菜品新鲜，服务热情周到，第" + i + "次来", "M1", "A1", "1").flag);
+		}
+		NewCommentListActivity comments = start(NewCommentListActivity.class, new Intent().putExtra("customerID", "C1"));
+		ListView list = (ListView) comments.findViewById(R.id.comment_list);
+		assertEquals(8, rows(list, 8).getCount());
+		comments.onFooterLoad((AbPullToRefreshView) comments.findViewById(R.id.comment_freshView));
+		assertEquals(9, rows(list, 9).getCount());
 	}
 }
