@@ -14,13 +14,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.teltalio.stub.server.StubServer;
+import com.teltalio.testutil.Wait;
 import com.teltalio.union.gszf.R;
 import com.teltalio.union.login.AccountsSupport;
 import com.teltalio.union.view.CalendarActivity;
@@ -93,6 +96,23 @@ public class Order_FlowJobsTest {
 		assertEquals("恭喜您兑换成功", ((TextView) dialogView(R.id.tiaotou)).getText().toString());
 		assertEquals("52.80", member().optString("SoloCredit"));
 		assertEquals("5.00", AccountsSupport.post("/card/shuzihuobi", "userId", "M1", "upUserId", "A1").optString("assetsBalance"));
+	}
+
+	/** In an area without flows yet, pulling the empty list up ends its loading. */
+	@Test
+	public void pullUpOnAnEmptyFlowListEndsLoading() throws Exception {
+		AccountsSupport.loggedIn("2");
+		Order_Flow_New_Activity a = start(Order_Flow_New_Activity.class, new Intent().putExtra("jifen", "0"));
+		final AbPullToRefreshView pull = (AbPullToRefreshView) a.findViewById(R.id.investPullRefreshView);
+		Wait.settle(3000);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 800, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 100, 0));
+		assertEquals(View.VISIBLE, pull.getFooterView().getVisibility());
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return pull.getFooterView().getVisibility() == View.GONE;
+			}
+		});
 	}
 
 	@Test
