@@ -236,19 +236,7 @@ public class ProfileJobsTest {
 		assertEquals("P201", detail.getStringExtra("pid"));
 
 		final RedStripeProductDetilActivity d = start(RedStripeProductDetilActivity.class, detail);
-		waitFor(d, "立即购买");
-		AccountsSupport.byText(d.getWindow().getDecorView(), "立即购买").performClick();
-		final Fragment[] picker = new Fragment[1];
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				picker[0] = d.getSupportFragmentManager().findFragmentByTag("dialog");
-				return picker[0] != null && picker[0].getView() != null;
-			}
-		});
-		((ShoppingFramentDown) picker[0]).onClick(picker[0].getView());
-		Intent plans = AccountsSupport.nextStarted(d);
-
-		final RedStripeShoppingProgramsActivity p = start(RedStripeShoppingProgramsActivity.class, plans);
+		final RedStripeShoppingProgramsActivity p = plans(d);
 		waitFor(p, "返还期限为60天");
 		waitFor(p, "测试会员");
 		((RadioButton) p.findViewById(R.id.radioButton)).setChecked(true);
@@ -268,14 +256,8 @@ public class ProfileJobsTest {
 		assertEquals(orderId, pay.getStringExtra("orderId"));
 	}
 
-	@Test
-	public void redStripePlanWithoutAddressAsksForOne() throws Exception {
-		AccountsSupport.post("/mall/BusinessPlatServiceHandel.ashx", "action", "addressdel", "ReceiveGoodsID", "RA1");
-		RedStripeMainActivity main = start(RedStripeMainActivity.class, new Intent());
-		ListView list = (ListView) main.findViewById(R.id.allNotesListList);
-		Order_FlowJobsTest.rows(list, 3);
-		list.getAdapter().getView(3, null, list).findViewById(R.id.lout1).performClick();
-		final RedStripeProductDetilActivity d = start(RedStripeProductDetilActivity.class, shadowOf(main).getNextStartedActivity());
+	/** 立即购买 on a red-stripe product, then the spec picker's confirm, opens its plans. */
+	private RedStripeShoppingProgramsActivity plans(final RedStripeProductDetilActivity d) {
 		waitFor(d, "立即购买");
 		AccountsSupport.byText(d.getWindow().getDecorView(), "立即购买").performClick();
 		final Fragment[] picker = new Fragment[1];
@@ -286,7 +268,18 @@ public class ProfileJobsTest {
 			}
 		});
 		((ShoppingFramentDown) picker[0]).onClick(picker[0].getView());
-		final RedStripeShoppingProgramsActivity p = start(RedStripeShoppingProgramsActivity.class, AccountsSupport.nextStarted(d));
+		return start(RedStripeShoppingProgramsActivity.class, AccountsSupport.nextStarted(d));
+	}
+
+	@Test
+	public void redStripePlanWithoutAddressAsksForOne() throws Exception {
+		AccountsSupport.post("/mall/BusinessPlatServiceHandel.ashx", "action", "addressdel", "ReceiveGoodsID", "RA1");
+		RedStripeMainActivity main = start(RedStripeMainActivity.class, new Intent());
+		ListView list = (ListView) main.findViewById(R.id.allNotesListList);
+		Order_FlowJobsTest.rows(list, 3);
+		list.getAdapter().getView(3, null, list).findViewById(R.id.lout1).performClick();
+		final RedStripeProductDetilActivity d = start(RedStripeProductDetilActivity.class, shadowOf(main).getNextStartedActivity());
+		final RedStripeShoppingProgramsActivity p = plans(d);
 		waitFor(p, "返还期限为60天");
 		until(new Callable<Boolean>() {
 			public Boolean call() {
