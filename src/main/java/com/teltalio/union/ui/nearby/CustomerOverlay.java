@@ -175,10 +175,12 @@ public class CustomerOverlay extends ItemizedOverlay<OverlayItem> {
 	 * 
 	 */
 	public void closePopupView() {
-		// Removes the container from the map while popupView stays set, so a later show does not
-		// re-add it.
+		// Removes the container from the map and clears popupView, so a later show rebuilds and
+		// re-adds it.
 		if (mapView != null&&popupLinear!=null) {
 			mapView.removeView(popupLinear);
+			popupLinear.removeAllViews();
+			popupView = null;
 		}
 	}
 
