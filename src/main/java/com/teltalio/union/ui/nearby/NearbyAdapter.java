@@ -43,6 +43,7 @@ public class NearbyAdapter extends BaseAdapter{
 		this.context = context;
 		this.locString = locString;
 		this.customers =customers;
+		size = customers != null ? customers.size() : 0;
 		this.reAddressListener =reAddressListener;
 	}
 	
