@@ -390,6 +390,7 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 	private ZoomControlView mZoomControlView;
 	private MyLocationOverlay mMyLocationOverlay = null;
 	private CustomerOverlay mCustomerOverlay = null;
+	private List<Customer> markedCustomers = new ArrayList<Customer>();
 	private MapController mMapController = null;
 	private PopupOverlay pop = null;
 	private LocationData locData = null;
@@ -401,6 +402,7 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 		mMapView.destroy();
 		if (nearbyBean != null)
 			nearbyBean.stop();
+		activityList.remove(this);
 		
 		isRunning = false;
 		super.onDestroy();
@@ -556,6 +558,7 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 		OverlayItem item = new OverlayItem(mGeoPoint,
 				customer.getCustomerName(), customer.getAddr());
 		co.addItem(item);
+		markedCustomers.add(customer);
 		mMapView.getController().setCenter(mGeoPoint);
 		mMapView.refresh();
 		// Opens the popup for the only item, which is index 0.
@@ -594,6 +597,7 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 					OverlayItem item = new OverlayItem(mGeoPoint,
 							customer.getCustomerName(), customer.getAddr());
 					co.addItem(item);
+					markedCustomers.add(customer);
 				} catch (Exception e) {
 
 				}
@@ -629,6 +633,7 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 					OverlayItem item = new OverlayItem(mGeoPoint,
 							customer.getCustomerName(), customer.getAddr());
 					co.addItem(item);
+					markedCustomers.add(customer);
 				} catch (Exception e) {
 
 				}
@@ -659,9 +664,9 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 					.setOnTapListener(new CustomerOverlay.OnTapListener() {
 						@Override
 						public void onTap(int index, View popupView) {
-							// The tap index is used directly as a position in customers.
-							if (customers != null && customers.size() > 0) {
-								Customer customer = customers.get(index);
+							// The tap index is a position in markedCustomers, which holds one entry per marker.
+							if (index >= 0 && index < markedCustomers.size()) {
+								Customer customer = markedCustomers.get(index);
 								
 								// Coupons load asynchronously. The popup view and the customer are
 								// stored for the couponsBean callback, which fills the popup when
@@ -674,6 +679,7 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 					});
 		}
 		mCustomerOverlay.removeAll();
+		markedCustomers.clear();
 		return mCustomerOverlay;
 	}
 	
@@ -1846,6 +1852,9 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 				ImageUtils.getInstace(this).displayCut(true, titleIconPath,
 						this);
 			}
+		} else {
+			cancelProgress();
+			showConditions(1);
 		}
 
 	}
