@@ -335,6 +335,7 @@ public class NearbyMapFragment extends BaseFragment implements BeanListener {
 	public void onDestroy() {
 
 		mMapView.destroy();
+		activityList.remove(getActivity());
 		super.onDestroy();
 	}
 
@@ -403,7 +404,8 @@ public class NearbyMapFragment extends BaseFragment implements BeanListener {
 	 */
 	public void showCustomer(int latitude, int longitude, int selectDistance,
 			List<Customer> customers) {
-		this.customers = customers;
+		// Only customers that get a marker are kept, so a tap position matches its customer.
+		this.customers = new ArrayList<Customer>();
 		CustomerOverlay co = getCustomerOverlay();
 		// 移除指定图层，避免重复添加
 		mMapView.getOverlays().remove(co);
@@ -429,11 +431,11 @@ public class NearbyMapFragment extends BaseFragment implements BeanListener {
 								c.getCustomerName(), c.getAddr());
 						// 添加商户数据
 						co.addItem(item);
+						this.customers.add(c);
 					} else {
-						// This finishes the hosting activity, but the loop and the rest of this
+						// This entry is skipped, and the loop and the rest of this
 						// method still run.
 						showToastMessage("该商户未设置位置信息");
-						getActivity().finish();
 					}
 
 				} catch (Exception e) {
@@ -606,8 +608,8 @@ public class NearbyMapFragment extends BaseFragment implements BeanListener {
 	private int getZoomLevel(int distance) {
 		// The distance is divided by an assumed 8 units of screen width to get metres per unit,
 		// and the ds entry closest to that wins. For example, 10000 m gives s = 1250, whose
-		// nearest entry is 1000 at index 4, so zoom 7. On a tie, the strict "<" keeps the earlier
-		// index. A distance of 0 gives s = 0, which picks 50 and returns zoom 3.
+		// nearest entry is 1000 at index 4, so zoom 14. On a tie, the strict "<" keeps the earlier
+		// index. A distance of 0 gives s = 0, which picks 50 and returns zoom 18.
 		int index = 0;
 		int s = distance / screen_w;
 		int x = Integer.MAX_VALUE;
@@ -620,7 +622,7 @@ public class NearbyMapFragment extends BaseFragment implements BeanListener {
 		}
 
 		// 返回最适合当前X米/屏幕宽的比例尺因子，范围是3~18
-		return index + 3;
+		return 18 - index;
 	}
 
 	/**
