@@ -185,7 +185,7 @@ public class RecommendStoreActivity extends BaseFragmentActivity
 
 				LogUtil.log(TAG, position + "");
 				// position 0 is the list header
-				if (position > 0 && mHomeRecommendStore.size() > 0) {
+				if (position > 0 && position <= mHomeRecommendStore.size()) {
 					int inde = position - 1;
 
 					CustomerInfoActivity.launch(RecommendStoreActivity.this,
