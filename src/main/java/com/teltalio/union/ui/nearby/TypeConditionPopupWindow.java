@@ -500,7 +500,7 @@ public class TypeConditionPopupWindow extends FixedPopupWindow {
 			width = bottemleftx - toprightx;
 		}
 //		验证边界，防止异常发生，当截取图片大小大于原图片宽高时，截取后为null
-		if (bottemlefty>srcHeight||bottemleftx>srcWidth) {
+		if (toprighty+height>srcHeight||toprightx+width>srcWidth) {
 			return  null;
 		}
 		return Bitmap.createBitmap(src, toprightx, toprighty, width, height, null,false);
@@ -548,12 +548,13 @@ public class TypeConditionPopupWindow extends FixedPopupWindow {
 			secondaryBitmap = bitmap;
 		customerTypes = customerTypeList;
 		isShowFirstAll = isShowFirstAllData;
-		resetCustomerTypeList();
 		clickTemp = firstSelcte;
+		ptag = firstSelcte==0 ? 1 : 0;
 
 		if (customerTypes==null) {
 				return false;
 			}
+		resetCustomerTypeList();
 			getSubses(firstSelcte);
 		firstAdapter.setSeclection(firstSelcte);
 		secondaryAdapter.setSeclection(secondarySelcte);
@@ -571,8 +572,7 @@ public class TypeConditionPopupWindow extends FixedPopupWindow {
 		List<CustomerType> customerTypes1 = new ArrayList<>();
 		customerTypes1.add(getCustomerType());
 		customerTypes1.addAll(customerTypes);
-		customerTypes.clear();
-		customerTypes.addAll(customerTypes1);
+		customerTypes = customerTypes1;
 		return  customerTypes;
 	}
 
