@@ -83,7 +83,7 @@ public class BaiDuLocation {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 161)
+            if (msg.what == 161 || msg.what == 61)
             {
                 if (listener != null) {
 
