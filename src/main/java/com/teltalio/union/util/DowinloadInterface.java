@@ -26,9 +26,7 @@ public class DowinloadInterface {
     private Context mContext;
 
     public void setListener(CallBack listener) {
-        if (this.listener == null) {
-            this.listener = listener;
-        }
+        this.listener = listener;
     }
 
     private DowinloadInterface(Context context) {
