@@ -67,9 +67,7 @@ public class Fragment_Communication_Activity {
     private BusinessAreaSetting bs;
 
     public void setListener(CallBack listener) {
-        if (this.listener == null) {
-            this.listener = listener;
-        }
+        this.listener = listener;
     }
 
     private Fragment_Communication_Activity(Context context) {
