@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -970,9 +971,9 @@ public class Update implements View.OnClickListener {
         intents.setData(apk);
         intents.setDataAndType(apk, "application/vnd.android.package-archive");
         intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        android.os.Process.killProcess(android.os.Process.myPid());
         mContext.startActivity(intents);
         mContext.unregisterReceiver(receiver);
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     protected static void makeAccessible(Field field) {
@@ -1056,7 +1057,10 @@ public class Update implements View.OnClickListener {
         request.setDestinationInExternalPublicDir("/", fileName);
         request.setTitle(context.getString(com.geetest.sdk.R.string.app_name)); // 通知栏显示的文件标题
 
-        downloadManager.enqueue(request);
+        Update u = getInstance(context);
+        u.mDownloadManager = downloadManager;
+        u.DOWN_ID = downloadManager.enqueue(request);
+        mContext.registerReceiver(u.receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     public static String encodeGB(String string) {
