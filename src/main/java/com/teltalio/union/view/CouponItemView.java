@@ -45,14 +45,14 @@ public class CouponItemView extends RelativeLayout{
 		 src.top=0;
 		 src.bottom=height;
 		 src.left=0;
-		 // Each tile is one bitmap wide and the view's full height. Source and destination share
-		 // the same rect, so each tile lands where it is read from.
+		 // Each tile is one bitmap wide and the view's full height. Each tile is read from the
+		 // bitmap's left edge and drawn at its place along the view.
 		 src.right=src.left+bm.getWidth();
 		 // tile the background bitmap horizontally across the full width
-		 while(src.right<width){
+		 while(src.left<width){
 			
 			 
-			 bitmapCanvas.drawBitmap(bm,src,src,null);
+			 bitmapCanvas.drawBitmap(bm,new Rect(0,0,src.width(),height),src,null);
 			 src.left=src.right;
 			 // Clamp the next tile so it never reaches past the view's right edge.
 			 if((src.left+bm.getWidth())>width){
@@ -61,6 +61,7 @@ public class CouponItemView extends RelativeLayout{
 				 src.right=src.left+bm.getWidth();
 			 }
 		 }
+		 canvas.drawBitmap(bmBackGround,0,0,null);
 		super.onDraw(canvas);
 	}
 	
