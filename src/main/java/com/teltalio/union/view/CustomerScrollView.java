@@ -137,10 +137,10 @@ public class CustomerScrollView extends ScrollView {
 			LogUtil.log(TAG, "contentView.getMeasuredHeight():" + contentView.getMeasuredHeight()
 					+ ";getScrollY:" + getScrollY()+";getHeight:"+getHeight());
 		}
-		// Bottom is reported once the content height falls below the visible bottom edge, scrollY
-		// plus height.
+		// Bottom is reported once the visible bottom edge, scrollY plus height, reaches the
+		// content height.
 		if (contentView != null
-				&& contentView.getMeasuredHeight() < (getScrollY() + getHeight())) {
+				&& contentView.getMeasuredHeight() <= (getScrollY() + getHeight())) {
 			if (listener != null) {
 				listener.onSrollToBottom();
 			}
