@@ -67,7 +67,8 @@ public class InputPasswordDialog extends DialogFragment implements
 			parent.removeView(contentView);
 		}
 		et.setText("");
-		// Every onCreateView adds this watcher again, on top of any added before.
+		// Any earlier attachment of this watcher is removed first, so it is attached only once.
+		et.removeTextChangedListener(mTextWatcher);
 		et.addTextChangedListener(mTextWatcher);
 		return contentView;
 	}
