@@ -73,7 +73,9 @@ public class MallInputPWDailogBottome extends DialogFragment implements View.OnC
 				// Back is consumed only when a listener exists; without one it falls through to
 				// the dialog, which is not cancelable, so nothing happens.
 				if (keyCode == KeyEvent.KEYCODE_BACK && listener!=null) {
-					listener.cancel();
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						listener.cancel();
+					}
 					isBack =true;
 				}
 
