@@ -498,6 +498,8 @@ public class MallInputPasswordDialog extends DialogFragment
     public void setContent(String account, String orderNo, String payMoney) {
         tvOrderNo.setText(orderNo);
         tvPayMoney.setText(payMoney);
+        this.orderId = orderNo;
+        this.payMoney = payMoney;
         // This throws if the account is shorter than four characters, and it fails on null.
         tvUserAccount.setText("*******" + account.subSequence(account.length() - 4, account.length()));
     }
