@@ -125,12 +125,14 @@ public class ProductShowPhotoesView extends RelativeLayout implements View.OnCli
 	private void initAdapter() {
 		if (urls == null || urls.size() <= 0) return;
 		int size = urls.size();
-		// Image views are only added, never removed, so after a shorter list the pager still
-		// counts the older, larger number of pages.
+		// Image views are added or trimmed from the end so the pager counts one page per url.
 		for(int i = views.size(); i < size; ++i) {
 			ImageView ib = new ImageView(mContext);
 			ib.setScaleType(ImageView.ScaleType.FIT_XY);
 			views.add(ib);
+		}
+		for (int i = views.size(); size < i; i = views.size()) {
+			views.remove(i - 1);
 		}
 		// Loop condition never holds since size equals the list size; no urls are removed here.
 		for(int i = urls.size(); size < i; i = urls.size()) {
@@ -219,8 +221,7 @@ public class ProductShowPhotoesView extends RelativeLayout implements View.OnCli
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			ImageView view = views.get(position);
-			container.removeView(view);
+			container.removeView((View) object);
 		}
 		
 		@Override
@@ -276,6 +277,7 @@ public class ProductShowPhotoesView extends RelativeLayout implements View.OnCli
 				fingerOnTouch = true;
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				fingerOnTouch = false;
 				break;
 			default:
