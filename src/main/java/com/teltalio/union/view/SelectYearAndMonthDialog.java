@@ -50,13 +50,16 @@ public class SelectYearAndMonthDialog extends DialogFragment implements OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The inflated view is reused, so the window setup only runs on first creation; the text
-		// is refreshed every time.
+		// The inflated view is reused, so only the view setup runs on first creation; the window
+		// setup and text are refreshed every time.
+		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getDialog().setCanceledOnTouchOutside(false);
+		getDialog().setCancelable(false);
+		if(contentView != null && contentView.getParent() != null){
+			((ViewGroup)contentView.getParent()).removeView(contentView);
+		}
 		if(contentView == null){
-			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-			getDialog().setCanceledOnTouchOutside(false);
-			getDialog().setCancelable(false);
 			contentView = inflater.inflate(R.layout.profile_order_timer, null);
 			tvYear = (TextView)contentView.findViewById(R.id.tv_year);
 			tvMonth = (TextView)contentView.findViewById(R.id.tv_month);
@@ -106,14 +109,16 @@ public class SelectYearAndMonthDialog extends DialogFragment implements OnClickL
 			// Months wrap within the same year: going up from December gives January without
 			// changing the year, and the reverse holds for going down.
 			if(++month == 12) month = 0;
-			// setMonth may roll the day over; for example, March 31 moved to February becomes a
-			// day in March.
+			// setMonth may roll the day over; if so, the day is moved back to the last day of the
+			// intended month.
 			date.setMonth(month);
+			if(date.getMonth() != month) date.setDate(0);
 			setText();
 		} else if(id == R.id.btn_month_down) {
 			int month = date.getMonth();
 			if(--month == -1) month = 11;
 			date.setMonth(month);
+			if(date.getMonth() != month) date.setDate(0);
 			setText();
 		}
 
