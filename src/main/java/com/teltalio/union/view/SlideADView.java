@@ -102,6 +102,7 @@ public class SlideADView extends FrameLayout {
             slideADEnities.clear();
         // Inflating attaches the layout to this view and, with the pager, title and dot ids, looks
         // up the new views in it.
+        removeAllViews();
         ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_slidead, this, true);
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
         RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.title);
@@ -248,6 +249,20 @@ public class SlideADView extends FrameLayout {
             scheduledExecutorService.shutdown();
             scheduledExecutorService = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (imageViewsList != null && !imageViewsList.isEmpty()) {
+            startPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopPlay();
+        super.onDetachedFromWindow();
     }
 
     private void setImageBackground(int selectItems){
