@@ -68,7 +68,7 @@ public class SlideMarketADView extends FrameLayout {
             // The delivered message is used up, so the next startPlay may post another; the chain
             // continues every 5 seconds until paused.
             isDo = true;
-            if(!pause){
+            if(!pause && mViewPager.getAdapter().getCount() > 0){
                 // Wraps to the first page after the last, for example with 4 pages, 3 becomes 0.
                 int currentIndex = (mViewPager.getCurrentItem() + 1) % mViewPager.getAdapter().getCount();
                 mViewPager.setCurrentItem(currentIndex);
@@ -94,7 +94,9 @@ public class SlideMarketADView extends FrameLayout {
             slideADEnities = new ArrayList<>();
         if (slideADEnities!=null)
             slideADEnities.clear();
-        ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_slidead, this, true);
+        if (mViewPager == null) {
+            ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_slidead, this, true);
+        }
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
         mLinearLayout = (LinearLayout) findViewById(R.id.dot);
         if (mLinearLayout!=null){
@@ -168,6 +170,7 @@ public class SlideMarketADView extends FrameLayout {
 
             // Both flags are reset so the new list starts its own 5-second chain even if the old
             // one was paused.
+            handler.removeCallbacksAndMessages(null);
             pause=false;
             isDo = true;
             startPlay();
@@ -231,7 +234,7 @@ public class SlideMarketADView extends FrameLayout {
     private class MyPagerAdapter extends PagerAdapter {
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(imageViewsList.get(position));
+            ((ViewPager) container).removeView((View) object);
         }
         @Override
         public Object instantiateItem(View container, final int position) {
