@@ -46,19 +46,13 @@ public class ApplicationStateManager {
 	}
 	
 	/**
-	 * Listeners are told only when the new state equals the stored one; a real change is stored
-	 * silently.
+	 * Stores the state and tells every listener, changed or not, so a listener registered since
+	 * the last change learns it too.
 	 */
 	public synchronized void notifyStateChanged(AppliactionState state){
-		boolean isChange = false;
-		if(this.state == state){
-			isChange = true;
-		}
 		this.state = state;
-		if(isChange){
-			for(AppliactionStateChangeListener l : listeners){
-				l.onStateChanged(this.state);
-			}
+		for(AppliactionStateChangeListener l : listeners){
+			l.onStateChanged(this.state);
 		}
 	}
 	
