@@ -32,21 +32,22 @@ public class CustomDialog extends DialogFragment implements View.OnClickListener
     private CustomDialogListener dialogListener;
 
     /**
-     * Colors must be strings accepted by Color.parseColor. The second null check overrides the
-     * first, so an empty string still replaces the default and makes parseColor throw in
-     * generateBackgroundDrawable.
+     * Used by the framework to re-create the dialog.
+     */
+    public CustomDialog() {
+    }
+
+    /**
+     * Colors must be strings accepted by Color.parseColor. A null or empty color keeps the
+     * default.
      */
     public CustomDialog(String frameColor, String insideColor,
                         int strokeWidth, int roundRadius, String cancleText,
                         String title, String content) {
-        if (!"".equals(frameColor))
-            this.frameColor = frameColor;
-        if (frameColor != null) {
+        if (frameColor != null && !"".equals(frameColor)) {
             this.frameColor = frameColor;
         }
-        if (!"".equals(insideColor))
-            this.insideColor = insideColor;
-        if (insideColor != null) {
+        if (insideColor != null && !"".equals(insideColor)) {
             this.insideColor = insideColor;
         }
         this.strokeWidth = strokeWidth;
