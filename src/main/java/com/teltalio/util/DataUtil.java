@@ -629,14 +629,15 @@ public class DataUtil {
     }
 
     /**
-     * Converts cents to a yuan string, e.g. 12345 gives "123.45"; 5 gives "0.5", 10 gives ".10",
+     * Converts cents to a yuan string, e.g. 12345 gives "123.45"; 5 gives "0.05", 10 gives "0.10",
      * and negative values are not handled.
      */
     public static String ConvertF2YStr(int fMoney) {
         String tmp = "" + fMoney;
         int len = tmp.length();
-        if (len < 2) {
-            return "0." + tmp;
+        if (len < 3) {
+            tmp = (len < 2 ? "00" : "0") + tmp;
+            len = tmp.length();
         }
         return tmp.substring(0, len - 2) + "." + tmp.substring(len - 2, len);
     }
