@@ -52,8 +52,8 @@ public class DateUtil {
      */
     public static boolean isDate2Bigger(Date str1, Date str2) {
         boolean isBigger = false;
-        Date dateShort = getDateShort(str1);
-        Date dateShort1 = getDateShort(str2);
+        Date dateShort = str1 == null ? null : getDateShort(str1);
+        Date dateShort1 = str2 == null ? null : getDateShort(str2);
 
         // 2个时间其中一个为NULL，也认为是更大的一方
         if (dateShort1 == null || dateShort == null) {
