@@ -126,7 +126,7 @@ public class EncrptUtil {
 		byte[] b2 = DESedeDecode(b1, k2);
 		byte[] result = DESedeEcode(b2, k1);
 		String dst = DataUtil.ConverByteToHexString(result);
-		System.out.println("3DES 加密 src:"+Hextring+"  dst:"+dst);
+		System.out.println("3DES 加密 length:"+dst.length());
 		return dst;
 	} 
 	
@@ -259,7 +259,7 @@ public class EncrptUtil {
 		{
 			dst = DataUtil.ConverByteToHexString(dstByte);
 		}
-		LogUtil.log("Util", "DESS 加密 src:" + src + "  dst:" + dst);
+		LogUtil.log("Util", "DESS 加密 length:" + dst.length());
 		return dst;
 	}
 	
@@ -361,7 +361,7 @@ public class EncrptUtil {
 		byte[] pans = DataUtil.ConverHexStringToByteArray(PAN);
 		byte[] pins = DataUtil.ConverHexStringToByteArray(PIN);
 		byte[] datas = DataUtil.bytesOXR(pans, pins);
-		LogUtil.log("EncrptUtil", "EncodePinWhithPan  PAN:"+PAN);
+		LogUtil.log("EncrptUtil", "EncodePinWhithPan");
 		return onThreeDESedeEcodeHexString(DataUtil.ConverByteToHexString(datas), PinKey);
 	}
 	
@@ -421,7 +421,7 @@ public class EncrptUtil {
 		if (source != null) {
 			try {
 				String content = new String(source, "utf8");
-				LogUtil.log("EncrptUtil", "data string:" + content);
+				LogUtil.log("EncrptUtil", "data string length:" + content.length());
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
