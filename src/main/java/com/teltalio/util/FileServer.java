@@ -142,6 +142,8 @@ public class FileServer {
 	 */
 	public void clearConfig(){
 		clearCache();
+		mCustomerSignInfos.clear();
+		mMemberSignInfos.clear();
 	}
 	
 	/**
