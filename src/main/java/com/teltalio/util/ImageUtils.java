@@ -179,7 +179,7 @@ public class ImageUtils {
         this.maxWidth = maxWidth;
         try {
             LogUtil.log(TAG, url);
-            if (url == null || url.length() <= 0 || !url.startsWith("http://") && !url.startsWith("HTTP://")) {
+            if (url == null || url.length() <= 0 || !url.startsWith("http://") && !url.startsWith("HTTP://") && !url.startsWith("https://")) {
                 throw new Exception(url);
             }
             URL imageUrl = new URL(url);
@@ -223,15 +223,15 @@ public class ImageUtils {
         } catch (MalformedURLException e) {
             e.printStackTrace();
             LogUtil.log(TAG, "错误的URL:" + url);
-            // When defaultId is -1 this passes an invalid resource id to setImageResource.
-            view.setImageResource(defaultId);
+            // When both ids are -1 this passes an invalid resource id to setImageResource.
+            view.setImageResource(errorId != ERROR_IMAGEID ? errorId : defaultId);
         } catch (IOException e) {
             e.printStackTrace();
             LogUtil.log(TAG, "错误的URL:" + url);
-            view.setImageResource(defaultId);
+            view.setImageResource(errorId != ERROR_IMAGEID ? errorId : defaultId);
         } catch (Exception e) {
             e.printStackTrace();
-            view.setImageResource(defaultId);
+            view.setImageResource(errorId != ERROR_IMAGEID ? errorId : defaultId);
         }
 
     }
@@ -333,7 +333,7 @@ public class ImageUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        if (bitmap != null) {
+        if (bitmap != null && resizedBitmap != bitmap) {
             bitmap.recycle();
         }
         return resizedBitmap;
