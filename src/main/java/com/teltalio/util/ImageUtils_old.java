@@ -134,9 +134,9 @@ public class ImageUtils_old {
 		// Volley's stock listener shows defaultId while loading and errorId on failure.
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(view, defaultId, errorId);
 		try {
-			// Only http URLs in either of these two cases pass; anything else, null included, ends
-			// in the generic catch.
-			if (url == null || url.length() <= 0 || !url.startsWith("http://") && !url.startsWith("HTTP://")) {
+			// Only http URLs in either of these two cases and https URLs pass; anything else, null
+			// included, ends in the generic catch.
+			if (url == null || url.length() <= 0 || !url.startsWith("http://") && !url.startsWith("HTTP://") && !url.startsWith("https://")) {
 				throw new Exception(url);
 			}
 			URL mURL = new URL(url);
@@ -148,14 +148,14 @@ public class ImageUtils_old {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			LogUtil.log(TAG, "错误的URL:" + url);
-			view.setImageResource(defaultId);
+			view.setImageResource(errorId != ERROR_IMAGEID ? errorId : defaultId);
 		} catch (IOException e) {
 			e.printStackTrace();
 			LogUtil.log(TAG, "错误的URL:" + url);
-			view.setImageResource(defaultId);
+			view.setImageResource(errorId != ERROR_IMAGEID ? errorId : defaultId);
 		} catch (Exception e) {
 			e.printStackTrace();
-			view.setImageResource(defaultId);
+			view.setImageResource(errorId != ERROR_IMAGEID ? errorId : defaultId);
 		}
 	}
 
@@ -170,7 +170,7 @@ public class ImageUtils_old {
 	public void display(ImageLoader.ImageListener listener, String url, int maxWidth, int maxHeight) {
 		LogUtil.log(TAG, url);
 		try {
-			if (url == null || url.length() <= 0 || !url.startsWith("http://") && !url.startsWith("HTTP://")) {
+			if (url == null || url.length() <= 0 || !url.startsWith("http://") && !url.startsWith("HTTP://") && !url.startsWith("https://")) {
 				throw new Exception(url);
 			}
 			URL mURL = new URL(url);
