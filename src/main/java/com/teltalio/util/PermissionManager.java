@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
@@ -88,15 +87,15 @@ public class PermissionManager {
 
         String pkName = context.getPackageName();
         try {
-            // Flags 0 does not request permission data, so pkInfo.permissions may be null here; a
-            // null array means the method returns null.
-            PackageInfo pkInfo =     context.getPackageManager().getPackageInfo(pkName,  0 );
-            PermissionInfo[] pArray = pkInfo.permissions;
+            // Reads the permissions requested in the manifest; a null array means the method
+            // returns null.
+            PackageInfo pkInfo =     context.getPackageManager().getPackageInfo(pkName,  PackageManager.GET_PERMISSIONS );
+            String[] pArray = pkInfo.requestedPermissions;
             if (pArray!=null && pArray.length>0) {
 
                 String[] permissions = new String[pArray.length];
                 for (int i=0; i<permissions.length; i++){
-                    permissions[i] = pArray[i].name;
+                    permissions[i] = pArray[i];
                 }
                 result = PermissionManager.getNeedApplyPeimissions(context,permissions);
             }
