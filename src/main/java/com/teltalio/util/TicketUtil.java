@@ -90,9 +90,8 @@ public class TicketUtil {
         // Line height is measured from the first character only, so an empty title throws.
         mPaint.getTextBounds(context, 0, 1, rect);
         int x = width/2;
-        // The baseline is the current y; at y = 0 the first title is drawn mostly above the
-        // bitmap.
-        canvas.drawText(context, x, y, mPaint);
+        // The baseline is placed so the top of the first character sits at the current y.
+        canvas.drawText(context, x, y - rect.top, mPaint);
         y+= (rect.height()+lineSpace);
 
         mPaint.setTextSize(DefaultTextSize);
