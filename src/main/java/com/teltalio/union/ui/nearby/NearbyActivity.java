@@ -414,10 +414,12 @@ public class NearbyActivity extends BaseFragmentRequestPermissionActivity implem
     protected void putTypeInfo(JSONObject jsonObject) {
         CustomerTypes = CustomerType.onPare(jsonObject);
         // The header image is taken from the first type, so an empty type list throws here. When
-        // there is no icon path, the popup is never opened.
+        // there is no icon path, the popup is opened without icons.
         String titleIconPath = CustomerTypes.get(0).getTitleIconPath();//二级列表的父级图片
         LogUtil.log(TAG, "titleIconPath：" + titleIconPath);
         if (titleIconPath == null || "".equals(titleIconPath)) {
+            cancelProgress();
+            showConditions(1);
         } else {
             // The cut image is cached in the database by path. On a cache miss it is loaded
             // asynchronously, and cutBitmap or cutBitmapError then opens the category popup.
