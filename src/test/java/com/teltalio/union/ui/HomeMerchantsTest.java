@@ -40,6 +40,7 @@ import com.teltalio.union.ui.nearby.NearbyBaiDuMapActivity;
 import com.teltalio.union.ui.nearby.RecommendStoreActivity;
 import com.teltalio.union.view.CommentSucessDialog;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -91,6 +92,27 @@ public class HomeMerchantsTest {
 		assertEquals("海滨火锅", ((TextView) markers.popupView.findViewById(R.id.customer_name)).getText().toString());
 		markers.popupView.performClick();
 		assertEquals("C1", AccountsSupport.nextStarted(map).getStringExtra("customerID"));
+	}
+
+	/** A merchant without a place gets no marker; the marker after it opens its own merchant. */
+	@Test
+	public void nearbyMapMarkerAfterMerchantWithoutPlace() {
+		NearbyBaiDuMapActivity map = start(NearbyBaiDuMapActivity.class);
+		CustomerOverlay markers = markers(map);
+		Customer none = new Customer();
+		none.setCustomerId("C2");
+		none.setCustomerName("快乐快餐");
+		Customer shop = new Customer();
+		shop.setCustomerId("C3");
+		shop.setCustomerName("万家超市");
+		shop.setLatitude("36.0780");
+		shop.setLongitude("120.3950");
+		shop.setProvice("山东省");
+		shop.setCity("青岛市");
+		map.showCustomer(36067100, 120382600, 5, Arrays.asList(none, shop));
+		markers.onTap(0);
+		rows((ListView) markers.popupView.findViewById(R.id.listview), 1);
+		assertEquals("万家超市", ((TextView) markers.popupView.findViewById(R.id.customer_name)).getText().toString());
 	}
 
 	/** The merchants' markers on the map of the screen, once the located search has placed them. */
