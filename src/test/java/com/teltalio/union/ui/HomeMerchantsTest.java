@@ -5,6 +5,7 @@ import static com.teltalio.union.ui.HomeTestSupport.rows;
 import static com.teltalio.union.address.OrdersTestSupport.start;
 import static com.teltalio.union.ui.HomeTestSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,17 @@ public class HomeMerchantsTest {
 		markers.onTap(0);
 		rows((ListView) markers.popupView.findViewById(R.id.listview), 1);
 		assertEquals("万家超市", ((TextView) markers.popupView.findViewById(R.id.customer_name)).getText().toString());
+	}
+
+	/** A click on the screen closes a marker's popup; tapping a marker shows it on the map again. */
+	@Test
+	public void nearbyMapPopupShowsAgainAfterClosing() {
+		NearbyBaiDuMapActivity map = start(NearbyBaiDuMapActivity.class);
+		CustomerOverlay markers = markers(map);
+		markers.onTap(0);
+		map.findViewById(R.id.header_nearby_sousuo_shopping).performClick();
+		markers.onTap(1);
+		assertSame(map.findViewById(R.id.mMapView), ((View) markers.popupView.getParent()).getParent());
 	}
 
 	/** The merchants' markers on the map of the screen, once the located search has placed them. */
