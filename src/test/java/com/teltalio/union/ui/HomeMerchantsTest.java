@@ -5,6 +5,7 @@ import static com.teltalio.union.ui.HomeTestSupport.rows;
 import static com.teltalio.union.address.OrdersTestSupport.start;
 import static com.teltalio.union.ui.HomeTestSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,6 +162,16 @@ public class HomeMerchantsTest {
 		ListView all = (ListView) stores.findViewById(R.id.allNotesListList);
 		rows(all, 8);
 		assertEquals(6, wrapped(all).getCount());
+	}
+
+	/** Tapping the footer under the loaded stores opens nothing and keeps the screen. */
+	@Test
+	public void allStoresFooterTapOpensNothing() {
+		RecommendStoreActivity stores = start(RecommendStoreActivity.class);
+		ListView all = (ListView) stores.findViewById(R.id.allNotesListList);
+		rows(all, 8);
+		all.performItemClick(null, 7, 7);
+		assertNull(shadowOf(stores).getNextStartedActivity());
 	}
 
 	/** The merchant page with photos, comments and nearby stores; reading and writing a comment. */
