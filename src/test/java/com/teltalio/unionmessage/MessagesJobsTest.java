@@ -9,10 +9,14 @@ import static com.teltalio.unionmessage.MessagesTestSupport.tapIntent;
 import static com.teltalio.unionmessage.MessagesTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -33,6 +37,7 @@ import com.teltalio.union.util.NotificationUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,6 +90,24 @@ public class MessagesJobsTest {
 		assertNotNull(n);
 		assertEquals("尾号(5678)已推广成为会员", text(n));
 		assertEquals(MainActivity.class.getName(), tapIntent(n).getComponent().getClassName());
+	}
+
+	/** Job 1: after a push met in the background on the payment history, the next push is shown again. */
+	@Test
+	public void pushAfterLeavingPaymentHistoryShowsNotification() throws Exception {
+		MessagesTestSupport.connect();
+		ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), 1, null);
+		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(am).setProcesses(Collections.singletonList(p));
+		ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
+		t.topActivity = new ComponentName(app(), "com.teltalio.customer.account.paymenthistory.PaymentHistoryActivityNEW");
+		shadowOf(am).setTasks(Collections.singletonList(t));
+		push(1, 4, new JSONObject().put("MobilePhone", "13912345678"));
+		assertNull(lastNotification());
+		shadowOf(am).setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+		push(1, 4, new JSONObject().put("MobilePhone", "13912345678"));
+		assertNotNull(lastNotification());
 	}
 
 	/** Job 4: the state callback hears the channel's connection changes. */
