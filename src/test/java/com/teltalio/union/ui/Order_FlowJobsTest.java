@@ -148,6 +148,21 @@ public class Order_FlowJobsTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.order_null).getVisibility());
 	}
 
+	/** From March 31 the month picker's down arrow gives February, not March again. */
+	@Test
+	public void monthDownFromThe31stGivesThePreviousMonth() {
+		OrderLogActivity a = start(OrderLogActivity.class, new Intent());
+		click(a, R.id.sp_time);
+		Calendar c = Calendar.getInstance();
+		c.set(2024, Calendar.MARCH, 31);
+		a.ok(c.getTime());
+		click(a, R.id.sp_time);
+		Dialog picker = dialog(R.id.btn_month_down);
+		picker.findViewById(R.id.btn_month_down).performClick();
+		picker.findViewById(R.id.ok).performClick();
+		assertEquals("2024-02", text(a, R.id.sp_time));
+	}
+
 	@Test
 	public void creditRecordsFilteredByDateAndType() {
 		CreditLogActivity a = start(CreditLogActivity.class, new Intent());
