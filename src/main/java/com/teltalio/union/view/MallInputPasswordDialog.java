@@ -88,7 +88,9 @@ public class MallInputPasswordDialog extends DialogFragment
                 // Back is consumed only when a listener exists. With no listener the key falls
                 // through, but setCancelable(false) still keeps the dialog open.
                 if (keyCode == KeyEvent.KEYCODE_BACK && listener != null) {
-                    listener.cancel();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        listener.cancel();
+                    }
                     bool = true;
                 }
                 return bool;
