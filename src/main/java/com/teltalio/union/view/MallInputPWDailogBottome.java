@@ -83,6 +83,11 @@ public class MallInputPWDailogBottome extends DialogFragment implements View.OnC
 			}
 		});
 
+		// Each show gets a new dialog window, so it is set up every time.
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+		window.setGravity(Gravity.BOTTOM);
+		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// Inflate once and reuse; on re-show detach from the previous parent before returning it.
 		if(contentView==null) {
 			contentView    = inflater.inflate(R.layout.input_password_bottom,(ViewGroup) window.findViewById(android.R.id.content), false);
@@ -99,16 +104,11 @@ public class MallInputPWDailogBottome extends DialogFragment implements View.OnC
 
 			ImageView doleft = (ImageView)contentView.findViewById(R.id.doleft);
 			doleft.setOnClickListener(this);
-			window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-			window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			window.setGravity(Gravity.BOTTOM);
 			payPwdEditText = (com.teltalio.union.Shopping.view.PayPwdEditText) contentView.findViewById(R.id.ppe_pwd);
 			// Six-digit entry field.
 			payPwdEditText.initStyle(R.drawable.edit_num_bgs, 6, 0.33f, R.color.regist_tv1, R.color.black, 40);
 			payPwdEditText.setOnTextFinishListener(this);
 			payPwdEditText.setBackListener(this);
-			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		} else {
 			ViewGroup viewGroup = (ViewGroup)contentView.getParent();
 			viewGroup.removeView(contentView);
