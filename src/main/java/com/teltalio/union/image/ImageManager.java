@@ -89,7 +89,7 @@ public class ImageManager {
                 defaultId, defaultId);
         try {
             if (url != null && url.length() > 0
-                    && (url.startsWith("http://") || url.startsWith("HTTP://"))) {
+                    && (url.startsWith("http://") || url.startsWith("HTTP://") || url.startsWith("https://"))) {
                 URL mURL = new URL(url);
                 // This only creates a connection object and does not connect; it is the only call
                 // in the try that can raise IOException.
@@ -136,7 +136,7 @@ public class ImageManager {
         LogUtil.log(TAG, url);
         try {
             if (url != null && url.length() > 0
-                    && (url.startsWith("http://") || url.startsWith("HTTP://"))) {
+                    && (url.startsWith("http://") || url.startsWith("HTTP://") || url.startsWith("https://"))) {
                
                   final ImageContainer[] holder = new ImageContainer[1];
                   ImageContainer ic = mImageLoader.get(url, tracked(imageListner, holder), maxWidth, maxHeight);
