@@ -24,6 +24,7 @@ import com.teltalio.union.Shopping.MallTestSupport;
 import com.teltalio.union.enity.AliPay_WX;
 import com.teltalio.union.enity.Free;
 import com.teltalio.union.gszf.R;
+import com.teltalio.util.EncrptUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -33,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Withdrawing the wallet balance, and linking or unlinking the Alipay/WeChat payout accounts. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,20 @@ public class WithdrawJobsTest {
 		a = screen(New_Put_ForwardActivity.class, i);
 		a.findViewById(R.id.yinhangka).performClick();
 		shows(a, "4567");
+	}
+
+	@Test
+	public void aWithdrawalKeepsThePayPasswordOutOfTheLog() throws Exception {
+		JSONObject info = deposit();
+		Activity a = screen(New_Put_ForwardActivity.class, new Intent().putExtra("Free", Free.onParseFree(info))
+				.putExtra("list_AliPay", new ArrayList<AliPay_WX>(AliPay_WX.onPrase(info, "1"))));
+		type(a, R.id.shuru, "60");
+		a.findViewById(R.id.tijiao).performClick();
+		password(PWD);
+		nextStarted(a);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(EncrptUtil.getMd5String(PWD)));
+		}
 	}
 
 	/** Sends the SMS code, types it in and binds the account the authorisation names ("授权成功" opens the next screen). */
