@@ -322,6 +322,7 @@ public class AdvertisingView extends RelativeLayout implements View.OnClickListe
 			fingerOnTouch = true;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			fingerOnTouch = false;
 			break;
 		}
