@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,13 +32,19 @@ import com.teltalio.union.model.PageCommodiTypes;
 import com.teltalio.union.address.OrdersTestSupport;
 import com.teltalio.union.ui.Real_Name_Authentication_ShoppingActivity;
 import com.teltalio.union.ui.Scavenger_Payment_ShoppingActivity;
+import com.teltalio.union.view.ProductShowPhotoesView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** One test a job of the mall: from its screen through the real classes to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +148,19 @@ public class MallJobsTest {
 		// the footer shows only 立即购买 (checkout: CheckoutPayJobsTest)
 		assertTrue(Wait.texts(detail).contains("立即购买"));
 		assertFalse(Wait.texts(detail).contains("加入购物车"));
+	}
+
+	/** The product photos keep rotating after a swipe that the page takes over (the pager gets a cancel). */
+	@Test
+	public void productPhotosRotateOnAfterACancelledSwipe() {
+		ProductShowPhotoesView photos = new ProductShowPhotoesView(RuntimeEnvironment.getApplication());
+		photos.setUrls(new ArrayList<String>(Arrays.asList("p1.png", "p2.png", "p3.png")));
+		photos.notifyDataChanged();
+		ViewPager pager = (ViewPager) photos.getChildAt(0);
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	@Test
