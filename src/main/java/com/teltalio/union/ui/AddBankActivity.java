@@ -193,9 +193,9 @@ public class AddBankActivity extends BaseFragmentActivity implements OnFocusChan
      * checked before the company, so an empty form reports the number first.
      */
     private void addBank() {
-        // Despite the name, this is the displayed company or bank name from the picker, and it is
+        // This is the displayed company or bank name from the picker, and it is
         // sent as the company field.
-        String companyID = tvBankName.getText().toString();
+        String companyName = tvBankName.getText().toString();
         bankNum = cardNum.getText().toString();
         String type;
         String code = null;
@@ -205,7 +205,7 @@ public class AddBankActivity extends BaseFragmentActivity implements OnFocusChan
                 editTextShowError("请输入要绑定的银行卡号", cardNum);
                 return;
             }
-            if (TextUtils.isEmpty(companyID)) {
+            if (TextUtils.isEmpty(companyName)) {
                 showToastMessage("请选择开户行");
                 return;
             }
@@ -225,7 +225,7 @@ public class AddBankActivity extends BaseFragmentActivity implements OnFocusChan
                 editTextShowError("请输入要绑定的会员卡号", cardNum);
                 return;
             }
-            if (TextUtils.isEmpty(companyID)) {
+            if (TextUtils.isEmpty(companyName)) {
                 showToastMessage("请选择会员卡公司");
                 return;
             }
@@ -237,7 +237,7 @@ public class AddBankActivity extends BaseFragmentActivity implements OnFocusChan
                 UnionApplication.getMemberID(),
                 UnionApplication.getBusinessAreaAccountID(),
                 UnionApplication.getBusinessAreaID(),
-                bankNum,companyID,type,code,
+                bankNum,companyName,type,code,
                 "验证码",
                 new ApiListener() {
 
