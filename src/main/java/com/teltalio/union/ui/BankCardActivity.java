@@ -92,10 +92,10 @@ public class BankCardActivity extends BaseActivity{
 					goToBind();
 					finish();
 				} else {
-					JSONObject jsonArray = (JSONObject) mResponse.data;
+					JSONObject jsonObject = (JSONObject) mResponse.data;
 
 					// An empty object is treated as no card and closes the screen.
-					if(jsonArray!=null && jsonArray.length()>0){
+					if(jsonObject!=null && jsonObject.length()>0){
 						mBank = BankCard.onParseResponse((JSONObject) mResponse.data);
 						setInfo();
 					} else {
@@ -121,9 +121,9 @@ public class BankCardActivity extends BaseActivity{
 		bank_fen.setText(mBank.getFenHang());
 		bank_zhi.setText(mBank.getZhiHang());
 		bank_name.setText(mBank.getCardHolder());
-		String nubs = mBank.getMobilePhone();
+		String mobilePhone = mBank.getMobilePhone();
 
-		bank_phone.setText(StringUtil.mobilePhoneAddSymbol(nubs));
+		bank_phone.setText(StringUtil.mobilePhoneAddSymbol(mobilePhone));
 		String IDs = mBank.getIDs();
 		bank_idno.setText(StringUtil.IDsAddSymbol(IDs));
 		// Account type "1" is shown as a corporate account; any other value, including null, as
