@@ -136,8 +136,7 @@ public abstract class  BaseFragmentActivity extends FragmentActivity implements 
     }
 
     protected Api getApi() {
-        Api api = Api.getInstance(this, UnionApplication.getBusinessAreaAccountID());
-        return api;
+        return Api.getInstance(this, UnionApplication.getBusinessAreaAccountID());
     }
 
     /**
