@@ -277,14 +277,14 @@ public class Borrowing_Results_PageActivity extends BaseFragmentRequestPermissio
 									// throw; the catch below swallows it, and the list,
 									// empty-state and refresh indicators are then left as they
 									// were.
-									double count = Double.valueOf(mianXiQia_income.getThisMonthInCome());
-									thismonthincome.setText(NumberProgressBar.doubleToString(count) + "");
+									double monthIncome = Double.valueOf(mianXiQia_income.getThisMonthInCome());
+									thismonthincome.setText(NumberProgressBar.doubleToString(monthIncome) + "");
 								} else {
 									thismonthincome.setText("0.00");
 								}
 								if (!"null".equals(mianXiQia_income.getTotalInCome())) {
-									double count = Double.valueOf(mianXiQia_income.getTotalInCome());
-									totalincome.setText(NumberProgressBar.doubleToString(count + 0) + "");
+									double totalIncome = Double.valueOf(mianXiQia_income.getTotalInCome());
+									totalincome.setText(NumberProgressBar.doubleToString(totalIncome + 0) + "");
 								} else {
 									totalincome.setText("0.00");
 								}
@@ -427,10 +427,10 @@ public class Borrowing_Results_PageActivity extends BaseFragmentRequestPermissio
 					viewHolder.transUpUser.setText("官方商城消费");
 				}
 				viewHolder.transTime.setText(StringUtil.mobilePhoneAddSymbol(list.get(position).getTransUserMobilePhone()));
-				String getBackProfitAmount = list.get(position).getBackProfitAmount();
+				String backProfitAmount = list.get(position).getBackProfitAmount();
 				// A null or non-numeric amount is shown as "+0.00".
 				try {
-					viewHolder.backProfitAmount.setText("+" + doubleToString(new Double(getBackProfitAmount)));
+					viewHolder.backProfitAmount.setText("+" + doubleToString(new Double(backProfitAmount)));
 				} catch (NumberFormatException | NullPointerException e) {
 					viewHolder.backProfitAmount.setText("+0.00");
 				}
