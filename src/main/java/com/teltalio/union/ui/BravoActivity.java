@@ -53,7 +53,7 @@ public class BravoActivity extends BaseFragmentRequestPermissionActivity {
 	 * Starts at 2 hours so a user with no saved time passes the wait check unless the wait is 2
 	 * hours or more.
 	 */
-	private double a = 2;
+	private double elapsedHours = 2;
 	private int tiem_dianzan;
 	private SharedPreferencesUtil sharedPreferencesUtil;
 	private String time;
@@ -138,7 +138,7 @@ public class BravoActivity extends BaseFragmentRequestPermissionActivity {
 				// then throws.
 				if(!TextUtils.isEmpty(shangchi_time)) {
 					p_time = getTimeDifferenceHour(shangchi_time, str);
-					a = Double.parseDouble(p_time);
+					elapsedHours = Double.parseDouble(p_time);
 				}
 
 				double dian_tiem = 0;
@@ -149,7 +149,7 @@ public class BravoActivity extends BaseFragmentRequestPermissionActivity {
 
 				// Needs list filled by getBravo; before the reply arrives or with an empty list,
 				// the configuration message is shown instead.
-				if(a > dian_tiem) {
+				if(elapsedHours > dian_tiem) {
 					if (!list.isEmpty() && !TextUtils.isEmpty(list.get(0).get("scAmount"))) {
 						Recognition_Of_BorrowingActivity.lanuch(this, "4", doubleToString(new Double(list.get(0).get("scAmount"))));
 					} else {
@@ -210,9 +210,9 @@ public class BravoActivity extends BaseFragmentRequestPermissionActivity {
 		SimpleDateFormat  dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try{
 
-			Date parse = dateFormat.parse(starTime);
-			Date parse1 = dateFormat.parse(endTime);
-			long diff = parse1.getTime() - parse.getTime();
+			Date startDate = dateFormat.parse(starTime);
+			Date endDate = dateFormat.parse(endTime);
+			long diff = endDate.getTime() - startDate.getTime();
 			String string = Long.toString(diff);
 			float hour = Float.parseFloat(string)/(60*60*1000);
 			timeString= Float.toString(hour);
