@@ -266,16 +266,16 @@ public class BrandsActivity extends BaseFragmentActivity implements AbPullToRefr
 	}
 
 	@Override
-	public void cutBitmap(View arg0, Bitmap bitmap, String arg2) {
-		if (arg0 == null) {
+	public void cutBitmap(View view, Bitmap bitmap, String uri) {
+		if (view == null) {
 			return;
 		}
 
 		// Any old entry for this path is removed before the new one is stored, which leaves a
 		// single cached image per path.
-		NearlyTypePicture.clean(arg2, dm);
+		NearlyTypePicture.clean(uri, dm);
 		byte[] bb = ImageUtils.getInstace(this).bitmap2Byte(bitmap);
-		NearlyTypePicture.insertNearlyTypePicture(bb, arg2, dm);
+		NearlyTypePicture.insertNearlyTypePicture(bb, uri, dm);
 		secondaryBitmap = bitmap;
 		cancelProgress();
 		showPop();
