@@ -45,7 +45,7 @@ public class BrandsActivity extends BaseFragmentActivity implements AbPullToRefr
 	private CustomerTypeBean mCustomerTypeBean = null;
 	private BrandsBean mBrandsBean = null;
 	private Bitmap secondaryBitmap = null;
-	private BrandAdapter nearbyAdapter = null;
+	private BrandAdapter brandAdapter = null;
 	/**
 	 * Page numbers start at 1; a value of 1 makes the next result replace the adapter contents.
 	 */
@@ -110,8 +110,8 @@ public class BrandsActivity extends BaseFragmentActivity implements AbPullToRefr
 				}
 			}
 		});
-		nearbyAdapter = new BrandAdapter(this);
-		list.setAdapter(nearbyAdapter);
+		brandAdapter = new BrandAdapter(this);
+		list.setAdapter(brandAdapter);
 	}
 
 
@@ -162,8 +162,8 @@ public class BrandsActivity extends BaseFragmentActivity implements AbPullToRefr
 		nowPage = 1;
 		typeID=Type;
 		PTypeID=PType;
-		nearbyAdapter.setclear();
-		nearbyAdapter.notifyDataSetChanged();
+		brandAdapter.setclear();
+		brandAdapter.notifyDataSetChanged();
 		getData();
 		if(typeConditionPopupWindow!= null && typeConditionPopupWindow.isShowing()){
 			typeConditionPopupWindow.dismiss();
@@ -223,7 +223,7 @@ public class BrandsActivity extends BaseFragmentActivity implements AbPullToRefr
 			// The adapter only appends, so it is cleared here for page one to avoid duplicate rows
 			// after a refresh.
 			if(nowPage == 1){
-				nearbyAdapter.setclear();
+				brandAdapter.setclear();
 			}
 			// brandses mirrors the adapter contents so that click positions map to the same items.
 			if(isRefresh){
@@ -236,8 +236,8 @@ public class BrandsActivity extends BaseFragmentActivity implements AbPullToRefr
 
 				showToastMessage("没有相关数据");
 			}
-			nearbyAdapter.setBrands(temp);
-			nearbyAdapter.notifyDataSetChanged();
+			brandAdapter.setBrands(temp);
+			brandAdapter.notifyDataSetChanged();
 
 		}
 	}
