@@ -53,7 +53,7 @@ public class Card_BagActivity extends
 	private Button addyinghangka, addhuiyuankl;
 	private List<Object> datas = new ArrayList<>();
 
-	private List<Card_Bag> tmp, tmp2;// tmp2银行卡，tmp会员卡
+	private List<Card_Bag> memberCardList, bankCardList;// bankCardList银行卡，memberCardList会员卡
 
 	/**
 	 * Opens the wallet without registration info, so mianXiQia_Register_inFO stays null and is
@@ -109,10 +109,10 @@ public class Card_BagActivity extends
 
 		mianxika_image = (ImageView) findViewById(R.id.mianxika_image);
 
-		// Starts with empty lists so tmp and tmp2 are not null before the first response. They are
+		// Starts with empty lists so memberCardList and bankCardList are not null before the first response. They are
 		// passed to the bank-card screen on click.
-		tmp2 = new ArrayList<Card_Bag>();
-		tmp = new ArrayList<Card_Bag>();
+		bankCardList = new ArrayList<Card_Bag>();
+		memberCardList = new ArrayList<Card_Bag>();
 		huitongkabeiji.setOnClickListener(this);
 		huiyuanka.setOnClickListener(this);
 		yinghangkatianzhuan.setOnClickListener(this);
@@ -172,14 +172,14 @@ public class Card_BagActivity extends
 							Log.i("aasd", "data=" + mResponse.data);
 
 							// getCards answers the card list (as the other screens read it);
-							// bank cards (CardType 0) go to tmp2, the member cards to tmp.
-							tmp = new ArrayList<Card_Bag>();
-							tmp2 = new ArrayList<Card_Bag>();
+							// bank cards (CardType 0) go to bankCardList, the member cards to memberCardList.
+							memberCardList = new ArrayList<Card_Bag>();
+							bankCardList = new ArrayList<Card_Bag>();
 							for (Card_Bag card : Card_Bag.getCardReply_MemberData_List(String.valueOf(mResponse.data))) {
-								("0".equals(card.getCardType()) ? tmp2 : tmp).add(card);
+								("0".equals(card.getCardType()) ? bankCardList : memberCardList).add(card);
 							}
-							Log.i("aasd", "data=" + tmp.toString());
-							Log.i("aasd", "data=" + tmp2.toString());
+							Log.i("aasd", "data=" + memberCardList.toString());
+							Log.i("aasd", "data=" + bankCardList.toString());
 							putData();
 
 						}
@@ -194,33 +194,33 @@ public class Card_BagActivity extends
 	 * example "3张" when getCardCount returns 3.
 	 */
 	private void putData() {
-		Log.i("aasd", "tmp=" + tmp);
-		Log.i("aasd", "tmp2=" + tmp2);
+		Log.i("aasd", "tmp=" + memberCardList);
+		Log.i("aasd", "tmp2=" + bankCardList);
 		// An empty bank list hides the bank summary with GONE. A later load with bank cards
 		// shows it again.
-		if (tmp2 != null && tmp2.size() > 0) {
+		if (bankCardList != null && bankCardList.size() > 0) {
 			yinhangka.setVisibility(View.VISIBLE);
-			yinhgangkashuliang.setText(tmp2.get(0).getCardCount() + "张");// 银行卡数量
-			yinhang_name.setText("" + tmp2.get(0).getBankName());// 银行卡的名称
+			yinhgangkashuliang.setText(bankCardList.get(0).getCardCount() + "张");// 银行卡数量
+			yinhang_name.setText("" + bankCardList.get(0).getBankName());// 银行卡的名称
 
-			// Must run only when tmp2 has at least one entry, because setimag reads tmp2.get(0)
+			// Must run only when bankCardList has at least one entry, because setimag reads bankCardList.get(0)
 			// directly.
 			setimag();
 
 			yinhangka_kahao.setText(""
-					+ StringUtil.formatBankCardNumber4End(tmp2.get(0)
+					+ StringUtil.formatBankCardNumber4End(bankCardList.get(0)
 							.getCardNumber()));// 银行卡尾号
 		} else {
 			yinhangka.setVisibility(View.GONE);
 		}
 
-		// Unlike tmp2, tmp is not checked for null here. It depends on getCardReply_MemberData
+		// Unlike bankCardList, memberCardList is not checked for null here. It depends on getCardReply_MemberData
 		// returning a list.
-		if (tmp.size() > 0) {
+		if (memberCardList.size() > 0) {
 			// 会员卡的数量
-			huiyuanka_kahao.setText(tmp.get(0).getCardCount() + "张");
+			huiyuanka_kahao.setText(memberCardList.get(0).getCardCount() + "张");
 			huiyuanka_kh.setText(""
-					+ StringUtil.formatBankCardNumber4End(tmp.get(0)
+					+ StringUtil.formatBankCardNumber4End(memberCardList.get(0)
 							.getCardNumber()));// 会员卡尾号
 		} else {
 			huiyuan.setVisibility(View.GONE);
@@ -235,44 +235,44 @@ public class Card_BagActivity extends
 	 */
 	private void setimag() {
 
-		if ("中国银行".contains(tmp2.get(0).getBankName())) {
+		if ("中国银行".contains(bankCardList.get(0).getBankName())) {
 			zanwu.setBackgroundResource(R.drawable.zhongguo);
-		} else if ("北京银行".contains(tmp2.get(0).getBankName())) {
+		} else if ("北京银行".contains(bankCardList.get(0).getBankName())) {
 			zanwu.setBackgroundResource(R.drawable.beijingyinhang);
-		} else if ("光大银行".contains(tmp2.get(0).getBankName())) {
+		} else if ("光大银行".contains(bankCardList.get(0).getBankName())) {
 			zanwu.setBackgroundResource(R.drawable.guanggayinhang);
-		} else if ("广东发展银行".contains(tmp2.get(0).getBankName())) {
+		} else if ("广东发展银行".contains(bankCardList.get(0).getBankName())) {
 			zanwu.setBackgroundResource(R.drawable.gangdongfazhan);
-		} else if ("华夏银行".contains(tmp2.get(0).getBankName())) {
+		} else if ("华夏银行".contains(bankCardList.get(0).getBankName())) {
 			zanwu.setBackgroundResource(R.drawable.huaxinyinhang);
-		} else if ("建设银行".contains(tmp2.get(0).getBankName())) {
+		} else if ("建设银行".contains(bankCardList.get(0).getBankName())) {
 			zanwu.setBackgroundResource(R.drawable.jiansheyinghang);
-		} else if ("交通银行".contains(tmp2.get(0).getBankName())) {
+		} else if ("交通银行".contains(bankCardList.get(0).getBankName())) {
 			zanwu.setBackgroundResource(R.drawable.jiaotongyinhang);
-		} else if ("民生银行".contains(tmp2.get(0).getBankName())) {
+		} else if ("民生银行".contains(bankCardList.get(0).getBankName())) {
 			zanwu.setBackgroundResource(R.drawable.mingshengyinhang);
-		} else if ("农业银行".contains(tmp2.get(0).getBankName())) {
+		} else if ("农业银行".contains(bankCardList.get(0).getBankName())) {
 			zanwu.setBackgroundResource(R.drawable.nongyeyinhang);
-		} else if ("上海浦东发展银行".contains(tmp2.get(0).getBankName())) {
+		} else if ("上海浦东发展银行".contains(bankCardList.get(0).getBankName())) {
 			zanwu.setBackgroundResource(R.drawable.pufayinghang);
-		} else if ("上海银行".contains(tmp2.get(0).getBankName())) {
+		} else if ("上海银行".contains(bankCardList.get(0).getBankName())) {
 			zanwu.setBackgroundResource(R.drawable.shanghaiyinhang);
-		} else if ("深圳发展银行".contains(tmp2.get(0).getBankName())) {
+		} else if ("深圳发展银行".contains(bankCardList.get(0).getBankName())) {
 			zanwu.setBackgroundResource(R.drawable.shenzhenfazanyinhang);
-		} else if ("兴业银行".contains(tmp2.get(0).getBankName())) {
+		} else if ("兴业银行".contains(bankCardList.get(0).getBankName())) {
 			zanwu.setBackgroundResource(R.drawable.xingyeyinghang);
-		} else if ("邮政储蓄银行".contains(tmp2.get(0).getBankName())) {
+		} else if ("邮政储蓄银行".contains(bankCardList.get(0).getBankName())) {
 			zanwu.setBackgroundResource(R.drawable.youzheng);
-		} else if ("招商银行".contains(tmp2.get(0).getBankName())) {
+		} else if ("招商银行".contains(bankCardList.get(0).getBankName())) {
 			zanwu.setBackgroundResource(R.drawable.zhaoshang);
-		} else if ("浙商银行".contains(tmp2.get(0).getBankName())) {
+		} else if ("浙商银行".contains(bankCardList.get(0).getBankName())) {
 			zanwu.setBackgroundResource(R.drawable.zheshang);
-		} else if ("中国工商银行".contains(tmp2.get(0).getBankName())) {
+		} else if ("中国工商银行".contains(bankCardList.get(0).getBankName())) {
 			zanwu.setBackgroundResource(R.drawable.gongshang);
 
-		}else if("中信银行".contains(tmp2.get(0).getBankName())){
+		}else if("中信银行".contains(bankCardList.get(0).getBankName())){
 			zanwu.setBackgroundResource(R.drawable.zhoongxin);
-		}else if ("信用社".contains(tmp2.get(0).getBankName())) {
+		}else if ("信用社".contains(bankCardList.get(0).getBankName())) {
 			zanwu.setBackgroundResource(R.drawable.xinyingshe);
 		} else {
 			zanwu.setBackgroundResource(R.drawable.zanwu);
@@ -389,7 +389,7 @@ public class Card_BagActivity extends
 		} else if (id == R.id.yinghangkatianzhuan) {
 			// Passes the bank list from the last successful load. Before any response arrives this
 			// is the initial empty list.
-			Card_Bag_YinHangActivity.lanuch(this, tmp2,mianXiQia_Register_inFO);
+			Card_Bag_YinHangActivity.lanuch(this, bankCardList,mianXiQia_Register_inFO);
 		} else if (id == R.id.huiyuanka) {
 			Card_Bag_HuiYuanActivity.lanuch(this);
 		} else if (id == R.id.addyinghangka) {
