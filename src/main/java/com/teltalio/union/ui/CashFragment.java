@@ -52,9 +52,9 @@ public class CashFragment extends Fragment {
                 try {
                     // The last list entry is the one used everywhere in this class; an empty list
                     // gives index -1, which get() rejects and the catch below turns into a toast.
-                    int x = MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().size() - 1;
-                    double tixian = Double.valueOf(MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(x).getCanTakeOutQuota());
-                    double xianjintixian = Double.valueOf(MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(x).getCashAccountTakeOutQuota());
+                    int lastIndex = MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().size() - 1;
+                    double tixian = Double.valueOf(MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(lastIndex).getCanTakeOutQuota());
+                    double xianjintixian = Double.valueOf(MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(lastIndex).getCashAccountTakeOutQuota());
                     String diyige = NumberProgressBar.doubleToString(tixian + xianjintixian);
                     String dierge = NumberProgressBar.doubleToString(tixian);
                     String disange = NumberProgressBar.doubleToString(xianjintixian);
@@ -70,9 +70,9 @@ public class CashFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    int x = MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().size() - 1;
-                    double tixian = Double.valueOf(MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(x).getCanTakeOutQuota());
-                    double xianjintixian = Double.valueOf(MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(x).getCashAccountTakeOutQuota());
+                    int lastIndex = MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().size() - 1;
+                    double tixian = Double.valueOf(MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(lastIndex).getCanTakeOutQuota());
+                    double xianjintixian = Double.valueOf(MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(lastIndex).getCashAccountTakeOutQuota());
                     String diyige = NumberProgressBar.doubleToString(tixian + xianjintixian);
                     String dierge = NumberProgressBar.doubleToString(tixian);
                     String disange = NumberProgressBar.doubleToString(xianjintixian);
@@ -158,17 +158,17 @@ public class CashFragment extends Fragment {
      */
     private void dainji() {
         if (MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean() != null && MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().size() > 0) {
-            int x = MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().size() - 1;
-            creditquotatakeoutrate.setText("提现比例  " + MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(x).getCreditQuotaTakeOutRate() + "%");
-            talcreditquota.setText("第三方评估可用额度：" + MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(x).getTotalCreditQuota());
-            double tixian = Double.valueOf(MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(x).getCanTakeOutQuota());
-            double xianjintixian = Double.valueOf(MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(x).getCashAccountTakeOutQuota());
+            int lastIndex = MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().size() - 1;
+            creditquotatakeoutrate.setText("提现比例  " + MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(lastIndex).getCreditQuotaTakeOutRate() + "%");
+            talcreditquota.setText("第三方评估可用额度：" + MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(lastIndex).getTotalCreditQuota());
+            double tixian = Double.valueOf(MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(lastIndex).getCanTakeOutQuota());
+            double xianjintixian = Double.valueOf(MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(lastIndex).getCashAccountTakeOutQuota());
             // Shows the sum of both amounts, e.g. "100" plus "50.5" gives the total 150.5 before
             // formatting.
             cantakeoutquota.setText(NumberProgressBar.doubleToString(tixian + xianjintixian) + "  ");
             Log.i("aasd", "mianXiQia_info=-" + MianxiqiaActivity.mianXiQia_info.toString());
-            info_ziji_jine.setText(MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(x).getCanTakeOutQuota() + "");
-            info_disanfang_jine.setText(MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(x).getCashAccountTakeOutQuota() + "");
+            info_ziji_jine.setText(MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(lastIndex).getCanTakeOutQuota() + "");
+            info_disanfang_jine.setText(MianxiqiaActivity.mianXiQia_info.getTakeOutInfoBean().get(lastIndex).getCashAccountTakeOutQuota() + "");
         }
     }
 }
