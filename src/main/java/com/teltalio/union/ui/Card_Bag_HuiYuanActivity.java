@@ -51,13 +51,13 @@ public class Card_Bag_HuiYuanActivity extends BaseFragmentRequestPermissionActiv
 	 * Puts the list in the extras under "tmp". initView never reads it back, so the list shown
 	 * always comes from the request.
 	 */
-	public static void lanuch(Context context,List<Card_Bag> tmp2) {
+	public static void lanuch(Context context,List<Card_Bag> cards) {
 		Intent intent = new Intent(context, Card_Bag_HuiYuanActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		Bundle bundle = new Bundle();
 		// The cast requires the runtime List to be Serializable. Otherwise putSerializable fails
 		// to compile or throws.
-		bundle.putSerializable("tmp", (Serializable)tmp2);
+		bundle.putSerializable("tmp", (Serializable)cards);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}
@@ -164,31 +164,31 @@ public class Card_Bag_HuiYuanActivity extends BaseFragmentRequestPermissionActiv
 		Context context;
 		private final LayoutInflater mInflater;
 		private ImageItemHolder viewHolder;  //布局控件
-		private List<MemberCard> tmp;
+		private List<MemberCard> cards;
 
 
 		public ListViewAdapter(Context context) {
 			this.context = context;
 			this.mInflater = LayoutInflater.from(context);
-			tmp=new ArrayList<MemberCard>();
+			cards=new ArrayList<MemberCard>();
 		}
 
 		/**
 		 * Appends rather than replaces. A second call would duplicate rows and shift them against
 		 * the activity's list used on click.
 		 */
-		public void setList(List<MemberCard> tmp){
-			this.tmp.addAll(tmp);
+		public void setList(List<MemberCard> cards){
+			this.cards.addAll(cards);
 		}
 
 		public int getCount() {
 
-			return tmp.size();
+			return cards.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return tmp.get(position);
+			return cards.get(position);
 		}
 
 		@Override
@@ -211,8 +211,8 @@ public class Card_Bag_HuiYuanActivity extends BaseFragmentRequestPermissionActiv
 
 			// The check guards only an empty list. getView is called only for positions below
 			// getCount, so get(position) stays in range.
-			if(tmp!=null &&tmp.size()>0){
-				viewHolder.huiyuanka_kh.setText(StringUtil.formatBankCardNumber4End(tmp.get(position).getBankNum()));// 会员卡尾号
+			if(cards!=null &&cards.size()>0){
+				viewHolder.huiyuanka_kh.setText(StringUtil.formatBankCardNumber4End(cards.get(position).getBankNum()));// 会员卡尾号
 			}
 
 
