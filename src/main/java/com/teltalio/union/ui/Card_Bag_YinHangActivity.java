@@ -65,11 +65,11 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
         context.startActivity(intent);
     }
 
-    public static void lanuch(Context context, List<Card_Bag> tmp) {
+    public static void lanuch(Context context, List<Card_Bag> bankCards) {
         Intent intent = new Intent(context, Card_Bag_YinHangActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("tmp", (Serializable) tmp);
+        bundle.putSerializable("tmp", (Serializable) bankCards);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -78,12 +78,12 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
      * The two bundles use different keys, so both extras survive being merged into the intent by
      * the two putExtras calls.
      */
-    public static void lanuch(Context context, List<Card_Bag> tmp, MianXiQia_Register_InFO mianXiQia_Register_inFO) {
+    public static void lanuch(Context context, List<Card_Bag> bankCards, MianXiQia_Register_InFO mianXiQia_Register_inFO) {
         // REORDER_TO_FRONT brings an existing instance forward instead of stacking a second copy.
         Intent intent = new Intent(context, Card_Bag_YinHangActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("tmp", (Serializable) tmp);
+        bundle.putSerializable("tmp", (Serializable) bankCards);
         Bundle mBundle = new Bundle();
         mBundle.putSerializable("MianXiQia_Register_InFO", mianXiQia_Register_inFO);
         intent.putExtras(mBundle);
@@ -168,18 +168,18 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
     //解析json
     public static List<Map<String, String>> getVideo(String jsonStr) {
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-        JSONArray users;
+        JSONArray cardArray;
         try {
-            users = new JSONArray(jsonStr);
-            for (int i = 0; i < users.length(); i++) {
+            cardArray = new JSONArray(jsonStr);
+            for (int i = 0; i < cardArray.length(); i++) {
                 Map<String, String> map = new HashMap<String, String>();
-                JSONObject title = users.optJSONObject(i);
-                map.put("CardNumber", title.optString("CardNumber"));
-                map.put("ID", title.optString("ID"));
-                map.put("BankNumber", title.optString("BankNumber"));
-                map.put("BankCardType", title.optString("BankCardType"));
-                map.put("BankName", title.optString("BankName"));
-                JSONArray Functionjson = title.optJSONArray("Function");
+                JSONObject card = cardArray.optJSONObject(i);
+                map.put("CardNumber", card.optString("CardNumber"));
+                map.put("ID", card.optString("ID"));
+                map.put("BankNumber", card.optString("BankNumber"));
+                map.put("BankCardType", card.optString("BankCardType"));
+                map.put("BankName", card.optString("BankName"));
+                JSONArray Functionjson = card.optJSONArray("Function");
                 if (Functionjson != null) {
                     for (int j = 0; j < Functionjson.length(); j++) {
                         String Function = Functionjson.optString(j);
@@ -200,18 +200,18 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
     public class ListViewAdapter extends BaseAdapter {
         private final LayoutInflater mInflater;
         Context context;
-        private List<Map<String, String>> tmp;
+        private List<Map<String, String>> cardList;
 
         /**
          * Every index from 0 to size-1 is seeded with false. getView unboxes map.get(position), so
          * a row without an entry would throw a NullPointerException.
          */
-        public void setList(List<Map<String, String>> tmp) {
-            this.tmp = tmp;
-            for (int i = 0; i < tmp.size(); i++) {
+        public void setList(List<Map<String, String>> cardList) {
+            this.cardList = cardList;
+            for (int i = 0; i < cardList.size(); i++) {
                 map.put(i, false);
             }
-            for (int i = 0; i < tmp.size(); i++) {
+            for (int i = 0; i < cardList.size(); i++) {
                 map2.put(i, false);
             }
         }
@@ -223,14 +223,14 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
         public ListViewAdapter(Context context) {
             this.context = context;
             mInflater = LayoutInflater.from(context);
-            tmp = new ArrayList<Map<String, String>>();
+            cardList = new ArrayList<Map<String, String>>();
             map = new HashMap<Integer, Boolean>();
             map2 = new HashMap<Integer, Boolean>();
         }
 
         @Override
         public int getCount() {
-            return tmp.size();
+            return cardList.size();
 
         }
 
@@ -262,7 +262,7 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
 
         @Override
         public Object getItem(int position) {
-            return tmp.get(position);
+            return cardList.get(position);
         }
 
         @Override
@@ -328,11 +328,11 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
             }
 
 
-            viewHolder.yinhang_name.setText("" + tmp.get(position).get("BankName"));
+            viewHolder.yinhang_name.setText("" + cardList.get(position).get("BankName"));
             setimag(viewHolder.zanwu, position);
             // The number is shown through StringUtil.formatBankCardNumber4End and not as the raw
             // value.
-            viewHolder.yinhangka_kahao.setText(StringUtil.formatBankCardNumber4End(tmp.get(position).get("BankNumber")));
+            viewHolder.yinhangka_kahao.setText(StringUtil.formatBankCardNumber4End(cardList.get(position).get("BankNumber")));
             viewHolder.feichangduoyude.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -373,7 +373,7 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
 
                     map.put(position, !map.get(position));
 
-                    Log.i("aasd", "业务一=" + StringUtil.formatBankCardNumber4End(tmp.get(position).get("BankNumber")));
+                    Log.i("aasd", "业务一=" + StringUtil.formatBankCardNumber4End(cardList.get(position).get("BankNumber")));
                     notifyDataSetChanged();
                     singlesel(position);
 
@@ -391,14 +391,14 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
                     // map2.
                     map2.put(position, !map2.get(position));
 
-                    Log.i("aasd", "业务二=" + StringUtil.formatBankCardNumber4End(tmp.get(position).get("BankNumber")));
+                    Log.i("aasd", "业务二=" + StringUtil.formatBankCardNumber4End(cardList.get(position).get("BankNumber")));
                     notifyDataSetChanged();
 
                     singlesel2(position);
 
                     //绑卡接口
                     bindBankCardBean = new BindBankCardBean();
-                    bindBankCardBean.setBankCardNo(tmp.get(position).get("BankNumber"));
+                    bindBankCardBean.setBankCardNo(cardList.get(position).get("BankNumber"));
                     bindBankCardBean.setBusinessType("01");
 
                     JSONArray jsonArray = new JSONArray();
@@ -409,7 +409,7 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
                         jsonObject.put("idCardName", user.getName());
                         jsonObject.put("idCardNo", user.getIds());
                         jsonObject.put("mobilePhone", user.getMobilePhone());
-                        jsonObject.put("bankCardNo", tmp.get(position).get("BankNumber"));
+                        jsonObject.put("bankCardNo", cardList.get(position).get("BankNumber"));
                         jsonObject.put("businessType", "01");
 
                         jsonArray.put(jsonObject);
@@ -444,43 +444,43 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
          * matches the first entry and shows the 中国银行 logo. Unmatched names fall back to zanwu.
          */
         private void setimag(View zanwu, int position) {
-            if ("中国银行".contains(tmp.get(position).get("BankName"))) {
+            if ("中国银行".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.zhongguo);
-            } else if ("北京银行".contains(tmp.get(position).get("BankName"))) {
+            } else if ("北京银行".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.beijingyinhang);
-            } else if ("光大银行".contains(tmp.get(position).get("BankName"))) {
+            } else if ("光大银行".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.guanggayinhang);
-            } else if ("广东发展银行".contains(tmp.get(position).get("BankName"))) {
+            } else if ("广东发展银行".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.gangdongfazhan);
-            } else if ("华夏银行".contains(tmp.get(position).get("BankName"))) {
+            } else if ("华夏银行".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.huaxinyinhang);
-            } else if ("建设银行".contains(tmp.get(position).get("BankName"))) {
+            } else if ("建设银行".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.jiansheyinghang);
-            } else if ("交通银行".contains(tmp.get(position).get("BankName"))) {
+            } else if ("交通银行".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.jiaotongyinhang);
-            } else if ("民生银行".contains(tmp.get(position).get("BankName"))) {
+            } else if ("民生银行".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.mingshengyinhang);
-            } else if ("农业银行".contains(tmp.get(position).get("BankName"))) {
+            } else if ("农业银行".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.nongyeyinhang);
-            } else if ("上海浦东发展银行".contains(tmp.get(position).get("BankName"))) {
+            } else if ("上海浦东发展银行".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.pufayinghang);
-            } else if ("上海银行".contains(tmp.get(position).get("BankName"))) {
+            } else if ("上海银行".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.shanghaiyinhang);
-            } else if ("深圳发展银行".contains(tmp.get(position).get("BankName"))) {
+            } else if ("深圳发展银行".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.shenzhenfazanyinhang);
-            } else if ("兴业银行".contains(tmp.get(position).get("BankName"))) {
+            } else if ("兴业银行".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.xingyeyinghang);
-            } else if ("邮政储蓄银行".contains(tmp.get(position).get("BankName"))) {
+            } else if ("邮政储蓄银行".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.youzheng);
-            } else if ("招商银行".contains(tmp.get(position).get("BankName"))) {
+            } else if ("招商银行".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.zhaoshang);
-            } else if ("浙商银行".contains(tmp.get(position).get("BankName"))) {
+            } else if ("浙商银行".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.zheshang);
-            } else if ("中国工商银行".contains(tmp.get(position).get("BankName"))) {
+            } else if ("中国工商银行".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.gongshang);
-            } else if ("中信银行".contains(tmp.get(position).get("BankName"))) {
+            } else if ("中信银行".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.zhoongxin);
-            } else if ("信用社".contains(tmp.get(position).get("BankName"))) {
+            } else if ("信用社".contains(cardList.get(position).get("BankName"))) {
                 zanwu.setBackgroundResource(R.drawable.xinyingshe);
             } else {
                 zanwu.setBackgroundResource(R.drawable.zanwu);
