@@ -165,11 +165,11 @@ public class Cash_LoansActivity extends BaseFragmentRequestPermissionActivity {
                     }
                     // getCanTakeOutQuota is the first extra, i.e. the summed total from
                     // CashFragment; a null extra makes Double.valueOf throw here.
-                    double get = Double.valueOf(getCanTakeOutQuota);
-                    double set = Double.valueOf(pay);
+                    double quota = Double.valueOf(getCanTakeOutQuota);
+                    double amount = Double.valueOf(pay);
                     // An amount equal to the limit is allowed; only a strictly larger one is
                     // refused.
-                    if (get - set >= 0) {
+                    if (quota - amount >= 0) {
                         querybanklinenumber(pay);
                     } else {
                         showToastMessage("不能超过可提现金额！");
