@@ -155,21 +155,21 @@ public class Choose_A_Bank_CardActivity extends BaseFragmentRequestPermissionAct
                 Map<String, String> map = new HashMap<>();
                 // optJSONObject returns null for a non-object element, and the next line would
                 // then throw.
-                JSONObject title = list.optJSONObject(i);
-                map.put("CardNumber", title.optString("CardNumber"));
-                map.put("ID", title.optString("ID"));
-                map.put("BankNumber", title.optString("BankNumber"));
-                map.put("BankCardType", title.optString("BankCardType"));
-                map.put("BankName", title.optString("BankName"));
-                JSONArray Function = title.optJSONArray("Function");
+                JSONObject card = list.optJSONObject(i);
+                map.put("CardNumber", card.optString("CardNumber"));
+                map.put("ID", card.optString("ID"));
+                map.put("BankNumber", card.optString("BankNumber"));
+                map.put("BankCardType", card.optString("BankCardType"));
+                map.put("BankName", card.optString("BankName"));
+                JSONArray Function = card.optJSONArray("Function");
                 // An entry with no "Function" array, or with an empty array, adds no
                 // Function_ keys.
                 for (int j = 0; Function != null && j < Function.length(); j++) {
-                    String b0 = Function.optString(j);
+                    String functionEntry = Function.optString(j);
                     // Each element of the array becomes its own key, so ["a","b"] yields
                     // Function_0=a and Function_1=b; readers must probe the keys in order until
                     // one is missing.
-                    map.put("Function_" + j, b0);
+                    map.put("Function_" + j, functionEntry);
                 }
                 infos.add(map);
             }
