@@ -191,8 +191,8 @@ public class Choose_A_Bank_Card_infoActivity extends BaseFragmentRequestPermissi
                 if (mResponse.flag == 0) {
                     showToastMessage(mResponse.errorMessage);
                 } else {
-                    JSONObject jsonArray = (JSONObject) mResponse.data;
-                    if (jsonArray != null && jsonArray.length() > 0) {
+                    JSONObject jsonObject = (JSONObject) mResponse.data;
+                    if (jsonObject != null && jsonObject.length() > 0) {
                         mBank = BankCard.onParseResponse((JSONObject) mResponse.data);
                         // Integer.parseInt throws if the status field is null or not numeric. The
                         // parsed value is passed to setInfo, which does not read it.
@@ -561,9 +561,9 @@ public class Choose_A_Bank_Card_infoActivity extends BaseFragmentRequestPermissi
         @Override
         public void onTick(long millisUntilFinished) {
             // The cast applies before the division, so this gives whole seconds, for example 59400
-            // gives 59. Despite the name hour, the value is in seconds.
-            int hour = (int) millisUntilFinished / 1000;
-            tv.setText("获取动态码" + "(" + hour + ")");
+            // gives 59.
+            int seconds = (int) millisUntilFinished / 1000;
+            tv.setText("获取动态码" + "(" + seconds + ")");
         }
     }
 
