@@ -109,10 +109,10 @@ public class Choose_Your_Bank_CardActivity extends BaseFragmentRequestPermission
                 } else {
                     // The cast assumes mResponse.data is a JSONObject, and throws
                     // ClassCastException for any other type.
-                    JSONObject jsonArray = (JSONObject) mResponse.data;
-                    if (jsonArray != null && jsonArray.length() > 0) {
+                    JSONObject jsonObject = (JSONObject) mResponse.data;
+                    if (jsonObject != null && jsonObject.length() > 0) {
                         wancheng.setVisibility(View.GONE);
-                        Log.i("aasd", "jsonArray=" + jsonArray);
+                        Log.i("aasd", "jsonArray=" + jsonObject);
                     } else {
 
                         finish();
