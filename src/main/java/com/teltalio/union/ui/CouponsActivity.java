@@ -167,8 +167,8 @@ public class CouponsActivity extends BaseActivity implements OnItemClickListener
 		if (mLocationAdrress.getGeoPoint() != null) {
 			// Converts microdegrees back to degrees, e.g. 39915000 / 1e6 = 39.915; without a
 			// GeoPoint both stay empty strings.
-			lat = "" + (double) ((double) mLocationAdrress.getGeoPoint().getLatitudeE6() / 1e6);
-			lng = "" + (double) ((double) mLocationAdrress.getGeoPoint().getLongitudeE6() / 1e6);
+			lat = "" + ((double) mLocationAdrress.getGeoPoint().getLatitudeE6() / 1e6);
+			lng = "" + ((double) mLocationAdrress.getGeoPoint().getLongitudeE6() / 1e6);
 		}
 		LogUtil.log(tag, page + " " + count + " " + provice + " " + city + " " + lng + "   " + lat);
 
