@@ -244,7 +244,7 @@ public class CouponsActivity extends BaseActivity implements OnItemClickListener
 		mAdapter.notifyDataSetChanged();
 	}
 
-	public void onError(String error, String total, String successTotal) {
+	public void onError(String error, String errorCode, String errorMessage) {
 		cancelProgress();
 		if (!isRefresh) {
 			// A failed load-more steps page back so the next footer pull asks for the same page
