@@ -99,7 +99,7 @@ public class Details_Of_RepaymentActivity extends BaseFragmentRequestPermissionA
         huankuanjine = (TextView) findViewById(R.id.huankuanjine);
         tishi_wenzi = (TextView) findViewById(R.id.tishi_wenzi);
         tishi_zhongshju = (LinearLayout) findViewById(R.id.tishi_zhongshju);
-        tishi_zhongshjus = (View) findViewById(R.id.tishi_zhongshjus);
+        tishi_zhongshjus = findViewById(R.id.tishi_zhongshjus);
         tishi_zhongshju.setVisibility(View.GONE);
         setListView();
         baseUrlCard_getorder_for_goods(destpage + "", 1);
