@@ -207,8 +207,8 @@ public class Details_Of_RepaymentActivity extends BaseFragmentRequestPermissionA
                     // the summary, zero or less does the reverse. A non-numeric value leaves the
                     // earlier visibility untouched.
                     try {
-                        int a = Integer.parseInt(billNum);
-                        if (a >= 1) {
+                        int billCount = Integer.parseInt(billNum);
+                        if (billCount >= 1) {
                             tupuan.setVisibility(View.GONE);
                             tishi_zhongshju.setVisibility(View.VISIBLE);
                         }else {
@@ -248,20 +248,20 @@ public class Details_Of_RepaymentActivity extends BaseFragmentRequestPermissionA
             JSONArray data = json.optJSONArray("datalist");
             for (int i = 0; i < data.length(); i++) {
                 Map<String, String> map = new HashMap<String, String>();
-                JSONObject title = data.optJSONObject(i);
-                map.put("tbfId", title.optString("tbfId"));
-                map.put("tbfUserId", title.optString("tbfUserId"));
-                map.put("tbfUpUserId", title.optString("tbfUpUserId"));
-                map.put("tbfOrgId", title.optString("tbfOrgId"));
-                map.put("tbfTransTime", title.optString("tbfTransTime"));
-                map.put("tbfTransAmount", title.optString("tbfTransAmount"));
-                map.put("tbfChannelFee", title.optString("tbfChannelFee"));
-                map.put("tbfOrgFee", title.optString("tbfOrgFee"));
-                map.put("tbfPayMode", title.optString("tbfPayMode"));
-                map.put("tbfConsumeScene", title.optString("tbfConsumeScene"));
-                map.put("tbfPayChannel", title.optString("tbfPayChannel"));
-                map.put("ffcbCardNo", title.optString("ffcbCardNo"));
-                map.put("tbfTransTimeString", title.optString("tbfTransTimeString"));
+                JSONObject bill = data.optJSONObject(i);
+                map.put("tbfId", bill.optString("tbfId"));
+                map.put("tbfUserId", bill.optString("tbfUserId"));
+                map.put("tbfUpUserId", bill.optString("tbfUpUserId"));
+                map.put("tbfOrgId", bill.optString("tbfOrgId"));
+                map.put("tbfTransTime", bill.optString("tbfTransTime"));
+                map.put("tbfTransAmount", bill.optString("tbfTransAmount"));
+                map.put("tbfChannelFee", bill.optString("tbfChannelFee"));
+                map.put("tbfOrgFee", bill.optString("tbfOrgFee"));
+                map.put("tbfPayMode", bill.optString("tbfPayMode"));
+                map.put("tbfConsumeScene", bill.optString("tbfConsumeScene"));
+                map.put("tbfPayChannel", bill.optString("tbfPayChannel"));
+                map.put("ffcbCardNo", bill.optString("ffcbCardNo"));
+                map.put("tbfTransTimeString", bill.optString("tbfTransTimeString"));
                 // Only index 0 carries billTotal, billNum, billNoRecodeNum and totalcount, so
                 // readers must take them from list.get(0).
                 if (i == 0) {
@@ -309,8 +309,8 @@ public class Details_Of_RepaymentActivity extends BaseFragmentRequestPermissionA
             // billNums is null until a response with a count arrives; parseInt then throws and the
             // catch keeps the visibility set above.
             try {
-                int a = Integer.parseInt(billNums);
-                if (a >= 1) {
+                int billCount = Integer.parseInt(billNums);
+                if (billCount >= 1) {
                     tupuan.setVisibility(View.GONE);
                     tishi_zhongshju.setVisibility(View.VISIBLE);
                 }else {
