@@ -80,8 +80,8 @@ public class LocationActivity extends BaseActivity implements BeanListener,
 			}
 
 			@Override
-			public void onCompelete(String arg0, Object arg1) {
-				BDLocation location = (BDLocation) arg1;
+			public void onCompelete(String arg0, Object data) {
+				BDLocation location = (BDLocation) data;
 				if (location.hasAddr()) {
 					// This saves the provice and city fields read at start-up, not the values from
 					// this location result.
