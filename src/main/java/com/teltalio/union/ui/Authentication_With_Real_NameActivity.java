@@ -323,12 +323,12 @@ public class Authentication_With_Real_NameActivity extends BaseFragmentRequestPe
                         if (code.equals("000000")) {
                             try {
                                 JSONObject json = new JSONObject(o.toString());
-                                String com=json.optString("imgIndex");
-                                if (!TextUtils.isEmpty(com)) {
+                                String imgIndex=json.optString("imgIndex");
+                                if (!TextUtils.isEmpty(imgIndex)) {
                                     // tag was captured when the upload started. If the user taps
                                     // another slot while this request is pending, the index is
                                     // still stored under the original slot.
-                                    list_bitmap[tag] = com;
+                                    list_bitmap[tag] = imgIndex;
                                     Log.i("aasd", "tag=" + tag);
                                     if (tag == 0) {
                                         headImg.setImageBitmap(bitmap);
