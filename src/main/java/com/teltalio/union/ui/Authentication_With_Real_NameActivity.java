@@ -682,8 +682,7 @@ public class Authentication_With_Real_NameActivity extends BaseFragmentRequestPe
         // the JPEG loss but still has the original pixel size. Only the quality has changed, not
         // the width or height.
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据将数据转换为ByteArrayInputStream以便生成图片
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
     }
 
     public static String bitmapToBase64(Bitmap bitmap) {
