@@ -658,8 +658,8 @@ public class CustomerNewActivity extends BaseFragmentActivity implements Custome
 		if(mGeoPoint!=null){
 			// E6 coordinates are micro-degrees, e.g. 39900000 becomes 39.9. Without a location fix
 			// both are sent as empty strings.
-			longitude=""+(double)(mGeoPoint.getLongitudeE6()/1e6);
-			latitude=""+(double)(mGeoPoint.getLatitudeE6()/1e6);
+			longitude=""+(mGeoPoint.getLongitudeE6()/1e6);
+			latitude=""+(mGeoPoint.getLatitudeE6()/1e6);
 		}
 		mCustomerBean.getCustomerInfo("GetCustomerInfo", longitude, latitude, UnionApplication.getBusinessAreaMemberID(), UnionApplication.getBusinessAreaAccountID(),UnionApplication.getBusinessAreaID());
 	}
