@@ -227,7 +227,7 @@ public class CustomerInfoAdpater extends BaseAdapter implements View.OnClickList
 					commentViewHold.conmmentContent=(TextView) convertView.findViewById(R.id.comment_content);
 					commentViewHold.conmmentName=(TextView) convertView.findViewById(R.id.comment_name);
 					commentViewHold.conmmentDate=(TextView) convertView.findViewById(R.id.comment_date);
-					commentViewHold.line=(View) convertView.findViewById(R.id.comment_line);
+					commentViewHold.line=convertView.findViewById(R.id.comment_line);
 					commentViewHold.conmmentContent.setMaxLines(2);
 					commentViewHold.conmmentContent.setEllipsize(TextUtils.TruncateAt.END);
 					convertView.setTag(commentViewHold);
