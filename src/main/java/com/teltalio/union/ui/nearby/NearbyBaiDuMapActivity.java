@@ -495,7 +495,7 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 		float inde=index;
 		// ds is indexed from zoom level 3, so the zoom level must be at least 3 and at most
 		// ds.length + 2.
-		float bili =(float) ( ds[index-3]+(float)ds[index-3]*(bb-inde));
+		float bili =( ds[index-3]+(float)ds[index-3]*(bb-inde));
 		LogUtil.log(TAG, " onMapMoveFinish 缩放等级" +" 缩放等级" +bili);
 		LogUtil.log(TAG, " onMapMoveFinish 缩放等级" +" 缩放等级" +mMapView.getZoomLevel());
 		return (int) bili;
