@@ -487,15 +487,15 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 	}
 	
 	protected int getBiLI() {
-		float bb= mMapView.getZoomLevel();
+		float zoomLevel= mMapView.getZoomLevel();
 		
 		// Takes the integer part of the fractional zoom level by splitting its string form. For
 		// example, 15.5 gives index 15, ds[12] is 500, and the result is 500 + 500 * 0.5 = 750.
-		int index = Integer.parseInt((""+bb).split("\\.")[0]);
+		int index = Integer.parseInt((""+zoomLevel).split("\\.")[0]);
 		float inde=index;
 		// ds is indexed from zoom level 3, so the zoom level must be at least 3 and at most
 		// ds.length + 2.
-		float bili =( ds[index-3]+(float)ds[index-3]*(bb-inde));
+		float bili =( ds[index-3]+(float)ds[index-3]*(zoomLevel-inde));
 		LogUtil.log(TAG, " onMapMoveFinish 缩放等级" +" 缩放等级" +bili);
 		LogUtil.log(TAG, " onMapMoveFinish 缩放等级" +" 缩放等级" +mMapView.getZoomLevel());
 		return (int) bili;
