@@ -706,7 +706,7 @@ public class New_Put_Forward_ZhiFuBao_Fragment extends Fragment {
 									+ "元</b></font>\n"
 									+ "  <font color='#C1C1C8'><b>本次提现金额为</b></font> <font color='#1F99E5'><b>"
 									+ Fragment_Communication_Activity
-											.doubleToString(new Double((String) s
+											.doubleToString(new Double(s
 													.toString()))
 									+ "元</b></font>"
 									+ " <font color='#C1C1C8'><b>,提现手续费:</b></font> <font color='#1F99E5'><b>0.00元</b></font>";
@@ -717,7 +717,7 @@ public class New_Put_Forward_ZhiFuBao_Fragment extends Fragment {
 									+ "元</b></font>\n"
 									+ "  <font color='#C1C1C8'><b>本次提现金额为</b></font> <font color='#1F99E5'><b>"
 									+ Fragment_Communication_Activity
-											.doubleToString(new Double((String) s
+											.doubleToString(new Double(s
 													.toString()))
 									+ "元</b></font>"
 									+ " <font color='#C1C1C8'><b>,预计提现手续费:</b></font> <font color='#1F99E5'><b>"
