@@ -82,12 +82,12 @@ public class New_Put_Forward_WeiXin_Fragment extends Fragment {
 	private ResponseDeposit result = null;
 	private PayPwdEditText payPwdEditText;
 	private Dialog mWeiboDialog;
-	private double ab;
+	private double availableBalance;
 	private BusinessAreaSetting bs;
 	private WeiXinManager mWeiXinManager = null;
 	private float balance;
-	private double r;
-	private double f;
+	private double rate;
+	private double fixedFee;
 	private double shouxufei;
 	private double MaxFree;
 	private Free free;
@@ -264,21 +264,21 @@ public class New_Put_Forward_WeiXin_Fragment extends Fragment {
 			e.printStackTrace();
 			balance = 0;
 		}
-		ab = balance;
+		availableBalance = balance;
 		String sbalance = "可转出余额： <font color='#7c7c7c'><b>"
-				+ Fragment_Communication_Activity.doubleToString(ab)
+				+ Fragment_Communication_Activity.doubleToString(availableBalance)
 				+ "</b></font> 元";
 		kechuanchujine.setText(Html.fromHtml(sbalance.toString()));
 
 		/**
 		 * 提现手续费比例
 		 */
-		String F = free.getRateInfo().getF();
+		String feeText = free.getRateInfo().getF();
 		RT = free.getRateInfo().getRT();
-		String R = free.getRateInfo().getR();
+		String rateText = free.getRateInfo().getR();
 		String MaxFrees = free.getMinFree();
-		f = Double.parseDouble(F);
-		r = Double.parseDouble(R);
+		fixedFee = Double.parseDouble(feeText);
+		rate = Double.parseDouble(rateText);
 			if(TextUtils.isEmpty(MaxFrees)){
 				MaxFrees="0";
 			}
@@ -354,32 +354,32 @@ public class New_Put_Forward_WeiXin_Fragment extends Fragment {
 
 				if (!TextUtils.isEmpty(shuru.getText().toString())) {
 
-					double dd = Double.parseDouble(shuru.getText().toString());
+					double typedAmount = Double.parseDouble(shuru.getText().toString());
 					if (RT == null) {
 						shuru.setText("");
 					} else {
 
 						switch (RT) {
 						case "1":
-							shouxufei = r * dd;
+							shouxufei = rate * typedAmount;
 							break;
 						case "2":
-							shouxufei = f;
+							shouxufei = fixedFee;
 							break;
 						case "3":
-							if (free != null && r * dd > Double.valueOf(free.getRateInfo()
+							if (free != null && rate * typedAmount > Double.valueOf(free.getRateInfo()
 									.getC())) {
 								shouxufei = Double.valueOf(free
 										.getRateInfo().getC());
 							} else {
-								shouxufei = r * dd;
+								shouxufei = rate * typedAmount;
 							}
 							break;
 						}
 
 						String stimes;
 
-						if (!(MaxFree > dd) && MaxFree != 0) {
+						if (!(MaxFree > typedAmount) && MaxFree != 0) {
 
 							stimes = "<font color='#C1C1C8'><b>当前免于手续费提现额度为</b></font> <font color='#1F99E5'><b>"
 									+ Fragment_Communication_Activity
