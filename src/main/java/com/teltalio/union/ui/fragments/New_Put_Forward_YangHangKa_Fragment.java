@@ -60,12 +60,12 @@ public class New_Put_Forward_YangHangKa_Fragment extends Fragment {
     private MianXiQia_Register_InFO mianXiQia_Register_inFO;
     private Free free;
     private double shouxufei;
-    private double r;
-    private double f;
+    private double rate;
+    private double fixedFee;
     private double MaxFree;
     private String bankNum;
     private String money;
-    private double ab;
+    private double availableBalance;
     private Dialog mWeiboDialog;
 
     @Override
@@ -175,15 +175,15 @@ public class New_Put_Forward_YangHangKa_Fragment extends Fragment {
             e.printStackTrace();
             balance = 0f;
         }
-        ab = balance;
-        String sbalance = "可转出余额： <font color='#7c7c7c'><b>" + Fragment_Communication_Activity.doubleToString(ab) + "</b></font> 元";
+        availableBalance = balance;
+        String sbalance = "可转出余额： <font color='#7c7c7c'><b>" + Fragment_Communication_Activity.doubleToString(availableBalance) + "</b></font> 元";
         kechuanchujine.setText(Html.fromHtml(sbalance.toString()));
-        String F = free.getRateInfo().getF();
+        String feeText = free.getRateInfo().getF();
         RT = free.getRateInfo().getRT();
-        String R = free.getRateInfo().getR();
+        String rateText = free.getRateInfo().getR();
         String MaxFrees = free.getMinFree();
-        f = Double.parseDouble(F);
-        r = Double.parseDouble(R);
+        fixedFee = Double.parseDouble(feeText);
+        rate = Double.parseDouble(rateText);
         if (TextUtils.isEmpty(MaxFrees)) {
             MaxFrees = "0";
         }
@@ -456,27 +456,27 @@ public class New_Put_Forward_YangHangKa_Fragment extends Fragment {
                     }
                 }
                 if (!TextUtils.isEmpty(shuru.getText().toString())) {
-                    double dd = Double.parseDouble(shuru.getText().toString());
+                    double amount = Double.parseDouble(shuru.getText().toString());
                     if (RT == null) {
                         shuru.setText("");
                     } else {
                         switch (RT) {
                             case "1":
-                                shouxufei = r * dd;
+                                shouxufei = rate * amount;
                                 break;
                             case "2":
-                                shouxufei = f;
+                                shouxufei = fixedFee;
                                 break;
                             case "3":
-                                if (free != null && r * dd > Double.valueOf(free.getRateInfo().getC())) {
+                                if (free != null && rate * amount > Double.valueOf(free.getRateInfo().getC())) {
                                     shouxufei = Double.valueOf(free.getRateInfo().getC());
                                 } else {
-                                    shouxufei = r * dd;
+                                    shouxufei = rate * amount;
                                 }
                                 break;
                         }
                         String stimes;
-                        if (!(MaxFree > dd) && MaxFree != 0) {
+                        if (!(MaxFree > amount) && MaxFree != 0) {
                             stimes = "<font color='#C1C1C8'><b>当前免于手续费提现额度为</b></font> <font color='#1F99E5'><b>" + Fragment_Communication_Activity.doubleToString(MaxFree) + "元</b></font>\n  <font color='#C1C1C8'><b>本次提现金额为</b></font> <font color='#1F99E5'><b>" + Fragment_Communication_Activity.doubleToString(new Double(s.toString())) + "元</b></font> <font color='#C1C1C8'><b>,提现手续费:</b></font> <font color='#1F99E5'><b>0.00元</b></font>";
                         } else {
                             stimes = "<font color='#C1C1C8'><b>当前免于手续费提现额度为</b></font> <font color='#1F99E5'><b>" + Fragment_Communication_Activity.doubleToString(MaxFree) + "元</b></font>\n  <font color='#C1C1C8'><b>本次提现金额为</b></font> <font color='#1F99E5'><b>" + Fragment_Communication_Activity.doubleToString(new Double(s.toString())) + "元</b></font> <font color='#C1C1C8'><b>,预计提现手续费:</b></font> <font color='#1F99E5'><b>" + Fragment_Communication_Activity.doubleToString(Fragment_Communication_Activity.formatDouble1(shouxufei)) + "元</b></font>";
