@@ -120,7 +120,7 @@ public class PrepaymentCardCompanyActivity extends BaseActivity implements
         Intent inent = new Intent();
         // PrepaymentCardCompany must be Serializable or Parcelable for this putExtra overload to
         // compile.
-        inent.putExtra("result", (PrepaymentCardCompany) prepaymentCardCompany);
+        inent.putExtra("result", prepaymentCardCompany);
         setResult(RESULT_OK, inent);
         finish();
 
