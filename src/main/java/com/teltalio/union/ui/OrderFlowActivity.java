@@ -129,8 +129,7 @@ public class OrderFlowActivity extends BaseFragmentActivity {
 		public Fragment getItem(int position) {
 			LogUtil.log("TabsFragmentPagerAdapter", ""+position);
 			// Position is bounded by getCount, which is the array length of 3.
-			Fragment fragment = contentFragments[position];
-			return fragment;
+			return contentFragments[position];
 		}
 
 		@Override
