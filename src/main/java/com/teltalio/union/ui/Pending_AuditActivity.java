@@ -54,14 +54,14 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
     }
 
     public static void lanuch(Context mContext,
-                              MianXiQia_Register_InFO mianXiQia_Register_InFO, String inahet) {
+                              MianXiQia_Register_InFO mianXiQia_Register_InFO, String tag) {
         Intent mInent = new Intent(mContext, Pending_AuditActivity.class);
         Bundle mBundle = new Bundle();
         mInent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         mBundle.putSerializable("MianXiQia_Register_InFO",
                 mianXiQia_Register_InFO);
         mInent.putExtras(mBundle);
-        mInent.putExtra("tag", inahet);
+        mInent.putExtra("tag", tag);
         mContext.startActivity(mInent);
     }
 
@@ -80,9 +80,9 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
      * "pay" is concatenated into the display text as the amount for tags 2, 3, 4 and 7, and is
      * shown as the whole headline for tags 5 and 6.
      */
-    public static void lanuch(Context mContext, String inahet, String pay) {
+    public static void lanuch(Context mContext, String tag, String pay) {
         Intent mInent = new Intent(mContext, Pending_AuditActivity.class);
-        mInent.putExtra("tag", inahet);
+        mInent.putExtra("tag", tag);
         mInent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         mInent.putExtra("pay", pay);
         mContext.startActivity(mInent);
@@ -92,10 +92,10 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
      * ordersOrderNoLists is read by the button handler only when tag is "7"; "0" means no order
      * page is opened after payment.
      */
-    public static void lanuch(Context mContext, String inahet, String pay,
+    public static void lanuch(Context mContext, String tag, String pay,
                               String ordersOrderNoLists) {
         Intent mInent = new Intent(mContext, Pending_AuditActivity.class);
-        mInent.putExtra("tag", inahet);
+        mInent.putExtra("tag", tag);
         mInent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         mInent.putExtra("pay", pay);
         mInent.putExtra("ordersOrderNoLists", ordersOrderNoLists);
