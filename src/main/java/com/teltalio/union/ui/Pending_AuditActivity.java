@@ -30,7 +30,7 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
     private ImageView tixiang;
     private TextView tixiang_wenzi;
     private TextView tixiang_wenzis;
-    private String inte;
+    private String tag;
     private String data_toubu;
     private String data_info;
     private String pay;
@@ -143,14 +143,14 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
         super.onResume();
         // Extras are re-read on every resume, so an intent replaced with setIntent would be picked
         // up here.
-        inte = getIntent().getStringExtra("tag");
+        tag = getIntent().getStringExtra("tag");
         pay = getIntent().getStringExtra("pay");
         ordersOrderNoLists = getIntent().getStringExtra("ordersOrderNoLists");
         mianXiQia_Register_inFO = (MianXiQia_Register_InFO) getIntent()
                 .getSerializableExtra("MianXiQia_Register_InFO");
         // Tag "1" requires the MianXiQia_Register_InFO extra; without it getAuthStatus throws.
         // Statuses other than "01" and "03" leave the layout's default text.
-        if ("1".equals(inte)) {
+        if ("1".equals(tag)) {
             switch (mianXiQia_Register_inFO.getAuthStatus()) {
                 case "01":
                     data_toubu = "审核中 ，不要着急哦";
@@ -168,37 +168,37 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
                     break;
             }
 
-        } else if ("2".equals(inte)) {
+        } else if ("2".equals(tag)) {
             super.setTitle("提额金");
             data_toubu = "恭喜您，本次提现" + pay + "元";
             data_info = "如有疑问请联系客服。";
             tixiang_wenzi.setTextColor(0xFF999999);
             setdata();
-        } else if ("3".equals(inte)) {
+        } else if ("3".equals(tag)) {
             super.setTitle("还款");
             data_toubu = "恭喜您，还款成功";
             data_info = "本次还款" + pay + "元。";
             setdata();
-        } else if ("4".equals(inte)) {
+        } else if ("4".equals(tag)) {
             super.setTitle("点赞");
             super.setRight("分享", 0);
             data_toubu = "恭喜您，点赞成功";
             data_info = "本次消费" + pay + "元。";
             setdata();
-        } else if ("5".equals(inte)) {
+        } else if ("5".equals(tag)) {
             super.setTitle("提额金");
             data_toubu = pay;
             data_info = "如有疑问请联系客服。";
             tixiang_wenzi.setTextColor(0xFF999999);
             setdata();
-        } else if ("6".equals(inte)) {
+        } else if ("6".equals(tag)) {
             super.setTitle("提额金");
             data_toubu = pay;
             data_info = "如有疑问请联系客服。";
             tixiang_wenzi.setTextColor(0xFF999999);
             tixiang.setImageResource(R.drawable.shibai);
             setdata();
-        } else if ("7".equals(inte)) {
+        } else if ("7".equals(tag)) {
             super.setTitle("支付成功");
             data_toubu = "恭喜您，支付成功";
             data_info = "本次消费" + pay + "元。";
@@ -225,9 +225,9 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
             doBack();
         } else if (id == R.id.start) {
             try {
-                // inte is null when launched without a tag, and the equals call then throws; the
+                // tag is null when launched without a tag, and the equals call then throws; the
                 // empty catch swallows it so the audit handling below still runs.
-                if (inte.equals("7")) {
+                if (tag.equals("7")) {
                     Log.i("aasd", "ordersOrderNoLists=" + ordersOrderNoLists);
                     // Both branches call finish() first and then clear the shopping activity stack
                     // through ExitClient. The non-"0" branch also switches the main tab and opens
@@ -268,7 +268,7 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
                     finish();
                     getOpen_An_Account();
                 } else {
-                    if ("7".equals(inte)) {
+                    if ("7".equals(tag)) {
                         finish();
                         ExitClient.exitClienShopping();
                         New_Shopping_Web_InfoActivity.mTabHost = MainActivity.getmTabHost();
