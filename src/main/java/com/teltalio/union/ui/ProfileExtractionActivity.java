@@ -218,7 +218,7 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements
 
     @Override
     protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        if (-1 != arg1) {
+        if (RESULT_OK != arg1) {
             doBack();
         }
         super.onActivityResult(arg0, arg1, arg2);
