@@ -337,7 +337,7 @@ public class SendShareActivity extends BaseActivity {
 			// When filePath is empty, file stays null.
 			file = new File(bmFilePath);
 			if (!file.exists()) {
-				Toast.makeText(context, "分享失败", 0).show();
+				Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
