@@ -782,7 +782,7 @@ public class Order_Flow_New_Activity extends BaseFragmentRequestPermissionActivi
         ImageView image = (ImageView) view.findViewById(com.geetest.sdk.R.id.image);//头的标题icon
         TextView xinxi = (TextView) view.findViewById(R.id.xinxi);//内容
         LinearLayout yiciang = (LinearLayout) view.findViewById(R.id.yiciang);
-        View btn_line = (View) view.findViewById(R.id.btn_line);
+        View btn_line = view.findViewById(R.id.btn_line);
         TextView submit = (TextView) view.findViewById(R.id.submit);
         TextView cancel = (TextView) view.findViewById(R.id.cancel);
         // The value 1 marks success. It hides the second button row, so only the confirm button
