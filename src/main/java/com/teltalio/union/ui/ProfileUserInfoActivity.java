@@ -777,7 +777,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
         if (popupWindow == null) {
             popupWindow = new AddPicturePopupWindowUI(this, this);
         }
-        popupWindow.showAtLocation((View) this.findViewById(R.id.bank_card), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation(this.findViewById(R.id.bank_card), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void setFace() {
