@@ -469,7 +469,7 @@ public class PwdManagerActivity extends BaseActivity implements
             dlg.dismiss();
         }
         if (result != null) {
-            TextView tv = (TextView) ((View) findViewById(showPayPasswd));
+            TextView tv = (TextView) findViewById(showPayPasswd);
             tv.setText("******");
             tv.setTag(result);
         }
