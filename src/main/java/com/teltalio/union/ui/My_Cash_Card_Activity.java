@@ -635,7 +635,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		Cash_Provice="";
 		Cash_City="";
 		try {
-			aw();
+			hideKeyboard();
 			if(window!=null){
 				window.dismiss();
 			}
@@ -879,7 +879,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 
 	}
 
-	private void aw() {
+	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {
 			imm.hideSoftInputFromWindow(yanzhengma.getWindowToken(), 0);
