@@ -165,12 +165,12 @@ public class Scavenger_PaymentActivity extends BaseFragmentRequestPermissionActi
         } else if (i == R.id.fenxiang) {
             // Share reads the file that baocun writes; if nothing was saved yet, the missing path
             // is only logged and the share goes ahead anyway.
-            String ulis = Environment.getExternalStorageDirectory() + "/baocun.jpg";
-            File a = new File(ulis);
+            String imagePath = Environment.getExternalStorageDirectory() + "/baocun.jpg";
+            File a = new File(imagePath);
             if (!a.exists()) {
-                Log.i("aasd", "url=" + ulis);
+                Log.i("aasd", "url=" + imagePath);
             }
-            WeiXinShare(ulis);
+            WeiXinShare(imagePath);
         }
     }
 
@@ -222,12 +222,12 @@ public class Scavenger_PaymentActivity extends BaseFragmentRequestPermissionActi
         }
     }
 
-    private void WeiXinShare(String ulis) {
+    private void WeiXinShare(String imagePath) {
         WeiXinManagerWXImageObject.ShareModel mShareModel = WeiXinManagerWXImageObject.ShareModel.WeChat;
         BusinessAreaSetting bs = UnionApplication.getBusinessAreaSetting();
         WeiXinManagerWXImageObject mWeiXinManager = WeiXinManagerWXImageObject.getInstance(bs.getWXAppID());
         mWeiXinManager.registCallBack(mWxPayHandlerListener)
-                .share(this, mShareModel, ulis + "", 1);
+                .share(this, mShareModel, imagePath + "", 1);
 
     }
 
