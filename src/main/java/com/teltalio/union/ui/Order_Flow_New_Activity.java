@@ -208,13 +208,13 @@ public class Order_Flow_New_Activity extends BaseFragmentRequestPermissionActivi
                     try {
                         // If either the input or the balance fails to parse, the catch below shows
                         // "输入有误".
-                        double tishi = Double.valueOf(shuru.getText().toString());
-                        double jifenass = Double.valueOf(jifen);
+                        double amount = Double.valueOf(shuru.getText().toString());
+                        double balance = Double.valueOf(jifen);
                         // The amount must be below 10,000,000 and no greater than the points
                         // balance shown. For example, with a balance of 500, the amount 500 passes
                         // and 500.01 is refused.
-                        if (tishi < 10000000) {
-                            if (tishi <= jifenass) {
+                        if (amount < 10000000) {
+                            if (amount <= balance) {
                                 // The password dialog opens before this one closes, so the entered
                                 // amount travels with it as d.
                                 dialogmima("" + shuru.getText().toString());
