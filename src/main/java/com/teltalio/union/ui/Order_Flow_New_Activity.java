@@ -493,9 +493,9 @@ public class Order_Flow_New_Activity extends BaseFragmentRequestPermissionActivi
         }
     }
 
-    private void getqueryuserinfo(String queryYear) {
+    private void getqueryuserinfo(String mobilePhone) {
         String user_id = UnionApplication.getCurrentUser().getUserAccount();
-        getApi().getqueryuserinfo(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), queryYear, new ApiListener() {
+        getApi().getqueryuserinfo(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), mobilePhone, new ApiListener() {
             @Override
             public void onStart() {
                 showProgress("正在查询...");
@@ -530,9 +530,9 @@ public class Order_Flow_New_Activity extends BaseFragmentRequestPermissionActivi
 
     }
 
-    private void getquerypage(String queryYear, String destpage, String dccKey) {
+    private void getquerypage(String pageSize, String destpage, String dccKey) {
         String user_id = UnionApplication.getCurrentUser().getUserAccount();
-        getApi().getquerypage(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), queryYear, destpage, dccKey, new ApiListener() {
+        getApi().getquerypage(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), pageSize, destpage, dccKey, new ApiListener() {
             @Override
             public void onStart() {
                 showProgress("正在查询...");
