@@ -771,7 +771,7 @@ public class Order_Flow_New_Activity extends BaseFragmentRequestPermissionActivi
 
     }
 
-    private void dialog_jieguo(final int jifen, String zican) {
+    private void dialog_jieguo(final int outcome, String message) {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_shuzihuobi_jieguo, null);
         final Dialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
@@ -787,7 +787,7 @@ public class Order_Flow_New_Activity extends BaseFragmentRequestPermissionActivi
         TextView cancel = (TextView) view.findViewById(R.id.cancel);
         // The value 1 marks success. It hides the second button row, so only the confirm button
         // dismisses the dialog.
-        if (jifen == 1) {//成功
+        if (outcome == 1) {//成功
             tiaotou.setText("恭喜您兑换成功");
             image.setBackgroundResource(R.drawable.quedingshuzi);
             yiciang.setVisibility(View.GONE);
@@ -799,11 +799,11 @@ public class Order_Flow_New_Activity extends BaseFragmentRequestPermissionActivi
             btn_line.setVisibility(View.VISIBLE);
             submit.setText("重新兑换");
         }
-        xinxi.setText("" + zican);
+        xinxi.setText("" + message);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (jifen == 1) {//成功
+                if (outcome == 1) {//成功
 
                 } else {//失败
                     if (list_bili != null && list_yue != null) {
