@@ -843,16 +843,16 @@ public class Order_Flow_New_Activity extends BaseFragmentRequestPermissionActivi
         return list;
     }
 
-    public static List<Map<String, String>> getzican(String code) {
+    public static List<Map<String, String>> getzican(String jsonStr) {
 
         List<Map<String, String>> list = new ArrayList<>();
         try {
-            JSONObject retJson = new JSONObject(code);
-            String retcode = retJson.optString("assetsBalance");
+            JSONObject retJson = new JSONObject(jsonStr);
+            String assetsBalance = retJson.optString("assetsBalance");
             Map<String, String> map = new HashMap<String, String>();
-            map.put("assetsBalance", retcode);
+            map.put("assetsBalance", assetsBalance);
             list.add(map);
-            Log.i("aasd", "aa=" + retcode);
+            Log.i("aasd", "aa=" + assetsBalance);
         } catch (JSONException e) {
             e.printStackTrace();
         }
