@@ -686,26 +686,26 @@ public class Real_Name_Authentication_ShoppingActivity extends BaseFragmentReque
 
     private String json(String o) {
         JSONObject jsonObject;
-        String oo = "";
+        String paydata = "";
         try {
             jsonObject = new JSONObject(o.toString());
-            oo = jsonObject.optString("paydata");
+            paydata = jsonObject.optString("paydata");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return oo;
+        return paydata;
     }
 
     private String expressTime(String o) {
         JSONObject jsonObject;
-        String oo = "";
+        String time = "";
         try {
             jsonObject = new JSONObject(o.toString());
-            oo = jsonObject.optString("expressTime");
+            time = jsonObject.optString("expressTime");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return oo;
+        return time;
     }
 
     private String payStatus(String o) {
