@@ -150,8 +150,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
             d.setYear(year - 1900);
             d.setMonth(month);
             d.setDate(day);
-            String str = Timestr;
-            LogUtil.log(TAG, str);
+            LogUtil.log(TAG, Timestr);
         }
     };
 
@@ -1195,8 +1194,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = layoutInflater.inflate(R.layout.put_look_at_more_item, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(itemView);
-            return myViewHolder;
+            return new MyViewHolder(itemView);
         }
 
         @Override
@@ -1262,8 +1260,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = layoutInflater.inflate(R.layout.put_look_at_more_item, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(itemView);
-            return myViewHolder;
+            return new MyViewHolder(itemView);
         }
 
         @Override
