@@ -522,8 +522,7 @@ public class Registration_Of_Interest_Free_CardsActivity extends BaseFragmentReq
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = layoutInflater.inflate(R.layout.registration_of_interest_item, parent, false);
-            MyViewHolder holder = new MyViewHolder(itemView);
-            return holder;
+            return new MyViewHolder(itemView);
         }
 
         @Override
