@@ -351,8 +351,7 @@ public class UnionActivity extends BaseRequestPermissionActivity implements
 
 		@Override
 		public int getViewTypeCount() {
-			int count = mUnionProcess.getViewTypeCount();
-			return count;
+			return mUnionProcess.getViewTypeCount();
 		}
 
 		@Override
@@ -364,8 +363,7 @@ public class UnionActivity extends BaseRequestPermissionActivity implements
 
 		@Override
 		public int getCount() {
-			int count = mUnionProcess.getItemCount();
-			return count;
+			return mUnionProcess.getItemCount();
 		}
 
 		@Override
