@@ -456,8 +456,7 @@ public class MembershipBanKCardFastPayActivity extends BaseFragmentActivity impl
 
     private boolean isPhoneNumber(String str) {
         // Rejects empty input before the format check.
-        boolean flag = !StringUtil.isEmpty(str) && StringUtil.isPhoneNumber(str);
-        return flag;
+        return !StringUtil.isEmpty(str) && StringUtil.isPhoneNumber(str);
     }
 
     @Override
