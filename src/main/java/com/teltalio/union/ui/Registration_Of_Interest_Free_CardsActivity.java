@@ -235,8 +235,7 @@ public class Registration_Of_Interest_Free_CardsActivity extends BaseFragmentReq
             String time=Long.toString(between);
             // 毫秒换算为小时
             float between1 =Float.parseFloat(time) / (float) (1000 * 60*60);
-            String time1=Float.toString(between1);
-            a= time1;
+            a= Float.toString(between1);
         } catch (ParseException e) {
             e.printStackTrace();
         }
