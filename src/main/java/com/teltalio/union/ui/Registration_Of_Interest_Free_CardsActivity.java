@@ -339,19 +339,19 @@ public class Registration_Of_Interest_Free_CardsActivity extends BaseFragmentReq
                                         // must therefore be in "yyyy-MM-dd HH:mm" form.
                                         timeHours= Double.parseDouble(p_time);
                                     }
-                                    double aa = 0;
+                                    double limitHours = 0;
                                     //分钟换算为小时
                                     if (tiem_dianzan != 0){
-                                         aa=(double)tiem_dianzan/60;
+                                         limitHours=(double)tiem_dianzan/60;
                                     }
-                                    Log.i("aasd","aa="+aa);
+                                    Log.i("aasd","aa="+limitHours);
 
                                         // Both sides are in hours: timeHours is the hours since
-                                        // the stored "time" value, and aa is the stored "dianzan"
+                                        // the stored "time" value, and limitHours is the stored "dianzan"
                                         // minutes divided by 60. With no stored "time", timeHours
                                         // keeps its default of 2, so any "dianzan" value up to 120
                                         // minutes shows the dialog that goes to the fee query.
-                                        if ( timeHours>aa){
+                                        if ( timeHours>limitHours){
                                             dialogtishi();
                                     }else {
                                         dialog();
