@@ -235,19 +235,19 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
 			boolean now=true;
 			Log.i("aasd","url="+url);
 			try {
-				String[] aa= url.split("/");
-				String aaabc=aa[aa.length-1];
-				String aaab=aaabc.split("\\?")[0];
-				Log.i("aasd111","1："+aaab);
+				String[] segments= url.split("/");
+				String lastSegment=segments[segments.length-1];
+				String lastPath=lastSegment.split("\\?")[0];
+				Log.i("aasd111","1："+lastPath);
 
-				String aaa=aaab.split(":")[0];
-				Log.i("aasd111","1："+aaa);
-				if(aaa.equals("tel")){
-					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(aaab));
+				String scheme=lastPath.split(":")[0];
+				Log.i("aasd111","1："+scheme);
+				if(scheme.equals("tel")){
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(lastPath));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				}
-				if (aa[3].equals("wx")){
+				if (segments[3].equals("wx")){
 
 					mWebView.stopLoading();
 				}
@@ -265,7 +265,7 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
 
 					}
 					now=false;
-				}else if (aa[aa.length - 1].equals("login")){
+				}else if (segments[segments.length - 1].equals("login")){
 					if (!UnionApplication.isLogin()) {
 						mWebView.goBack();
 
@@ -293,16 +293,16 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
 				New_Shopping_WebNEW_Info_Activity.this.setCounter(url);
             	Log.i("rre", "i_tag.i_tag="+i_tag);
 
-				String[] order= url.split("/");
-				String order1=order[order.length-1];
-				String order2=order1.split("\\?")[0];
-				Log.i("ttttt", "order1："+order2);
+				String[] parts= url.split("/");
+				String lastPart=parts[parts.length-1];
+				String lastPath=lastPart.split("\\?")[0];
+				Log.i("ttttt", "order1："+lastPath);
 
-				if (order[3].equals("wx")){
+				if (parts[3].equals("wx")){
 					mWebView.stopLoading();
 				}
 				if (i_tag==0) {
-					if (order2.equals("order")) {
+					if (lastPath.equals("order")) {
 						New_Shopping_Web_InfoActivity.usts = url;
 
 						New_Shopping_WebNEW_Info_Activity.this.setCounters(url);
@@ -311,12 +311,12 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
 
 
 
-				String[] aa= url.split("/");
+				String[] segments= url.split("/");
 				try {
-					String aaa=aa[aa.length-1];
-					String aaab=aaa.substring(0,12);
-					Log.i("aasd111","1："+aaab);
-					if (aaab.equals("categorylist")){
+					String lastSegment=segments[segments.length-1];
+					String prefix=lastSegment.substring(0,12);
+					Log.i("aasd111","1："+prefix);
+					if (prefix.equals("categorylist")){
 						i_tag=0;
 					}
 				}catch (Exception e){
@@ -324,7 +324,7 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
 				}
 
 
-				if (aa[aa.length - 1].split("\\?")[0].equals("order")){
+				if (segments[segments.length - 1].split("\\?")[0].equals("order")){
 					if (!UnionApplication.isLogin()) {
 						mWebView.goBack();
 
@@ -332,11 +332,11 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
 
 					}
 				}
-				String aaabc=aa[aa.length-1];
-				Log.i("wwb","1："+aaabc);
-				String aaab=aaabc.split("\\?")[0];
-				Log.i("wwb","1："+aaab);
-				if (aaab.equals("mall.html#")||aaab.equals("mall.html")){
+				String lastSegment=segments[segments.length-1];
+				Log.i("wwb","1："+lastSegment);
+				String page=lastSegment.split("\\?")[0];
+				Log.i("wwb","1："+page);
+				if (page.equals("mall.html#")||page.equals("mall.html")){
 					Log.i("aasd","22222222");
 					t_tag++;
 					if (t_tag!=0){
@@ -402,14 +402,14 @@ public class New_Shopping_WebNEW_Info_Activity extends FragmentActivity {
 
 			Log.i("aasd", "shouldOverrideUrlLoading()="+mWebView.getOriginalUrl());
 
-			String[] a = mWebView.getOriginalUrl().split("/");
-			String aa = a[a.length - 1];
-			String aaa = aa.split("\\?")[0];
-			Log.i("aasd111","1："+aaa);
+			String[] segments = mWebView.getOriginalUrl().split("/");
+			String lastSegment = segments[segments.length - 1];
+			String lastPath = lastSegment.split("\\?")[0];
+			Log.i("aasd111","1："+lastPath);
 
 
-			String qwe=a[3];
-			if(qwe.equals("wx")||qwe.equals("")){
+			String firstSegment=segments[3];
+			if(firstSegment.equals("wx")||firstSegment.equals("")){
 
 				mWebView.stopLoading();
 				mWebView.goBack();
