@@ -210,8 +210,8 @@ public class New_Shopping_Web_InfoActivity extends BaseFragmentRequestPermission
             String str = webview.getOriginalUrl();
             String[] strs = str.split("/");
             String[] strs_2 = strs[strs.length - 1].split("\\?");
-            String aaa = strs_2[0];
-            Log.i("aasd111", "1：" + aaa);
+            String lastPath = strs_2[0];
+            Log.i("aasd111", "1：" + lastPath);
             String wx = strs[3];
             if (wx.equals("wx")) {
 
@@ -260,10 +260,10 @@ public class New_Shopping_Web_InfoActivity extends BaseFragmentRequestPermission
             try{
             String[] strs = url.split("/");
             String[] strs_2 = strs[strs.length - 1].split("\\?");
-            String aaa = strs_2[0];
-            Log.i("aasd111", "1：" + aaa);
-            String[] strsaa = aaa.split(":");
-            String tel = strsaa[0];
+            String lastPath = strs_2[0];
+            Log.i("aasd111", "1：" + lastPath);
+            String[] schemeParts = lastPath.split(":");
+            String tel = schemeParts[0];
             Log.i("aasd111", "1：" + tel);
             String wx = strs[3];
             if (wx.equals("wx")) {
@@ -291,7 +291,7 @@ public class New_Shopping_Web_InfoActivity extends BaseFragmentRequestPermission
                 }
             } else {
                 i_tag = 0;
-                return wx.equals("wx") || aaa.equals("LGB_address.html");
+                return wx.equals("wx") || lastPath.equals("LGB_address.html");
             }
         }catch (Exception e){
 
@@ -312,8 +312,8 @@ public class New_Shopping_Web_InfoActivity extends BaseFragmentRequestPermission
                 Log.i("rre", "i_tag.i_tag=" + i_tag);
                 String[] strs = url.split("/");
                 String[] strs_2 = strs[strs.length - 1].split("\\?");
-                String aaa = strs_2[0];
-                Log.i("ttttt", "order1：" + aaa);
+                String lastPath = strs_2[0];
+                Log.i("ttttt", "order1：" + lastPath);
                 String wx = strs[3];
                 Log.i("ttttt", "order1：" + wx);
                 if (wx.equals("wx")) {
@@ -323,16 +323,16 @@ public class New_Shopping_Web_InfoActivity extends BaseFragmentRequestPermission
                     usts = url;
                     Log.i("ttttt", "New_Shopping_Web_InfoActivity.usts1=" + usts);
 
-                    Log.i("ttttt", "order1：" + aaa);
+                    Log.i("ttttt", "order1：" + lastPath);
                     setCounters(url);
 
                 }
                 String str = url;
                 String[] strs1 = str.split("/");
                 try {
-                    String aa =  strs1[strs1.length - 1];
-                    Log.i("aasd111", "1：" + aa.substring(0,12));
-                    if (aa.substring(0,12).equals("categorylist")){
+                    String lastSegment =  strs1[strs1.length - 1];
+                    Log.i("aasd111", "1：" + lastSegment.substring(0,12));
+                    if (lastSegment.substring(0,12).equals("categorylist")){
                         i_tag=0;
                     }
                 }catch (Exception e){}
@@ -352,9 +352,9 @@ public class New_Shopping_Web_InfoActivity extends BaseFragmentRequestPermission
                 }
 
                 Log.i("wwb", "1：" + strs1[strs1.length - 1]);
-                String aaab =  strs1[strs1.length - 1].split("\\?")[0];
-                Log.i("wwb", "1：" + aaab);
-                if (aaab.equals("index.html")) {
+                String page =  strs1[strs1.length - 1].split("\\?")[0];
+                Log.i("wwb", "1：" + page);
+                if (page.equals("index.html")) {
                     Log.i("aasd", "22222222");
                     t_tag++;
 
@@ -402,8 +402,8 @@ public class New_Shopping_Web_InfoActivity extends BaseFragmentRequestPermission
                 String str = url;
                 String[] strs = str.split("/");
                 String[] strs_2 = strs[strs.length - 1].split("\\?");
-                String aaa = strs_2[0];
-                Log.i("ttttt", "order1：" + aaa);
+                String lastPath = strs_2[0];
+                Log.i("ttttt", "order1：" + lastPath);
                 String wx = strs[3];
                 Log.i("ttttt", "order1：" + wx);
                 if (wx.equals("wx")) {
@@ -422,8 +422,8 @@ public class New_Shopping_Web_InfoActivity extends BaseFragmentRequestPermission
             String str = url;
             String[] strs = str.split("/");
             String[] strs_2 = strs[strs.length - 1].split("\\?");
-            String aaa = strs_2[0];
-            Log.i("ttttt", "order1：" + aaa);
+            String lastPath = strs_2[0];
+            Log.i("ttttt", "order1：" + lastPath);
             String wx = strs[3];
             Log.i("ttttt", "order1：" + wx);
             if (wx.equals("wx")) {
