@@ -207,8 +207,7 @@ public class New_Shopping_Web_InfoActivity extends BaseFragmentRequestPermission
         webview.resumeTimers();
         try {
             Log.i("aasd", "shouldOverrideUrlLoading()=" + webview.getOriginalUrl());
-            String str = webview.getOriginalUrl();
-            String[] strs = str.split("/");
+            String[] strs = webview.getOriginalUrl().split("/");
             String[] strs_2 = strs[strs.length - 1].split("\\?");
             String lastPath = strs_2[0];
             Log.i("aasd111", "1：" + lastPath);
@@ -327,8 +326,7 @@ public class New_Shopping_Web_InfoActivity extends BaseFragmentRequestPermission
                     setCounters(url);
 
                 }
-                String str = url;
-                String[] strs1 = str.split("/");
+                String[] strs1 = url.split("/");
                 try {
                     String lastSegment =  strs1[strs1.length - 1];
                     Log.i("aasd111", "1：" + lastSegment.substring(0,12));
@@ -399,8 +397,7 @@ public class New_Shopping_Web_InfoActivity extends BaseFragmentRequestPermission
 
             super.onPageStarted(view, url, favicon);
             try {
-                String str = url;
-                String[] strs = str.split("/");
+                String[] strs = url.split("/");
                 String[] strs_2 = strs[strs.length - 1].split("\\?");
                 String lastPath = strs_2[0];
                 Log.i("ttttt", "order1：" + lastPath);
@@ -419,8 +416,7 @@ public class New_Shopping_Web_InfoActivity extends BaseFragmentRequestPermission
 
             super.onLoadResource(view, url);
             try{
-            String str = url;
-            String[] strs = str.split("/");
+            String[] strs = url.split("/");
             String[] strs_2 = strs[strs.length - 1].split("\\?");
             String lastPath = strs_2[0];
             Log.i("ttttt", "order1：" + lastPath);
