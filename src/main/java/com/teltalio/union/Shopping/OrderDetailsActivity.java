@@ -280,12 +280,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnTouchLi
 			// Spec pairs are joined as "name: value " with a trailing space; without spec values
 			// the size field keeps its layout text.
 			if(bean.getOrderProduct().get(i).getSpecValues()!=null){
-				String sttt="";
+				String specText="";
 				for (int j = 0; j < bean.getOrderProduct().get(i).getSpecValues().size(); j++) {
 					
-					sttt=sttt+bean.getOrderProduct().get(i).getSpecValues().get(j).getSpecName()+": "+bean.getOrderProduct().get(i).getSpecValues().get(j).getValue()+" ";
+					specText=specText+bean.getOrderProduct().get(i).getSpecValues().get(j).getSpecName()+": "+bean.getOrderProduct().get(i).getSpecValues().get(j).getValue()+" ";
 				}
-				sizi.setText(sttt);
+				sizi.setText(specText);
 			}
 			
 			ImageView title_ico=(ImageView) view.findViewById(R.id.title_ico);
@@ -295,11 +295,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnTouchLi
 			// The image path stays empty unless the face photo contains "Logo" and has more than
 			// five characters from that point on; otherwise an empty path goes to Picture_Address.
 			if(facePhoto.contains("Logo")){
-				int length = facePhoto.indexOf("Logo");
-				if(facePhoto.length() > length + 5){
-					String string1 = facePhoto.substring(0, length + 5);
-					String string2 = facePhoto.substring(length + 5, facePhoto.length());
-					path = string1 + string2;
+				int logoIndex = facePhoto.indexOf("Logo");
+				if(facePhoto.length() > logoIndex + 5){
+					String head = facePhoto.substring(0, logoIndex + 5);
+					String tail = facePhoto.substring(logoIndex + 5, facePhoto.length());
+					path = head + tail;
 				}
 			}
 			String url = Picture_Address.Get_Format(path,
