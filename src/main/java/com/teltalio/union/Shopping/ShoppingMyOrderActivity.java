@@ -489,13 +489,13 @@ public class ShoppingMyOrderActivity extends BaseActivity
                 TextView content = (TextView) view.findViewById(R.id.content);
                 content.setText(bean.getList().get(i).getpName());
                 if (bean.getList().get(i).getSpecValues() != null) {
-                    String sttt = "";
+                    String specText = "";
                     // Spec pairs are joined as "name：value " with a trailing space after each
                     // pair.
                     for (int j = 0; j < bean.getList().get(i).getSpecValues().size(); j++) {
-                        sttt = sttt + bean.getList().get(i).getSpecValues().get(j).getSpecName() + "：" + bean.getList().get(i).getSpecValues().get(j).getValue() + " ";
+                        specText = specText + bean.getList().get(i).getSpecValues().get(j).getSpecName() + "：" + bean.getList().get(i).getSpecValues().get(j).getValue() + " ";
                     }
-                    color.setText(sttt);
+                    color.setText(specText);
                 } else {
                     color.setText("");
                 }
