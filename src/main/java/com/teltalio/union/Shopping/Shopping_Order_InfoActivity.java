@@ -69,7 +69,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
     private TextView logisticsCompanyName;
     private Button red1, hui1,hui2;
     private Button start;
-    private List<Map<String, String>> list_aasd;
+    private List<Map<String, String>> logisticsList;
     private RelativeLayout kaquan;
     private LinearLayout shouhuo,heixao_name, PayMode, fanhuan, as, cexiaokuang,chengjiaoshij, ll_xsqg, zhifushijiankongjian;
     private TextView name, phone;
@@ -360,9 +360,9 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
                 if (code.equals("000000")) {
                     try {
 
-                        list_aasd = getCardReply_MemberData(o.toString());
-                        Log.i("aasd", "list=" + list_aasd.toString());
-                        Log.i("aasd", "list=" + list_aasd.size());
+                        logisticsList = getCardReply_MemberData(o.toString());
+                        Log.i("aasd", "list=" + logisticsList.toString());
+                        Log.i("aasd", "list=" + logisticsList.size());
 
                         // The size is read before the null check, so a null list would already
                         // have thrown. The first entry holds the header fields and later entries
@@ -370,18 +370,18 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
                         // trace. When there are no traces, that last entry is the header map,
                         // which has no "acceptstation" or "accepttime" keys, so both fields show
                         // "no information".
-                        if (list_aasd.size() > 0 && list_aasd != null) {
-                            logisticsCompanyName.setText("" + list_aasd.get(0).get("logisticsCompanyName"));
-                            receiveTime.setText("" + list_aasd.get(0).get("receiveTime"));
-                            if (TextUtils.isEmpty(list_aasd.get(list_aasd.size() - 1).get("acceptstation"))) {
+                        if (logisticsList.size() > 0 && logisticsList != null) {
+                            logisticsCompanyName.setText("" + logisticsList.get(0).get("logisticsCompanyName"));
+                            receiveTime.setText("" + logisticsList.get(0).get("receiveTime"));
+                            if (TextUtils.isEmpty(logisticsList.get(logisticsList.size() - 1).get("acceptstation"))) {
                                 logisticsCompanyName.setText("暂无信息");
                             } else {
-                                logisticsCompanyName.setText("" + list_aasd.get(list_aasd.size() - 1).get("acceptstation"));
+                                logisticsCompanyName.setText("" + logisticsList.get(logisticsList.size() - 1).get("acceptstation"));
                             }
-                            if (TextUtils.isEmpty(list_aasd.get(list_aasd.size() - 1).get("accepttime"))) {
+                            if (TextUtils.isEmpty(logisticsList.get(logisticsList.size() - 1).get("accepttime"))) {
                                 receiveTime.setText("暂无信息");
                             } else {
-                                receiveTime.setText("" + list_aasd.get(list_aasd.size() - 1).get("accepttime"));
+                                receiveTime.setText("" + logisticsList.get(logisticsList.size() - 1).get("accepttime"));
                             }
 
                         }
@@ -414,11 +414,11 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
             JSONArray reply = json.optJSONArray("traces");
             for (int i = 0; reply != null && i < reply.length(); i++) {
                 JSONObject jsonObject = reply.getJSONObject(i);
-                Map<String, String> mianXiQia_income_info = new HashMap<String, String>();
-                mianXiQia_income_info.put("accepttime", jsonObject.optString("accepttime"));
-                mianXiQia_income_info.put("acceptstation", jsonObject.optString("acceptstation"));
-                mianXiQia_income_info.put("remark", jsonObject.optString("remark"));
-                list.add(mianXiQia_income_info);
+                Map<String, String> trace = new HashMap<String, String>();
+                trace.put("accepttime", jsonObject.optString("accepttime"));
+                trace.put("acceptstation", jsonObject.optString("acceptstation"));
+                trace.put("remark", jsonObject.optString("remark"));
+                list.add(trace);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -626,30 +626,30 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
             map.put("payModeString", json.optString("payModeString"));
 
             JSONArray videos = json.optJSONArray("mopbiList");
-            List<Map<String, String>> list2 = new ArrayList<Map<String, String>>();
+            List<Map<String, String>> productList = new ArrayList<Map<String, String>>();
             for (int j = 0; j < videos.length(); j++) {
-                Map<String, String> map2 = new HashMap<String, String>();
+                Map<String, String> productMap = new HashMap<String, String>();
                 JSONObject object = videos.optJSONObject(j);
 
-                map2.put("productId", object.optString("productId"));
-                map2.put("productName", object.optString("productName"));
-                map2.put("productPrice", object.optString("productPrice"));
-                map2.put("productNum", object.optString("productNum"));
-                map2.put("productPicIndex", object.optString("productPicIndex"));
-                map2.put("unit", object.optString("unit"));
+                productMap.put("productId", object.optString("productId"));
+                productMap.put("productName", object.optString("productName"));
+                productMap.put("productPrice", object.optString("productPrice"));
+                productMap.put("productNum", object.optString("productNum"));
+                productMap.put("productPicIndex", object.optString("productPicIndex"));
+                productMap.put("unit", object.optString("unit"));
                 JSONArray specificationParamList = object.optJSONArray("specificationParamList");
                 // Only the first specification of each product is kept.
                 if (specificationParamList != null && specificationParamList.length() > 0) {
                     JSONObject specif = specificationParamList.optJSONObject(0);
                     if (specif != null) {
-                        map2.put("specificationKey", specif.optString("specificationKey"));
-                        map2.put("specificationKeyName", specif.optString("specificationKeyName"));
-                        map2.put("specificationValue", specif.optString("specificationValue"));
+                        productMap.put("specificationKey", specif.optString("specificationKey"));
+                        productMap.put("specificationKeyName", specif.optString("specificationKeyName"));
+                        productMap.put("specificationValue", specif.optString("specificationValue"));
                     }
                 }
-                list2.add(map2);
+                productList.add(productMap);
             }
-            map.put("mopbiList", list2);
+            map.put("mopbiList", productList);
 
             list.add(map);
         } catch (JSONException e) {
@@ -677,22 +677,22 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
             for (int i = 0; cardInfos != null && i < cardInfos.length(); i++) {
                 JSONObject jsonObject = cardInfos.getJSONObject(i);
 
-                Map<String, String> mianXiQia_income_info = new HashMap<String, String>();
-                mianXiQia_income_info.put("oscrId", jsonObject.optString("oscrId"));//卡券id
-                mianXiQia_income_info.put("oscrOsId", jsonObject.optString("oscrOsId"));
-                mianXiQia_income_info.put("oscrCardName", jsonObject.optString("oscrCardName"));
-                mianXiQia_income_info.put("oscrCardType", jsonObject.optString("oscrCardType"));
-                mianXiQia_income_info.put("oscrCardTypeString", jsonObject.optString("oscrCardTypeString"));//卡类型
-                mianXiQia_income_info.put("oscrCardStatus", jsonObject.optString("oscrCardStatus"));
-                mianXiQia_income_info.put("oscrCardStatusStrnig", jsonObject.optString("oscrCardStatusStrnig"));
-                mianXiQia_income_info.put("oscrCardNumber", jsonObject.optString("oscrCardNumber"));//卡号
-                mianXiQia_income_info.put("oscrCardPassword", jsonObject.optString("oscrCardPassword"));//密码
-                mianXiQia_income_info.put("oscrVerificationMerchant", jsonObject.optString("oscrVerificationMerchant"));//核销商户
-                mianXiQia_income_info.put("oscrVerificationStatus", jsonObject.optString("oscrVerificationStatus"));
-                mianXiQia_income_info.put("oscrVerificationStatusString", jsonObject.optString("oscrVerificationStatusString"));
-                mianXiQia_income_info.put("oscrVerificationResult", jsonObject.optString("oscrVerificationResult"));
-                mianXiQia_income_info.put("oscrVerificationTime", jsonObject.optString("oscrVerificationTime"));
-                list.add(mianXiQia_income_info);
+                Map<String, String> card = new HashMap<String, String>();
+                card.put("oscrId", jsonObject.optString("oscrId"));//卡券id
+                card.put("oscrOsId", jsonObject.optString("oscrOsId"));
+                card.put("oscrCardName", jsonObject.optString("oscrCardName"));
+                card.put("oscrCardType", jsonObject.optString("oscrCardType"));
+                card.put("oscrCardTypeString", jsonObject.optString("oscrCardTypeString"));//卡类型
+                card.put("oscrCardStatus", jsonObject.optString("oscrCardStatus"));
+                card.put("oscrCardStatusStrnig", jsonObject.optString("oscrCardStatusStrnig"));
+                card.put("oscrCardNumber", jsonObject.optString("oscrCardNumber"));//卡号
+                card.put("oscrCardPassword", jsonObject.optString("oscrCardPassword"));//密码
+                card.put("oscrVerificationMerchant", jsonObject.optString("oscrVerificationMerchant"));//核销商户
+                card.put("oscrVerificationStatus", jsonObject.optString("oscrVerificationStatus"));
+                card.put("oscrVerificationStatusString", jsonObject.optString("oscrVerificationStatusString"));
+                card.put("oscrVerificationResult", jsonObject.optString("oscrVerificationResult"));
+                card.put("oscrVerificationTime", jsonObject.optString("oscrVerificationTime"));
+                list.add(card);
 
             }
         } catch (JSONException e) {
@@ -958,7 +958,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
     }
 
     //确认对话框：1 取消订单，2 确认收货
-    private void dialogs(String test, int tag_p) {
+    private void dialogs(String message, int tag_p) {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_phone, null);
         final Dialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
@@ -968,7 +968,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
         TextView title = (TextView) view.findViewById(com.geetest.sdk.R.id.title);
         title.setText("提示");
         TextView content = (TextView) view.findViewById(com.teltalio.payplugin.R.id.content);
-        content.setText("" + test);
+        content.setText("" + message);
         TextView submit = (TextView) view.findViewById(R.id.submit);
         submit.setText("确定");
         submit.setTextColor(Color.parseColor("#333333"));
