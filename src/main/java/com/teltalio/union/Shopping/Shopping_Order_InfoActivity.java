@@ -938,7 +938,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
         dialog.show();
         dialog.getWindow().setContentView(view);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the content.
-        dialog.getWindow().setLayout(-1,-2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCanceledOnTouchOutside(false);
         shopping_order_kaQuan_adapter = new Shopping_Order_KaQuan_Adapter(this);
         ImageView guanbi= (ImageView) view.findViewById(R.id.guanbi);
