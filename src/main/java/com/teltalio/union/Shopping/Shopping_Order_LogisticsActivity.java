@@ -140,8 +140,8 @@ public class Shopping_Order_LogisticsActivity extends BaseFragmentRequestPermiss
                             } else {
                                 state = "暂无信息";
                             }
-                            String sbalance = "物流状态 <font color='#F80830'><b>" + state + "</b></font> ";
-                            zuihoutyitiao.setText(Html.fromHtml(sbalance.toString()));
+                            String stateHtml = "物流状态 <font color='#F80830'><b>" + state + "</b></font> ";
+                            zuihoutyitiao.setText(Html.fromHtml(stateHtml.toString()));
                             if (TextUtils.isEmpty(list.get(list.size() - 1).get("logisticsCompany"))) {
                                 fuwu.setText("暂无信息");
                             } else {
@@ -172,35 +172,35 @@ public class Shopping_Order_LogisticsActivity extends BaseFragmentRequestPermiss
      */
     public static List<Map<String, String>> getCardReply_MemberData(String str)
     {
-        List<Map<String,String>> yfb_Trade_Querying;
-        yfb_Trade_Querying = new ArrayList<Map<String, String>>();
+        List<Map<String,String>> result;
+        result = new ArrayList<Map<String, String>>();
         try {
-            JSONObject json11 = new JSONObject(str);
-                Map<String, String> remark = new HashMap<String, String>();
-                remark.put("olrLogisticsCompany", "" + json11.optString("olrLogisticsCompany"));
-                remark.put("logisticsCompany", "" + json11.optString("logisticsCompany"));
-                remark.put("olrExpressNum", "" + json11.optString("olrExpressNum"));
-                remark.put("state", "" + json11.optString("state"));
+            JSONObject json = new JSONObject(str);
+                Map<String, String> summary = new HashMap<String, String>();
+                summary.put("olrLogisticsCompany", "" + json.optString("olrLogisticsCompany"));
+                summary.put("logisticsCompany", "" + json.optString("logisticsCompany"));
+                summary.put("olrExpressNum", "" + json.optString("olrExpressNum"));
+                summary.put("state", "" + json.optString("state"));
 
-                yfb_Trade_Querying.add(remark);
+                result.add(summary);
             // optJSONArray gives null when "traces" is absent. The loop then adds no trace rows
             // and only the summary is returned.
-            JSONArray reply = json11.optJSONArray("traces");
+            JSONArray reply = json.optJSONArray("traces");
             for (int i = 0; reply != null && i < reply.length(); i++) {
                 JSONObject jsonObject = reply.getJSONObject(i);
-                Map<String,String> mianXiQia_income_info=new HashMap<String, String>();
+                Map<String,String> trace=new HashMap<String, String>();
 
-                mianXiQia_income_info.put("accepttime", jsonObject.optString("accepttime"));
-                mianXiQia_income_info.put("acceptstation", jsonObject.optString("acceptstation"));
-                mianXiQia_income_info.put("remark", jsonObject.optString("remark"));
+                trace.put("accepttime", jsonObject.optString("accepttime"));
+                trace.put("acceptstation", jsonObject.optString("acceptstation"));
+                trace.put("remark", jsonObject.optString("remark"));
 
-                yfb_Trade_Querying.add(mianXiQia_income_info);
+                result.add(trace);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return yfb_Trade_Querying;
+        return result;
     }
     @Override
     protected void onDestroy() {
@@ -271,19 +271,19 @@ public class Shopping_Order_LogisticsActivity extends BaseFragmentRequestPermiss
      */
     public class ListViewAdapter extends BaseAdapter {
         Context context;
-        private List<Map<String,String>> tmp;
+        private List<Map<String,String>> rows;
         private final LayoutInflater mInflater;
         public ListViewAdapter(Context context) {
             this.context=context;
           mInflater = LayoutInflater.from(context);
-          tmp = new ArrayList<Map<String,String>>();
+          rows = new ArrayList<Map<String,String>>();
         }
         /**
          * Appends to the existing rows and does not notify. The caller must call
          * notifyDataSetChanged.
          */
-        public void setList(List<Map<String,String>> tmp) {
-            this.tmp.addAll(tmp);
+        public void setList(List<Map<String,String>> rows) {
+            this.rows.addAll(rows);
         }
 
         // the last entry holds the summary and is not shown as a row
@@ -291,11 +291,11 @@ public class Shopping_Order_LogisticsActivity extends BaseFragmentRequestPermiss
         public int getCount() {
             // Gives -1 when the list is empty. Callers only fill the adapter with a list of at
             // least one entry.
-            return tmp.size()-1;
+            return rows.size()-1;
         }
         @Override
         public Object getItem(int i) {
-            return tmp.get(i);
+            return rows.get(i);
         }
         @Override
         public long getItemId(int i) {
@@ -314,16 +314,16 @@ public class Shopping_Order_LogisticsActivity extends BaseFragmentRequestPermiss
             }
             // The adapter's list is created in the constructor and never reassigned, so it is
             // never null here.
-            if (tmp.size() > 0 && tmp != null) {
-                if (TextUtils.isEmpty(tmp.get(positon).get("acceptstation"))) {
+            if (rows.size() > 0 && rows != null) {
+                if (TextUtils.isEmpty(rows.get(positon).get("acceptstation"))) {
                     viewHolder.tishi.setText("暂无信息");
                 } else {
-                    viewHolder.tishi.setText("" + tmp.get(positon).get("acceptstation"));
+                    viewHolder.tishi.setText("" + rows.get(positon).get("acceptstation"));
                 }
-                if (TextUtils.isEmpty(tmp.get(positon).get("accepttime"))) {
+                if (TextUtils.isEmpty(rows.get(positon).get("accepttime"))) {
                     viewHolder.shijian.setText("暂无信息");
                 } else {
-                    viewHolder.shijian.setText("" + tmp.get(positon).get("accepttime"));
+                    viewHolder.shijian.setText("" + rows.get(positon).get("accepttime"));
                 }
             }
             return view;
