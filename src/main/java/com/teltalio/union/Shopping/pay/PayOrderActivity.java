@@ -518,12 +518,12 @@ public class PayOrderActivity extends BaseFragmentActivity implements View.OnCli
                                     userCards = new ArrayList<>();
                                 }
                                 userCards.clear();
-                                List<MemberCard> tmps = MemberCard.onParseResponse(jsonArray);
+                                List<MemberCard> cards = MemberCard.onParseResponse(jsonArray);
                                 // Only cards that pass getAuthList are kept, sorted by
                                 // sortIsAuthList.
-                                tmps = MemberCard.getAuthList(tmps);
-                                if (tmps != null && tmps.size() > 0) {
-                                    userCards.addAll(MemberCard.sortIsAuthList(tmps));
+                                cards = MemberCard.getAuthList(cards);
+                                if (cards != null && cards.size() > 0) {
+                                    userCards.addAll(MemberCard.sortIsAuthList(cards));
                                 }
                             }
                         }
