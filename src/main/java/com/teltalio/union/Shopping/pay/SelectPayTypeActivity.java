@@ -659,14 +659,14 @@ public class SelectPayTypeActivity extends BaseFragmentActivity implements
 									userCards = new ArrayList<MemberCard>();
 								}
 								userCards.clear();
-								List<MemberCard> tmps = MemberCard
+								List<MemberCard> cards = MemberCard
 										.onParseResponse(jsonArray);
 								// Only cards passing getAuthList are shown, ordered by
 								// sortIsAuthList; the list index must stay in step with the datas
 								// order used by the click handler.
-								tmps = MemberCard.getAuthList(tmps);
-								if (tmps != null && tmps.size() > 0) {
-									userCards.addAll(MemberCard.sortIsAuthList(tmps));
+								cards = MemberCard.getAuthList(cards);
+								if (cards != null && cards.size() > 0) {
+									userCards.addAll(MemberCard.sortIsAuthList(cards));
 								}
 							}
 						}
