@@ -401,18 +401,18 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// A value that is not a number, including an empty field, falls through to 0. That
 			// resets usedSolorCredit.
-			float temp = 0.0f;
+			float credit = 0.0f;
 			try {
-				temp = Float.parseFloat(s.toString());
+				credit = Float.parseFloat(s.toString());
 				// A value above the usable credit only shows a toast. usedSolorCredit keeps its
 				// previous value, so the field can show more than is actually applied.
-				if (temp > useableSolorCredit) {
+				if (credit > useableSolorCredit) {
 					Toast.makeText(context, "可使用积分"+useableSolorCredit, Toast.LENGTH_SHORT).show();
 					return ;
 				}
 			} catch (Exception e) {
 			}
-			usedSolorCredit = temp;			
+			usedSolorCredit = credit;			
 		}
 
 		@Override
@@ -2723,8 +2723,8 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 					String userCredit = UnionApplication.getCurrentUser().getCredit();
 					orderInfo = order.toString(); 
 					if (!StringUtil.isEmpty(userCredit)) {
-						double aa = Double.parseDouble(userCredit) - useableSolorCredit;
-						UnionApplication.getCurrentUser().setCredit(aa+"");
+						double remainingCredit = Double.parseDouble(userCredit) - useableSolorCredit;
+						UnionApplication.getCurrentUser().setCredit(remainingCredit+"");
 					}
 					PaySucessActivity.lanuch(this, orderInfo, "0");
 					return;
