@@ -130,7 +130,7 @@ public class MarketActivity extends Activity implements View.OnClickListener, Ab
         headview = (RelativeLayout) findViewById(R.id.headview);
         titleView = (RelativeLayout) findViewById(com.geetest.sdk.R.id.title);
         search = (RelativeLayout) findViewById(R.id.market_search);
-        bar = (View) findViewById(R.id.status_bar);
+        bar = findViewById(R.id.status_bar);
         // On newer systems the status-bar spacer is sized to the status bar height so the header
         // sits below it.
         if (MainActivity.isHightPhoneVersion) {
