@@ -83,7 +83,7 @@ public class New_Shopping_WebActivity extends BaseFragmentRequestPermissionActiv
     @Override
     protected void initView() {
         user = UnionApplication.getCurrentUser();
-        view = (View) this.findViewById(R.id.view);
+        view = this.findViewById(R.id.view);
         int result = -1;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
