@@ -224,7 +224,7 @@ public class ShoppingFramentDown extends DialogFragment implements View.OnClickL
 		wheel.setSoundEffectsEnabled(true);
 		wheel.setVisibleItems(7);
 
-		return (View) wheel;
+		return wheel;
 	}
 
 	@Override
