@@ -125,7 +125,7 @@ public class NEW_ProductParametersFragment  extends Fragment {
 			}
 			String url = Picture_Address.Get_Format(list.get(position),
                     Picture_Address.Product_Details_NEW, list.get(position));
-			Log.i("aasa","this.list.get(position="+(String)list.get(position));
+			Log.i("aasa","this.list.get(position="+list.get(position));
 			Log.i("aasa","url"+url);
 			// All rows share one callback, which resizes the image view once its bitmap arrives.
 			ImageUtils.getInstace(getActivity()).display(hold.image,url, callBack);
