@@ -575,7 +575,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		lly.setBackgroundColor(Color.TRANSPARENT);
 		lly.setOrientation(LinearLayout.VERTICAL);
 		lly.setGravity(Gravity.CENTER_HORIZONTAL);
-		lly.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		lly.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		
 		int padding = UnionApplication.SCREEN_WIDTH / 40;
 
@@ -794,7 +794,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 	private View generateInpuSoloCredit() {
 		RelativeLayout view = new RelativeLayout(context);
 		view.setBackgroundColor(Color.WHITE);
-		view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		view.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		int padding = UnionApplication.SCREEN_WIDTH / 20;
 		view.setPadding(padding, padding, padding, padding);
 
@@ -821,7 +821,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
         
         
 		LinearLayout lly = new LinearLayout(context);
-		LayoutParams llyParams = new LayoutParams(-2, -2);
+		LayoutParams llyParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Id 1 is cbTip, set by id++ above.
 		llyParams.addRule(RelativeLayout.BELOW, 1);
 		llyParams.addRule(RelativeLayout.ALIGN_LEFT, 1);
@@ -835,7 +835,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		tv.setText("使用");
 		tv.setTextColor(Color.rgb(87, 77, 77));
 		tv.setTextSize(12);
-		tv.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		tv.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		lly.addView(tv);
 		
 		LinearLayout layout = new LinearLayout(context);
@@ -859,7 +859,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		showCredit = new TextView(context);
 		showCredit.setTextColor(Color.rgb(87, 77, 77));
 		showCredit.setTextSize(12);
-		showCredit.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		showCredit.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		showCredit.setText("购物积分抵 ¥0.00");
 		lly.addView(showCredit);
 		
@@ -915,7 +915,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		textProtocl.setText("我已经阅读并且接受商城交易条款");
 		textProtocl.setTextColor(Color.rgb(87, 77, 77));
 		textProtocl.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams textProtoclParam = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams textProtoclParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		textProtocl.setLayoutParams(textProtoclParam);
 
 		// 第一步：创建要显示的文本对象
@@ -1036,7 +1036,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 			tvOne.setText(steps.get(i));
 			tvOne.setEnabled(enable);
 			
-			LinearLayout.LayoutParams tvOneParam = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams tvOneParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			tvOneParam.setMargins(0, 10, 0, 0);
 			
 			tvOne.setLayoutParams(tvOneParam);
@@ -1111,7 +1111,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		bottomPrices.setTextSize(14);
 		bottomPrices.setSingleLine();
 		
-		RelativeLayout.LayoutParams pricesParam = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams pricesParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		pricesParam.setMargins(padding, 0, 0, 0);
 		pricesParam.addRule(RelativeLayout.LEFT_OF, 2001);
 		pricesParam.addRule(RelativeLayout.ALIGN_TOP, 2001);
@@ -1126,7 +1126,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		bottomSoloCredit.setSingleLine();
 		bottomSoloCredit.setText("购物积分抵 ¥ 0");
 		
-		RelativeLayout.LayoutParams soloCreditParam = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams soloCreditParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		soloCreditParam.addRule(RelativeLayout.BELOW, bottomPrices.getId());
 		soloCreditParam.addRule(RelativeLayout.ALIGN_BOTTOM, btnConfirm.getId());
 		soloCreditParam.addRule(RelativeLayout.ALIGN_LEFT, bottomPrices.getId());
@@ -1205,7 +1205,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		ImageView iv = new ImageView(context);
 		iv.setImageResource(R.drawable.icon_arrow_red_down);
 		iv.setScaleType(ScaleType.CENTER);
-		RelativeLayout.LayoutParams ivParam = new RelativeLayout.LayoutParams(-2, -1);
+		RelativeLayout.LayoutParams ivParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		ivParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		ivParam.addRule(RelativeLayout.CENTER_VERTICAL);
 		iv.setLayoutParams(ivParam);
@@ -1255,7 +1255,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		bottom.setPadding(0, 0, padding, 0);
 
 		View lineView = new View(context);
-		RelativeLayout.LayoutParams lineViewParam = new RelativeLayout.LayoutParams(-1, 1);
+		RelativeLayout.LayoutParams lineViewParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
 		lineViewParam.setMargins(0, padding / 4, 0, 0);
 		lineView.setLayoutParams(lineViewParam);
 		lineView.setBackgroundResource(R.drawable.mall_line);
@@ -1266,7 +1266,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		textExpress.setTextSize(14);
 		textExpress.setTextColor(Color.rgb(119, 119, 119));
 		textExpress.setText("配送方式:");
-		RelativeLayout.LayoutParams textExpressParam = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams textExpressParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Fixed ids inside the footer: lineView 2, textExpress 3, textExpressContent 4, textNumber
 		// 5, textNumberContent 6, textMoney 7, textMoneyContent 8. The BELOW and ALIGN rules
 		// depend on this order.
@@ -1279,7 +1279,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		textExpressContent.setTextSize(14);
 		textExpressContent.setTextColor(Color.rgb(119, 119, 119));
 		textExpressContent.setText("快递 ￥0.0 ");
-		RelativeLayout.LayoutParams textExpressContentParam = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams textExpressContentParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textExpressContentParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		textExpressContentParam.addRule(RelativeLayout.ALIGN_TOP, 3);
 		textExpressContentParam.addRule(RelativeLayout.ALIGN_BOTTOM, 3);
@@ -1292,7 +1292,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		textNumber.setTextSize(14);
 		textNumber.setTextColor(Color.rgb(119, 119, 119));
 		textNumber.setText("数量:");
-		RelativeLayout.LayoutParams textNumberParam = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams textNumberParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textNumberParam.addRule(RelativeLayout.BELOW, 3);
 		textNumber.setLayoutParams(textNumberParam);
 		textNumber.setId(id++);
@@ -1302,7 +1302,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		textNumberContent.setTextSize(14);
 		textNumberContent.setTextColor(Color.rgb(119, 119, 119));
 		textNumberContent.setText("6件 ");
-		RelativeLayout.LayoutParams textNumberContentParam = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams textNumberContentParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textNumberContentParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		textNumberContentParam.addRule(RelativeLayout.ALIGN_TOP, 5);
 		textNumberContentParam.addRule(RelativeLayout.ALIGN_BOTTOM, 5);
@@ -1315,7 +1315,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		textMoney.setTextSize(14);
 		textMoney.setTextColor(Color.parseColor("#CD0000"));
 		textMoney.setText("小计:");
-		RelativeLayout.LayoutParams textMoneypeParam = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams textMoneypeParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textMoneypeParam.addRule(RelativeLayout.BELOW, 5);
 		textMoney.setLayoutParams(textMoneypeParam);
 		textMoney.setId(id++);
@@ -1325,7 +1325,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		textMoneyContent.setTextSize(14);
 		textMoneyContent.setTextColor(Color.parseColor("#CD0000"));
 		textMoneyContent.setText("￥ 0.0");
-		RelativeLayout.LayoutParams textMoneyContentParam = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams textMoneyContentParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textMoneyContentParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		textMoneyContentParam.addRule(RelativeLayout.ALIGN_TOP, 7);
 		textMoneyContentParam.addRule(RelativeLayout.ALIGN_BOTTOM, 7);
@@ -1365,7 +1365,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		holder.name.setTextSize(14);
 		holder.name.setSingleLine();
 		holder.name.setText("收货地址名称");
-		holder.name.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		holder.name.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		holder.name.setGravity(Gravity.CENTER_VERTICAL);
 		holder.name.setCompoundDrawablePadding(10);
 		holder.name.setSingleLine();
@@ -1385,7 +1385,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		tip.setTextColor(Color.rgb(87, 77, 77));
 		tip.setText("寄送至收货地址");
 		
-		RelativeLayout.LayoutParams tipParam = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams tipParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
 		tip.setLayoutParams(tipParam);
 		tip.setId(addressViewID ++);
@@ -1450,7 +1450,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		holder.area.setTextSize(10);
 		
 		holder.area.setPadding(textHeight / 2 + textHeight, textHeight / 2, 0, 0);
-		RelativeLayout.LayoutParams areaParam = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams areaParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		areaParam.addRule(RelativeLayout.BELOW, addressViewID - 1);
 		holder.area.setLayoutParams(areaParam);
 		holder.area.setId(addressViewID ++);
@@ -1464,7 +1464,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		holder.addresss.setTextSize(10);
 		
 		holder.addresss.setPadding(textHeight / 2 + textHeight, textHeight / 2, 0, 0);
-		RelativeLayout.LayoutParams addresssParam = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams addresssParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		addresssParam.addRule(RelativeLayout.BELOW, addressViewID - 1);
 		holder.addresss.setLayoutParams(addresssParam);
 		holder.addresss.setId(addressViewID ++);
@@ -1476,7 +1476,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		holder.postCode.setTextSize(10);
 		
 		holder.postCode.setPadding(textHeight / 2 + textHeight, textHeight / 2, 0, 0);
-		RelativeLayout.LayoutParams postCodeParam = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams postCodeParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		postCodeParam.addRule(RelativeLayout.BELOW, addressViewID - 1);
 		holder.postCode.setLayoutParams(postCodeParam);
 		holder.postCode.setId(addressViewID ++);
@@ -1488,7 +1488,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		holder.phone.setTextSize(10);
 		holder.phone.setPadding(textHeight / 2 + textHeight, textHeight / 2, 0, 0);
 		
-		RelativeLayout.LayoutParams phoneParam = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams phoneParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		phoneParam.addRule(RelativeLayout.BELOW, addressViewID - 1);
 		holder.phone.setLayoutParams(phoneParam);
 		holder.phone.setId(addressViewID ++);
@@ -1507,7 +1507,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		
 		View line = new View(context);
 		line.setBackgroundResource(R.drawable.mall_line);
-		RelativeLayout.LayoutParams lineParam = new RelativeLayout.LayoutParams(-1, 1);
+		RelativeLayout.LayoutParams lineParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
 		lineParam.addRule(RelativeLayout.BELOW, addressViewID - 1);
 		line.setLayoutParams(lineParam);
 		line.setId(addressViewID ++);
@@ -1543,7 +1543,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		ImageView ivEdit = new ImageView(context);
 		ivEdit.setScaleType(ScaleType.CENTER);
 		ivEdit.setImageResource(R.drawable.icon_mall_edit);
-		RelativeLayout.LayoutParams ivEditParam = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams ivEditParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		ivEditParam.addRule(RelativeLayout.ALIGN_TOP, holder.cantactName.getId());
 		ivEditParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		ivEdit.setLayoutParams(ivEditParam);
@@ -1555,7 +1555,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		ImageView ivDel = new ImageView(context);
 		ivDel.setScaleType(ScaleType.CENTER);
 		ivDel.setImageResource(R.drawable.icon_mall_del);
-		RelativeLayout.LayoutParams ivDelParam = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams ivDelParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		ivDelParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		ivDelParam.addRule(RelativeLayout.BELOW, holder.postCode.getId());
 		ivDel.setLayoutParams(ivDelParam);
@@ -1649,7 +1649,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		int pnameHeignt = (int) (Math.abs(fm.ascent) + Math.abs(fm.descent));
 		pnameHeignt += 10;
 
-		RelativeLayout.LayoutParams pnameParam = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams pnameParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		pnameParam.setMargins(padding, 0, 0, 0);
 		pnameParam.addRule(RelativeLayout.RIGHT_OF, 1);
 		pnameParam.addRule(RelativeLayout.ALIGN_TOP, 1);
@@ -1664,7 +1664,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		price.setTextColor(Color.rgb(119, 119, 119));
 		price.setTextSize(11f);
 
-		RelativeLayout.LayoutParams priceParam = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams priceParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		priceParam.addRule(RelativeLayout.ALIGN_TOP, 2);
 		priceParam.addRule(RelativeLayout.ALIGN_BOTTOM, 2);
 		priceParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -1708,7 +1708,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		integral.setTextSize(11f);
 		integral.setBackground(getResources().getDrawable(R.drawable.icon_bg_credit));
 		integral.setPadding(50, 0, 25, 0);
-		RelativeLayout.LayoutParams integralParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams integralParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		integralParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		integralParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		integralParams.setMargins(0, 0, 0, 10);
@@ -1807,7 +1807,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 					
 					if (i != 0) {
 						View lineView = new View(context);
-						LinearLayout.LayoutParams lineViewParam = new LinearLayout.LayoutParams(-1, 1);
+						LinearLayout.LayoutParams lineViewParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
 						lineViewParam.setMargins(0, padding, 0, 0);
 						lineView.setLayoutParams(lineViewParam);
 						lineView.setBackgroundResource(R.drawable.mall_line);
@@ -2043,7 +2043,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 			for(int j = 0; j < items.size(); j ++) {
 				if (j != 0) {
 					View lineView = new View(context);
-					LinearLayout.LayoutParams lineViewParam = new LinearLayout.LayoutParams(-1, 1);
+					LinearLayout.LayoutParams lineViewParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
 					lineViewParam.setMargins(0, padding, 0, 0);
 					lineView.setLayoutParams(lineViewParam);
 					lineView.setBackgroundResource(R.drawable.mall_line);
@@ -2351,7 +2351,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 			text.setTextSize(14);
 			text.setTextColor(Color.rgb(205, 0, 0));
 			text.setGravity(Gravity.CENTER);
-			RelativeLayout.LayoutParams textParam = new RelativeLayout.LayoutParams(-1, -2);
+			RelativeLayout.LayoutParams textParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			textParam.setMargins(0, h / 4, 0, 0);
 			text.setLayoutParams(textParam);
 			text.setId(id ++);
