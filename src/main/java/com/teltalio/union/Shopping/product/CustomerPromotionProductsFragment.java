@@ -163,7 +163,7 @@ public class CustomerPromotionProductsFragment extends Fragment implements
 		contentView.setBackgroundColor(0);
 		contentView.setDivider(new ColorDrawable(Color.RED));
 		contentView.setDividerHeight(0);
-		contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		mCustomerBean = new CustomerBean(mContext, this,
 				UnionApplication.getBusinessAreaAccountID(),
 				UnionApplication.mallUrl, customerId);
