@@ -557,7 +557,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		LayoutParams bottomParam = (LayoutParams) bottom.getLayoutParams();
 		// 12 is the value of RelativeLayout.ALIGN_PARENT_BOTTOM, so the bottom bar is pinned to
 		// the bottom.
-		bottomParam.addRule(12);
+		bottomParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		bottom.setId(id ++);
 		views.addView(bottom);
 		
