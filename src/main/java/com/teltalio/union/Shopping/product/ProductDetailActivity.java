@@ -660,7 +660,7 @@ public class ProductDetailActivity  extends
 		// with the 720-based scale.
 		int titleH = w * 55 / 720 - w * 20 / 720 + 20;
 		RelativeLayout ll = new RelativeLayout(mContext);
-		ll.setBackgroundColor(-1);
+		ll.setBackgroundColor(Color.WHITE);
 
 		LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(
 				w, titleH);
