@@ -32,7 +32,7 @@ public class ShoppingIndex {
 		int w2 = w - (w / 8);
 		int h2 = w2 * 4 / 5;
 		RelativeLayout.LayoutParams paramsIcon = new RelativeLayout.LayoutParams(w2, h2);
-		icon.setBackgroundColor(0);
+		icon.setBackgroundColor(Color.TRANSPARENT);
 		icon.setScaleType(ImageView.ScaleType.MATRIX);
 		icon.setLayoutParams(paramsIcon);
 		paramsIcon.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -56,7 +56,7 @@ public class ShoppingIndex {
 		item.addView(tvPrice);
 
 		ImageView ivMore = new ImageView(context);
-		ivMore.setBackgroundColor(0);
+		ivMore.setBackgroundColor(Color.TRANSPARENT);
 		ivMore.setImageResource(android.R.drawable.alert_dark_frame);
 		RelativeLayout.LayoutParams paramsMore = new RelativeLayout.LayoutParams(w2, 
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
