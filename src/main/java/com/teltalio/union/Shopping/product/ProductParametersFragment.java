@@ -63,7 +63,7 @@ public class ProductParametersFragment extends Fragment {
 		// the view without an adapter, so it shows nothing.
 		params = (List<ProductParam>) getArguments().getSerializable("params");
 		contentView = new CustomerListViewNew(mContext);
-		contentView.setBackgroundColor(0);
+		contentView.setBackgroundColor(Color.TRANSPARENT);
 		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		contentView.index = 1;
 		// Padding scales a 26px design value from a 720px-wide screen, for example 39px on a
