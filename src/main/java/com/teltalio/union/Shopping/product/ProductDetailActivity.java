@@ -633,14 +633,14 @@ public class ProductDetailActivity  extends
 		textProductAddress = tv;
 
 		mContext = this.mContext;
-		View tv2 = new View(mContext);
-		tv2.setBackgroundColor(Color.parseColor("#D7D7D7"));
+		View divider = new View(mContext);
+		divider.setBackgroundColor(Color.parseColor("#D7D7D7"));
 		RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(
 				w, 2);
 		param1.setMargins(0, 5, 0, 0);
 		param1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		tv2.setLayoutParams(param1);
-		view.addView(tv2);
+		divider.setLayoutParams(param1);
+		view.addView(divider);
 		
 	
 		return view;
