@@ -2463,8 +2463,8 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 							temp -= expressMoney;
 						}
 						// Each shop shows its own stored subtotal without its fee, when one exists.
-						float item = holder.total.getTag() != null ? (Float) holder.total.getTag() - expressMoney : temp;
-						holder.total.setText("¥ " + StringUtil.formatMoneyNoFlag("" + item, 2));
+						float shopTotal = holder.total.getTag() != null ? (Float) holder.total.getTag() - expressMoney : temp;
+						holder.total.setText("¥ " + StringUtil.formatMoneyNoFlag("" + shopTotal, 2));
 					}
 					if (hasContaintExpressMoney == true) {
 						// The fees of all shops are subtracted from money here.
@@ -2513,8 +2513,8 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 							temp += emoney;
 						}
 						// Each shop shows its own stored subtotal, fee included, when one exists.
-						float mm = holder.total.getTag() != null ? (Float) holder.total.getTag() : temp;
-						holder.total.setText("¥ " + StringUtil.formatMoneyNoFlag("" + mm, 2));
+						float shopTotal = holder.total.getTag() != null ? (Float) holder.total.getTag() : temp;
+						holder.total.setText("¥ " + StringUtil.formatMoneyNoFlag("" + shopTotal, 2));
 					}
 					if (hasContaintExpressMoney == false) {
 						money += emoney;
