@@ -382,8 +382,7 @@ public class ShoppingTypeActivity extends BaseActivity implements AdapterView.On
 		PageCommodiTypes model = getModel(ptid);
 		// Load-more for the child grid is set from the cached model before any request, so a
 		// parent seen before restores its own paging state.
-		boolean aa =model.hasMore();
-		mChildPullToRefreshView.setLoadMoreEnable(aa);
+		mChildPullToRefreshView.setLoadMoreEnable(model.hasMore());
 		parentId = ptid;
 		// Child types are fetched only the first time a parent is chosen; after that the cached
 		// list is shown without a new request.
