@@ -191,14 +191,12 @@ public class CustomerPromotionProductsFragment extends Fragment implements
 			if (contentView == null) {
 				contentView = ShoppingListViewItem.getProductItemView(
 						mContext, UnionApplication.SCREEN_WIDTH, 2);
-				Object obj = contentView.getTag();
-				holders = (ProductViewHolder[]) obj;
+				holders = (ProductViewHolder[]) contentView.getTag();
 				for (ProductViewHolder holder : holders) {
 					holder.mainreout.setOnClickListener(CustomerPromotionProductsFragment.this);
 				}
 			} else {
-				Object obj = contentView.getTag();
-				holders = (ProductViewHolder[]) obj;
+				holders = (ProductViewHolder[]) contentView.getTag();
 			}
 			// Each row holds a two-element product array, and the row view holds one holder per
 			// slot.
