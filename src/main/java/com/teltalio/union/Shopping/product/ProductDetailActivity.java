@@ -666,8 +666,6 @@ public class ProductDetailActivity  extends
 				w, titleH);
 		ll.setLayoutParams(llParams);
 
-		int heigth = titleH;
-
 		int id = 1;
 		TextView tv;
 
@@ -680,7 +678,7 @@ public class ProductDetailActivity  extends
 		tv.setText("商户级别");
 
 		RelativeLayout.LayoutParams tvParam = new RelativeLayout.LayoutParams(
-				278 * w / 720 - padding, heigth);
+				278 * w / 720 - padding, titleH);
 		tvParam.setMargins(padding, 0, 0, 0);
 		tv.setLayoutParams(tvParam);
 		tv.setId(id++);
@@ -695,7 +693,7 @@ public class ProductDetailActivity  extends
 		tv.setSingleLine();
 		tv.setText("全国联保");
 		RelativeLayout.LayoutParams tvParam1 = new RelativeLayout.LayoutParams(
-				159 * w / 720,heigth);
+				159 * w / 720,titleH);
 		
 		// id-1 is the 商户级别 label just added, so 全国联保 follows it on the same row.
 		tvParam1.addRule(RelativeLayout.RIGHT_OF, id - 1);
@@ -715,7 +713,7 @@ public class ProductDetailActivity  extends
 		tv.setLayoutParams(tvParam);
 
 		RelativeLayout.LayoutParams TvParam1 = new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, heigth);
+				LayoutParams.MATCH_PARENT, titleH);
 		TvParam1.addRule(RelativeLayout.RIGHT_OF);
 		tv.setPadding(0, 0, 24, 0);
 		TvParam1.rightMargin=18;
@@ -731,7 +729,7 @@ public class ProductDetailActivity  extends
 		mImageView.setBackgroundColor(Color.TRANSPARENT);
 		mImageView.setImageResource(R.drawable.customer_icon_favorite);
 		RelativeLayout.LayoutParams ImageViewParam = new RelativeLayout.LayoutParams(
-				159 * w / 720, heigth);
+				159 * w / 720, titleH);
 		mImageView.setScaleType(ScaleType.CENTER_INSIDE);
 		mImageView.setLayoutParams(ImageViewParam);
 		ImageViewParam
@@ -816,7 +814,6 @@ public class ProductDetailActivity  extends
 	private View getCustomerView(int w) {
 		int padding = (int) this.getResources().getDimension(
 				R.dimen.padding_content);
-		int i = w;
 
 		// At w=720 this card is 250+50 = 300px tall. The logo is 96px square.
 		int h = 250 * w / 720 + 50;
@@ -853,7 +850,7 @@ public class ProductDetailActivity  extends
 		tv.setTextColor(Color.rgb(60, 65, 68));
 		// The name fills the row after the logo and its padding on both sides, and it is half the
 		// logo's height.
-		RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(i - padding - logoW - padding, logoW / 2);
+		RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(w - padding - logoW - padding, logoW / 2);
 		param1.addRule(RelativeLayout.ALIGN_TOP, iv.getId());
 		param1.addRule(RelativeLayout.RIGHT_OF, iv.getId());
 		param1.leftMargin = (padding);
@@ -867,7 +864,7 @@ public class ProductDetailActivity  extends
 		tv.setTextSize(10f);
 		tv.setTextColor(Color.rgb(139, 139, 139));
 		tv.setGravity(Gravity.CENTER);
-		RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(i / 3, logoW / 2);
+		RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(w / 3, logoW / 2);
 		param2.addRule(RelativeLayout.BELOW, iv.getId());
 		tv.setLayoutParams(param2);
 		tv.setId(id++);
@@ -878,7 +875,7 @@ public class ProductDetailActivity  extends
 		tv.setTextSize(10f);
 		tv.setTextColor(Color.rgb(139, 139, 139));
 		tv.setGravity(Gravity.CENTER);
-		RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(i / 3, logoW / 2);
+		RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(w / 3, logoW / 2);
 		// id-1 is the previous label, so the three rating labels line up in one row, each a third
 		// of the width.
 		param3.addRule(RelativeLayout.RIGHT_OF, id - 1);
@@ -893,7 +890,7 @@ public class ProductDetailActivity  extends
 		tv.setTextSize(10f);
 		tv.setTextColor(Color.rgb(139, 139, 139));
 		tv.setGravity(Gravity.CENTER);
-		RelativeLayout.LayoutParams param4 = new RelativeLayout.LayoutParams(i / 3, logoW / 2);
+		RelativeLayout.LayoutParams param4 = new RelativeLayout.LayoutParams(w / 3, logoW / 2);
 		param4.addRule(RelativeLayout.RIGHT_OF, id - 1);
 		param4.addRule(RelativeLayout.ALIGN_TOP, id - 1);
 
@@ -903,7 +900,7 @@ public class ProductDetailActivity  extends
 
 		// Two equal buttons fit the inner width with a 10px gap between them. At w=720 with
 		// padding 20 that is (720-40-10)/2 = 335.
-		int btnW = (i - padding * 2 - 10) / 2;
+		int btnW = (w - padding * 2 - 10) / 2;
 		int btnH = w * 68 / 720;
 
 		LinearLayout ll = new LinearLayout(mContext);
