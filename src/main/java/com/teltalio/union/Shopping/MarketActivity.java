@@ -340,8 +340,7 @@ public class MarketActivity extends Activity implements View.OnClickListener, Ab
     private class MyAdapter extends BaseAdapter {
         @Override
         public int getViewTypeCount() {
-            int count = mMarketProcess.getViewTypeCount();
-            return count;
+            return mMarketProcess.getViewTypeCount();
         }
 
         @Override
@@ -351,8 +350,7 @@ public class MarketActivity extends Activity implements View.OnClickListener, Ab
 
         @Override
         public int getCount() {
-            int count = mMarketProcess.getItemCount();
-            return count;
+            return mMarketProcess.getItemCount();
         }
 
         @Override
