@@ -24,8 +24,7 @@ public class Shopping_meizhuang_Adapter extends BaseRecyclerAdapter<BaseRecycler
     public BaseRecyclerViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.test_recycler_item3, parent, false);
         // Every view type gets a ViewHolder2, so the cast in onBindViewHolder always succeeds.
-        BaseRecyclerViewHolder holder = new ViewHolder2(view);
-        return holder;
+        return new ViewHolder2(view);
     }
 
     @Override
