@@ -30,8 +30,7 @@ public class Shopping_Classification_NeiRong_Adapter extends BaseRecyclerAdapter
     @Override
     public BaseRecyclerViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recycler_item_classification_neirong, parent, false);
-        BaseRecyclerViewHolder holder = new ViewHolder2(view);
-        return holder;
+        return new ViewHolder2(view);
     }
 
     @Override
