@@ -40,8 +40,7 @@ public class Shopping_Fill_in_the_order_Adapter extends BaseRecyclerAdapter<Base
             view = inflater.inflate(R.layout.recycler_item_fill_in_the_order_2, parent, false);
         }
         // All three layouts share the plain ViewHolder, which binds no views.
-        BaseRecyclerViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
 
