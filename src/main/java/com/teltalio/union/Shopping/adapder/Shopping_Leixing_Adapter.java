@@ -22,8 +22,7 @@ public class Shopping_Leixing_Adapter extends BaseRecyclerAdapter<BaseRecyclerAd
     @Override
     public BaseRecyclerViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.test_recycler_item7, parent, false);
-        BaseRecyclerViewHolder holder = new ViewHolder2(view);
-        return holder;
+        return new ViewHolder2(view);
     }
 
     @Override
