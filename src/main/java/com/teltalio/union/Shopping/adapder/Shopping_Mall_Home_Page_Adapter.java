@@ -22,8 +22,7 @@ public class Shopping_Mall_Home_Page_Adapter extends BaseRecyclerAdapter<BaseRec
     @Override
     public BaseRecyclerViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recycler_item_shopping_mall_home_page, parent, false);
-        BaseRecyclerViewHolder holder = new ViewHolder2(view);
-        return holder;
+        return new ViewHolder2(view);
     }
 
     @Override
