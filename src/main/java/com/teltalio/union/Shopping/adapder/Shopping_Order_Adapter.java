@@ -32,8 +32,7 @@ public class Shopping_Order_Adapter extends BaseRecyclerAdapter<BaseRecyclerAdap
     @Override
     public BaseRecyclerViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recycler_item_order, parent, false);
-        BaseRecyclerViewHolder holder = new ViewHolder2(view);
-        return holder;
+        return new ViewHolder2(view);
     }
     @Override
     public void onBindViewHolder(BaseRecyclerViewHolder holder, int position, String data) {
