@@ -29,8 +29,7 @@ public class Shopping_Order_DingDan_Info_Adapter extends BaseRecyclerAdapter<Bas
     @Override
     public BaseRecyclerViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recycler_item_order, parent, false);
-        BaseRecyclerViewHolder holder = new ViewHolder2(view);
-        return holder;
+        return new ViewHolder2(view);
     }
 
     @Override
