@@ -35,8 +35,7 @@ public class Shopping_Search_One_Search_Adapter extends BaseRecyclerAdapter<Base
 
 	public BaseRecyclerViewHolder createViewHolder(LayoutInflater mLayoutInflater, ViewGroup parent, int viewType) {
 		View view = mLayoutInflater.inflate(R.layout.recycler_item_searcah, parent, false);
-		BaseRecyclerViewHolder viewHolder = new ViewHolder2(view);
-		return viewHolder;
+		return new ViewHolder2(view);
 	}
 
 	public class ViewHolder extends BaseRecyclerViewHolder {
