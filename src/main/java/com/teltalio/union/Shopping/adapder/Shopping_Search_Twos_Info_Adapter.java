@@ -24,8 +24,7 @@ public class Shopping_Search_Twos_Info_Adapter extends BaseRecyclerAdapter<BaseR
 
 	public BaseRecyclerViewHolder createViewHolder(LayoutInflater mLayoutInflater, ViewGroup parent, int viewType) {
 		View view = mLayoutInflater.inflate(R.layout.recycler_item_searcah_twos_info, parent, false);
-		BaseRecyclerViewHolder viewHolder = new ViewHolder2(view);
-		return viewHolder;
+		return new ViewHolder2(view);
 	}
 
 	public class ViewHolder extends BaseRecyclerViewHolder {
