@@ -24,8 +24,7 @@ public class Shopping_lingshi_Adapter extends BaseRecyclerAdapter<BaseRecyclerAd
 
 	public BaseRecyclerViewHolder createViewHolder(LayoutInflater mLayoutInflater, ViewGroup parent, int viewType) {
 		View view = mLayoutInflater.inflate(R.layout.test_recycler_item3, parent, false);
-		BaseRecyclerViewHolder viewHolder = new ViewHolder2(view);
-		return viewHolder;
+		return new ViewHolder2(view);
 	}
 
 	public class ViewHolder extends BaseRecyclerViewHolder {
