@@ -1200,8 +1200,7 @@ public class ProductDetailActivity  extends
 			LogUtil.log("TabsFragmentPagerAdapter", position + "");
 			// This returns the pre-built fragment at that position, so the pager always shows the
 			// same three instances in tab order.
-			Fragment fragment = contentFragments[position];
-			return fragment;
+			return contentFragments[position];
 		}
 
 		@Override
