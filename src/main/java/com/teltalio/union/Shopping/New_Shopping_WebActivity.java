@@ -216,9 +216,9 @@ public class New_Shopping_WebActivity extends BaseFragmentRequestPermissionActiv
         return isOk;
     }
     private void ProcessWebString() {
-        String fileName = getString(R.string.shopping_url) + "?userId=" + UnionApplication.getMemberID() + "&BusinessAreaID=" + getString(R.string.BusinessAreaID) + "&tag=android";
-        Log.i("aasd", "fileName="+fileName);
-        webview.loadUrl(fileName);
+        String shoppingUrl = getString(R.string.shopping_url) + "?userId=" + UnionApplication.getMemberID() + "&BusinessAreaID=" + getString(R.string.BusinessAreaID) + "&tag=android";
+        Log.i("aasd", "fileName="+shoppingUrl);
+        webview.loadUrl(shoppingUrl);
     }
     private class WebViewChromeClient extends WebChromeClient {
         @Override
