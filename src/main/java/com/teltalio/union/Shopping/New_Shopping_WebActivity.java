@@ -172,8 +172,7 @@ public class New_Shopping_WebActivity extends BaseFragmentRequestPermissionActiv
             } else {
                 net_sess = -1;
             }
-            String str = url;
-            String[] strLine = str.split("\\/");
+            String[] strLine = url.split("\\/");
             String chengzai = strLine[strLine.length - 1];
             String[] strLine1 = chengzai.split("\\?");
             chengzai = strLine1[0];
