@@ -107,8 +107,7 @@ public class Shopping_Search_InfoActivity extends BaseFragmentRequestPermissionA
         qiehuan.setAdapter(mFragmentAdapter);
         qiehuan.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                int currentIndex = arg0;
+            public void onPageSelected(int currentIndex) {
                 Log.i("aasd","currentIndex="+currentIndex);
 
                 if (currentIndex == 0) {
