@@ -107,11 +107,9 @@ public class PaySucessActivity extends BaseActivity {
             // stays empty.
             String OrderInfo = "";
             if(!StringUtil.isEmpty(mConsigneePhone)){
-                String mConsigneeName1 = mConsigneeName;
-                String mConsigneePhone1 = mConsigneePhone;
                 String mConsigneeAddress1 = addr+mConsigneeAddress;
-                OrderInfo = "收件人: "+mConsigneeName1+"" +
-                        "    电话: "+mConsigneePhone1+"" +
+                OrderInfo = "收件人: "+mConsigneeName+"" +
+                        "    电话: "+mConsigneePhone+"" +
                         "\n收货地址: "+mConsigneeAddress1+"";
             }
 
