@@ -788,7 +788,7 @@ public class PayOrderActivity extends BaseFragmentActivity implements View.OnCli
      * Routes the user to the step of interest-free card setup that is not yet done. It pays only
      * when every flag is complete. The check order must stay in step with panduan.
      */
-    private void tiaozhuan(String miam) throws Exception {
+    private void tiaozhuan(String mima) throws Exception {
 
         //===免息卡
 
@@ -817,7 +817,7 @@ public class PayOrderActivity extends BaseFragmentActivity implements View.OnCli
                     } else if (mianXiQia_Register_inFO.getOpenAccountFlag().equals("0")) {
                         Registration_Of_Interest_Free_CardsActivity.lanuch(PayOrderActivity.this, mianXiQia_Register_inFO);
                     } else {
-                        getMianXiqiq(miam);
+                        getMianXiqiq(mima);
                     }
                 }
             }
