@@ -349,13 +349,13 @@ public class ShoppingTypeActivity extends BaseActivity implements AdapterView.On
 			mAbPullToRefreshView.setLoadMoreEnable(model.hasMore());
 			
 			BaseAdapter adaper = null;
-			Adapter om = dataListView.getAdapter();
+			Adapter listAdapter = dataListView.getAdapter();
 			// The parent ListView has a header and footer, so its adapter comes back wrapped and
 			// the real adapter must be unwrapped before notifying.
-			if (om instanceof HeaderViewListAdapter) {
-				adaper = (BaseAdapter) ((HeaderViewListAdapter)om).getWrappedAdapter();
-			}else if (om instanceof BaseAdapter) {
-				adaper = (BaseAdapter) om;
+			if (listAdapter instanceof HeaderViewListAdapter) {
+				adaper = (BaseAdapter) ((HeaderViewListAdapter)listAdapter).getWrappedAdapter();
+			}else if (listAdapter instanceof BaseAdapter) {
+				adaper = (BaseAdapter) listAdapter;
 			}
 			
 			if(isParent()){
@@ -514,9 +514,9 @@ public class ShoppingTypeActivity extends BaseActivity implements AdapterView.On
 	 * @return 裁剪后的图片对象，范围越界时返回null
 	 */
 	private Bitmap reSetBitmap(String[] subStr,Bitmap bitmap){
-		Bitmap bitmap1 = null;
+		Bitmap cropped = null;
 		float height = bitmap.getHeight();
-		float weight = bitmap.getWidth();
+		float width = bitmap.getWidth();
 		int x = Integer.valueOf(subStr[0]);
 		int y = Integer.valueOf(subStr[1]);
 		int z = Integer.valueOf(subStr[2]);
@@ -530,9 +530,9 @@ public class ShoppingTypeActivity extends BaseActivity implements AdapterView.On
 
 		// Returns null when the crop passes the sheet's height or width, starts at a negative
 		// coordinate, or has no width or height.
-		if(Math.max(y, o)>height||Math.max(x, z)>weight||left<0||top<0||cW==0||cH==0)return bitmap1;
-		bitmap1 =  Bitmap.createBitmap(bitmap,left,top,cW,cH,null,false);
-		return bitmap1;
+		if(Math.max(y, o)>height||Math.max(x, z)>width||left<0||top<0||cW==0||cH==0)return cropped;
+		cropped =  Bitmap.createBitmap(bitmap,left,top,cW,cH,null,false);
+		return cropped;
 	}
 
 	private String[] subStr(String bound){
