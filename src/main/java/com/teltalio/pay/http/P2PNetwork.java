@@ -81,9 +81,7 @@ public class P2PNetwork {
             res = http.doRequest("POST", url, addParams(params));
 	}
      
-        Response response = parseResponse(res, "data");
-
-        return response;
+        return parseResponse(res, "data");
     }
 
     /**
@@ -170,8 +168,7 @@ public class P2PNetwork {
             params.put("MIType", mIType);
 	     res = http.doRequest("POST", url, addParams(params));
 	}
-        Response response = parseResponse(res, "data");
-        return response;
+        return parseResponse(res, "data");
     }
     
     /**
@@ -198,8 +195,7 @@ public class P2PNetwork {
                 res = http.doRequest("POST", url, addParams(params));
     		}
     		
-        Response response = parseResponse(res, "data");
-        return response;
+        return parseResponse(res, "data");
 	}
 	
 	/**
@@ -221,8 +217,7 @@ public class P2PNetwork {
             res = http.doRequest("POST", url, addParams(params));
 		}
 		
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 	/**
@@ -244,9 +239,7 @@ public class P2PNetwork {
             res = http.doRequest("POST", url, addParams(params));
 		}
 		
-		Response response = parseResponse(res, "data");
-		
-		return response;
+		return parseResponse(res, "data");
 	}
     
     /**
@@ -268,8 +261,7 @@ public class P2PNetwork {
             res = http.doRequest("POST", url, addParams(params));
 		}
 
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 
 	Response P2PBidNotes(String productID,String pi,String ps) throws PayException {
@@ -285,8 +277,7 @@ public class P2PNetwork {
             params.put("ps", ps);
             res = http.doRequest("POST", url, addParams(params));
 		}
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 	/**
@@ -310,8 +301,7 @@ public class P2PNetwork {
             params.put("status", status);
             res = http.doRequest("POST", url, addParams(params));
 		}
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 	/**
@@ -334,8 +324,7 @@ public class P2PNetwork {
             params.put("ps", ps);
             res = http.doRequest("POST", url, addParams(params));
 		}
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 	/**
@@ -359,8 +348,7 @@ public class P2PNetwork {
             params.put("ps", ps);
             res = http.doRequest("POST", url, addParams(params));
 		}
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 	/**
@@ -381,8 +369,7 @@ public class P2PNetwork {
             params.put("mid", memberID);
             res = http.doRequest("POST", url, addParams(params));
 		}
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 	/**
@@ -403,8 +390,7 @@ public class P2PNetwork {
             params.put("mid", memberID);
             res = http.doRequest("POST", url, addParams(params));
 		}
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 
 	/**
@@ -441,8 +427,7 @@ public class P2PNetwork {
             params.put("Password", EncrptUtil.getMd5String(PWD));
 	     res = http.doRequest("POST", url, addParams(params));
 	}
-        Response response = parseResponse(res, "data");
-        return response;
+        return parseResponse(res, "data");
     }
 
 	/**
@@ -479,8 +464,7 @@ public class P2PNetwork {
         params.put("Password", EncrptUtil.getMd5String(PWD));
 	     res = http.doRequest("POST", url, addParams(params));
 	}
-        Response response = parseResponse(res, "data");
-        return response;
+        return parseResponse(res, "data");
     }
 
 	/**
@@ -519,8 +503,7 @@ public class P2PNetwork {
             params.put("Password", EncrptUtil.getMd5String(PWD));
 	     res = http.doRequest("POST", url, addParams(params));
 	}
-        Response response = parseResponse(res, null);
-        return response;
+        return parseResponse(res, null);
     }
 
 	/**
@@ -623,8 +606,7 @@ public class P2PNetwork {
             }
 	     res = http.doRequest("POST", url, addParams(params));
 	}
-        Response response = parseResponse(res, null);
-        return response;
+        return parseResponse(res, null);
     }
 
 	/**
@@ -646,8 +628,7 @@ public class P2PNetwork {
             res = http.doRequest("POST", url, addParams(params));
 		}
 
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 	/**
@@ -721,9 +702,7 @@ public class P2PNetwork {
 	     res = http.doRequest("POST", url, addParams(params));
     	}
        
-        Response response = parseResponse(res, null);
-
-        return response;
+        return parseResponse(res, null);
     }	
 	
 	/**
@@ -749,8 +728,7 @@ public class P2PNetwork {
 	            params.put("type", status);
 	            res = http.doRequest("POST", url, addParams(params));
 		}
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 	/**
@@ -794,9 +772,7 @@ public class P2PNetwork {
 	     res = http.doRequest("POST", url, addParams(params));
 	}
        
-        Response response = parseResponse(res, null);
-
-        return response;
+        return parseResponse(res, null);
     }	
 	
 	/**
@@ -823,8 +799,7 @@ public class P2PNetwork {
             params.put("ps", ps);
             res = http.doRequest("POST", url, addParams(params));
 		}
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 	/**
@@ -853,8 +828,7 @@ public class P2PNetwork {
             params.put("status", status);
             res = http.doRequest("POST", url, addParams(params));
 		}
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 	/**
@@ -905,9 +879,7 @@ public class P2PNetwork {
 	     res = http.doRequest("POST", url, addParams(params));
 	}
        
-        Response response = parseResponse(res, null);
-
-        return response;
+        return parseResponse(res, null);
     }
 	
 	/**
@@ -935,9 +907,7 @@ public class P2PNetwork {
             params.put("PhoneNumber", phoneNum);
 	     res = http.doRequest("POST", url, addParams(params));
 	}
-        Response response = parseResponse(res, null);
-
-        return response;
+        return parseResponse(res, null);
     }
 	
 	/**
@@ -959,9 +929,7 @@ public class P2PNetwork {
 	     res = http.doRequest("POST", url, addParams(params));
 	}
        
-        Response response = parseResponse(res, "data");
-
-        return response;
+        return parseResponse(res, "data");
     }
 	
 	/**
@@ -996,9 +964,7 @@ public class P2PNetwork {
 	     res = http.doRequest("POST", url, addParams(params));
 	}
        
-        Response response = parseResponse(res, null);
-
-        return response;
+        return parseResponse(res, null);
     }
 	
 	/**
@@ -1023,8 +989,7 @@ public class P2PNetwork {
 	     res = http.doRequest("POST", url, addParams(params));
 	}
        
-        Response response = parseResponse(res, "data");
-        return response;
+        return parseResponse(res, "data");
     }
 	
 	/**
@@ -1109,9 +1074,7 @@ public class P2PNetwork {
 	     res = http.doRequest("POST", url, addParams(params));
 	}
        
-        Response response = parseResponse(res, "data");
-
-        return response;
+        return parseResponse(res, "data");
     }
 	
 	/**
@@ -1198,9 +1161,7 @@ public class P2PNetwork {
 	     res = http.doRequest("POST", url, addParams(params));
 	}
        
-        Response response = parseResponse(res, "data");
-
-        return response;
+        return parseResponse(res, "data");
     }
 	
 	/**
@@ -1280,9 +1241,7 @@ public class P2PNetwork {
 			res = http.doRequest("POST", url, addParams(params));
 		}
 
-		Response response = parseResponse(res, "data");
-
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 	/**
@@ -1307,8 +1266,7 @@ public class P2PNetwork {
 	     res = http.doRequest("POST", url, addParams(params));
 	}
        
-        Response response = parseResponse(res, null);
-        return response;
+        return parseResponse(res, null);
     }
 	
 	/**
@@ -1345,8 +1303,7 @@ public class P2PNetwork {
 	     res = http.doRequest("POST", url, addParams(params));
 	}
        
-        Response response = parseResponse(res, "data");
-        return response;
+        return parseResponse(res, "data");
     }
 	
 	/**
@@ -1386,8 +1343,7 @@ public class P2PNetwork {
 	     res = http.doRequest("POST", url, addParams(params));
 	}
        
-        Response response = parseResponse(res, "data");
-        return response;
+        return parseResponse(res, "data");
     }
 	
 	/**
@@ -1432,8 +1388,7 @@ public class P2PNetwork {
 	     res = http.doRequest("POST", url, addParams(params));
 	}
        
-        Response response = parseResponse(res, "data");
-        return response; 
+        return parseResponse(res, "data");
     }
 	
 	/**
@@ -1458,8 +1413,7 @@ public class P2PNetwork {
 	     res = http.doRequest("POST", url, addParams(params));
 	}
        
-        Response response = parseResponse(res, null);
-        return response; 
+        return parseResponse(res, null);
     }
 	
 	private Response parseResponse(String res, String dataName) throws PayException {
@@ -1534,8 +1488,7 @@ public class P2PNetwork {
             params.put("P2PMemberID", memberID);
             res = http.doRequest("POST", url, addParams(params));
 		}
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 	/**
@@ -1553,8 +1506,7 @@ public class P2PNetwork {
 			params.put("LoanID", P2PMemberID);
 			res = http.doRequest("POST", url, addParams(params));
 		}
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 	/**
@@ -1571,8 +1523,7 @@ public class P2PNetwork {
 			params.put("P2PMemberID", P2PMemberID);
 			res = http.doRequest("POST", url, addParams(params));
 		}
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 	/**
@@ -1589,8 +1540,7 @@ public class P2PNetwork {
 			params.put("P2PMemberID", P2PMemberID);
 			res = http.doRequest("POST", url, addParams(params));
 		}
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 	
@@ -1685,8 +1635,7 @@ public class P2PNetwork {
 			params.put("MIType", mIType);
 			res = http.doRequest("POST", url, addParams(params));
 		}
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 
 	/**
@@ -1842,8 +1791,7 @@ public class P2PNetwork {
 			}
 			res = http.doRequest("POST", url, addParams(params));
 		}
-		Response response = parseResponse(res, null);
-		return response;
+		return parseResponse(res, null);
 	}
 	
 	/**
@@ -1890,9 +1838,7 @@ public class P2PNetwork {
 			res = http.doRequest("POST", url, addParams(params));
 		}
 		
-		Response response = parseResponse(res, null);
-		
-		return response;
+		return parseResponse(res, null);
 	}
 	
 	/**
@@ -1926,8 +1872,7 @@ public class P2PNetwork {
 			res = http.doRequest("POST", url, addParams(params));
 		}
 		
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 	/**
@@ -1951,8 +1896,7 @@ public class P2PNetwork {
 			res = http.doRequest("POST", url, addParams(params));
 		}
 		
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 	/**
@@ -1974,8 +1918,7 @@ public class P2PNetwork {
 			res = http.doRequest("POST", url, addParams(params));
 		}
 		
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 	/**
@@ -1997,8 +1940,7 @@ public class P2PNetwork {
 			res = http.doRequest("POST", url, addParams(params));
 		}
 		
-		Response response = parseResponse(res, null);
-		return response;
+		return parseResponse(res, null);
 	}
 	
 	/**
@@ -2024,8 +1966,7 @@ public class P2PNetwork {
 			res = http.doRequest("POST", url, addParams(params));
 		}
 		
-		Response response = parseResponse(res, null);
-		return response;
+		return parseResponse(res, null);
 	}
 	
 	/**
@@ -2047,8 +1988,7 @@ public class P2PNetwork {
 			res = http.doRequest("POST", url, addParams(params));
 		}
 		
-		Response response = parseResponse(res, "data");
-		return response;
+		return parseResponse(res, "data");
 	}
 	
 
@@ -2070,8 +2010,7 @@ public class P2PNetwork {
 			res = http.doRequest("POST", url, addParams(params));
 		}
 		
-		Response response = AgreementResponse(res);
-		return response;
+		return AgreementResponse(res);
 	}
 	
 	private Response AgreementResponse(String res) throws PayException {
