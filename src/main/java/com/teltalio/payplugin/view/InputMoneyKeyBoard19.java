@@ -47,19 +47,19 @@ public class InputMoneyKeyBoard19 extends KeyBoard19AndShou{
 		for (int i = 0; i < keyWordViews.length; i++) {
 			View view = keyWordViews[i];
 			switch (view.getId()) {
-			case 16773121: // 删除
+			case ID_DEL: // 删除
 				setDeleteTextView((TextView) view);
 				break;
-			case 16773122: // 确认
+			case ID_OK: // 确认
 				setConfirmTextView((TextView) view);
 				break;
-			case 16773123: // 加
+			case ID_PLUS: // 加
 				setPlusTextView((TextView) view);
 				break;
-			case 16773125: // 乘
+			case ID_MULTI: // 乘
 				setMultiTextView((TextView) view);
 				break;
-			case 16773126: // 小数点
+			case ID_DOT: // 小数点
 				setDotTextView((TextView) view);
 				break;
 
@@ -89,15 +89,15 @@ public class InputMoneyKeyBoard19 extends KeyBoard19AndShou{
 				int id = i * column + j;
 				int tvID = id;
 				if (id == 9) {
-					tvID = 16773123;
+					tvID = ID_PLUS;
 				} else if (id == 11) {
-					tvID = 16773125;
+					tvID = ID_MULTI;
 				} else if (id == 12) {
-					tvID = 16773121;
+					tvID = ID_DEL;
 				} else if (id == 13) {
-					tvID = 16773126;
+					tvID = ID_DOT;
 				} else if (id == 14) {
-					tvID = 16773122;
+					tvID = ID_OK;
 				}
 				TextView tv = getTextView(tvID);
 				keyWordViews[id] = tv;
