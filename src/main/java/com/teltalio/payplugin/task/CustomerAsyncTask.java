@@ -25,13 +25,13 @@ public abstract class CustomerAsyncTask {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case STATE_PREPARE:
                     CustomerAsyncTask.this.onPrepare();
                     return;
-                case 2:
+                case STATE_INBACK:
                 default:
                     return;
-                case 3:
+                case STATE_POSTEXCUTE:
                     CustomerAsyncTask.this.onPosExcute();
                     return;
             }
@@ -48,10 +48,10 @@ public abstract class CustomerAsyncTask {
 
         @Override
         public void run() {
-            CustomerAsyncTask.this.sendState(2);
+            CustomerAsyncTask.this.sendState(STATE_INBACK);
             // If doInBack throws, state 3 is never sent and the dialog stays up.
             CustomerAsyncTask.this.doInBack();
-            CustomerAsyncTask.this.sendState(3);
+            CustomerAsyncTask.this.sendState(STATE_POSTEXCUTE);
         }
     }
 
@@ -80,7 +80,7 @@ public abstract class CustomerAsyncTask {
     }
 
     public void excute() {
-        sendState(1);
+        sendState(STATE_PREPARE);
         this.mExcuteThread.start();
     }
 
