@@ -211,7 +211,7 @@ public class WangYinPlusActivity extends FragmentActivity implements CancelDialo
             errorCode = "0";
         }
         intent.putExtra("errorCode", errorCode);
-        setResult(succes ? -1 : 0, intent);
+        setResult(succes ? RESULT_OK : RESULT_CANCELED, intent);
         if (succes) {
             if ("0".equals(errorCode)) {
                 for (FastPayListener listener : listeners) {
