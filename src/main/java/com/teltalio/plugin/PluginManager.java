@@ -115,7 +115,7 @@ public class PluginManager {
 		String key = bundle.getString("key");
 		int stInt = bundle.getInt("state");
 		Plugin downloadPlugin = (Plugin) bundle.getSerializable("Plugin");
-		Object o = (Object) bundle.get("obj");
+		Object o = bundle.get("obj");
 		// The int is an ordinal, so reordering PluginTask.State changes which case is taken.
 		PluginTask.State st = PluginTask.State.values()[stInt];
 		log("key:" + key + "," + st + "," + (o == null ? "" : o.toString()));
