@@ -42,10 +42,10 @@ public class StartDetectDevice extends LinearLayout {
 		this.setOrientation(VERTICAL);
 		title=new TextView(getContext());
 		title.setText("请选择要连接的蓝牙设备");
-		this.addView(title,new LinearLayout.LayoutParams(-1, -2));
+		this.addView(title,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		this.listView=new ListView(getContext());
-		this.addView(listView,new LinearLayout.LayoutParams(-1, 200));
+		this.addView(listView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200));
 		
 		// The adapter wraps the devices list directly, so changes to devices show after
 		// notifyDataSetChanged.
@@ -60,7 +60,7 @@ public class StartDetectDevice extends LinearLayout {
 		}
 		
 		footView=new LinearLayout(getContext());
-		this.addView(footView,new LinearLayout.LayoutParams(-1, -2));
+		this.addView(footView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 	private void initFoot(){
 		
