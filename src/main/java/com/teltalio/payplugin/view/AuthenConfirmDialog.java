@@ -111,14 +111,14 @@ public class AuthenConfirmDialog extends DialogFragment implements OnClickListen
 		// Button row height is w / 6, e.g. 120px for a 720px dialog.
 		ViewGroup btns = getButtons(w, w / 6);
 
-		int _h = btns.getLayoutParams().height;
+		int btnsHeight = btns.getLayoutParams().height;
 
 		// The text row is a third taller than the button row, e.g. 120 * 4 / 3 = 160px.
-		int bh = _h * 4 / 3;
+		int tipHeight = btnsHeight * 4 / 3;
 		// tvtitle
 		TextView tvTip = new TextView(mContext);
 		tvTip.setText("提示");
-		tvTip.setLayoutParams(new LayoutParams(w, bh));
+		tvTip.setLayoutParams(new LayoutParams(w, tipHeight));
 		tvTip.setGravity(Gravity.CENTER);
 		tvTip.setTextColor(Color.parseColor("#22222d"));
 		tvTip.setTextSize(16);
@@ -127,7 +127,7 @@ public class AuthenConfirmDialog extends DialogFragment implements OnClickListen
 		// built.
 		tvTip.setText(content);
 		contentView.addView(tvTip);
-		h += bh;
+		h += tipHeight;
 		
 		View view = new View(mContext);
 		LayoutParams lineParam = new LayoutParams(w, 2);
@@ -144,7 +144,7 @@ public class AuthenConfirmDialog extends DialogFragment implements OnClickListen
         ((LayoutParams) btns.getLayoutParams()).addRule(RelativeLayout.BELOW, 1);// 在id为1的提示下面
         btns.setId(id++);
         contentView.addView(btns);
-        h += _h;
+        h += btnsHeight;
 
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w, h);
 		contentView.setLayoutParams(params);
