@@ -97,7 +97,7 @@ public class AdvertisingView extends RelativeLayout implements View.OnClickListe
 		mLinearLayout=new LinearLayout(mContext);
 		
 		LayoutParams layoutParams = new LayoutParams(
-				-1,-2); 
+				LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT); 
 		layoutParams.addRule(ALIGN_PARENT_BOTTOM);
 		mLinearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		mLinearLayout.setPadding(10,10,10,10);
@@ -107,7 +107,7 @@ public class AdvertisingView extends RelativeLayout implements View.OnClickListe
 		mViewPager.setOnPageChangeListener(new PageChanger());
 		mViewPager.setOnTouchListener(this);
 		mViewPager.setId(R.id.plugin_ads_viewpage);
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	    mViewPager.setLayoutParams(params);
 		addView(mViewPager);
 	}
