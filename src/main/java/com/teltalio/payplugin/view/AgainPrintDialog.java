@@ -34,7 +34,7 @@ public class AgainPrintDialog extends DialogFragment implements View.OnClickList
 
 		// The window is configured on each call, before the content view is returned.
 		this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.getDialog().setCanceledOnTouchOutside(false);
 		this.getDialog().setCancelable(false);
 		
