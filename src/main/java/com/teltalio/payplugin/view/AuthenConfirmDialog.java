@@ -41,7 +41,7 @@ public class AuthenConfirmDialog extends DialogFragment implements OnClickListen
 		// Title removal must happen before the view is returned, as window features cannot be
 		// requested once content is set.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().setCanceledOnTouchOutside(false);
 		// Neither back press nor a touch outside dismisses the dialog, so only the two buttons
 		// close or leave it.
