@@ -145,7 +145,7 @@ public class AdvertisingView extends RelativeLayout implements View.OnClickListe
 			super(millisInFuture, countDownInterval);
 		}
 		@Override
-		public void onTick(long x) {
+		public void onTick(long millisUntilFinished) {
 		}
 		@Override
 		public void onFinish() {
