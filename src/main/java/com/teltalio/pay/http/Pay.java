@@ -1161,8 +1161,7 @@ class Pay {
 		params.put("action", "loginbyposser");
 		params.put("PosSer", posSer);
 		String res = doRequest(url, addParams(params));
-		Response response = parseLoginResponse(res);
-		return response;
+		return parseLoginResponse(res);
 	}
 
 	private String createResponse(JSONObject json) throws JSONException {
@@ -1534,8 +1533,7 @@ class Pay {
 			String url = baseUrl;
 			res = doRequest(url, params);
 		}
-		Response response = parseBuyProductResponse(res);
-		return response;
+		return parseBuyProductResponse(res);
 	}
 
 	/**
