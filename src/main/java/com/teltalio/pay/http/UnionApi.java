@@ -369,8 +369,7 @@ public class UnionApi extends Api {
 		params.put("action", "login");
 		params.put("userAccount", userAccount);
 		params.put("Passwd", EncrptUtil.getMd5String(passwd));
-		com.teltalio.model.response.Response res = doPost(dealParams(params));
-		return res;
+		return doPost(dealParams(params));
 	}
 
 	public com.teltalio.model.response.Response regist(String userAccount, String passwd, String code,
@@ -452,8 +451,7 @@ public class UnionApi extends Api {
 		params.put("action", "selectProduct");
 		params.put("userAccount", userAccount);
 		params.put("code", code);
-		com.teltalio.model.response.Response res = doPost(dealParams(params));
-		return res;
+		return doPost(dealParams(params));
 	}
 
 	public com.teltalio.model.response.Response getRechargeOrder(String money, String PayType,
