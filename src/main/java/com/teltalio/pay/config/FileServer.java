@@ -261,8 +261,7 @@ public class FileServer {
 	 */
 	public int getDealNumber() {
 		// 100 is returned until a number has been saved.
-		int number = mPreferences.getInt(TERMINAL_DEAL_NUMBER, 100);
-		return number;
+		return mPreferences.getInt(TERMINAL_DEAL_NUMBER, 100);
 	}
 
 	public void saveDealNumber(int number) {
