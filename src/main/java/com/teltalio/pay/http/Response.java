@@ -21,8 +21,7 @@ public class Response {
             obj.put("errorMsg", errorMsg);
             obj.put("errorCode", errorCode);
             obj.put("data", data);
-            String retStr = obj.toString();
-            return retStr;
+            return obj.toString();
         } catch (Exception e) {
         }
         return super.toString();
