@@ -132,8 +132,7 @@ class Http {
      * @return
      */
     public String doRequest(String method, String urlStr) throws PayException {
-        String res = "";
-        return res;
+        return "";
     }
 
     /**
