@@ -511,8 +511,7 @@ public abstract class SwipeBaseUI extends BaseUI implements
 		tu.drawText("本人确认以上交易, 同意将其计入本卡账户。");
 		tu.drawText("");
 		tu.drawText("本人同意对商家账户进行充值, 用于支付本终端服务内容。");
-		Bitmap mBitmap = tu.getBitmap();
-		return mBitmap;
+		return tu.getBitmap();
 	}
 
 	/**
