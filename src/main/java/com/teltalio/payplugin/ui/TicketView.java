@@ -152,8 +152,7 @@ public class TicketView extends BaseView{
 
     @Override
     protected View generateContentView() {
-        ScrollView scrollView=new ScrollView(getContext());
-        return scrollView;
+        return new ScrollView(getContext());
     }
 
     @Override
