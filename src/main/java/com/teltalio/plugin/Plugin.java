@@ -159,8 +159,7 @@ public class Plugin implements Serializable{
 			try {
 				mCursor = db.query(sql, null, null, null, "", "", "");
 				while(mCursor.moveToNext()){
-					Plugin c = parse(mCursor);
-					return c;
+					return parse(mCursor);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
