@@ -63,8 +63,7 @@ public class PluginInfo{
 		try {
 			mCursor = db.query(sql, null, null, null, "", "", "");
 			while(mCursor.moveToNext()){
-				PluginInfo c = parse(mCursor);
-				return c;
+				return parse(mCursor);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
