@@ -240,8 +240,7 @@ public class PluginTask implements Runnable {
                             cachePluginInfo.key = key;
                             cachePluginInfo.time = new Date().getTime();
                             if (res.data != null) {
-                                List<Plugin> ps = Plugin.parse(key, (JSONArray) res.data);
-                                cachePluginInfo.ps = ps;
+                                cachePluginInfo.ps = Plugin.parse(key, (JSONArray) res.data);
                             }
 
                             //存入数据库
@@ -285,8 +284,7 @@ public class PluginTask implements Runnable {
             return ;
         }
 
-        Plugin p = needDownloadPlugins.get(downloadIndex++);
-        downPlugin(p);
+        downPlugin(needDownloadPlugins.get(downloadIndex++));
     }
 
     public void downPlugin(Plugin plugin) {
