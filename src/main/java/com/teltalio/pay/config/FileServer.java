@@ -36,7 +36,7 @@ public class FileServer {
 
 	private FileServer(Context context) {
 		this.context = context;
-		mPreferences = context.getSharedPreferences(SYSTEM_CONFIG, 0);
+		mPreferences = context.getSharedPreferences(SYSTEM_CONFIG, Context.MODE_PRIVATE);
 	}
 
 	/**
