@@ -88,9 +88,9 @@ public class SwipeCard extends BaseView implements View.OnClickListener{
 	 * Null arguments are skipped so earlier values stay on screen; an empty string still clears
 	 * the field.
 	 */
-	public void putSucess(String trackNo, String posId){
-		if(trackNo != null){
-			tvCardNo.setText(trackNo);
+	public void putSucess(String cardNumber, String posId){
+		if(cardNumber != null){
+			tvCardNo.setText(cardNumber);
 		}
 		if(posId != null){
 			tvPosSN.setText(posId);
