@@ -251,11 +251,11 @@ public class PluginManager {
 						}
 						log("init plugin " + key + ":size " + ps.size());
 
-						List<Plugin> tmps = PluginTask.getNeedDlownloadPlugins(getPluginDir(), db, ps);
-						if (tmps == null || tmps.size() <= 0) {
+						List<Plugin> needDownloadPlugins = PluginTask.getNeedDlownloadPlugins(getPluginDir(), db, ps);
+						if (needDownloadPlugins == null || needDownloadPlugins.size() <= 0) {
 							continue;
 						}
-						log("init plugin " + key + " need download size " + tmps.size());
+						log("init plugin " + key + " need download size " + needDownloadPlugins.size());
 						PluginInfo p = getPluginInfo(key, false);
 						if (p == null) {
 							p = new PluginInfo();
@@ -270,8 +270,8 @@ public class PluginManager {
 							PluginInfo.update(db.getDb(true), p);
 						}
 						Map<String, Plugin> pluginMap = new HashMap<String, Plugin>();
-						for (int j = 0; j < tmps.size(); j++) {
-							pluginMap.put(tmps.get(j).name, tmps.get(j));
+						for (int j = 0; j < needDownloadPlugins.size(); j++) {
+							pluginMap.put(needDownloadPlugins.get(j).name, needDownloadPlugins.get(j));
 						}
 
 						// Only asset files whose names match a plugin that still needs downloading
