@@ -94,7 +94,7 @@ public class ShowViewControll {
  	public synchronized void showNotifycation(Context mContext,ShowObj showObj){
  		NotificationManager mNotifyMgr = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
  		// Android 8+ shows a notification only in a channel.
- 		if(Build.VERSION.SDK_INT>=26)
+ 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
  			mNotifyMgr.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息通知", NotificationManager.IMPORTANCE_HIGH));
  		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext, CHANNEL_ID);
  		mBuilder.setAutoCancel(true).
