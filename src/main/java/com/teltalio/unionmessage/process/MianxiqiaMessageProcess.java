@@ -55,31 +55,31 @@ public class MianxiqiaMessageProcess extends MessageProcessBase{
 		status = currentState;
 	}
 	
-	private ShowObj getShowObj(MianXiQiaNotify order,Context context){
+	private ShowObj getShowObj(MianXiQiaNotify mianxqNotify,Context context){
 		Intent resultIntent = null;
 		// Checks run in order and the first keyword match wins, so a text containing both 点赞 and
 		// 成功 opens My_PromtionActivity.
-		if (order.getMobilePhone().contains("点赞")) {
+		if (mianxqNotify.getMobilePhone().contains("点赞")) {
 			resultIntent = new Intent(context, My_PromtionActivity.class);
 		}
-        else if (order.getMobilePhone().contains("分润")){
+        else if (mianxqNotify.getMobilePhone().contains("分润")){
             resultIntent = new Intent(context, Borrowing_Results_PageActivity.class);
         }
-        else if (order.getMobilePhone().contains("客户")) {
+        else if (mianxqNotify.getMobilePhone().contains("客户")) {
 			resultIntent = new Intent(context, My_PromtionActivity.class);
         }
-		else if (order.getMobilePhone().contains("成功")){
+		else if (mianxqNotify.getMobilePhone().contains("成功")){
 			resultIntent  = new Intent(context, Pending_AuditActivity.class);
 			// This flag is dropped by the setFlags call below, which replaces all flags with
 			// FLAG_ACTIVITY_SINGLE_TOP.
 			resultIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			resultIntent.putExtra("tag", "5");
-			resultIntent.putExtra("pay", order.getMobilePhone());
-        }else if (order.getMobilePhone().contains("失败")){
+			resultIntent.putExtra("pay", mianxqNotify.getMobilePhone());
+        }else if (mianxqNotify.getMobilePhone().contains("失败")){
             resultIntent  = new Intent(context, Pending_AuditActivity.class);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             resultIntent.putExtra("tag", "5");
-            resultIntent.putExtra("pay", order.getMobilePhone());
+            resultIntent.putExtra("pay", mianxqNotify.getMobilePhone());
         }else {
 			resultIntent = new Intent(context, MianxiqiaActivity.class);
 		}
@@ -87,6 +87,6 @@ public class MianxiqiaMessageProcess extends MessageProcessBase{
 		// keyword checks above run on.
 		resultIntent.putExtra("Notifycation", "Notifycation");
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		return new ShowObj(ID++, "你有一条推广信息待查看","你有一条推广信息待查看","" + order.getMobilePhone(), resultIntent, order);
+		return new ShowObj(ID++, "你有一条推广信息待查看","你有一条推广信息待查看","" + mianxqNotify.getMobilePhone(), resultIntent, mianxqNotify);
 	}
 }
