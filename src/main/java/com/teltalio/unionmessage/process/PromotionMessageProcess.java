@@ -48,12 +48,12 @@ public class PromotionMessageProcess extends MessageProcessBase{
 		status = currentState;
 	}
 	
-	private ShowObj getShowObj(PromotionNotify order,Context context){
+	private ShowObj getShowObj(PromotionNotify promotionNotify,Context context){
 		Intent resultIntent = new Intent(context, MainActivity.class);
 		resultIntent.putExtra("Notifycation", "Notifycation");
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// ID++ gives each notification a new ID, so several notifications can show at once instead
 		// of replacing one another.
-		return new ShowObj(ID++, "你有一条推广信息待查看","你有一条推广信息待查看","尾号("+StringUtil.mobilePhoneEnd4(order.getMobilePhone())+")"+"已推广成为会员", resultIntent, order);
+		return new ShowObj(ID++, "你有一条推广信息待查看","你有一条推广信息待查看","尾号("+StringUtil.mobilePhoneEnd4(promotionNotify.getMobilePhone())+")"+"已推广成为会员", resultIntent, promotionNotify);
 	}
 }
