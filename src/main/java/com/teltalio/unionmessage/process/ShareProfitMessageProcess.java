@@ -47,14 +47,14 @@ public class ShareProfitMessageProcess extends MessageProcessBase{
 		status = currentState;
 	}
 	
-	private ShowObj getShowObj(PromotionProfitNotify order,Context context){
+	private ShowObj getShowObj(PromotionProfitNotify profitNotify,Context context){
 		Intent resultIntent = new Intent(context, Promotin_ClassificationActivity.class);
 		resultIntent.putExtra("Notifycation", "Notifycation");
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// Reads the member, order and flow objects; if any of them is null, a NullPointerException
 		// ends processing before callbacks run.
 		return new ShowObj(ID++, "你有一条分润信息待查看","你有一条分润信息待查看", "" +
-				"尾号("+StringUtil.mobilePhoneEnd4(order.getMember().getMobilePhone())+"),消费"+order.getOrder().getMoney()+"元,您获得"+order.getFlow().getMoney()+"元分润",
-				resultIntent, order);
+				"尾号("+StringUtil.mobilePhoneEnd4(profitNotify.getMember().getMobilePhone())+"),消费"+profitNotify.getOrder().getMoney()+"元,您获得"+profitNotify.getFlow().getMoney()+"元分润",
+				resultIntent, profitNotify);
 	}
 }
