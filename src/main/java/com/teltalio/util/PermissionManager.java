@@ -116,7 +116,7 @@ public class PermissionManager {
         String[] result = null;
         if(permissions!=null && permissions.length>0){
 
-            List<String> tmps = new ArrayList<String>();
+            List<String> deniedPermissions = new ArrayList<String>();
 
             int permissionWrite = 0;
             for (String p: permissions) {
@@ -124,14 +124,14 @@ public class PermissionManager {
                 permissionWrite = ActivityCompat.checkSelfPermission(context, p);
                 if (permissionWrite != PackageManager.PERMISSION_GRANTED ) {
 
-                    tmps.add(p);
+                    deniedPermissions.add(p);
                 }
             }
-            if(tmps.size()>0){
+            if(deniedPermissions.size()>0){
 
-                result = new String[tmps.size()];
-                for (int i=0; i<tmps.size(); i++){
-                    result[i] = tmps.get(i);
+                result = new String[deniedPermissions.size()];
+                for (int i=0; i<deniedPermissions.size(); i++){
+                    result[i] = deniedPermissions.get(i);
                 }
             }
         }
