@@ -32,7 +32,7 @@ public class PermissionManager {
         boolean result = true;
         // Below API 23 permissions are granted at install, so the method returns true without
         // checking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionWrite = 0;
             // Only the first permission decides the result, but all of them are passed to the
             // request dialog. A null or empty array returns false.
