@@ -50,10 +50,10 @@ public class DateUtil {
      * @Description:    对比2个时间
      * @return boolean
      */
-    public static boolean isDate2Bigger(Date str1, Date str2) {
+    public static boolean isDate2Bigger(Date date1, Date date2) {
         boolean isBigger = false;
-        Date dateShort = str1 == null ? null : getDateShort(str1);
-        Date dateShort1 = str2 == null ? null : getDateShort(str2);
+        Date dateShort = date1 == null ? null : getDateShort(date1);
+        Date dateShort1 = date2 == null ? null : getDateShort(date2);
 
         // 2个时间其中一个为NULL，也认为是更大的一方
         if (dateShort1 == null || dateShort == null) {
@@ -76,12 +76,12 @@ public class DateUtil {
     public static Date getDateShort(Date currentTime) {    
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");     
         String dateString = formatter.format(currentTime);    
-        Date currentTime_2 = currentTime;
+        Date shortDate = currentTime;
         try {
-            currentTime_2 = formatter.parse(dateString);
+            shortDate = formatter.parse(dateString);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return currentTime_2;    
+        return shortDate;    
     }
 }
