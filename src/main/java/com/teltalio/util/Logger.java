@@ -33,8 +33,7 @@ public class Logger {
     private String initLogFilePath(){
 
         SimpleDateFormat sf = new SimpleDateFormat("yy-MM-dd");
-        String result = "/sdcard/ZYHT/Debug/"+sf.format(new Date())+"/";
-        return result;
+        return "/sdcard/ZYHT/Debug/"+sf.format(new Date())+"/";
     }
     public void log(String tag,String msg){
 
