@@ -42,8 +42,7 @@ public class DateUtil {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);//年
         int month = calendar.get(Calendar.MONTH) + 1;//月
-        String date = year + "-" + (month < 10 ? "0"+month : month) ;
-        return date;
+        return year + "-" + (month < 10 ? "0"+month : month) ;
     }
     /**
      * @Title: isDate2Bigger
