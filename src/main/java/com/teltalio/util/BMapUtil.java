@@ -235,10 +235,10 @@ public class BMapUtil {
         int wIndex = 0;// 写入缓冲区的索引
         // 写入文件头(14字节)
         wIndex = coryDataToBuff(buffer, wIndex, (short) (0x4d42));// 文件头
-        wIndex = coryDataToBuff(buffer, wIndex, (int) (nSzieImage + nBitOffset));// 写入bmp格式文件的大小
+        wIndex = coryDataToBuff(buffer, wIndex, nSzieImage + nBitOffset);// 写入bmp格式文件的大小
         wIndex = coryDataToBuff(buffer, wIndex, (short) (0));// 保留字
         wIndex = coryDataToBuff(buffer, wIndex, (short) (0));// 保留字
-        wIndex = coryDataToBuff(buffer, wIndex, (int) (nBitOffset));// 写此偏移量
+        wIndex = coryDataToBuff(buffer, wIndex, nBitOffset);// 写此偏移量
         int infoHead = 40;// 信息头大小
         int biWidth = nBmpWidth;
         int biHeight = nBmpHeight;
@@ -250,17 +250,17 @@ public class BMapUtil {
         int biYPelsPerMeter = 0;
         int biClrUsed = 0;
         int biClrImportant = 0;
-        wIndex = coryDataToBuff(buffer, wIndex, (int) infoHead);
-        wIndex = coryDataToBuff(buffer, wIndex, (int) biWidth);
-        wIndex = coryDataToBuff(buffer, wIndex, (int) biHeight);
-        wIndex = coryDataToBuff(buffer, wIndex, (short) biPlanes);
-        wIndex = coryDataToBuff(buffer, wIndex, (short) biBitCount);
-        wIndex = coryDataToBuff(buffer, wIndex, (int) biCompression);
-        wIndex = coryDataToBuff(buffer, wIndex, (int) biSizeImage);
-        wIndex = coryDataToBuff(buffer, wIndex, (int) biXpelsPerMeter);
-        wIndex = coryDataToBuff(buffer, wIndex, (int) biYPelsPerMeter);
-        wIndex = coryDataToBuff(buffer, wIndex, (int) biClrUsed);
-        wIndex = coryDataToBuff(buffer, wIndex, (int) biClrImportant);
+        wIndex = coryDataToBuff(buffer, wIndex, infoHead);
+        wIndex = coryDataToBuff(buffer, wIndex, biWidth);
+        wIndex = coryDataToBuff(buffer, wIndex, biHeight);
+        wIndex = coryDataToBuff(buffer, wIndex, biPlanes);
+        wIndex = coryDataToBuff(buffer, wIndex, biBitCount);
+        wIndex = coryDataToBuff(buffer, wIndex, biCompression);
+        wIndex = coryDataToBuff(buffer, wIndex, biSizeImage);
+        wIndex = coryDataToBuff(buffer, wIndex, biXpelsPerMeter);
+        wIndex = coryDataToBuff(buffer, wIndex, biYPelsPerMeter);
+        wIndex = coryDataToBuff(buffer, wIndex, biClrUsed);
+        wIndex = coryDataToBuff(buffer, wIndex, biClrImportant);
         // 写位图数据，行从下往上存放
         int wWidth = 3 * nBmpWidth + w;
         // BMP stores rows bottom-up, so source row nCol is written to buffer row nRealCol. Padding
