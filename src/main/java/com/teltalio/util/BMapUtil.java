@@ -89,7 +89,7 @@ public class BMapUtil {
             bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             Rect rect2 = new Rect(0, 0, w, h);
             // 清除画布
-            bm.eraseColor(0x00000000);
+            bm.eraseColor(Color.TRANSPARENT);
             Canvas canvas = new Canvas(bm);
             canvas.drawBitmap(bitmap, rect, rect2, null);
         } catch (Exception e) {
