@@ -110,7 +110,7 @@ public class ImageUtils {
 
         LogUtil.log("displayCut", "isCut:" + isCutIamge);
         ImageView iv = new ImageView(mContext);
-        displaycut(iv, url, IMAGE_MAX_WIDTH, IMAGE_MAX_WIDTH, -1, -1, needCutBitmap);
+        displaycut(iv, url, IMAGE_MAX_WIDTH, IMAGE_MAX_WIDTH, DEFAULT_IMAGEID, ERROR_IMAGEID, needCutBitmap);
     }
 
     /**
@@ -191,15 +191,15 @@ public class ImageUtils {
 
             // The loading and failure images are set on the shared BitmapUtils, so they persist
             // into later loads that pass -1.
-            if (defaultId != -1) {
+            if (defaultId != DEFAULT_IMAGEID) {
                 bitmapUtils.configDefaultLoadingImage(defaultId);
             }
 
-            if (errorId != -1) {
+            if (errorId != ERROR_IMAGEID) {
                 bitmapUtils.configDefaultLoadFailedImage(errorId);
             }
 
-            if (defaultId != -1) {
+            if (defaultId != DEFAULT_IMAGEID) {
                 view.setImageResource(defaultId);
             }
 
@@ -259,15 +259,15 @@ public class ImageUtils {
 
             putImageConfigCache(url, defaultId, errorId);
 
-            if (defaultId != -1) {
+            if (defaultId != DEFAULT_IMAGEID) {
                 bitmapUtils.configDefaultLoadingImage(defaultId);
             }
 
-            if (errorId != -1) {
+            if (errorId != ERROR_IMAGEID) {
                 bitmapUtils.configDefaultLoadFailedImage(errorId);
             }
 
-            if (defaultId != -1) {
+            if (defaultId != DEFAULT_IMAGEID) {
                 view.setImageResource(defaultId);
             }
 
