@@ -319,11 +319,10 @@ public class ImageUtils {
      * @return Bitmap
      */
     public static Bitmap resizeBitmap(Bitmap bitmap, int w, int h) {
-        Bitmap BitmapOrg = bitmap;
-        if (BitmapOrg == null)
+        if (bitmap == null)
             return null;
-        int width = BitmapOrg.getWidth();
-        int height = BitmapOrg.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         int newWidth = w;
         int newHeight = h;
 
