@@ -59,28 +59,28 @@ public class TicketUtil {
         //设置字体大小
         mPaint.setTextSize(DefaultTextSize);
     }
-    public   void drawText(String context, int size, boolean bold, Paint.Align align) {
+    public   void drawText(String content, int size, boolean bold, Paint.Align align) {
 
         mPaint.setTextAlign(align);
-        drawText( context, size, bold);
+        drawText( content, size, bold);
     }
-    public   void drawText(String context, int size, boolean bold) {
+    public   void drawText(String content, int size, boolean bold) {
 
         mPaint.setTypeface(bold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-        drawText(context, size );
+        drawText(content, size );
     }
-    public   void drawText(String context, int size) {
+    public   void drawText(String content, int size) {
 
         mPaint.setTextSize(size);
-        drawText(context);
+        drawText(content);
     }
 
     /**
      * 居中画标题
-     * @param context
+     * @param content
      * @param size
      */
-    public   void drawTitle(String context,int size){
+    public   void drawTitle(String content,int size){
 
         // 设置在保存Bitmap的画布上绘制文字的大小
         mPaint.setTextSize(size);
@@ -88,10 +88,10 @@ public class TicketUtil {
         mPaint.setTypeface(Typeface.DEFAULT_BOLD);
         Rect rect = new Rect();
         // Line height is measured from the first character only, so an empty title throws.
-        mPaint.getTextBounds(context, 0, 1, rect);
+        mPaint.getTextBounds(content, 0, 1, rect);
         int x = width/2;
         // The baseline is placed so the top of the first character sits at the current y.
-        canvas.drawText(context, x, y - rect.top, mPaint);
+        canvas.drawText(content, x, y - rect.top, mPaint);
         y+= (rect.height()+lineSpace);
 
         mPaint.setTextSize(DefaultTextSize);
@@ -101,17 +101,17 @@ public class TicketUtil {
 
     /**
      * 左对齐画普通字符，逐字绘制，超出宽度时换行
-     * @param context
+     * @param content
      */
-    public   void drawText(String context){
+    public   void drawText(String content){
 
         int tempW = 0;
         int  h = 0;
         Rect rect = new Rect();
         // Characters are measured and drawn one at a time with 2 px between them, which places
         // them independently of the paint's alignment.
-        for (  int i = 0; i < context.length(); ) {
-            char text = context.charAt( i++);
+        for (  int i = 0; i < content.length(); ) {
+            char text = content.charAt( i++);
 
             mPaint.getTextBounds(text+"", 0, 1, rect);//+ 获取包裹这个char字符串的一个矩形区域。
 
