@@ -222,17 +222,17 @@ public static void Zip(File srcFile, String zipFileName) throws Exception   {
 
         try {
 
-            File file1 = new File(zipFileName);
-            ZipFile zipFile = new ZipFile(file1);
+            File archiveFile = new File(zipFileName);
+            ZipFile zipFile = new ZipFile(archiveFile);
             // Entries are listed by the stream and read through ZipFile by entry, so the archive
             // is opened twice.
-            ZipInputStream zipInput = new ZipInputStream(new FileInputStream(file1));
+            ZipInputStream zipInput = new ZipInputStream(new FileInputStream(archiveFile));
             File outFile = new File(path);
             if (!outFile.exists()) {
 
                 outFile.mkdirs();
             }
-            LogUtil.log("ZipUtil","开始解压 "+zipFileName+",file total size "+file1.length());
+            LogUtil.log("ZipUtil","开始解压 "+zipFileName+",file total size "+archiveFile.length());
             ZipEntry entry = null;
             String entryName = null;
             String name = null;
@@ -244,24 +244,24 @@ public static void Zip(File srcFile, String zipFileName) throws Exception   {
                     LogUtil.log("ZipUtil","跳过文件 "+entryName);
                     continue;
                 }
-                File outFile1 = new File(path, entryName);
-                name = outFile1.getName();
+                File entryFile = new File(path, entryName);
+                name = entryFile.getName();
                 LogUtil.log("ZipUtil","解压文件 "+name);
                 // Hidden names (starting with a dot) are skipped, including hidden folders.
                 if (name.startsWith(".")) {
                     continue;
                 }
-                if (!outFile1.exists()) {
+                if (!entryFile.exists()) {
                     if (entryName.endsWith("/")) {
-                        outFile1.mkdir();
+                        entryFile.mkdir();
                     } else {
-                        outFile1.createNewFile();
+                        entryFile.createNewFile();
                     }
                 }
                 // Directory entries get no content; existing files are overwritten.
-                if (outFile1.isFile()) {
+                if (entryFile.isFile()) {
                     final InputStream input = zipFile.getInputStream(entry);
-                    OutputStream output = new FileOutputStream(outFile1);
+                    OutputStream output = new FileOutputStream(entryFile);
                     byte[] buffer = new byte[2048];
                     int temp = 0;
                     while ((temp = input.read(buffer, 0, buffer.length)) != -1) {
