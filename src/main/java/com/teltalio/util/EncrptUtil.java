@@ -74,8 +74,7 @@ public class EncrptUtil {
             }
             hexValue.append(Integer.toHexString(val)); 
          } 
-         String s = hexValue.toString().toUpperCase();
-         return s;
+         return hexValue.toString().toUpperCase();
 	}
 
 	/**     
@@ -187,8 +186,7 @@ public class EncrptUtil {
 		SecretKey securekey = keyFactory.generateSecret(dk);
 		Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding"); 
 		cipher.init(Cipher.ENCRYPT_MODE, securekey, sr);
-		byte[] dstByte = cipher.doFinal(src);
-		return dstByte;
+		return cipher.doFinal(src);
 	}
 	/**
 	 * des 解密
@@ -209,8 +207,7 @@ public class EncrptUtil {
 		Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding"); 
 		SecureRandom sr = new SecureRandom();
 		cipher.init(Cipher.DECRYPT_MODE, securekey, sr);
-		byte[] dstByte = cipher.doFinal(src);
-		return dstByte;
+		return cipher.doFinal(src);
 	}
 	
 	/**
