@@ -493,10 +493,10 @@ public class EncrptUtil {
 			if (!StringUtil.isEmpty(mModulus) && !StringUtil.isEmpty(mExponent)) {
 				byte[] mModulusBase64 = Base64.decode(mModulus, Base64.DEFAULT);
 				byte[] mExponentBase64 = Base64.decode(mExponent, Base64.DEFAULT);
-	            BigInteger b1 = new BigInteger(1,mModulusBase64);
-	            BigInteger b2 = new BigInteger(1,mExponentBase64);
+	            BigInteger modulus = new BigInteger(1,mModulusBase64);
+	            BigInteger exponent = new BigInteger(1,mExponentBase64);
 				KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-	            RSAPublicKeySpec keySpec = new RSAPublicKeySpec(b1, b2);
+	            RSAPublicKeySpec keySpec = new RSAPublicKeySpec(modulus, exponent);
 				mPublicKey = keyFactory.generatePublic(keySpec);
 			}else{
 				mPublicKey = null;
