@@ -31,9 +31,7 @@ public class DataUtil {
 
         buf.append(Long.toString(integer & 0xff, 16));
 
-        byte result = Byte.parseByte(buf.toString());
-
-        return result;
+        return Byte.parseByte(buf.toString());
     }
 
     public static int dip2px(Context context, float dpValue) {
@@ -294,8 +292,7 @@ public class DataUtil {
         for (int i = offset; i < bs.length && i < offset + len; i++) {
             sb.append(ConverByteToHexString(bs[i]));
         }
-        String s = sb.toString();
-        return s;
+        return sb.toString();
     }
 
     public static String ConverByteToLogHexString(byte[] bs) {
@@ -313,8 +310,7 @@ public class DataUtil {
         for (int i = offset; i < bs.length && i < offset + len; i++) {
             sb.append(ConverByteToHexString(bs[i]) + " ");
         }
-        String s = sb.toString();
-        return s;
+        return sb.toString();
     }
 
     /**
