@@ -268,7 +268,7 @@ public class DataUtil {
 
     public static int ConverHexStringToInt(String str) {
         // Masks back to 0..255 after byteValue, so "FF" gives 255 and "100" gives 0.
-        return (int) (Integer.valueOf(str, 16).byteValue() & 0xFF);
+        return Integer.valueOf(str, 16).byteValue() & 0xFF;
     }
 
     public static String ConverByteToHexString(byte b) {
