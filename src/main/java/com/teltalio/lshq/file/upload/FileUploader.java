@@ -207,7 +207,7 @@ public class FileUploader extends Thread {
             int code=conn.getResponseCode();
             // A non-200 code still goes on to onCompelete, so a listener may receive both onError
             // and onCompelete for one upload.
-            if (code!=200&&listener!=null){
+            if (code!=HttpURLConnection.HTTP_OK&&listener!=null){
                 listener.onError(path,"上传失败!");
             }
             if (listener != null){
