@@ -193,13 +193,11 @@ public class FileUploader extends Thread {
 
             // Text fields are buffered and written only after every byte-array part, so file parts
             // always precede plain fields in the body whatever the map order.
-            byte[] params = sb.toString().getBytes();
-            ds.write(params);
+            ds.write(sb.toString().getBytes());
 
             // The closing delimiter is the boundary followed by "--"; without it the server cannot
             // tell that the body has ended.
-            byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINEND).getBytes();
-            ds.write(end_data);
+            ds.write((PREFIX + BOUNDARY + PREFIX + LINEND).getBytes());
             ds.flush();
             InputStream is = conn.getInputStream();
 
