@@ -146,10 +146,10 @@ public class Teller implements BaseColumns
 			cursor = sd.rawQuery("select * from tellers", null);
 			while (cursor.moveToNext())
 			{
-				Teller student = new Teller();
-				student.number = cursor.getString(cursor.getColumnIndex("number"));
+				Teller teller = new Teller();
+				teller.number = cursor.getString(cursor.getColumnIndex("number"));
 
-				if( student.number.equals(number))
+				if( teller.number.equals(number))
 				{
 					isNumber = true;
 					break;
@@ -181,11 +181,11 @@ public class Teller implements BaseColumns
 			cursor = sd.rawQuery("select * from tellers", null);
 			while (cursor.moveToNext())
 			{
-				Teller student = new Teller();
-				student.number = cursor.getString(cursor.getColumnIndex("number"));
-				student.pwd = cursor.getString(cursor.getColumnIndex("pwd"));
+				Teller teller = new Teller();
+				teller.number = cursor.getString(cursor.getColumnIndex("number"));
+				teller.pwd = cursor.getString(cursor.getColumnIndex("pwd"));
 
-				if( student.number.equals(number) && (student.pwd.equals(passwoard)))
+				if( teller.number.equals(number) && (teller.pwd.equals(passwoard)))
 				{
 					isNumber = true;
 					break;
@@ -209,7 +209,7 @@ public class Teller implements BaseColumns
 	{
 		Log.e("SQLite", "----query----");
 		SQLiteDatabase sd = dm.getDb(false);
-		ArrayList<Teller> students = new ArrayList<Teller>();
+		ArrayList<Teller> tellers = new ArrayList<Teller>();
 		Cursor cursor = null;
 		if (number != null && !number.equals(""))
 		{
@@ -223,20 +223,20 @@ public class Teller implements BaseColumns
 		}
 		while (cursor.moveToNext())
 		{
-			Teller student = new Teller();
-			student.number = cursor.getString(cursor.getColumnIndex("number"));
-			student.pwd = cursor.getString(cursor.getColumnIndex("pwd"));
+			Teller teller = new Teller();
+			teller.number = cursor.getString(cursor.getColumnIndex("number"));
+			teller.pwd = cursor.getString(cursor.getColumnIndex("pwd"));
 
-			Log.e("SQLite", student.toString());
-			students.add(student);
+			Log.e("SQLite", teller.toString());
+			tellers.add(teller);
 		}
 		cursor.close();
 		sd.close();
-		if (students.size() == 0)
+		if (tellers.size() == 0)
 		{
 			Log.e("SQLite", "****表中无数据****");
 		}
-		return students;
+		return tellers;
 	}
 
 	/**
@@ -253,11 +253,11 @@ public class Teller implements BaseColumns
 			cursor = sd.rawQuery("select * from tellers", null);
 			while (cursor.moveToNext())
 			{
-				Teller student = new Teller();
-				student.number = cursor.getString(cursor.getColumnIndex("number"));
-				student.pwd = cursor.getString(cursor.getColumnIndex("pwd"));
+				Teller teller = new Teller();
+				teller.number = cursor.getString(cursor.getColumnIndex("number"));
+				teller.pwd = cursor.getString(cursor.getColumnIndex("pwd"));
 
-				if( student.number.equals(mNumber) && (student.pwd.equals(mPwd)))
+				if( teller.number.equals(mNumber) && (teller.pwd.equals(mPwd)))
 				{
 					isNumber = true;
 					break;
