@@ -113,10 +113,10 @@ public class CustomerTypes implements BaseColumns {
 						.getColumnIndexOrThrow(DB_FIELD_TYPENAME));
 				// The constructor already receives both values; the two setters below assign them
 				// again.
-				CustomerType at = new CustomerType(typeID, typeName);
-				at.setTypeID(typeID);
-				at.setTypeName(typeName);
-				result.add(at);
+				CustomerType customerType = new CustomerType(typeID, typeName);
+				customerType.setTypeID(typeID);
+				customerType.setTypeName(typeName);
+				result.add(customerType);
 			} while (cur.moveToNext());
 			cur.close();
 		    db.close();
