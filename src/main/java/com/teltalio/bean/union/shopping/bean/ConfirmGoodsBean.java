@@ -153,14 +153,14 @@ public class ConfirmGoodsBean extends BeanBase {
 						if (res.flag.equals(Response.FLAG.SUCCESS)) {
 							// The data is cast to JSONObject; if it is anything else, the
 							// ClassCastException is only logged and the listener gets no callback.
-							ConfirmGoods mOnpuse = ConfirmGoods
+							ConfirmGoods confirmGoods = ConfirmGoods
 									.onpuse((JSONObject) res.data);
 
 							if (listener != null) {
 								// The parsed ConfirmGoods object is passed on under the key
 								// "getorderdelivery".
 								listener.onCompelete("getorderdelivery",
-										mOnpuse);
+										confirmGoods);
 							}
 
 						} else {
