@@ -271,7 +271,7 @@ public class ShoppingMyOrderBean implements Serializable {
             while (it.hasNext())
             {
                 // 获得key
-                String key = (String) it.next().toString();
+                String key = it.next().toString();
                 String val=j.optString(key);
                 bean.payTypeMap.put(key,val);
                 LogUtil.log("debugTest",key+" -- "+val);
