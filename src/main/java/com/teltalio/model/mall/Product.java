@@ -233,14 +233,14 @@ public class Product implements Serializable {
 			String max_solo_String = json.optString("MaxSoloCredit");
 			// A missing or invalid value leaves maxSoloCredit at 0.
 			try{
-				maxSoloCredit = (float) Float.parseFloat(max_solo_String);
+				maxSoloCredit = Float.parseFloat(max_solo_String);
 			}catch(Exception e){
 				
 			}
 			String solo_String = json.optString("Credit");
 			try{
 				// A missing or invalid credit is stored as -1, which keeps it apart from a real 0.
-				soloCredit = (float) Float.parseFloat(solo_String);
+				soloCredit = Float.parseFloat(solo_String);
 			}catch(Exception e){
 				soloCredit =-1;
 			}
