@@ -101,12 +101,12 @@ public class HomeRecommendStoreBean extends BeanBase {
 	private CustomerAsyncTask getHomeDataTask() {
 		if (mGetHomeDataTask==null) {
 			mGetHomeDataTask= new CustomerAsyncTask(mContext) {
-				Response res1;
-				Response res2;
+				Response storesRes;
+				Response adsRes;
 				@Override
 				public void doInBack() {
-					res1 = getApi().getHomeRecommendStoreList(latitude, longitude, province, city, MemberID,AccountID,BusinessAreaID);
-					res2 = getMallApi().getAdlist(BusinessAreaID, "", userAccount);
+					storesRes = getApi().getHomeRecommendStoreList(latitude, longitude, province, city, MemberID,AccountID,BusinessAreaID);
+					adsRes = getMallApi().getAdlist(BusinessAreaID, "", userAccount);
 				}
 
 				@Override
@@ -115,20 +115,20 @@ public class HomeRecommendStoreBean extends BeanBase {
 					Response res = new UnionResponse();
 
 					// data[0]: recommended stores, data[1]: ads; success if either request succeeded
-					if (res1.flag == Response.FLAG.SUCCESS || res2.flag == Response.FLAG.SUCCESS) {
+					if (storesRes.flag == Response.FLAG.SUCCESS || adsRes.flag == Response.FLAG.SUCCESS) {
 						res.flag = Response.FLAG.SUCCESS;
 						res.errorCode = "0";
 						res.data = new Object[2];
-						if (res1.flag ==Response.FLAG.SUCCESS) {
-							((Object[])res.data)[0] = res1.data;
+						if (storesRes.flag ==Response.FLAG.SUCCESS) {
+							((Object[])res.data)[0] = storesRes.data;
 						}
-						if (res2.flag ==Response.FLAG.SUCCESS) {
-							((Object[])res.data)[1] = res2.data;
+						if (adsRes.flag ==Response.FLAG.SUCCESS) {
+							((Object[])res.data)[1] = adsRes.data;
 						}
 					} else {
 						res.flag = Response.FLAG.FAIL;
-						res.errorCode = res1.errorCode;
-						res.errorMessage = res1.errorMessage;
+						res.errorCode = storesRes.errorCode;
+						res.errorMessage = storesRes.errorMessage;
 					}
 					onResponse(getTag(), res);
 				}
