@@ -80,17 +80,17 @@ public class OrderBean extends BeanBase {
                     JSONArray jsonArray;
                     try {
                         if (res.flag.equals(Response.FLAG.SUCCESS)) {
-                            List<Order> temps = new ArrayList<Order>();
+                            List<Order> orders = new ArrayList<Order>();
                             jsonArray = (JSONArray) res.data;
-                            // With an empty or null array temps stays an empty list, which is
+                            // With an empty or null array orders stays an empty list, which is
                             // passed to onCompelete.
                             if (jsonArray != null && jsonArray.length() > 0) {
-                                temps = Order.onParseResponse(jsonArray);
+                                orders = Order.onParseResponse(jsonArray);
                                 LogUtil.log(tag, "jsonArray.length: " + jsonArray.length());
                             }
-                            LogUtil.log(tag, "orders.size: " + temps.size());
+                            LogUtil.log(tag, "orders.size: " + orders.size());
                             if (listener != null) {
-                                listener.onCompelete("", temps);
+                                listener.onCompelete("", orders);
                             }
                         } else {
                             LogUtil.log(tag, "获取数据失败");
