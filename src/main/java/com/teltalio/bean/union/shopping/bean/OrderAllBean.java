@@ -264,9 +264,9 @@ public class OrderAllBean extends BeanBase{
 							// Success delivers a parsed List<ShoppingMyOrderBean>, whereas
 							// getList's task delivers the raw JSONObject; listeners must tell them
 							// apart by tag.
-							List<ShoppingMyOrderBean> customers = ShoppingMyOrderBean.getShoppingMyOrderBeanAll((JSONObject) res.data);
+							List<ShoppingMyOrderBean> orders = ShoppingMyOrderBean.getShoppingMyOrderBeanAll((JSONObject) res.data);
 							if (listener != null) {
-								listener.onCompelete(this.getTag(), customers);
+								listener.onCompelete(this.getTag(), orders);
 							}
 
 						} else {
