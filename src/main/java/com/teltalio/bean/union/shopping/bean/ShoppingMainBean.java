@@ -89,11 +89,11 @@ public class ShoppingMainBean extends BeanBase {
 						if (res.flag.equals(Response.FLAG.SUCCESS)) {
 							// Only this task parses its payload. The others pass res.data to the
 							// listener untouched.
-							ProductAll customers = ProductAll.onpuse((JSONObject) res.data);
+							ProductAll productAll = ProductAll.onpuse((JSONObject) res.data);
 							if (listener != null) {
 								// Delivered with an empty tag, unlike the other tasks, which name
 								// their result.
-								listener.onCompelete("", customers);
+								listener.onCompelete("", productAll);
 							}
 						} else {
 							LogUtil.log(tag, "访问失败");
