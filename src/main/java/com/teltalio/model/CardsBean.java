@@ -55,16 +55,16 @@ public class CardsBean implements Serializable {
 	 * with null fields.
 	 */
 	public static List<CardsBean> onParseResponse(JSONArray jsonArray) {
-		List<CardsBean> customers = null;
+		List<CardsBean> cards = null;
 		if (jsonArray != null) {
 			int len = jsonArray.length();
 			if (len > 0) {
-				customers = new ArrayList<>();
+				cards = new ArrayList<>();
 				for (int i = 0; i < len; i++) {
-					customers.add(new CardsBean(jsonArray.optJSONObject(i)));
+					cards.add(new CardsBean(jsonArray.optJSONObject(i)));
 				}
 			}
 		}
-		return customers;
+		return cards;
 	}
 }
