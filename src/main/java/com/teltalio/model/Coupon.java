@@ -46,24 +46,24 @@ public class Coupon implements Serializable {
      * filled from JSON.
      */
     public static Coupon onParseResponse(JSONObject jsonObject) {
-        Coupon customer = null;
+        Coupon coupon = null;
         if (jsonObject != null) {
-            customer = new Coupon();
-            customer.Code = jsonObject.optString("Code");
-            customer.ID = jsonObject.optString("ID");
-            customer.CouponID = jsonObject.optString("CouponID");
-            customer.CouponName = jsonObject.optString("CouponName");
-            customer.CustomerID = jsonObject.optString("CustomerID");
-            customer.CustomerName = jsonObject.optString("CustomerName");
-            customer.Distance = jsonObject.optString("Distance");
-            customer.EntryTime = jsonObject.optString("EntryTime");
-            customer.FaceMoney = jsonObject.optString("FaceMoney");
-            customer.Price = jsonObject.optString("Price");
-            customer.ReleaseTime = jsonObject.optString("ReleaseTime");
-            customer.Status = jsonObject.optString("Status");
-            customer.CustomerLogo = jsonObject.optString("CustomerLogo");
+            coupon = new Coupon();
+            coupon.Code = jsonObject.optString("Code");
+            coupon.ID = jsonObject.optString("ID");
+            coupon.CouponID = jsonObject.optString("CouponID");
+            coupon.CouponName = jsonObject.optString("CouponName");
+            coupon.CustomerID = jsonObject.optString("CustomerID");
+            coupon.CustomerName = jsonObject.optString("CustomerName");
+            coupon.Distance = jsonObject.optString("Distance");
+            coupon.EntryTime = jsonObject.optString("EntryTime");
+            coupon.FaceMoney = jsonObject.optString("FaceMoney");
+            coupon.Price = jsonObject.optString("Price");
+            coupon.ReleaseTime = jsonObject.optString("ReleaseTime");
+            coupon.Status = jsonObject.optString("Status");
+            coupon.CustomerLogo = jsonObject.optString("CustomerLogo");
         }
-        return customer;
+        return coupon;
     }
 
     /**
@@ -71,20 +71,20 @@ public class Coupon implements Serializable {
      * or empty array gives null rather than an empty list.
      */
     public static List<Coupon> onParseResponse(JSONArray jsonArray) {
-        List<Coupon> customers = null;
+        List<Coupon> coupons = null;
         if (jsonArray != null) {
             int len = jsonArray.length();
             if (len > 0) {
-                customers = new ArrayList<>();
+                coupons = new ArrayList<>();
                 for (int i = 0; i < len; i++) {
-                    Coupon customer = onParseResponse(jsonArray.optJSONObject(i));
-                    if (customer != null) {
-                        customers.add(customer);
+                    Coupon coupon = onParseResponse(jsonArray.optJSONObject(i));
+                    if (coupon != null) {
+                        coupons.add(coupon);
                     }
                 }
             }
         }
-        return customers;
+        return coupons;
     }
 
     public String getUserId() {
