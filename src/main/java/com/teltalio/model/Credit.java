@@ -23,19 +23,19 @@ public class Credit {
      * key leaves it empty.
      */
     public static Credit onParseResponse(JSONObject jsonObject) {
-        Credit customer = null;
+        Credit credit = null;
         if (jsonObject != null) {
-            customer = new Credit();
-            customer.flowID = jsonObject.optString("FlowID");
-            customer.credit = jsonObject.optString("Credit");
-            customer.type = jsonObject.optString("Type");
-            customer.typeName = jsonObject.optString("TypeName");
-            customer.status = jsonObject.optString("Status");
-            customer.entryTime = jsonObject.optString("EntryTime");
-            customer.moneyType = jsonObject.optString("MoneyType");
-            customer.tradeType = jsonObject.optString("tradeType");
+            credit = new Credit();
+            credit.flowID = jsonObject.optString("FlowID");
+            credit.credit = jsonObject.optString("Credit");
+            credit.type = jsonObject.optString("Type");
+            credit.typeName = jsonObject.optString("TypeName");
+            credit.status = jsonObject.optString("Status");
+            credit.entryTime = jsonObject.optString("EntryTime");
+            credit.moneyType = jsonObject.optString("MoneyType");
+            credit.tradeType = jsonObject.optString("tradeType");
         }
-        return customer;
+        return credit;
     }
 
     /**
@@ -43,20 +43,20 @@ public class Credit {
      * null or empty array gives null rather than an empty list, so callers must check for null.
      */
     public static List<Credit> onParseResponse(JSONArray jsonArray) {
-        List<Credit> customers = null;
+        List<Credit> credits = null;
         if (jsonArray != null) {
             int len = jsonArray.length();
             if (len > 0) {
-                customers = new ArrayList<>();
+                credits = new ArrayList<>();
                 for (int i = 0; i < len; i++) {
-                    Credit customer = onParseResponse(jsonArray.optJSONObject(i));
-                    if (customer != null) {
-                        customers.add(customer);
+                    Credit credit = onParseResponse(jsonArray.optJSONObject(i));
+                    if (credit != null) {
+                        credits.add(credit);
                     }
                 }
             }
         }
-        return customers;
+        return credits;
     }
 
     public String getMoneyType() {
