@@ -182,21 +182,21 @@ public class SystermConfig {
      * @return
      */
     public List<ShareModel> getCustomerShareModel(){
-        List<ShareModel> customer = null;
+        List<ShareModel> customerShareModels = null;
         if(mShareModels != null && mShareModels.size() > 0){
-            customer = new ArrayList<ShareModel>();
+            customerShareModels = new ArrayList<ShareModel>();
             for(int i = 0;i< mShareModels.size();i++){
                 ShareModel shareModel = mShareModels.get(i);
                 if( Define.ShareModelSource.Custoemr.equals(shareModel.getmShareModelSource())){
-                    customer.add(shareModel);
+                    customerShareModels.add(shareModel);
                 }
             }
 
-            if(customer.size() <= 0){
-                customer = null;
+            if(customerShareModels.size() <= 0){
+                customerShareModels = null;
             }
         }
-        return customer;
+        return customerShareModels;
     }
 
 	public String getYuEBao() {
