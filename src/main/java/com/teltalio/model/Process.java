@@ -26,8 +26,7 @@ public class Process {
     }
 
     public static Process onParseProcess(JSONObject pJsonObject) {
-        Process p = null;
-        return p;
+        return null;
     }
 
     @Override
