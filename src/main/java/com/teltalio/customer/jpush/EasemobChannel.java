@@ -323,9 +323,9 @@ public class EasemobChannel
 						// A non-numeric ReceiverType reads as 0.
 						Long rt = jsonObject.optLong("ReceiverType");
 						// Content must be a JSON object; any other value gives null content.
-						JSONObject job = jsonObject.optJSONObject("Content");
+						JSONObject content = jsonObject.optJSONObject("Content");
 						mm.setType(Define.getReceiveType(rt.intValue()));
-						mm.setContent(job);
+						mm.setContent(content);
 						if (listener != null)
 						{
 							
