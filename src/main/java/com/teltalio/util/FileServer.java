@@ -189,21 +189,21 @@ public class FileServer {
 	}
 	
 	public MemberSignInfo getMemberSignInfos(String AID){
-		MemberSignInfo csi = null;
+		MemberSignInfo memberSignInfo = null;
 		if (mMemberSignInfos!=null&&mMemberSignInfos.containsKey(AID)) {
-			csi = mMemberSignInfos.get(AID);
+			memberSignInfo = mMemberSignInfos.get(AID);
 		} else {
 			String str = getStringFromCache(SIGNINFO + "_" +AID);
 			if (!TextUtils.isEmpty(str)) {
 				try {
-					csi = new MemberSignInfo(
+					memberSignInfo = new MemberSignInfo(
 							new JSONObject(str));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return csi;
+		return memberSignInfo;
 	}
 	
 	/**
