@@ -149,15 +149,13 @@ public class Update implements View.OnClickListener {
         while (count > -1) {
             count = is.read(buff);
             if (count > 0) {
-                String str = new String(buff, 0, count, "UTF8");
-                sb.append(str);
+                sb.append(new String(buff, 0, count, "UTF8"));
             } else {
                 break;
             }
         }
 
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     private static void initOldVersion() {
