@@ -80,14 +80,14 @@ public class Updatecontroller {
             Update.getInstance(mContext);
             if (Update.needUpdate(m.ver)) {
                 if (m.needDownload()) {
-                    String test = null;
+                    String message = null;
                     if (m.ver.isForce()) {
-                        test = "当前版本过低，已影响正常功能使用";
+                        message = "当前版本过低，已影响正常功能使用";
                     } else {
-                        test = "当前网络环境是否下载新的版本？";
+                        message = "当前网络环境是否下载新的版本？";
                     }
 
-                    downLoad(m.ver.getUrl(), m.ver.getVersion(), m.ver.isForce(), test);
+                    downLoad(m.ver.getUrl(), m.ver.getVersion(), m.ver.isForce(), message);
                     Log.i("aasd", " m.ver.getVersion()=" + m.ver.isForce());
                 } else if (m.isOk()) {
                     Update updateService = new Update(mContext);
@@ -109,7 +109,7 @@ public class Updatecontroller {
         return sdDir;
     }
 
-    private void downLoad(final String urlStr, final String version, final boolean isForce, String test) {
+    private void downLoad(final String urlStr, final String version, final boolean isForce, String message) {
 
         if (UnionApplication.NetWorkIsAlive(mContext)) {
 
@@ -118,7 +118,7 @@ public class Updatecontroller {
                 startDownLoad(urlStr, version, isForce);
             } else {
 
-                CommomDialog commomDialog = new CommomDialog(mContext, R.style.dialog, test, isForce, new CommomDialog.OnCloseListener() {
+                CommomDialog commomDialog = new CommomDialog(mContext, R.style.dialog, message, isForce, new CommomDialog.OnCloseListener() {
 
                     @Override
                     public void onClick(Dialog dialog, boolean confirm, boolean isForces) {
@@ -191,7 +191,7 @@ public class Updatecontroller {
         }
     };
 
-    private void startDownLoad(final String urlStr, final String version, final boolean test) {
+    private void startDownLoad(final String urlStr, final String version, final boolean isForce) {
         if (fdc == null) {
 
             mFileDownLoadListener = new FileDownloaderControl.FileDownLoadListener() {
@@ -208,8 +208,8 @@ public class Updatecontroller {
                     if (updateProgressDialog != null) {
                         updateProgressDialog.dismiss();
 
-                        Log.i("aasd", "test=" + test);
-                        showReDownLoad(urlStr, version, "下载失败,是否重新下载？", test);
+                        Log.i("aasd", "test=" + isForce);
+                        showReDownLoad(urlStr, version, "下载失败,是否重新下载？", isForce);
                     }
 
                 }
@@ -233,7 +233,7 @@ public class Updatecontroller {
                         downLoadCancel = false;
                         Update.UpdateVerion.get().save(3);
                         if (Update.UpdateVerion.get().needDownload()) {
-                            showReDownLoad(urlStr, version, "", test);
+                            showReDownLoad(urlStr, version, "", isForce);
                         }
                     } else {
                         Update.UpdateVerion.get().save(2);
