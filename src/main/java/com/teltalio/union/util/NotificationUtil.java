@@ -55,7 +55,7 @@ public class NotificationUtil {
 
             notification.contentView = remoteViews;
             // Android 8+ shows a notification only in a channel.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel("download", "下载", NotificationManager.IMPORTANCE_LOW));
                 notification = Notification.Builder.recoverBuilder(mContext, notification).setChannelId("download").build();
             }
