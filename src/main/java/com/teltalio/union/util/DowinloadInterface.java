@@ -41,8 +41,8 @@ public class DowinloadInterface {
 
     public void into() {
         Log.i("aasd", "------------------");
-        boolean bv = RequestPermissionProcess.getInstance(mContext).checkPermission(ACCESS_COARSE_LOCATION);
-        listener.authority(bv);
+        boolean granted = RequestPermissionProcess.getInstance(mContext).checkPermission(ACCESS_COARSE_LOCATION);
+        listener.authority(granted);
     }
 
     public void ster() {
