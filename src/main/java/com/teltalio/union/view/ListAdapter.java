@@ -36,27 +36,27 @@ public class ListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder mViewHolder = null;
 		// Views are inflated once and their child lookups are cached in a ViewHolder on the tag.
 		// Recycled rows skip the findViewById calls.
-		if (arg1 == null) {
+		if (convertView == null) {
 
 			mViewHolder = new ViewHolder();
-			arg1=inflater.inflate(R.layout.activity_activity_item, null);
-			mViewHolder.activity_name=(TextView)arg1.findViewById(R.id.activity_name);
-			mViewHolder.activity_time=(TextView)arg1.findViewById(R.id.activity_time);
-			mViewHolder.activity_tvauthor=(TextView)arg1.findViewById(R.id.activity_tvauthor);
-			mViewHolder.activity_title=(TextView)arg1.findViewById(R.id.activity_title);
-			mViewHolder.activity_info=(TextView)arg1.findViewById(R.id.activity_info);
-			mViewHolder.iv_open=(ImageView) arg1.findViewById(R.id.iv_open);
-			arg1.setTag(mViewHolder);
+			convertView=inflater.inflate(R.layout.activity_activity_item, null);
+			mViewHolder.activity_name=(TextView)convertView.findViewById(R.id.activity_name);
+			mViewHolder.activity_time=(TextView)convertView.findViewById(R.id.activity_time);
+			mViewHolder.activity_tvauthor=(TextView)convertView.findViewById(R.id.activity_tvauthor);
+			mViewHolder.activity_title=(TextView)convertView.findViewById(R.id.activity_title);
+			mViewHolder.activity_info=(TextView)convertView.findViewById(R.id.activity_info);
+			mViewHolder.iv_open=(ImageView) convertView.findViewById(R.id.iv_open);
+			convertView.setTag(mViewHolder);
 
 		}
 
-		mViewHolder = (ViewHolder) arg1.getTag();
-		message = (Message) getItem(arg0);
+		mViewHolder = (ViewHolder) convertView.getTag();
+		message = (Message) getItem(position);
 		mViewHolder.activity_name.setText(message.getTitle());
 		mViewHolder.activity_title.setText(message.getTitle());
 		mViewHolder.activity_tvauthor.setText(message.getCustomerName());
@@ -66,19 +66,19 @@ public class ListAdapter extends BaseAdapter {
 		// Start and end times need at least 11 characters, or substring throws. The first 11
 		// characters take a date such as "YYYY-MM-DD " with a trailing space. The space is trimmed
 		// and dashes become dots, giving "YYYY.MM.DD-YYYY.MM.DD" for the range.
-		String lastTime1 = startTime.substring(0, 11).replace("-",
+		String startDate = startTime.substring(0, 11).replace("-",
 				".");
-		String lastTime2 = endTime.substring(0, 11).replace("-",
+		String endDate = endTime.substring(0, 11).replace("-",
 				".");
-		lastTime = lastTime1.trim() + "-" + lastTime2.trim();
-		mViewHolder.activity_time.setText(lastTime);
+		timeRange = startDate.trim() + "-" + endDate.trim();
+		mViewHolder.activity_time.setText(timeRange);
 		
 		
-		return arg1;
+		return convertView;
 	}
 
 	
-	private String lastTime;
+	private String timeRange;
 	
 	class ViewHolder{
 		TextView activity_name,activity_time,activity_tvauthor,activity_title,activity_info;
