@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.teltalio.systemdefine.MallDefine.PayType;
@@ -47,7 +48,7 @@ public class NumberAssetsPayDialog extends Dialog implements View.OnClickListene
 		setContentView(view);
 		setCanceledOnTouchOutside(false);
 		// -1 is MATCH_PARENT, so the dialog window fills the screen.
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		initView();
 	}
 
