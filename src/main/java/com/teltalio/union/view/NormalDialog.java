@@ -96,7 +96,7 @@ public class NormalDialog extends DialogFragment implements OnClickListener {
 		mContext = getActivity();
 		contentView = new RelativeLayout(mContext);
 		contentView.setBackgroundResource(R.drawable.bg_inputpwd);
-		int width = (int) (UnionApplication.SCREEN_WIDTH - UnionApplication.SCREEN_WIDTH / 3);
+		int width = UnionApplication.SCREEN_WIDTH - UnionApplication.SCREEN_WIDTH / 3;
 		
 		int height = 0;
 		// Buttons are sized first because the title height is derived from their height; on a
@@ -104,7 +104,7 @@ public class NormalDialog extends DialogFragment implements OnClickListener {
 		// high.
 		ViewGroup btns = getButtons(width, width / 6);
 		int btnsHeight = btns.getLayoutParams().height;
-		int tipHeight = (int) (btnsHeight * 4 / 3);
+		int tipHeight = btnsHeight * 4 / 3;
 		
 		TextView tvTip = new TextView(mContext);
 		tvTip.setLayoutParams(new RelativeLayout.LayoutParams(width, tipHeight));
