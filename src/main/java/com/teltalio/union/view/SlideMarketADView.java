@@ -95,7 +95,7 @@ public class SlideMarketADView extends FrameLayout {
         if (slideADEnities!=null)
             slideADEnities.clear();
         if (mViewPager == null) {
-            ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_slidead, this, true);
+            LayoutInflater.from(context).inflate(R.layout.layout_slidead, this, true);
         }
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
         mLinearLayout = (LinearLayout) findViewById(R.id.dot);
@@ -165,8 +165,7 @@ public class SlideMarketADView extends FrameLayout {
             }
             mViewPager.setFocusable(true);
             mViewPager.setAdapter(new MyPagerAdapter());
-            ViewPager.OnPageChangeListener m = new MyPageChangeListener();
-            mViewPager.setOnPageChangeListener(m);
+            mViewPager.setOnPageChangeListener(new MyPageChangeListener());
 
             // Both flags are reset so the new list starts its own 5-second chain even if the old
             // one was paused.
