@@ -103,7 +103,7 @@ public class SlideADView extends FrameLayout {
         // Inflating attaches the layout to this view and, with the pager, title and dot ids, looks
         // up the new views in it.
         removeAllViews();
-        ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_slidead, this, true);
+        LayoutInflater.from(context).inflate(R.layout.layout_slidead, this, true);
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
         RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.title);
         mLinearLayout = (LinearLayout) findViewById(R.id.dot);
