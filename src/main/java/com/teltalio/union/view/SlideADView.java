@@ -142,11 +142,11 @@ public class SlideADView extends FrameLayout {
         });
     }
     private void initButtonView(RelativeLayout titleLayout,Context context){
-        String result = UnionApplication.onGetLocationAdrress().getCity();
+        String city = UnionApplication.onGetLocationAdrress().getCity();
         // The null check comes after equals, so the order is harmless; an empty or null city shows
         // the fallback text.
-        if ("".equals(result)||result==null)
-            result = "未知";
+        if ("".equals(city)||city==null)
+            city = "未知";
         RelativeLayout relativeLayout = new RelativeLayout(context);
         MarginLayoutParams mp = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         mp.setMargins(10,statusBarHeight+15,0,0);
@@ -162,7 +162,7 @@ public class SlideADView extends FrameLayout {
         button.setCompoundDrawables(null, null, dra, null);
         button.setCompoundDrawablePadding(3);
         button.setPadding(5,5,5,5);
-        button.setText(result);
+        button.setText(city);
         button.setTextSize(12);
         button.setTextColor(Color.BLACK);
         relativeLayout.addView(button);
