@@ -293,7 +293,7 @@ public class SlideADView extends FrameLayout {
         @Override
         public void onPageScrollStateChanged(int state) {
             switch(state){
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     // When the pager is idle after a drag that was not a fling (state 2 never
                     // reached), the first and last pages swap, making manual swipes wrap around.
                     if(mViewPager.getCurrentItem() == mViewPager.getAdapter().getCount()-1 && !isAutoPlay){
@@ -302,10 +302,10 @@ public class SlideADView extends FrameLayout {
                         mViewPager.setCurrentItem(mViewPager.getAdapter().getCount() - 1);
                     }
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     isAutoPlay = false;
                     break;
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     isAutoPlay = true;
                     break;
             }
