@@ -47,8 +47,8 @@ public class InputPasswordDialog extends DialogFragment implements
 		public void cancel();
 	}
 
-	public void setListener(InputPayPasswdListener in) {
-		this.listener = in;
+	public void setListener(InputPayPasswdListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
@@ -106,11 +106,11 @@ public class InputPasswordDialog extends DialogFragment implements
 		qixao.setLayoutParams(new RelativeLayout.LayoutParams(100, 100));
 		qixao.setImageResource(R.drawable.qixiao);
 		contentView.addView(qixao);
-		RelativeLayout.LayoutParams paramss = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		paramss.setMargins(10, 40, 0, 0);
-		qixao.setLayoutParams(paramss);
+		cancelParams.setMargins(10, 40, 0, 0);
+		qixao.setLayoutParams(cancelParams);
 		qixao.setOnClickListener(this);
 		View v = new View(mContext);
 		RelativeLayout.LayoutParams lineParam = new RelativeLayout.LayoutParams(
@@ -128,32 +128,32 @@ public class InputPasswordDialog extends DialogFragment implements
 		tvTips.setGravity(Gravity.CENTER);
 		tvTips.setTextColor(Color.parseColor("#22222d"));
 		tvTips.setTextSize(20);
-		RelativeLayout.LayoutParams paramsss = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams tipsParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		paramsss.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		paramsss.setMargins(0, 400, 0, 0);
-		tvTips.setLayoutParams(paramsss);
+		tipsParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		tipsParams.setMargins(0, 400, 0, 0);
+		tvTips.setLayoutParams(tipsParams);
 		contentView.addView(tvTips);
 		h += tvTips.getLayoutParams().height;
 		// line
-		View views = new View(mContext);
+		View spacer = new View(mContext);
 		RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(
 				w, 60);
 		lineParams.addRule(RelativeLayout.BELOW, 2);
-		views.setLayoutParams(lineParams);
-		views.setBackgroundColor(Color.parseColor("#FFFFFF"));
+		spacer.setLayoutParams(lineParams);
+		spacer.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		h += 1;
-		views.setId(id++);
-		contentView.addView(views);
-		View viewss = new View(mContext);
-		RelativeLayout.LayoutParams lineParamss = new RelativeLayout.LayoutParams(
+		spacer.setId(id++);
+		contentView.addView(spacer);
+		View bottomLine = new View(mContext);
+		RelativeLayout.LayoutParams bottomLineParams = new RelativeLayout.LayoutParams(
 				w, 1);
-		lineParamss.addRule(RelativeLayout.BELOW, 3);
-		viewss.setLayoutParams(lineParamss);
-		viewss.setBackgroundColor(Color.parseColor("#CDCDCD"));
+		bottomLineParams.addRule(RelativeLayout.BELOW, 3);
+		bottomLine.setLayoutParams(bottomLineParams);
+		bottomLine.setBackgroundColor(Color.parseColor("#CDCDCD"));
 		h += 1;
-		contentView.addView(viewss);
+		contentView.addView(bottomLine);
 		// input
 		((RelativeLayout.LayoutParams) inputs.getLayoutParams()).setMargins(0,
 				inputsHeight / 3, 0, inputsHeight / 3);
@@ -259,17 +259,17 @@ public class InputPasswordDialog extends DialogFragment implements
 		lly.setBackgroundResource(com.teltalio.payplugin.R.drawable.bg_inputpwd_line);
 		lly.setLayoutParams(param);
 		for (int i = 0; i < PASSWORD_Length; i++) {
-			TextView et2 = new TextView(mContext);
-			et2.setTextSize(14);
-			et2.setBackgroundColor(Color.TRANSPARENT);
-			et2.setGravity(Gravity.CENTER);
-			et2.setTextColor(Color.BLACK);
-			et2.setSingleLine();
-			et2.setCursorVisible(false);
-			LinearLayout.LayoutParams etp = new LinearLayout.LayoutParams(h, h);
+			TextView cell = new TextView(mContext);
+			cell.setTextSize(14);
+			cell.setBackgroundColor(Color.TRANSPARENT);
+			cell.setGravity(Gravity.CENTER);
+			cell.setTextColor(Color.BLACK);
+			cell.setSingleLine();
+			cell.setCursorVisible(false);
+			LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(h, h);
 
-			et2.setLayoutParams(etp);
-			lly.addView(et2);
+			cell.setLayoutParams(cellParams);
+			lly.addView(cell);
 			View v = new View(mContext);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(1, h);
 			v.setLayoutParams(lp);
@@ -318,8 +318,8 @@ public class InputPasswordDialog extends DialogFragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == btnCancel) {
+	public void onClick(View v) {
+		if (v == btnCancel) {
 			if (listener != null) {
 				listener.cancel();
 			}
@@ -360,14 +360,14 @@ public class InputPasswordDialog extends DialogFragment implements
 	 * before typing, as it is not null-checked here.
 	 */
 	TextWatcher mTextWatcher = new TextWatcher() {
-		private CharSequence temp;
+		private CharSequence text;
 		private int editStart;
 		private int editEnd;
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			temp = s;
+			text = s;
 		}
 
 		@Override
@@ -378,7 +378,7 @@ public class InputPasswordDialog extends DialogFragment implements
 		@Override
 		public void afterTextChanged(Editable s) {
 			// 输入满6位时回调确认
-			if (temp.length() == PASSWORD_Length) {
+			if (text.length() == PASSWORD_Length) {
 				listener.ok(pin);
 			}
 		}
