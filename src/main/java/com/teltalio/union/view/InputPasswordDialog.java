@@ -195,8 +195,7 @@ public class InputPasswordDialog extends DialogFragment implements
 
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				String s = et.getText().toString();
-				showInput(s);
+				showInput(et.getText().toString());
 			}
 		});
 
