@@ -293,23 +293,23 @@ public class ProductShowPhotoesView extends RelativeLayout implements View.OnCli
 		// again after 4 seconds.
 		if (!fingerOnTouch && mPagerAdapter != null && mPagerAdapter.getCount() > 0) {	
 			int count = mPagerAdapter.getCount();
-			int cI = -1;
+			int position = -1;
 			
 			// After a data reset the first advance goes from -1 to 0; later ones step from the
 			// current page and wrap from the last to 0.
 			if (!init) {
-				cI = mViewPager.getCurrentItem();
+				position = mViewPager.getCurrentItem();
 			} else {
 				init = false;
 			}
 			
-			if (cI == count - 1) {
-				cI = 0;
+			if (position == count - 1) {
+				position = 0;
 			} else {
-				cI ++;
+				position ++;
 			}
 			
-			mViewPager.setCurrentItem(cI, true);
+			mViewPager.setCurrentItem(position, true);
 		}	
 		timer.start();
 	}
