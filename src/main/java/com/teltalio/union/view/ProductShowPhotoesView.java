@@ -183,8 +183,7 @@ public class ProductShowPhotoesView extends RelativeLayout implements View.OnCli
 			rb.setPadding(0, 0, 15, 0);
 			params.rightMargin = 4;
 			params.leftMargin = 4;
-			ColorDrawable cd = 	new ColorDrawable(0);
-			rb.setButtonDrawable(cd);
+			rb.setButtonDrawable(new ColorDrawable(0));
 			rb.setLayoutParams(params);
 			mViewIndicatorGroup.addView(rb);
 		}
