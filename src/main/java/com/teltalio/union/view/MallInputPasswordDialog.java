@@ -84,16 +84,16 @@ public class MallInputPasswordDialog extends DialogFragment
                     DialogInterface dialog,
                     int keyCode,
                     KeyEvent event) {
-                boolean bool = false;
+                boolean isBack = false;
                 // Back is consumed only when a listener exists. With no listener the key falls
                 // through, but setCancelable(false) still keeps the dialog open.
                 if (keyCode == KeyEvent.KEYCODE_BACK && listener != null) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         listener.cancel();
                     }
-                    bool = true;
+                    isBack = true;
                 }
-                return bool;
+                return isBack;
             }
         });
 
@@ -178,15 +178,15 @@ public class MallInputPasswordDialog extends DialogFragment
             tvUserAccount.setText("*******" + account.subSequence(account.length() - 4, account.length()));
         }
         fm = tvUserAccount.getPaint().getFontMetrics();
-        int iat = +(int) (Math.abs(fm.ascent) + Math.abs(fm.descent)) + 10;
+        int textH = +(int) (Math.abs(fm.ascent) + Math.abs(fm.descent)) + 10;
 
-        RelativeLayout.LayoutParams iap = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, iat);
-        iap.addRule(RelativeLayout.BELOW, tv1.getId());
-        tvUserAccount.setLayoutParams(iap);
+        RelativeLayout.LayoutParams lylpAccount = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, textH);
+        lylpAccount.addRule(RelativeLayout.BELOW, tv1.getId());
+        tvUserAccount.setLayoutParams(lylpAccount);
         tvUserAccount.setId(viewId++);
 
         contentView.addView(tvUserAccount);
-        h += iap.height + iap.topMargin + iap.bottomMargin;
+        h += lylpAccount.height + lylpAccount.topMargin + lylpAccount.bottomMargin;
 
         //////////////////////////////////////////////////////////////////////////
         /* 订单号*/
@@ -198,16 +198,16 @@ public class MallInputPasswordDialog extends DialogFragment
         fm = tvOrderNoTitle.getPaint().getFontMetrics();
         // The vertical gap between rows is one sixth of the input row height.
         int mgH = inputH / 3 / 2;
-        iat = +(int) (Math.abs(fm.ascent) + Math.abs(fm.descent)) + 10;
-        RelativeLayout.LayoutParams lylp12 = new RelativeLayout.LayoutParams(etWs, iat);
-        lylp12.setMargins(w / 20, mgH, 0, 0);
-        lylp12.addRule(RelativeLayout.BELOW, viewId - 1);
-        tvOrderNoTitle.setLayoutParams(lylp12);
+        textH = +(int) (Math.abs(fm.ascent) + Math.abs(fm.descent)) + 10;
+        RelativeLayout.LayoutParams lylpOrderNo = new RelativeLayout.LayoutParams(etWs, textH);
+        lylpOrderNo.setMargins(w / 20, mgH, 0, 0);
+        lylpOrderNo.addRule(RelativeLayout.BELOW, viewId - 1);
+        tvOrderNoTitle.setLayoutParams(lylpOrderNo);
         tvOrderNoTitle.setId(viewId++);
 
         contentView.addView(tvOrderNoTitle);
         tvOrderNo = tvOrderNoTitle;
-        h += lylp12.bottomMargin + lylp12.height + lylp12.topMargin;
+        h += lylpOrderNo.bottomMargin + lylpOrderNo.height + lylpOrderNo.topMargin;
 
         /* 分割线 */
         View view1 = new View(mContext);
@@ -227,7 +227,7 @@ public class MallInputPasswordDialog extends DialogFragment
 
         TextView tvOrderMoney = new TextView(mContext);
         tvOrderMoney.setText(payMoney + " 元");
-        RelativeLayout.LayoutParams lylpOrderMoney = new RelativeLayout.LayoutParams(w, iat);
+        RelativeLayout.LayoutParams lylpOrderMoney = new RelativeLayout.LayoutParams(w, textH);
         lylpOrderMoney.setMargins(0, mgH, 0, 0);
         lylpOrderMoney.addRule(RelativeLayout.ALIGN_LEFT, viewId - 1);
         lylpOrderMoney.addRule(RelativeLayout.BELOW, viewId - 1);
@@ -259,7 +259,7 @@ public class MallInputPasswordDialog extends DialogFragment
         /* 支付方式 */
         tvPayType = new TextView(mContext);
         tvPayType.setText("账户余额付款");
-        RelativeLayout.LayoutParams lylpPayType = new RelativeLayout.LayoutParams(etWs, iat);
+        RelativeLayout.LayoutParams lylpPayType = new RelativeLayout.LayoutParams(etWs, textH);
         lylpPayType.setMargins(0, mgH, 0, 0);
         lylpPayType.addRule(RelativeLayout.ALIGN_LEFT, viewId - 1);
         lylpPayType.addRule(RelativeLayout.BELOW, viewId - 1);
@@ -382,16 +382,16 @@ public class MallInputPasswordDialog extends DialogFragment
         lly.setLayoutParams(p);
 
         for (int i = 0; i < PASSWORD_Length; i++) {
-            TextView et = new TextView(mContext);
-            et.setTextSize(14);
-            et.setBackgroundColor(0);
-            et.setGravity(Gravity.CENTER);
-            et.setTextColor(Color.BLACK);
-            et.setSingleLine();
-            et.setCursorVisible(false);
-            LinearLayout.LayoutParams etp = new LinearLayout.LayoutParams(h, h);
-            et.setLayoutParams(etp);
-            lly.addView(et);
+            TextView cell = new TextView(mContext);
+            cell.setTextSize(14);
+            cell.setBackgroundColor(0);
+            cell.setGravity(Gravity.CENTER);
+            cell.setTextColor(Color.BLACK);
+            cell.setSingleLine();
+            cell.setCursorVisible(false);
+            LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(h, h);
+            cell.setLayoutParams(cellParams);
+            lly.addView(cell);
             View view = new View(mContext);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(1, h);
             view.setLayoutParams(lp);
