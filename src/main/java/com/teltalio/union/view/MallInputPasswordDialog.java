@@ -285,10 +285,9 @@ public class MallInputPasswordDialog extends DialogFragment
         h += viewLP.height + viewLP.topMargin + viewLP.bottomMargin;
 
         /* 按钮 */
-        int btnW = etWs;
         // Buttons are three quarters of the input row height.
         int btnH = inputH / 4 * 3;
-        ViewGroup btns = getButtons(btnW, btnH);
+        ViewGroup btns = getButtons(etWs, btnH);
         RelativeLayout.LayoutParams btsp = (RelativeLayout.LayoutParams) btns.getLayoutParams();
         btsp.setMargins(0, inputH / 3, 0, 0);
         btsp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -327,8 +326,7 @@ public class MallInputPasswordDialog extends DialogFragment
             public void afterTextChanged(Editable edtext) {
                 // afterTextChanged runs again when showInput resets the text, but the reset text
                 // is never longer than six characters, so it does not loop further.
-                String s = et.getText().toString();
-                showInput(s);
+                showInput(et.getText().toString());
             }
         });
         showKeyBorad(et);
