@@ -39,15 +39,15 @@ public class Address_CountActivity extends TabActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shopping_count_ationactivitys);
 		tabHost = this.getTabHost();
-		TabHost.TabSpec trade_income = tabHost.newTabSpec("record")
+		TabHost.TabSpec areaMallTab = tabHost.newTabSpec("record")
 				.setIndicator("商圈商城收货地址")
 				.setContent(new Intent(this, AddressActivity.class));
-		tabHost.addTab(trade_income);
+		tabHost.addTab(areaMallTab);
 
-		TabHost.TabSpec trade_expend = tabHost.newTabSpec("contact")
+		TabHost.TabSpec selfRunMallTab = tabHost.newTabSpec("contact")
 				.setIndicator("自营商城收货地址")
 				.setContent(new Intent(this, NewAddressActivity.class));
-		tabHost.addTab(trade_expend);
+		tabHost.addTab(selfRunMallTab);
 		
 		
 		header_left  = (ImageView)this.findViewById(R.id.header_left);
