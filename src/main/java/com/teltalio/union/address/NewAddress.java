@@ -135,13 +135,13 @@ public class NewAddress extends BaseActivity implements BeanListener{
 		LogUtil.log("newaddress", "返回结果成功");
 		JSONObject json = (JSONObject)result;
 		if(json!=null){
-			Address temp = new Address(json);
-			// temp can never be null after new, so this guard always passes.
-			if(temp!=null){
+			Address saved = new Address(json);
+			// saved can never be null after new, so this guard always passes.
+			if(saved!=null){
 				// The server id is copied into the locally built address, so the returned object
 				// carries both the form fields and the new id. If the reply is null, the address
 				// is returned without an id.
-				address.setId(temp.getId());
+				address.setId(saved.getId());
 			}
 		}
 		Intent intent = new Intent();
