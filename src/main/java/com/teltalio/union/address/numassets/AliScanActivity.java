@@ -55,9 +55,9 @@ public class AliScanActivity extends BaseFragmentActivity {
     private FileOutputStream out;
     private User user;
 
-    public static void lanuch(Context context, String s){
+    public static void lanuch(Context context, String url){
             Intent it=new Intent(context,AliScanActivity.class);
-            it.putExtra("url",s);
+            it.putExtra("url",url);
             context.startActivity(it);
 
     }
@@ -109,10 +109,10 @@ public class AliScanActivity extends BaseFragmentActivity {
             bingbu.setVisibility(View.INVISIBLE);
             baocun.setVisibility(View.INVISIBLE);
             curDate = new Date(System.currentTimeMillis());
-            String t =formatter.format(curDate);
+            String time =formatter.format(curDate);
             // Saves the time of the save, formatted as "yyyy-MM-dd HH:mm", under the key "time" in
             // the "panduan" preferences.
-            helper.putValues(new SPHelper.ContentValue("time", "" +t));
+            helper.putValues(new SPHelper.ContentValue("time", "" +time));
             View rootView = getWindow().getDecorView().getRootView();
             rootView.setDrawingCacheEnabled(true);
             // The drawing cache is copied before it is disabled, because disabling it may release
