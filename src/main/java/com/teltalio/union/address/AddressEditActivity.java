@@ -163,8 +163,8 @@ public class AddressEditActivity extends BaseActivity implements
 	 * reads as a delete.
 	 */
 	@Override
-	public void onCompelete(String arg0, Object arg1) {
-		if (arg0.equals("Add")) {
+	public void onCompelete(String tag, Object result) {
+		if (tag.equals("Add")) {
 			LogUtil.log("editddress", "返回结果成功");
 			Intent intent = new Intent();
 			intent.putExtra("address", address);
@@ -179,8 +179,8 @@ public class AddressEditActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(String arg0, String arg1, String arg2) {
-		showToastMessage(arg2);
+	public void onError(String tag, String errorCode, String message) {
+		showToastMessage(message);
 		cancelProgress();
 		finish_progress();
 		
@@ -188,8 +188,8 @@ public class AddressEditActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStart(String arg0) {
-		if (arg0.equals("Add")) {
+	public void onStart(String tag) {
+		if (tag.equals("Add")) {
 			showProgress("正在提交地址信息");
 		} else {
 			start();
