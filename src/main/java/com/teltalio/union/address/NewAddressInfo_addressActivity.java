@@ -147,9 +147,9 @@ public class NewAddressInfo_addressActivity extends BaseFragmentRequestPermissio
         List<Map<String, String>> data = new ArrayList<Map<String, String>>();
         try {
             JSONObject object = new JSONObject(objectStr);
-            JSONArray vc_video = object.optJSONArray("datalist");
-            for (int i = 0; i < vc_video.length(); i++) {
-                JSONObject jsonObject = vc_video.optJSONObject(i);
+            JSONArray areas = object.optJSONArray("datalist");
+            for (int i = 0; i < areas.length(); i++) {
+                JSONObject jsonObject = areas.optJSONObject(i);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("laId", jsonObject.optString("laId"));
                 map.put("laName", jsonObject.optString("laName"));
