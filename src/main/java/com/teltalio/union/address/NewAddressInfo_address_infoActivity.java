@@ -167,12 +167,12 @@ public class NewAddressInfo_address_infoActivity extends BaseFragmentRequestPerm
         List<Map<String, String>> list = new ArrayList<>();
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
-            JSONArray vc_video = jsonObj.optJSONArray("datalist");
+            JSONArray areas = jsonObj.optJSONArray("datalist");
             // If "datalist" is absent, optJSONArray returns null and this line throws
             // NullPointerException, which JSONException does not catch. The caller's catch
             // swallows it and nothing is shown.
-            for (int i = 0; i < vc_video.length(); i++) {
-                JSONObject jsonObject = vc_video.optJSONObject(i);
+            for (int i = 0; i < areas.length(); i++) {
+                JSONObject jsonObject = areas.optJSONObject(i);
                 Map<String, String> map = new HashMap<>();
                 map.put("laId", jsonObject.optString("laId"));
                 map.put("laName", jsonObject.optString("laName"));
@@ -253,9 +253,9 @@ public class NewAddressInfo_address_infoActivity extends BaseFragmentRequestPerm
         List<Map<String, String>> list = new ArrayList<>();
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
-            JSONArray vc_video = jsonObj.optJSONArray("datalist");
-            for (int i = 0; i < vc_video.length(); i++) {
-                JSONObject jsonObject = vc_video.optJSONObject(i);
+            JSONArray areas = jsonObj.optJSONArray("datalist");
+            for (int i = 0; i < areas.length(); i++) {
+                JSONObject jsonObject = areas.optJSONObject(i);
                 Map<String, String> map = new HashMap<>();
                 map.put("laId", jsonObject.optString("laId"));
                 map.put("laName", jsonObject.optString("laName"));
