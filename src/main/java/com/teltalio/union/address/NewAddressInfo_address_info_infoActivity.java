@@ -169,9 +169,9 @@ public class NewAddressInfo_address_info_infoActivity extends BaseFragmentReques
         List<Map<String, String>> list = new ArrayList<>();
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
-            JSONArray vc_video = jsonObj.optJSONArray("datalist");
-            for (int i = 0; i < vc_video.length(); i++) {
-                JSONObject jsonObject = vc_video.optJSONObject(i);
+            JSONArray areas = jsonObj.optJSONArray("datalist");
+            for (int i = 0; i < areas.length(); i++) {
+                JSONObject jsonObject = areas.optJSONObject(i);
                 Map<String, String> map = new HashMap<>();
                 map.put("laId", jsonObject.optString("laId"));
                 map.put("laName", jsonObject.optString("laName"));
