@@ -352,8 +352,7 @@ public class NewAddressInfo_address_infoActivity extends BaseFragmentRequestPerm
             } else {
                 viewHolder = (ImageItemHolder) convertView.getTag();
             }
-            String address = "" + list.get(position).get("laName");
-            viewHolder.address.setText(address);
+            viewHolder.address.setText("" + list.get(position).get("laName"));
             return convertView;
         }
 
