@@ -265,8 +265,7 @@ public class NewAddressInfo_address_info_infoActivity extends BaseFragmentReques
                 viewHolder = (ImageItemHolder) convertView.getTag();
             }
             // A missing laName shows as "null".
-            String address = "" + list.get(position).get("laName");
-            viewHolder.address.setText(address);
+            viewHolder.address.setText("" + list.get(position).get("laName"));
             return convertView;
         }
 
