@@ -112,15 +112,15 @@ public class AddressActivity extends BaseActivity implements
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// position 0 is the list header, not an address
-				if (arg2 < 1) {
+				if (position < 1) {
 					return;
 				}
-				index = arg2 -1;
-				LogUtil.log(TAG, "arg2:"+(arg2 - 1));
-				sendBean(arrayList.get(arg2 - 1));
+				index = position -1;
+				LogUtil.log(TAG, "arg2:"+(position - 1));
+				sendBean(arrayList.get(position - 1));
 			}
 		});
 		adapte = new AddressAdapte();
@@ -160,12 +160,12 @@ public class AddressActivity extends BaseActivity implements
 	 * shows the empty-state panel and leaves an empty list.
 	 */
 	@Override
-	public void onCompelete(String arg0, Object arg1) {
+	public void onCompelete(String tag, Object result) {
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		arrayList.clear();
 		meber.setVisibility(View.GONE);
 
-		arrayList = (ArrayList<Address>) Address.onParse((JSONArray) arg1);
+		arrayList = (ArrayList<Address>) Address.onParse((JSONArray) result);
 		if (arrayList == null || arrayList.size() <= 0) {
 			arrayList = new ArrayList<Address>();
 			meber.setVisibility(View.VISIBLE);
@@ -197,10 +197,10 @@ public class AddressActivity extends BaseActivity implements
 			switch (requestCode) {
 			// Request 0 comes from the add button and appends the new address.
 			case 0:
-				Address mAddress = (Address) data.getSerializableExtra("address");
-				if(null != mAddress){
+				Address newAddress = (Address) data.getSerializableExtra("address");
+				if(null != newAddress){
 					meber.setVisibility(View.GONE);
-					arrayList.add(mAddress);
+					arrayList.add(newAddress);
 					
 					adapte.notifyDataSetChanged();
 				}
@@ -208,11 +208,11 @@ public class AddressActivity extends BaseActivity implements
 			// Any other code is the edit screen: an address in the reply replaces the tapped row,
 			// and a reply without one means the address was deleted.
 			default:
-				Address mAddresss = (Address) data.getSerializableExtra("address");
-				if(null != mAddresss){
-					arrayList.set(index, mAddresss);
+				Address editedAddress = (Address) data.getSerializableExtra("address");
+				if(null != editedAddress){
+					arrayList.set(index, editedAddress);
 					
-					this.editAddress = mAddresss;
+					this.editAddress = editedAddress;
 					// Only the one old default known from rendering is cleared; the list shows a
 					// single default without a reload.
 					if(editAddress.isDefault() && addresstemp != null){		
@@ -241,17 +241,17 @@ public class AddressActivity extends BaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arrayList.get(arg0);
+		public Object getItem(int position) {
+			return arrayList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(context).inflate(R.layout.address,
 					null);
 
@@ -264,7 +264,7 @@ public class AddressActivity extends BaseActivity implements
 			TextView item_address_tag = (TextView) view
 					.findViewById(R.id.item_address_tag);
 
-			Address address = (Address) getItem(arg0);
+			Address address = (Address) getItem(position);
 			item_addre_name.setText(address.getContactName());
 			item_address_phone.setText(address.getContactPhone());
 			item_address.setText(address.getArea() + address.getStreet()
