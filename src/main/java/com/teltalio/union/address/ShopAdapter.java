@@ -264,24 +264,24 @@ public class ShopAdapter extends BaseAdapter implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// CheckBox extends TextView, so this check must come before the TextView branch or
 		// checkbox clicks would be reported as quantity clicks.
-		if(arg0 instanceof CheckBox){
-			CheckBox cb = (CheckBox)arg0;
+		if(v instanceof CheckBox){
+			CheckBox cb = (CheckBox)v;
 			boolean isChecked = cb.isChecked();
 			if(listener!=null){
 				// The tag is a ShoppingCartCustomer for store checkboxes and a Shopping for
 				// product checkboxes, so the listener receives either type.
-				listener.onItemCheckedChanged(arg0.getTag(),isChecked);
+				listener.onItemCheckedChanged(v.getTag(),isChecked);
 			}
-		} else if (arg0 instanceof TextView) {
+		} else if (v instanceof TextView) {
 			if(listener!=null){
-				listener.onNumberClick((Shopping) arg0.getTag());
+				listener.onNumberClick((Shopping) v.getTag());
 			}
-		} else if (arg0 instanceof ViewGroup){
+		} else if (v instanceof ViewGroup){
 			if(listener!=null){
-				ViewHolder holder = (ViewHolder) arg0.getTag();
+				ViewHolder holder = (ViewHolder) v.getTag();
 				listener.onProductClick((Shopping) holder.shop_number.getTag());
 			}
 		}
