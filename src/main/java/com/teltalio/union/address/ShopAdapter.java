@@ -59,8 +59,7 @@ public class ShopAdapter extends BaseAdapter implements View.OnClickListener {
      * A null list counts as empty; getItem still expects a set list.
      */
     public int getCount() {
-        int datasCount = datas == null ? 0 : datas.size();
-        return datasCount ;
+        return datas == null ? 0 : datas.size();
     }
 
     public Object getItem(int position) {
@@ -174,9 +173,7 @@ public class ShopAdapter extends BaseAdapter implements View.OnClickListener {
 						// recycled rows do not keep it.
 						if("1".equals(mProductDetail.getSaleTypes().getType())){
 							holder.deductible_integral.setVisibility(View.VISIBLE);
-							String   vdlue=mProductDetail.getSaleTypes().getValue();
-
-							holder.deductible_integral.setText(vdlue);
+							holder.deductible_integral.setText(mProductDetail.getSaleTypes().getValue());
 						}else{
 							holder.deductible_integral.setVisibility(View.GONE);
 						}
