@@ -54,7 +54,7 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
     private  String url;
     private RecyclerView Hot_Commodities_GengDuo;
     private List<Map<String, String>> mList ;
-    private List<String> List ;
+    private List<String> defaultFlags ;
     private NewAddress_Adapter adapter;
     private LinearLayout fapiao;
     private RelativeLayout layout_header;
@@ -68,11 +68,11 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
      * Both extras are prefixed with "", so a null argument arrives as the string "null", not as a
      * missing extra.
      */
-    public static void lanuch(Context mContext,String tag1,String url1) {
+    public static void lanuch(Context mContext,String tag,String url) {
         Intent intent = new Intent(mContext, NewAddressActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.putExtra("tag",""+tag1);
-        intent.putExtra("url",""+url1);
+        intent.putExtra("tag",""+tag);
+        intent.putExtra("url",""+url);
         mContext.startActivity(intent);
     }
 
@@ -92,7 +92,7 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
         ExitClient.activityListShopping.add(NewAddressActivity.this);
         user = UnionApplication.getCurrentUser();
         mList = new ArrayList<>();
-        List = new ArrayList<>();
+        defaultFlags = new ArrayList<>();
         Hot_Commodities_GengDuo = (RecyclerView) findViewById(R.id.Hot_Commodities_GengDuo);
         newadd = (Button) findViewById(R.id.newadd);
         newadd.setOnClickListener(NewAddressActivity.this);
@@ -156,14 +156,14 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
                 String msg = MianXiQia_Request.getmsg(serviceDate.toString());
                 if (code.equals("000000")) {
                     try {
-                        // getVideo also rebuilds the field List in the same order as mList. The
-                        // adapter is built from List and then given mList, so both lists must stay
+                        // getVideo also rebuilds the field defaultFlags in the same order as mList. The
+                        // adapter is built from defaultFlags and then given mList, so both lists must stay
                         // index-aligned.
                         mList = getVideo(serviceDate.toString());
                         // A new adapter and click listener are attached on every successful
                         // reload. Positions passed to onItemClick index into the mList set just
                         // above.
-                        adapter = new NewAddress_Adapter(List,NewAddressActivity.this);
+                        adapter = new NewAddress_Adapter(defaultFlags,NewAddressActivity.this);
                         Hot_Commodities_GengDuo.setAdapter(adapter);
                         adapter.setList(mList);
                         adapter.notifyDataSetChanged();
@@ -228,22 +228,22 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
     /**
      * Parses "datalist" into maps of address fields. Entries whose isDefault is "0" are inserted
      * at the front, so they are listed first, in reverse order of arrival. Every other entry is
-     * appended in order. The returned list is the new mList, and the field List is refilled to
+     * appended in order. The returned list is the new mList, and the field defaultFlags is refilled to
      * match it.
      */
     public List<Map<String, String>> getVideo(String msg) {
-        List<Map<String, String>> NoticeList = null;
-        List = new ArrayList<>();
+        List<Map<String, String>> addressList = null;
+        defaultFlags = new ArrayList<>();
         try {
-            NoticeList = new ArrayList<Map<String, String>>();
+            addressList = new ArrayList<Map<String, String>>();
             JSONObject object = new JSONObject(msg);
             // optJSONArray returns null when "datalist" is missing, and the loop then throws a
             // NullPointerException. That exception is not a JSONException, so it is caught by the
             // caller's catch instead of here.
-            JSONArray title_video = object.optJSONArray("datalist");
-            for (int i = 0; i < title_video.length(); i++) {
+            JSONArray addresses = object.optJSONArray("datalist");
+            for (int i = 0; i < addresses.length(); i++) {
                 Map<String, String> map = new HashMap<String, String>();
-                JSONObject jsonObject1 = title_video.optJSONObject(i);
+                JSONObject jsonObject1 = addresses.optJSONObject(i);
                 map.put("addressId", jsonObject1.optString("addressId"));
                 map.put("provinceId", jsonObject1.optString("provinceId"));
                 map.put("provinceName", jsonObject1.optString("provinceName"));
@@ -256,11 +256,11 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
                 map.put("mobilePhone", jsonObject1.optString("mobilePhone"));
                 map.put("isDefault", jsonObject1.optString("isDefault"));
                 if (jsonObject1.optString("isDefault").equals("0")){
-                    List.add(0,jsonObject1.optString("isDefault"));
-                    NoticeList.add(0, map);
+                    defaultFlags.add(0,jsonObject1.optString("isDefault"));
+                    addressList.add(0, map);
                 }else{
-                    List.add(jsonObject1.optString("isDefault"));
-                    NoticeList.add(map);
+                    defaultFlags.add(jsonObject1.optString("isDefault"));
+                    addressList.add(map);
                 }
 
             }
@@ -269,7 +269,7 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
         }
         // Returns an empty list when the text is not valid JSON, since the list is created before
         // parsing starts.
-        return NoticeList;
+        return addressList;
     }
 
     /**
