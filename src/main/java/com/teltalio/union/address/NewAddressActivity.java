@@ -96,8 +96,7 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
         Hot_Commodities_GengDuo = (RecyclerView) findViewById(R.id.Hot_Commodities_GengDuo);
         newadd = (Button) findViewById(R.id.newadd);
         newadd.setOnClickListener(NewAddressActivity.this);
-        RecyclerView.LayoutManager PathList_Request1 = new LinearLayoutManager(this);
-        Hot_Commodities_GengDuo.setLayoutManager(PathList_Request1);
+        Hot_Commodities_GengDuo.setLayoutManager(new LinearLayoutManager(this));
         // getStringExtra returns null when the activity was started through the no-argument
         // lanuch.
         tag = getIntent().getStringExtra("tag");
