@@ -16,7 +16,6 @@ import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.control.ProcessController;
 import com.teltalio.union.customview.MyImageView;
 import com.teltalio.union.enity.MemberTransferInfo;
-import com.teltalio.union.enity.RiskRule;
 import com.teltalio.union.enity.TransferInfo;
 import com.teltalio.union.gszf.R;
 import com.teltalio.union.request.CustomerAsyncTask;
@@ -126,7 +125,7 @@ public class MemberTransferActivity extends BaseFragmentActivity implements View
         if (transferInfo!=null){
             canTransfer.setText("可转账金额 ¥ "+new BigDecimal(transferInfo.getAbleMoney()).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
             if (transferInfo.getRiskRule().size()>0){
-                limit.setText("当前单笔转账额度最高为 ¥"+((RiskRule) transferInfo.getRiskRule().get(0)).getMax()+",最低为 ¥"+((RiskRule) transferInfo.getRiskRule().get(0)).getMin());
+                limit.setText("当前单笔转账额度最高为 ¥"+transferInfo.getRiskRule().get(0).getMax()+",最低为 ¥"+transferInfo.getRiskRule().get(0).getMin());
             }else{
                 limit_layout.setVisibility(View.GONE);
             }
@@ -186,8 +185,8 @@ public class MemberTransferActivity extends BaseFragmentActivity implements View
                     double permission;
                     if (transferInfo.getRiskRule().size()>0){
                         if (transferInfo.getRiskRule().get(0)!=null){
-                            if(((RiskRule) transferInfo.getRiskRule().get(0)).getMax()<transferInfo.getAbleMoney()){
-                                permission = ((RiskRule) transferInfo.getRiskRule().get(0)).getMax();
+                            if(transferInfo.getRiskRule().get(0).getMax()<transferInfo.getAbleMoney()){
+                                permission = transferInfo.getRiskRule().get(0).getMax();
                             }else {
                                 permission = transferInfo.getAbleMoney();
                             }
@@ -202,7 +201,7 @@ public class MemberTransferActivity extends BaseFragmentActivity implements View
                     if (inputMoney>0&&inputMoney<=permission){
                         if (transferInfo.getRiskRule().size()>0){
                             if(transferInfo.getRiskRule().get(0)!=null){
-                                if (inputMoney>=((RiskRule) transferInfo.getRiskRule().get(0)).getMin()){
+                                if (inputMoney>=transferInfo.getRiskRule().get(0).getMin()){
                                     confrim.setEnabled(true);
                                 }else{
                                     confrim.setEnabled(false);
