@@ -182,23 +182,23 @@ public class MemberTransferActivity extends BaseFragmentActivity implements View
             }else {
                 if (!StringUtil.isEmpty(str)){
                     double inputMoney = Double.valueOf(str);
-                    double permission;
+                    double maxMoney;
                     if (transferInfo.getRiskRule().size()>0){
                         if (transferInfo.getRiskRule().get(0)!=null){
                             if(transferInfo.getRiskRule().get(0).getMax()<transferInfo.getAbleMoney()){
-                                permission = transferInfo.getRiskRule().get(0).getMax();
+                                maxMoney = transferInfo.getRiskRule().get(0).getMax();
                             }else {
-                                permission = transferInfo.getAbleMoney();
+                                maxMoney = transferInfo.getAbleMoney();
                             }
                         }else{
-                            permission = 0;
+                            maxMoney = 0;
                         }
                     }else{
-                        permission = transferInfo.getAbleMoney();
+                        maxMoney = transferInfo.getAbleMoney();
                     }
 
 
-                    if (inputMoney>0&&inputMoney<=permission){
+                    if (inputMoney>0&&inputMoney<=maxMoney){
                         if (transferInfo.getRiskRule().size()>0){
                             if(transferInfo.getRiskRule().get(0)!=null){
                                 if (inputMoney>=transferInfo.getRiskRule().get(0).getMin()){
