@@ -282,10 +282,9 @@ public class MemberTransferActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    public void intputFinsh(String value) {
+    public void intputFinsh(String password) {
         pwDailogBottome.dismiss();
-        String paw = EncrptUtil.getMd5String(value);
-        memberTransfer(paw);
+        memberTransfer(EncrptUtil.getMd5String(password));
     }
 
     @Override
