@@ -339,9 +339,9 @@ public class PromotionMemberDetailActivity extends BaseActivity implements
 			} else {
 				holder = (ItemHolder) convertView.getTag();
 			}
-			PromotionMemberDetail profit = details.get(position);
-			holder.tv_riqi.setText(resetDate(profit.getEntryTime()));
-			holder.promotion_people.setText(StringUtil.mobilePhoneAddSymbol(profit.getMobilePhone()));
+			PromotionMemberDetail detail = details.get(position);
+			holder.tv_riqi.setText(resetDate(detail.getEntryTime()));
+			holder.promotion_people.setText(StringUtil.mobilePhoneAddSymbol(detail.getMobilePhone()));
 			return convertView;
 		}
 
