@@ -218,8 +218,8 @@ public class PromotionMemberActivity extends BaseActivity implements AdapterView
                 @Override
                 public void doInBack() {
                     try {
-                        PayInterface demo = new PayInterface();
-                        res = demo.getPromotionMemberReport(mContext,
+                        PayInterface payInterface = new PayInterface();
+                        res = payInterface.getPromotionMemberReport(mContext,
                                 UnionApplication.promoyionUrl, UnionApplication.getCurrentUser().getBAInfo().getSelfPromotionID(),
                                 mDate);
                     } catch (PayException e) {
@@ -254,18 +254,18 @@ public class PromotionMemberActivity extends BaseActivity implements AdapterView
     }
 
     private void inputData() {
-        int totalMoeny = 0;
+        int totalPeople = 0;
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 PromotionMemer memer = list.get(i);
                 if (!StringUtil.isEmpty(memer.getTotal())) {
                     // The total is parsed as a decimal int. Text that is not a number throws
                     // NumberFormatException.
-                    totalMoeny += Integer.valueOf(memer.getTotal());
+                    totalPeople += Integer.valueOf(memer.getTotal());
                 }
             }
         }
-        profit_money_now.setText(totalMoeny + "人");
+        profit_money_now.setText(totalPeople + "人");
 
         // Builds one row per day, newest first. For the current month the last row is yesterday,
         // so on the 1st no rows are built. Past months get every day of the month. A day with no
@@ -277,24 +277,24 @@ public class PromotionMemberActivity extends BaseActivity implements AdapterView
             monthSize = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
         for (int i = monthSize - 1; i >= 0; i--) {
-            boolean tag = false;
+            boolean found = false;
             for (int j = 0; j < list.size(); j++) {
                 String strDate = list.get(j).getDate();
                 if (i < 9) {
                     // Days are matched as plain numbers with no leading zero, for example "7" and
                     // not "07". Both branches compare the same way.
                     if (("" + (i + 1)).equals(strDate)) {
-                        tag = true;
+                        found = true;
                         monthPromotionMemers.add(list.get(j));
                     }
                 } else {
                     if (("" + (i + 1)).equals(strDate)) {
-                        tag = true;
+                        found = true;
                         monthPromotionMemers.add(list.get(j));
                     }
                 }
             }
-            if (!tag) {
+            if (!found) {
                 PromotionMemer memer = new PromotionMemer();
                 if (i < 9) {
                     memer.setDate("" + (i + 1));
@@ -314,8 +314,8 @@ public class PromotionMemberActivity extends BaseActivity implements AdapterView
         // moving away from the current month and back gives false.
         boolean resultBoolean = false;
         if (toadyCanlendar.get(Calendar.YEAR) == mCalendar.get(Calendar.YEAR)) {
-            int s = toadyCanlendar.get(Calendar.DAY_OF_YEAR) - mCalendar.get(Calendar.DAY_OF_YEAR);
-            if (s == 0) {
+            int diffDay = toadyCanlendar.get(Calendar.DAY_OF_YEAR) - mCalendar.get(Calendar.DAY_OF_YEAR);
+            if (diffDay == 0) {
                 resultBoolean = true;
             }
         }
@@ -402,9 +402,9 @@ public class PromotionMemberActivity extends BaseActivity implements AdapterView
             return convertView;
         }
 
-        private void resetItem(ItemHolder holder, boolean tag, PromotionMemer memer, String date) {
+        private void resetItem(ItemHolder holder, boolean isNull, PromotionMemer memer, String date) {
             holder.tv_riqi.setText(mCalendar.get(Calendar.YEAR) + "-" + (mCalendar.get(Calendar.MONTH) + 1) + "-" + date);
-            if (tag) {
+            if (isNull) {
                 holder.profitPeople.setText("0人");
                 holder.profitPeople.setTextColor(Color.GRAY);
                 holder.tv_riqi.setTextColor(Color.GRAY);
