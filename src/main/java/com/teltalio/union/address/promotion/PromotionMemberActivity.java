@@ -343,7 +343,7 @@ public class PromotionMemberActivity extends BaseActivity implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PromotionMemer memer = (PromotionMemer) monthPromotionMemers.get(position);
+        PromotionMemer memer = monthPromotionMemers.get(position);
         if (memer != null && !StringUtil.isEmpty(memer.getTotal())) {
             // Builds a "month-day" text such as "3-7". Only days that have a total open the detail
             // screen.
