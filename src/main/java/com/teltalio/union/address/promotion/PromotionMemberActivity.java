@@ -152,8 +152,7 @@ public class PromotionMemberActivity extends BaseActivity implements AdapterView
 
         // Read after the move, so going back from January gives last year's value.
         ny = mCalendar.get(Calendar.YEAR);
-        Date dt = mCalendar.getTime();
-        mDate = format.format(dt);
+        mDate = format.format(mCalendar.getTime());
 
         month = mCalendar.get(Calendar.MONTH) + 1;
         now.setText(month + "月推广人数总计");
