@@ -114,10 +114,10 @@ public class PromotionProfitActivity extends BaseActivity implements AdapterView
 
 	private String getPreviousDate(boolean tag) {
 		// 判断当前时间是1月或者12月或者其他月
-		int nm = mCalendar.get(Calendar.MONTH) + 1;
-		boolean b = false;
-		if (nm == 1) {
-			b = true;
+		int month = mCalendar.get(Calendar.MONTH) + 1;
+		boolean isEdgeMonth = false;
+		if (month == 1) {
+			isEdgeMonth = true;
 			if (tag) {
 				previousMonth = 11;
 				nextMonth = 1;
@@ -129,8 +129,8 @@ public class PromotionProfitActivity extends BaseActivity implements AdapterView
 				nextMonth = 3;
 				mCalendar.add(Calendar.MONTH, 1);
 			}
-		} else if (nm == 12) {
-			b = true;
+		} else if (month == 12) {
+			isEdgeMonth = true;
 			if (tag) {
 				previousMonth = 10;
 				nextMonth = 12;
@@ -149,8 +149,8 @@ public class PromotionProfitActivity extends BaseActivity implements AdapterView
 		}
 		Date pDate = mCalendar.getTime();
 		mDate = format.format(pDate);
-		nm = mCalendar.get(Calendar.MONTH) + 1;
-		now.setText(nm + "月分润统计");
+		month = mCalendar.get(Calendar.MONTH) + 1;
+		now.setText(month + "月分润统计");
 		int ny = mCalendar.get(Calendar.YEAR);
 		// Next stays visible for earlier years only if the current month is at least nextMonth; in
 		// the current year it is hidden once nextMonth passes maxMonth.
@@ -174,14 +174,14 @@ public class PromotionProfitActivity extends BaseActivity implements AdapterView
 				}
 			}
 		}
-		if (!b) {
-			// For ordinary months neighbours are nm - 1 and nm + 1, wrapped into 1 to 12: for nm =
+		if (!isEdgeMonth) {
+			// For ordinary months neighbours are month - 1 and month + 1, wrapped into 1 to 12: for month =
 			// 1 this gives 12 and 2.
-			previousMonth = nm - 1;
+			previousMonth = month - 1;
 			if(previousMonth==0){
 				previousMonth = 12;
 			}
-			nextMonth = nm + 1;
+			nextMonth = month + 1;
 			if(nextMonth>12){
 				nextMonth = 1;
 			}
@@ -279,24 +279,24 @@ public class PromotionProfitActivity extends BaseActivity implements AdapterView
 		// Days are built newest first; each matching reply row is added, and a day with no reply
 		// gets an empty entry dated yyyy-MM-dd.
 		for (int i = monthSiz - 1; i >= 0; i--) {
-			boolean tag = false;
+			boolean found = false;
 			for (int j = 0; j < list.size(); j++) {
 				String strDate = list.get(j).getDate();
 				if (i < 9) {
 					// Reply dates are compared as MM-dd, so the day is padded: day 5 becomes
 					// "-05".
 					if ((presentMonth + "-0" + (i + 1)).equals(strDate)) {
-						tag = true;
+						found = true;
 						monthPromotionProfits.add(list.get(j));
 					}
 				} else {
 					if ((presentMonth + "-" + (i + 1)).equals(strDate)) {
-						tag = true;
+						found = true;
 						monthPromotionProfits.add(list.get(j));
 					}
 				}
 			}
-			if (!tag) {
+			if (!found) {
 				PromotionProfit profit = new PromotionProfit();
 				if (i < 9) {
 					profit.setDate(mCalendar.get(Calendar.YEAR) + "-"
@@ -367,7 +367,7 @@ public class PromotionProfitActivity extends BaseActivity implements AdapterView
 			return convertView;
 		}
 
-		private void resetItem(ItemHolder holder, boolean tag,
+		private void resetItem(ItemHolder holder, boolean isEmpty,
 				PromotionProfit profit) {
 			// Dates shorter than nine characters are the MM-dd form from the server and get the
 			// viewed year in front; filled-in days already hold a full date.
@@ -377,7 +377,7 @@ public class PromotionProfitActivity extends BaseActivity implements AdapterView
 			} else {
 				holder.tv_riqi.setText(profit.getDate());
 			}
-			if (tag) {
+			if (isEmpty) {
 				holder.profitMoney.setText("¥ 0");
 				holder.profitMoney
 						.setTextColor(android.graphics.Color.GRAY);
