@@ -147,8 +147,7 @@ public class PromotionProfitActivity extends BaseActivity implements AdapterView
 				mCalendar.add(Calendar.MONTH, 1);
 			}
 		}
-		Date pDate = mCalendar.getTime();
-		mDate = format.format(pDate);
+		mDate = format.format(mCalendar.getTime());
 		month = mCalendar.get(Calendar.MONTH) + 1;
 		now.setText(month + "月分润统计");
 		int ny = mCalendar.get(Calendar.YEAR);
