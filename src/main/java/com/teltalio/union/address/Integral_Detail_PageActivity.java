@@ -287,14 +287,14 @@ public class Integral_Detail_PageActivity extends BaseFragmentRequestPermissionA
 								// That case is shown as "0.00" instead of being passed to
 								// Double.valueOf, which would throw NumberFormatException.
 								if (!"null".equals(mianXiQia_income.getThisMonthInCome())) {
-									double count = Double.valueOf(mianXiQia_income.getThisMonthInCome());
-									thismonthincome.setText("" + NumberProgressBar.doubleToString(count));
+									double income = Double.valueOf(mianXiQia_income.getThisMonthInCome());
+									thismonthincome.setText("" + NumberProgressBar.doubleToString(income));
 								} else {
 									thismonthincome.setText("0.00");
 								}
 								if (!"null".equals(mianXiQia_income.getTotalInCome())) {
-									double count = Double.valueOf(mianXiQia_income.getTotalInCome());
-									totalincome.setText("" + NumberProgressBar.doubleToString(count));
+									double income = Double.valueOf(mianXiQia_income.getTotalInCome());
+									totalincome.setText("" + NumberProgressBar.doubleToString(income));
 								} else {
 									totalincome.setText("0.00");
 
