@@ -305,15 +305,15 @@ public class ShoppingCar extends BaseFragmentActivity implements View.OnClickLis
     }
 
     @Override
-    public void onCompelete(String arg0, Object arg1) {
+    public void onCompelete(String tag, Object result) {
         cancelProgress();
 
         // A null GetList result shows the empty-cart layout, because shoppingList is still null.
-        if (arg0.equals("GetList")) {
-            if (arg1 == null) {
+        if (tag.equals("GetList")) {
+            if (result == null) {
                 refurshView();
             } else {
-                JSONObject jsonObject = (JSONObject) arg1;
+                JSONObject jsonObject = (JSONObject) result;
                 List<Shopping> shoppings = Shopping.onParse(jsonObject);
                 facePhotoPath = jsonObject.optString("FacePhotoPath");
                 dealListData(shoppings);
@@ -321,7 +321,7 @@ public class ShoppingCar extends BaseFragmentActivity implements View.OnClickLis
                 add_buy.setVisibility(View.VISIBLE);
                 refurshView();
             }
-        } else if (arg0.equals("Update")) {
+        } else if (tag.equals("Update")) {
             // optionShopping and updateNum were stored before the request, so this applies the
             // confirmed amount to the item picked last; the list is then regrouped from the same
             // shoppingList.
@@ -330,18 +330,18 @@ public class ShoppingCar extends BaseFragmentActivity implements View.OnClickLis
             buy_none.setVisibility(View.VISIBLE);
             add_buy.setVisibility(View.VISIBLE);
             refurshView();
-        } else if (arg0.equals("Delete")) {
+        } else if (tag.equals("Delete")) {
             // Keeps only the items not in selectItems, the set sent in the Delete request, then
             // clears the selection so totals start empty.
-            List<Shopping> temp = new ArrayList<>();
+            List<Shopping> remaining = new ArrayList<>();
             if (shoppingList != null) {
                 for (Shopping shopping : shoppingList) {
                     if (!selectItems.contains(shopping)) {
-                        temp.add(shopping);
+                        remaining.add(shopping);
                     }
                 }
                 selectItems.clear();
-                dealListData(temp);
+                dealListData(remaining);
                 buy_none.setVisibility(View.VISIBLE);
                 add_buy.setVisibility(View.VISIBLE);
                 refurshView();
@@ -350,17 +350,17 @@ public class ShoppingCar extends BaseFragmentActivity implements View.OnClickLis
     }
 
     @Override
-    public void onError(String arg0, String arg1, String arg2) {
+    public void onError(String tag, String errorCode, String message) {
         cancelProgress();
-        showToastMessage(arg2);
+        showToastMessage(message);
     }
 
     @Override
-    public void onStart(String arg0) {
+    public void onStart(String tag) {
 
-        if (arg0.equals("Update")) {
+        if (tag.equals("Update")) {
 
-        } else if (arg0.equals("Delete")) {
+        } else if (tag.equals("Delete")) {
 
         }
     }
@@ -379,9 +379,9 @@ public class ShoppingCar extends BaseFragmentActivity implements View.OnClickLis
         // is ticked in shoppingList; deletion and checkout both use this list.
         selectItems.clear();
         for (Shopping item : shoppingList) {
-            ProductDetail m = item.getmProductDetail();
+            ProductDetail detail = item.getmProductDetail();
             p = 0;
-            if (m != null && m.selected) {
+            if (detail != null && detail.selected) {
                 selectItems.add(item);
                 int num = item.getAmount();
 
@@ -395,15 +395,15 @@ public class ShoppingCar extends BaseFragmentActivity implements View.OnClickLis
                 // Sale type "1" lines are paid by deduction rather than cash: their value times
                 // the amount goes to the deduction total, and they still count toward the item
                 // count.
-                if ("1".equals(m.getSaleTypes().getType())) {
-                    String value = m.getSaleTypes().getValue();
+                if ("1".equals(detail.getSaleTypes().getType())) {
+                    String value = detail.getSaleTypes().getValue();
                     if (!StringUtil.isEmpty(value)) {
                         deduction += (Float.valueOf(value) * num);
                     }
                     count += num;
 
                 } else {
-                    String priceString = m.getSpecial();
+                    String priceString = detail.getSpecial();
                     count += num;
                     try {
                         // Prices are converted to whole cents before multiplying by the amount, so
@@ -469,9 +469,9 @@ public class ShoppingCar extends BaseFragmentActivity implements View.OnClickLis
             // clicked one; for unchecking, a shop whose items are all unchecked also recurses with
             // false.
             for (int i = 0; i < os.size(); i++) {
-                Shopping sb = os.get(i);
-                boolean b = sb.getmProductDetail().selected;
-                if (b != allcheck) {
+                Shopping item = os.get(i);
+                boolean selected = item.getmProductDetail().selected;
+                if (selected != allcheck) {
                     allcheck = false;
                     break;
                 }
@@ -507,8 +507,8 @@ public class ShoppingCar extends BaseFragmentActivity implements View.OnClickLis
                 String customerId = mShoppingCartCustomer.getCustomerId();
                 List<Shopping> os = cacheProduct.get(customerId);
                 for (int i = 0; i < os.size(); i++) {
-                    Shopping o1 = os.get(i);
-                    o1.getmProductDetail().selected = checked;
+                    Shopping item = os.get(i);
+                    item.getmProductDetail().selected = checked;
                 }
                 checkall.setChecked(false);
                 checkall.setText("全选");
