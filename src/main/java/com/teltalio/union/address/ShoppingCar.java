@@ -208,8 +208,7 @@ public class ShoppingCar extends BaseFragmentActivity implements View.OnClickLis
                 delete();
                 break;
             case R.id.all_check:
-                boolean ischeked = checkall.isChecked();
-                allCheck(ischeked);
+                allCheck(checkall.isChecked());
                 break;
             case R.id.add_buy:
                 go_shop();
