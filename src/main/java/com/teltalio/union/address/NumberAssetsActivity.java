@@ -384,7 +384,7 @@ public class NumberAssetsActivity extends BaseFragmentActivity implements Number
             @Override
             public void run() {
 
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     webview.loadUrl("javascript:doBackRouter()");
                 }else{
                     webview.evaluateJavascript("javascript:doBackRouter()", new ValueCallback<String>() {
@@ -469,7 +469,7 @@ public class NumberAssetsActivity extends BaseFragmentActivity implements Number
             @Override
             public void run() {
 
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     webview.loadUrl("javascript:query_info('" + jsonstr+ "')");
                 }
                 else {
@@ -491,7 +491,7 @@ public class NumberAssetsActivity extends BaseFragmentActivity implements Number
             @Override
             public void run() {
 
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     webview.loadUrl("javascript:OrderParam('" + jsonstr+ "')");
                 }
                 else {
@@ -514,7 +514,7 @@ public class NumberAssetsActivity extends BaseFragmentActivity implements Number
             @Override
             public void run() {
 
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     webview.loadUrl("javascript:appShareResult('" + jsonstr+ "')");
                 }
                 else {
