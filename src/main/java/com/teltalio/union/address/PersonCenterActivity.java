@@ -612,12 +612,12 @@ public class PersonCenterActivity extends BaseRequestPermissionActivity implemen
      */
     public int getImageResourceId(String picName){
         	Field field;
-        	com.teltalio.union.zyht.R.drawable dd = new com.teltalio.union.zyht.R.drawable();
+        	com.teltalio.union.zyht.R.drawable drawables = new com.teltalio.union.zyht.R.drawable();
         	int  r_id = com.geetest.sdk.R.drawable.abc_btn_switch_to_on_mtrl_00001;
             try {
             	
             	field = com.teltalio.union.zyht.R.drawable.class.getField(picName.trim());
-            	r_id = (Integer) field.get(dd);
+            	r_id = (Integer) field.get(drawables);
             	
             } catch (Exception e){
                 e.printStackTrace();
