@@ -264,7 +264,7 @@ public class RedStripeMainActivity extends BaseActivity implements AbPullToRefre
 
                 int len1;
                 int len2;
-                boolean bl;
+                boolean fits;
                 // Available width for one column is half the screen minus 8dp. For example, on a
                 // 1080px screen with 24px of padding that is 516px.
                 float paddingL = UnionApplication.dip2px(context,8);
@@ -274,23 +274,23 @@ public class RedStripeMainActivity extends BaseActivity implements AbPullToRefre
                 if(position==arrayList.size()/2+1){
                     // The estimated text length is the name plus the price plus 2 characters. For
                     // example, a 6-character name and a 4-character price give 12 characters; at
-                    // 40px each that is 480px, which fits in 516px, so bl is true.
+                    // 40px each that is 480px, which fits in 516px, so fits is true.
                     len2 = arrayList.get(2 * position - 2).getPName().trim().length() + arrayList.get(2 * position - 2).getPrice().trim().length() + 2;
                     LogUtil.log("withview","len_name2: "+arrayList.get(2 * position - 2).getPName().trim().length()+"  len_price2: "+arrayList.get(2 * position - 2).getPrice().trim().length());
 
                     float withl = len2*textStringWith;
                     float with= len2*textStringWith-tipw;
                     if(with<=0){
-                        bl = true;
+                        fits = true;
                     }else{
-                        bl= false;
+                        fits= false;
                     }
-                    LogUtil.log("withview","index: "+position+" bl :"+bl+"  " +
+                    LogUtil.log("withview","index: "+position+" bl :"+fits+"  " +
                             "len2 : "+len2+" len2 * textStringWith:  "+withl+"   w:" +
                             tipw);
                 }else{
                     // Row n shows items 2n-2 (left) and 2n-1 (right). For example, row 3 shows
-                    // items 4 and 5. bl is true only when both items fit in one column.
+                    // items 4 and 5. fits is true only when both items fit in one column.
                     len1 = arrayList.get(2 * position - 1).getPName().trim().length() + arrayList.get(2 * position - 1).getPrice().trim().length() + 2;
                     LogUtil.log("withview","len_name: "+arrayList.get(2 * position - 1).getPName().trim().length()+"  len_price: "+arrayList.get(2 * position - 1).getPrice().trim().length());
 
@@ -301,23 +301,23 @@ public class RedStripeMainActivity extends BaseActivity implements AbPullToRefre
                     float withl2 = len2*textStringWith;
                     float with2= len2*textStringWith-tipw;
                     if(with<=0 && with2<=0){
-                        bl = true;
+                        fits = true;
                     }else{
-                        bl= false;
+                        fits= false;
                     }
-                    LogUtil.log("withview","index: "+position+" bl :"+bl+"   len1: "+len1+"  " +
+                    LogUtil.log("withview","index: "+position+" bl :"+fits+"   len1: "+len1+"  " +
                             "len1 * textStringWith "+withl+" " +
                             " len2 : "+len2+" len2 * textStringWith:  "+withl2+"   w:" +
                             tipw);
                 }
 
-                // bl picks the layout. lins 1 means redstripemain_trwo_item (the text fits); lins
+                // fits picks the layout. lins 1 means redstripemain_trwo_item (the text fits); lins
                 // 2 means redstripemain_trwo_item2 (the text does not fit). The lins value records
                 // which layout the holder's views belong to.
                 ViewGrodeHolder viewHolder=null;
                 if (convertView == null) {
                     viewHolder = new ViewGrodeHolder();
-                    if(!bl){
+                    if(!fits){
                         convertView = LayoutInflater.from(context).inflate(R.layout.redstripemain_trwo_item2, null);
                         viewHolder.lins=2;
                     }else{
@@ -340,12 +340,12 @@ public class RedStripeMainActivity extends BaseActivity implements AbPullToRefre
                     viewHolder.price_tag2=(TextView)convertView.findViewById(R.id.price_tag2);
                     convertView.setTag(viewHolder);
                 } else {
-                    // When a recycled row's layout does not match bl, a fresh view is inflated.
+                    // When a recycled row's layout does not match fits, a fresh view is inflated.
                     // The same holder object is then repointed at the new views and attached to
                     // that view.
                     viewHolder = (ViewGrodeHolder)convertView.getTag();
                     if (viewHolder.lins == 1) {
-                        if(!bl){
+                        if(!fits){
                             convertView = LayoutInflater.from(context).inflate(R.layout.redstripemain_trwo_item2, null);
                             viewHolder.lins=2;
                             viewHolder.imageView1 = (ImageView) convertView.findViewById(R.id.item_img1);
@@ -365,7 +365,7 @@ public class RedStripeMainActivity extends BaseActivity implements AbPullToRefre
                             convertView.setTag(viewHolder);
                         }
                     } else {
-                        if(bl){
+                        if(fits){
                             convertView = LayoutInflater.from(context).inflate(R.layout.redstripemain_trwo_item, null);
                             viewHolder.lins=1;
                             viewHolder.imageView1 = (ImageView) convertView.findViewById(R.id.item_img1);
