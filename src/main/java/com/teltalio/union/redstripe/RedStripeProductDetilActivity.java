@@ -104,7 +104,7 @@ public class RedStripeProductDetilActivity extends
 			loadView = getLayoutInflater().inflate(R.layout.mall_loading_back,
 					null);
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
-					-1, -1);
+					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			loadView.setLayoutParams(param);
 			header_left1 = loadView.findViewById(R.id.header_left1);
 			header_left1.setOnClickListener(this);
@@ -245,7 +245,7 @@ public class RedStripeProductDetilActivity extends
 		buyNow.setGravity(Gravity.CENTER);
 		buyNow.setBackgroundResource(R.drawable.redstripe_ok);
 		RelativeLayout.LayoutParams buyNowParam = new RelativeLayout.LayoutParams(
-				-1, -2);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		buyNowParam.setMargins(0, 0, 0, 0);
 		buyNowParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		buyNow.setLayoutParams(buyNowParam);
@@ -281,7 +281,7 @@ public class RedStripeProductDetilActivity extends
 
 		ImageView back = new ImageView(mContext);
 		RelativeLayout.LayoutParams backParam = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		backParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		backParam.addRule(RelativeLayout.CENTER_VERTICAL);
 		backParam.setMargins(margins, 0, 0, 0);
@@ -293,7 +293,7 @@ public class RedStripeProductDetilActivity extends
 
 		ImageView home = new ImageView(mContext);
 		RelativeLayout.LayoutParams homeParam = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		home.setImageResource(R.drawable.icon_mall_productdetail_home);
 		homeParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		homeParam.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -371,7 +371,7 @@ public class RedStripeProductDetilActivity extends
 
 		ImageView share = new ImageView(mContext);
 		RelativeLayout.LayoutParams shareParam = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		shareParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		share.setLayoutParams(shareParam);
 		share.setImageResource(R.drawable.share);
@@ -389,7 +389,7 @@ public class RedStripeProductDetilActivity extends
 		// description is laid out left of the price.
 		int priceW = width *2/5;
 		RelativeLayout.LayoutParams tvPriceParam = new RelativeLayout.LayoutParams(
-				priceW, -2);
+				priceW, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		tvPriceParam.addRule(RelativeLayout.BELOW, tvTitle.getId());
 		tvPriceParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		tvPrice.setLayoutParams(tvPriceParam);
@@ -403,7 +403,7 @@ public class RedStripeProductDetilActivity extends
 		tvDes.setText("");
 		int desW = width *3/5;
 		RelativeLayout.LayoutParams tvDesParam = new RelativeLayout.LayoutParams(
-				desW, -2);
+				desW, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		tvDesParam.addRule(RelativeLayout.BELOW, tvTitle.getId());
 		tvDesParam.addRule(RelativeLayout.LEFT_OF, tvPrice.getId());
 		tvDes.setLayoutParams(tvDesParam);
@@ -427,7 +427,7 @@ public class RedStripeProductDetilActivity extends
         item.setBackgroundColor(Color.WHITE);
 
 		TextView textView = new TextView(mContext);
-		textView.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+		textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 		textView.setPadding(UnionApplication.dip2px(mContext,12),0,UnionApplication.dip2px(mContext,12),0);
 
 		textView.setText("---------------------------------------------------------------------------------------2222222222222222222222222222222222222222222222222222222222");
@@ -462,7 +462,7 @@ public class RedStripeProductDetilActivity extends
 		tv.setGravity(Gravity.CENTER);
 		tv.setTextColor(Color.rgb(152, 152, 152));
 		tv.setText("继续拖动，查看图文详情");
-		tv.setLayoutParams(new LinearLayout.LayoutParams(textW,-2));
+		tv.setLayoutParams(new LinearLayout.LayoutParams(textW,LinearLayout.LayoutParams.WRAP_CONTENT));
 		item.addView(tv);
 
 		View line1 = new View(mContext);
@@ -515,7 +515,7 @@ public class RedStripeProductDetilActivity extends
 					R.color.customer_table_title);
 			title.setTextColor(colorList);
 			title.setText(titles[i]);
-			LayoutParams param = new LayoutParams(-2, itemH);
+			LayoutParams param = new LayoutParams(LayoutParams.WRAP_CONTENT, itemH);
 
 			param.setMargins(padding, 0, padding,0);
 
