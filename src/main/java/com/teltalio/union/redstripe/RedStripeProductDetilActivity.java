@@ -219,8 +219,7 @@ public class RedStripeProductDetilActivity extends
 				UnionApplication.getBusinessAreaAccountID(),
 				UnionApplication.mallUrl, pid);
 		mProductBean.getInfo("");
-		View view = getLoadView();
-		root.addView(view);
+		root.addView(getLoadView());
 	}
 
 	/**
@@ -326,8 +325,7 @@ public class RedStripeProductDetilActivity extends
 		container.setOrientation(LinearLayout.VERTICAL);
 		mScrollView.addView(container);
 
-		View productShowPhotoes = getProductShowPhotoView(w);
-		container.addView(productShowPhotoes);
+		container.addView(getProductShowPhotoView(w));
 
 		container.addView(getProductTitle(w));
 
@@ -659,8 +657,7 @@ public class RedStripeProductDetilActivity extends
 		public Fragment getItem(int position) {
 
 			LogUtil.log("TabsFragmentPagerAdapter", "" + position);
-			Fragment fragment = contentFragments[position];
-			return fragment;
+			return contentFragments[position];
 		}
 
 		@Override
@@ -805,9 +802,7 @@ public class RedStripeProductDetilActivity extends
 		}
 		pname.setText((mProduct.getpName()));
 		des.setText(mProduct.getDes());
-		String p = StringUtil.formatMoneyNoFlag(mProduct.getPrice(), 2);
-
-		price.setText("¥ " + p);
+		price.setText("¥ " + StringUtil.formatMoneyNoFlag(mProduct.getPrice(), 2));
 		if (mCustomer != null && customerLogo != null) {
 			Log.i("aasa", "mCustomer.getLogo()=" + mCustomer.getLogo());
 			ImageUtils.getInstace(mContext).display(customerLogo,
