@@ -569,9 +569,9 @@ public class RedStripeProductDetilActivity extends
 	private OnClickListener tabClickListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// The tag holds the tab's position, set in getTitleView.
-			int index = (Integer) arg0.getTag();
+			int index = (Integer) v.getTag();
 			setTableIndex(index);
 		}
 	};
