@@ -196,7 +196,7 @@ public class RedStripeShoppingProgramsActivity extends BaseFragmentActivity impl
             case R.id.address_tv_new:
                 // The 2 passed here matches REQUEST_ADD_ADDRESS, whose result shows the new
                 // address.
-                NewAddress.onpuseNewAddress(this, 2);
+                NewAddress.onpuseNewAddress(this, REQUEST_ADD_ADDRESS);
                 break;
             case R.id.bt_ok:
                 if (radioButton.isChecked()) {
