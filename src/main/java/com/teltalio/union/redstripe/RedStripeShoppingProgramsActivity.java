@@ -267,8 +267,7 @@ public class RedStripeShoppingProgramsActivity extends BaseFragmentActivity impl
                     child.setEnabled(false);
                 }
 
-                int width = stepView.getRight();
-                params.width = width;
+                params.width = stepView.getRight();
 
                 progres.setLayoutParams(params);
             } else {
