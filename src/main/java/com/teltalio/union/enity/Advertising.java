@@ -30,16 +30,16 @@ public class Advertising {
 	 * Returns null, not an empty list, when the array is null or empty. Entries without a cover
 	 * image are dropped, so the returned list can still be empty.
 	 */
-	public static List<Advertising> getList(JSONArray areas) {
-		if (areas != null) {
-			int length = areas.length();
+	public static List<Advertising> getList(JSONArray array) {
+		if (array != null) {
+			int length = array.length();
 			if (length > 0) {
 				List<Advertising> advertisings = new ArrayList<Advertising>();
-				Advertising area;
+				Advertising advertising;
 				for (int i = 0; i < length; i++) {
-					area = new Advertising(areas.optJSONObject(i));
-					if (area.coverImage != null && area.coverImage.length() > 0) {
-						advertisings.add(area);
+					advertising = new Advertising(array.optJSONObject(i));
+					if (advertising.coverImage != null && advertising.coverImage.length() > 0) {
+						advertisings.add(advertising);
 					}
 				}
 				return advertisings;
