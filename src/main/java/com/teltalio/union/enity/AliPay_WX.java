@@ -74,12 +74,12 @@ public class AliPay_WX implements Serializable {
         List<AliPay_WX> listOptrate = new ArrayList<AliPay_WX>();
 
         JSONObject optdata = response.optJSONObject("Data");
-        JSONObject optionall = optdata == null ? null : optdata.optJSONObject("Channels");
-        JSONArray  vc_video = optionall == null ? null : optionall.optJSONArray(""+array);
-        if (vc_video == null) return listOptrate;
-        for(int i=0; i<vc_video.length(); i++)
+        JSONObject channels = optdata == null ? null : optdata.optJSONObject("Channels");
+        JSONArray  accounts = channels == null ? null : channels.optJSONArray(""+array);
+        if (accounts == null) return listOptrate;
+        for(int i=0; i<accounts.length(); i++)
         {
-            JSONObject jsonObject = vc_video.optJSONObject(i);
+            JSONObject jsonObject = accounts.optJSONObject(i);
             aliPay_wx = new AliPay_WX();
 
             aliPay_wx.State = jsonObject.optString("State");
