@@ -68,20 +68,20 @@ public class Brands implements Serializable {
     public static Brands onParseResponse(JSONObject jsonObject) {
         if (jsonObject == null)
             return null;
-        Brands coupon = new Brands();
-        coupon.TypeName = jsonObject.optString("TypeName");
-        coupon.Discount = jsonObject.optString("Discount");
-        coupon.Coupon = jsonObject.optString("Coupon");
-        coupon.ReturnCredit = jsonObject.optString("ReturnCredit");
-        coupon.SoloCreditPercent = jsonObject.optString("SoloCreditPercent");
-        coupon.CustomerID = jsonObject.optString("CustomerID");
-        coupon.Logo = jsonObject.optString("Logo");
-        coupon.CustomerName = jsonObject.optString("CustomerName");
-        coupon.Type = jsonObject.optString("Type");
-        coupon.Intro = jsonObject.optString("Intro");
-        coupon.Distance = jsonObject.optString("Distance");
-        coupon.BrandName = jsonObject.optString("BrandName");
-        return coupon;
+        Brands brand = new Brands();
+        brand.TypeName = jsonObject.optString("TypeName");
+        brand.Discount = jsonObject.optString("Discount");
+        brand.Coupon = jsonObject.optString("Coupon");
+        brand.ReturnCredit = jsonObject.optString("ReturnCredit");
+        brand.SoloCreditPercent = jsonObject.optString("SoloCreditPercent");
+        brand.CustomerID = jsonObject.optString("CustomerID");
+        brand.Logo = jsonObject.optString("Logo");
+        brand.CustomerName = jsonObject.optString("CustomerName");
+        brand.Type = jsonObject.optString("Type");
+        brand.Intro = jsonObject.optString("Intro");
+        brand.Distance = jsonObject.optString("Distance");
+        brand.BrandName = jsonObject.optString("BrandName");
+        return brand;
     }
 
     public void setDistance(String distance) {
@@ -100,11 +100,11 @@ public class Brands implements Serializable {
             return dis;
         }
         if (Distance!=null&&!"".equals(Distance)){
-            int db=(int)(Double.parseDouble(Distance)/1000);
-            if (db<1){
+            int km=(int)(Double.parseDouble(Distance)/1000);
+            if (km<1){
                 dis="小于1";
             }else {
-                dis=db+"";
+                dis=km+"";
             }
             return dis;
         }else {
@@ -136,18 +136,18 @@ public class Brands implements Serializable {
      * array. Non-object elements are skipped.
      */
     public static List<Brands> onParseResponse(JSONArray jsonArray,String path) {
-        List<Brands> coupons = new ArrayList<Brands>();
+        List<Brands> brands = new ArrayList<Brands>();
         if (jsonArray != null && jsonArray.length() > 0) {
-            Brands customer;
+            Brands brand;
             for (int i = 0; i < jsonArray.length(); i++) {
-                customer = onParseResponse(jsonArray.optJSONObject(i));
-                if (customer != null) {
-                    customer.setLogoAndFacePhotoPath(path);
-                    coupons.add(customer);
+                brand = onParseResponse(jsonArray.optJSONObject(i));
+                if (brand != null) {
+                    brand.setLogoAndFacePhotoPath(path);
+                    brands.add(brand);
                 }
             }
         }
-        return coupons;
+        return brands;
     }
 
     /**
