@@ -53,16 +53,16 @@ public class BusinessAreaAccount implements Serializable {
 	 */
 	public static List<BusinessAreaAccount> getList(JSONArray areas) {
 		if (areas != null && areas.length() > 0) {
-			List<BusinessAreaAccount> merchants = new ArrayList<BusinessAreaAccount>();
-			BusinessAreaAccount merchant;
+			List<BusinessAreaAccount> accounts = new ArrayList<BusinessAreaAccount>();
+			BusinessAreaAccount account;
 			for (int i = 0; i < areas.length(); i++) {
-				merchant = new BusinessAreaAccount(areas.optJSONObject(i));
-				if (merchant.getBusinessAreaName() != null
-						&& merchant.getBusinessAreaName().length() > 0) {
-					merchants.add(merchant);
+				account = new BusinessAreaAccount(areas.optJSONObject(i));
+				if (account.getBusinessAreaName() != null
+						&& account.getBusinessAreaName().length() > 0) {
+					accounts.add(account);
 				}
 			}
-			return merchants;
+			return accounts;
 		}
 		return null;
 	}
