@@ -92,22 +92,22 @@ public class Card_Bag implements Serializable {
 			JSONArray reply = jsonObject1.optJSONArray("MemberData"); // 返回值
 			for (int i = 0; reply != null && i < reply.length(); i++) {
 				JSONObject jsonObject = reply.getJSONObject(i);
-				Card_Bag mianXiQia_income_info = new Card_Bag();
+				Card_Bag card = new Card_Bag();
 				// optString gives "" for absent keys, so a partial record still becomes a card
 				// with empty fields.
-				mianXiQia_income_info.setID(jsonObject.optString("ID"));
-				mianXiQia_income_info.setCardCount(jsonObject
+				card.setID(jsonObject.optString("ID"));
+				card.setCardCount(jsonObject
 						.optString("CardCount"));
-				mianXiQia_income_info.setCardNumber(jsonObject
+				card.setCardNumber(jsonObject
 						.optString("CardNumber"));
-				mianXiQia_income_info.setBankName(jsonObject
+				card.setBankName(jsonObject
 						.optString("BankName"));
-				mianXiQia_income_info.setBankCardType(jsonObject
+				card.setBankCardType(jsonObject
 						.optString("BankCardType"));
-				mianXiQia_income_info.setCardType(jsonObject
+				card.setCardType(jsonObject
 						.optString("CardType"));
-				mianXiQia_income_info.setIsAuth(jsonObject.optString("IsAuth"));
-				list.add(mianXiQia_income_info);
+				card.setIsAuth(jsonObject.optString("IsAuth"));
+				list.add(card);
 
 			}
 
@@ -130,20 +130,20 @@ public class Card_Bag implements Serializable {
 				// getJSONObject throws on a non-object element, and that ends parsing for all the
 				// elements after it.
 				JSONObject jsonObject = reply.getJSONObject(i);
-				Card_Bag mianXiQia_income_info = new Card_Bag();
-				mianXiQia_income_info.setID(jsonObject.optString("ID"));
-				mianXiQia_income_info.setCardCount(jsonObject
+				Card_Bag card = new Card_Bag();
+				card.setID(jsonObject.optString("ID"));
+				card.setCardCount(jsonObject
 						.optString("CardCount"));
-				mianXiQia_income_info.setCardNumber(jsonObject
+				card.setCardNumber(jsonObject
 						.optString("CardNumber"));
-				mianXiQia_income_info.setBankName(jsonObject
+				card.setBankName(jsonObject
 						.optString("BankName"));
-				mianXiQia_income_info.setBankCardType(jsonObject
+				card.setBankCardType(jsonObject
 						.optString("BankCardType"));
-				mianXiQia_income_info.setCardType(jsonObject
+				card.setCardType(jsonObject
 						.optString("CardType"));
-				mianXiQia_income_info.setIsAuth(jsonObject.optString("IsAuth"));
-				list.add(mianXiQia_income_info);
+				card.setIsAuth(jsonObject.optString("IsAuth"));
+				list.add(card);
 
 			}
 
@@ -164,20 +164,20 @@ public class Card_Bag implements Serializable {
 			JSONArray reply = jsonObject1.optJSONArray("BankCardData"); // 返回值
 			for (int i = 0; reply != null && i < reply.length(); i++) {
 				JSONObject jsonObject = reply.getJSONObject(i);
-				Card_Bag mianXiQia_income_info = new Card_Bag();
-				mianXiQia_income_info.setID(jsonObject.optString("ID"));
-				mianXiQia_income_info.setCardCount(jsonObject
+				Card_Bag card = new Card_Bag();
+				card.setID(jsonObject.optString("ID"));
+				card.setCardCount(jsonObject
 						.optString("CardCount"));
-				mianXiQia_income_info.setCardNumber(jsonObject
+				card.setCardNumber(jsonObject
 						.optString("CardNumber"));
-				mianXiQia_income_info.setBankName(jsonObject
+				card.setBankName(jsonObject
 						.optString("BankName"));
-				mianXiQia_income_info.setBankCardType(jsonObject
+				card.setBankCardType(jsonObject
 						.optString("BankCardType"));
-				mianXiQia_income_info.setCardType(jsonObject
+				card.setCardType(jsonObject
 						.optString("CardType"));
-				mianXiQia_income_info.setIsAuth(jsonObject.optString("IsAuth"));
-				list.add(mianXiQia_income_info);
+				card.setIsAuth(jsonObject.optString("IsAuth"));
+				list.add(card);
 
 			}
 
