@@ -283,11 +283,11 @@ public class CustomerNearby implements Serializable {
 			string = distance;
 		} else {
 			java.text.DecimalFormat df = new java.text.DecimalFormat("###.00");
-			double db = Double.parseDouble(distance) / 1000;
-			if (db < 1) {
-				string = "0" + df.format(db) + "km";
+			double km = Double.parseDouble(distance) / 1000;
+			if (km < 1) {
+				string = "0" + df.format(km) + "km";
 			} else {
-				string = df.format(db) + "km";
+				string = df.format(km) + "km";
 			}
 		}
 
