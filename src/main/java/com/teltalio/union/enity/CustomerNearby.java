@@ -132,8 +132,7 @@ public class CustomerNearby implements Serializable {
 			customer.photoes = new ArrayList<String>();
 			for (int i = 0; i < jsonArrayPhotoes.length(); i++) {
 
-				String str = jsonArrayPhotoes.optString(i);
-				customer.photoes.add(str);
+				customer.photoes.add(jsonArrayPhotoes.optString(i));
 			}
 		}
 		customer.setListPhoto(customer.photoes);
