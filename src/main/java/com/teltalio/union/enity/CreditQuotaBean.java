@@ -89,41 +89,41 @@ public class CreditQuotaBean implements Serializable {
         if (json == null)
             return null;
 
-        JSONObject bankCardInfo = null;
+        JSONObject quotaInfo = null;
 
-        bankCardInfo = json.getJSONObject("creditQuotaBean");
-        CreditQuotaBean bankCard = new CreditQuotaBean();
+        quotaInfo = json.getJSONObject("creditQuotaBean");
+        CreditQuotaBean quota = new CreditQuotaBean();
 
         double leaveCreditQuota = 0.0;
         double payBackCreditQuota = 0;
         double usedCreditQuota = 0.0;
         double totalCreditQuota = 0.0;
         double thirdCreditQuota = 0.0;
-        leaveCreditQuota = Double.valueOf((bankCardInfo
+        leaveCreditQuota = Double.valueOf((quotaInfo
                 .optString("leaveCreditQuota")));
-        payBackCreditQuota = Double.valueOf(bankCardInfo
+        payBackCreditQuota = Double.valueOf(quotaInfo
                 .optString("payBackCreditQuota"));
-        usedCreditQuota = Double.valueOf(bankCardInfo
+        usedCreditQuota = Double.valueOf(quotaInfo
                 .optString("usedCreditQuota"));
-        totalCreditQuota = Double.valueOf(bankCardInfo
+        totalCreditQuota = Double.valueOf(quotaInfo
                 .optString("totalCreditQuota"));
         // Only this field may be absent or non-numeric. It then stays 0.0 and is formatted as
         // "0.00".
         try {
-            thirdCreditQuota = Double.valueOf((bankCardInfo
+            thirdCreditQuota = Double.valueOf((quotaInfo
                     .optString("thirdCreditQuota")));
         } catch (Exception e) {
         }
         // The ratio is passed through as text without being formatted as a number.
-        String quotaRatio = bankCardInfo.optString("quotaRatio");
-        bankCard.setLeaveCreditQuota(doubleToString(leaveCreditQuota));
-        bankCard.setPayBackCreditQuota(doubleToString(payBackCreditQuota));
-        bankCard.setUsedCreditQuota(doubleToString(usedCreditQuota));
-        bankCard.setTotalCreditQuota(doubleToString(totalCreditQuota));
-        bankCard.setThirdCreditQuota(doubleToString(thirdCreditQuota));
-        bankCard.setQuotaRatio(quotaRatio);
+        String quotaRatio = quotaInfo.optString("quotaRatio");
+        quota.setLeaveCreditQuota(doubleToString(leaveCreditQuota));
+        quota.setPayBackCreditQuota(doubleToString(payBackCreditQuota));
+        quota.setUsedCreditQuota(doubleToString(usedCreditQuota));
+        quota.setTotalCreditQuota(doubleToString(totalCreditQuota));
+        quota.setThirdCreditQuota(doubleToString(thirdCreditQuota));
+        quota.setQuotaRatio(quotaRatio);
 
-        return bankCard;
+        return quota;
     }
 
     /**
