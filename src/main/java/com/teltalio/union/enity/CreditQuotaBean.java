@@ -133,9 +133,7 @@ public class CreditQuotaBean implements Serializable {
      */
     public static String doubleToString(double num) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        String str = decimalFormat.format(num);
-
-        return str;
+        return decimalFormat.format(num);
     }
 
     /**
