@@ -56,11 +56,11 @@ public class MianXiQia_Income implements Serializable {
         if (json == null) {
             return null;
         }
-        MianXiQia_Income bankCard = new MianXiQia_Income();
-        bankCard.thisMonthInCome = json.optString("thisMonthInCome");
-        bankCard.totalInCome = json.optString("totalInCome");
+        MianXiQia_Income income = new MianXiQia_Income();
+        income.thisMonthInCome = json.optString("thisMonthInCome");
+        income.totalInCome = json.optString("totalInCome");
 
-        return bankCard;
+        return income;
     }
     /**
      * Returns null, not an empty list, for a null or empty array; entries that are not JSON
@@ -70,13 +70,13 @@ public class MianXiQia_Income implements Serializable {
         if (jsonArray == null || jsonArray.length() <= 0) {
             return null;
         }
-        List<MianXiQia_Income> bankCardList = new ArrayList<MianXiQia_Income>();
+        List<MianXiQia_Income> incomes = new ArrayList<MianXiQia_Income>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            MianXiQia_Income bankCard = onParseResponse(jsonArray.optJSONObject(i));
-            if (bankCard != null) {
-                bankCardList.add(bankCard);
+            MianXiQia_Income income = onParseResponse(jsonArray.optJSONObject(i));
+            if (income != null) {
+                incomes.add(income);
             }
         }
-        return bankCardList;
+        return incomes;
     }
 }
