@@ -85,15 +85,15 @@ public class MianXiQia_Income_Info implements Serializable {
         if (json == null) {
             return null;
         }
-        MianXiQia_Income_Info phoneGet = new MianXiQia_Income_Info();
-        phoneGet.setTransTime(json.optString("transTime"));
-        phoneGet.setTransUpUser(json.optString("transUpUser"));
-        phoneGet.setTransAmount(json.optString("transAmount"));
-        phoneGet.setBackProfitAmount(json.optString("backProfitAmount"));
-        phoneGet.setTransUserMobilePhone(json.optString("transUserMobilePhone"));
-        phoneGet.setConsumeScene(json.optString("consumeScene"));
+        MianXiQia_Income_Info info = new MianXiQia_Income_Info();
+        info.setTransTime(json.optString("transTime"));
+        info.setTransUpUser(json.optString("transUpUser"));
+        info.setTransAmount(json.optString("transAmount"));
+        info.setBackProfitAmount(json.optString("backProfitAmount"));
+        info.setTransUserMobilePhone(json.optString("transUserMobilePhone"));
+        info.setConsumeScene(json.optString("consumeScene"));
 
-        return phoneGet;
+        return info;
     }
 
     /**
@@ -138,13 +138,13 @@ public class MianXiQia_Income_Info implements Serializable {
         if (jsonArray == null || jsonArray.length() <= 0) {
             return null;
         }
-        List<MianXiQia_Income_Info> bankCardList = new ArrayList<MianXiQia_Income_Info>();
+        List<MianXiQia_Income_Info> infos = new ArrayList<MianXiQia_Income_Info>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            MianXiQia_Income_Info bankCard = onParseResponse(jsonArray.optJSONObject(i));
-            if (bankCard != null) {
-                bankCardList.add(bankCard);
+            MianXiQia_Income_Info info = onParseResponse(jsonArray.optJSONObject(i));
+            if (info != null) {
+                infos.add(info);
             }
         }
-        return bankCardList;
+        return infos;
     }
 }
