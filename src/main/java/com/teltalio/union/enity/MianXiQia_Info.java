@@ -144,24 +144,24 @@ public class MianXiQia_Info implements Serializable {
         if (json == null) {
             return null;
         }
-        MianXiQia_Info bankCard = new MianXiQia_Info();
-        bankCard.userName = json.optString("userName");
-        bankCard.cardStatus = json.optString("cardStatus");
-        bankCard.cardNo = json.optString("cardNo");
-        bankCard.creditScore = json.optString("creditScore");
-        bankCard.myPromotionNum = json.optString("myPromotionNum");
-        bankCard.supportMineNum = json.optString("supportMineNum");
-        bankCard.supportFlag = json.optString("supportFlag");
-        bankCard.cardLevel = json.optString("cardLevel");
+        MianXiQia_Info info = new MianXiQia_Info();
+        info.userName = json.optString("userName");
+        info.cardStatus = json.optString("cardStatus");
+        info.cardNo = json.optString("cardNo");
+        info.creditScore = json.optString("creditScore");
+        info.myPromotionNum = json.optString("myPromotionNum");
+        info.supportMineNum = json.optString("supportMineNum");
+        info.supportFlag = json.optString("supportFlag");
+        info.cardLevel = json.optString("cardLevel");
 
-        bankCard.setSupportFlag(bankCard.supportFlag);
-        bankCard.setUserName(bankCard.userName);
-        bankCard.setCardNo(bankCard.cardNo);
-        bankCard.setCreditScore(bankCard.creditScore);
-        bankCard.setMyPromotionNum(bankCard.myPromotionNum);
-        bankCard.setSupportMineNum(bankCard.supportMineNum);
+        info.setSupportFlag(info.supportFlag);
+        info.setUserName(info.userName);
+        info.setCardNo(info.cardNo);
+        info.setCreditScore(info.creditScore);
+        info.setMyPromotionNum(info.myPromotionNum);
+        info.setSupportMineNum(info.supportMineNum);
         Log.i("assd", "ba parsed");
-        return bankCard;
+        return info;
     }
 
     /**
@@ -172,8 +172,8 @@ public class MianXiQia_Info implements Serializable {
         if (jsonArray == null || jsonArray.length() <= 0) {
             return null;
         }
-        List<MianXiQia_Info> bankCardList = new ArrayList<MianXiQia_Info>();
-        return bankCardList;
+        List<MianXiQia_Info> infos = new ArrayList<MianXiQia_Info>();
+        return infos;
     }
 
 
