@@ -96,17 +96,17 @@ public class MianXiQia_Register_InFO implements Serializable {
         if (json == null) {
             return null;
         }
-        MianXiQia_Register_InFO bankCard = new MianXiQia_Register_InFO();
-        bankCard.promotionRelationFlag = json.optString("promotionRelationFlag");
-        bankCard.authFlag = json.optString("authFlag");
-        bankCard.authStatus = json.optString("authStatus");
-        bankCard.bindBankCardFlag = json.optString("bindBankCardFlag");
-        bankCard.setPasswordFlag = json.optString("setPasswordFlag");
-        bankCard.openAccountFlag = json.optString("openAccountFlag");
+        MianXiQia_Register_InFO info = new MianXiQia_Register_InFO();
+        info.promotionRelationFlag = json.optString("promotionRelationFlag");
+        info.authFlag = json.optString("authFlag");
+        info.authStatus = json.optString("authStatus");
+        info.bindBankCardFlag = json.optString("bindBankCardFlag");
+        info.setPasswordFlag = json.optString("setPasswordFlag");
+        info.openAccountFlag = json.optString("openAccountFlag");
         // Reads openAccountFlag a second time; the result is the same as the line above.
-        bankCard.openAccountFlag = json.optString("openAccountFlag");
-        bankCard.realNamePayFlag = json.optString("realNamePayFlag");
-        return bankCard;
+        info.openAccountFlag = json.optString("openAccountFlag");
+        info.realNamePayFlag = json.optString("realNamePayFlag");
+        return info;
     }
 
     /**
@@ -116,13 +116,13 @@ public class MianXiQia_Register_InFO implements Serializable {
         if (jsonArray == null || jsonArray.length() <= 0) {
             return null;
         }
-        List<MianXiQia_Register_InFO> bankCardList = new ArrayList<MianXiQia_Register_InFO>();
+        List<MianXiQia_Register_InFO> infos = new ArrayList<MianXiQia_Register_InFO>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            MianXiQia_Register_InFO bankCard = onParseResponse(jsonArray.optJSONObject(i));
-            if (bankCard != null) {
-                bankCardList.add(bankCard);
+            MianXiQia_Register_InFO info = onParseResponse(jsonArray.optJSONObject(i));
+            if (info != null) {
+                infos.add(info);
             }
         }
-        return bankCardList;
+        return infos;
     }
 }
