@@ -159,11 +159,11 @@ public static String getitemFee(String code) {
         if (json == null) {
             return null;
         }
-        MianXiQia_Request bankCard = new MianXiQia_Request();
-        bankCard.retcode = json.optString("retcode");
-        bankCard.retmsg = json.optString("retmsg");
+        MianXiQia_Request request = new MianXiQia_Request();
+        request.retcode = json.optString("retcode");
+        request.retmsg = json.optString("retmsg");
 
-        return bankCard;
+        return request;
     }
 
     /**
@@ -173,13 +173,13 @@ public static String getitemFee(String code) {
         if (jsonArray == null || jsonArray.length() <= 0) {
             return null;
         }
-        List<MianXiQia_Request> bankCardList = new ArrayList<MianXiQia_Request>();
+        List<MianXiQia_Request> requests = new ArrayList<MianXiQia_Request>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            MianXiQia_Request bankCard = onParseResponse(jsonArray.optJSONObject(i));
-            if (bankCard != null) {
-                bankCardList.add(bankCard);
+            MianXiQia_Request request = onParseResponse(jsonArray.optJSONObject(i));
+            if (request != null) {
+                requests.add(request);
             }
         }
-        return bankCardList;
+        return requests;
     }
 }
