@@ -17,11 +17,11 @@ public class MemberTransferInfo {
     public MemberTransferInfo(String BodyJson ){
         if(!StringUtil.isEmpty(BodyJson)){
             try{
-                JSONObject tempJsonObject = new JSONObject(BodyJson);
-                this.Name = tempJsonObject.optString("Name");
-                this.HeadPhoto = tempJsonObject.optString("HeadPhoto");
-                this.MemberID = tempJsonObject.optString("MemberID");
-                this.AccountID = tempJsonObject.optString("AccountID");
+                JSONObject json = new JSONObject(BodyJson);
+                this.Name = json.optString("Name");
+                this.HeadPhoto = json.optString("HeadPhoto");
+                this.MemberID = json.optString("MemberID");
+                this.AccountID = json.optString("AccountID");
             }catch (Exception e){
                 e.printStackTrace();
             }
