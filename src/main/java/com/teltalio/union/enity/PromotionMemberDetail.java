@@ -44,11 +44,11 @@ public class PromotionMemberDetail implements Serializable {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject json = jsonArray.getJSONObject(i);
-                            PromotionMemberDetail profit = new PromotionMemberDetail(json);
+                            PromotionMemberDetail detail = new PromotionMemberDetail(json);
                             // Every item gets the same overall Total from data, not a value of its
                             // own.
-                            profit.setTotal(total);
-                            list.add(profit);
+                            detail.setTotal(total);
+                            list.add(detail);
                         }
                     }
                 }
