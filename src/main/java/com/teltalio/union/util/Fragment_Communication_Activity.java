@@ -98,10 +98,10 @@ public class Fragment_Communication_Activity {
         return bs.getWXAppID();
     }
 
-    public void ZhiFuBao(String names, String appid) {
+    public void ZhiFuBao(String payString, String appid) {
         Log.i("aasd", "------------------");
         AlipayParam param = new AlipayParam();
-        param.payString = names;
+        param.payString = payString;
         if (mAlipayManager == null) {
             mAlipayManager = AlipayManager.getInstance(appid);
             mAlipayManager.registCallBack(mAlipayListener);
