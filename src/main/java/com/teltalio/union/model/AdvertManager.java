@@ -45,9 +45,7 @@ public class AdvertManager extends ListViewDataModel implements SlideMarketADVie
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Object o = v.getTag();
-            ADKey m = (ADKey) o;
-            itemClick(m);
+            itemClick((ADKey) v.getTag());
         }
     };
 
@@ -845,8 +843,7 @@ public class AdvertManager extends ListViewDataModel implements SlideMarketADVie
             }
             switch (adType) {
                 case 0:
-                    String pid = m.getPID();
-                    ProductDetailActivity.lanuch(mContext, pid);
+                    ProductDetailActivity.lanuch(mContext, m.getPID());
                     break;
                 case 1:
                     CustomerInfoActivity.launch(mContext, m.getCID());
