@@ -241,7 +241,7 @@ public class AdvertManager extends ListViewDataModel implements SlideMarketADVie
         if (ads == null || ads.getAdkeys() == null || ads.getAdkeys().size() <= 0 || (view instanceof ImageView)) {
             ((ImageView) view).setImageResource(defaultId);
             if (ads != null && ads.getAdkeys() != null && ads.getAdkeys().size() > 0) {
-                ADKey mADKey = (ADKey) ads.getAdkeys().get(0);
+                ADKey mADKey = ads.getAdkeys().get(0);
                 String url = photoPath + mADKey.getADImage();
                 Log.i("asss", "as="+currentKey);
                 Log.i("asss", "defaultId="+defaultId);
