@@ -394,10 +394,10 @@ public class AdvertManager extends ListViewDataModel implements SlideMarketADVie
             }
             RelativeLayout item = new RelativeLayout(mContext);
             int len = UnionApplication.SCREEN_WIDTH;
-            int lines = 320;
-            int parse = 828;
+            int designHeight = 320;
+            int designWidth = 828;
             //实际广告所占的像素
-            int height = len * lines / parse;
+            int height = len * designHeight / designWidth;
             int padding = 20 * UnionApplication.SCREEN_WIDTH / 750;
             AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height + padding);
             item.setLayoutParams(param);
@@ -532,10 +532,10 @@ public class AdvertManager extends ListViewDataModel implements SlideMarketADVie
             }
             RelativeLayout item = new RelativeLayout(mContext);
             int len = UnionApplication.SCREEN_WIDTH;
-            int lines = 280;
-            int parse = 750;
+            int designHeight = 280;
+            int designWidth = 750;
             //实际广告所占的像素
-            int height = len * lines / parse;
+            int height = len * designHeight / designWidth;
             AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
             item.setLayoutParams(param);
             item.setPadding(0, 0, 0, 0);
@@ -632,16 +632,16 @@ public class AdvertManager extends ListViewDataModel implements SlideMarketADVie
             param.height = 210 * UnionApplication.SCREEN_WIDTH / 750;
 
             item.setLayoutParams(param);
-            AbsListView.LayoutParams atpam = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 400);//设置View total HEIGHT
+            AbsListView.LayoutParams outerParam = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 400);//设置View total HEIGHT
             int padding = 20 * UnionApplication.SCREEN_WIDTH / 750;
             // The outer height adds the same top padding that is applied to the wrapper, so the
             // banner is not clipped.
-            atpam.height = (param.height + padding);
+            outerParam.height = (param.height + padding);
             LinearLayout linearLayout = new LinearLayout(mContext);
             linearLayout.setBackgroundColor(0x00000000);
             linearLayout.addView(item);
             linearLayout.setPadding(0, padding, 0, 0);
-            linearLayout.setLayoutParams(atpam);
+            linearLayout.setLayoutParams(outerParam);
             putBaseAdsView((ADKeyItem) object, item, -1, currentKey);
             view = linearLayout;
         } else if (key.equals("0010") || key.equals("0011") || key.equals("0012")) {
@@ -652,10 +652,10 @@ public class AdvertManager extends ListViewDataModel implements SlideMarketADVie
 
             RelativeLayout item = new RelativeLayout(mContext);
             int len = UnionApplication.SCREEN_WIDTH;
-            int lines = 280;
-            int parse = 750;
+            int designHeight = 280;
+            int designWidth = 750;
             //实际广告所占的像素
-            int height = len * lines / parse;
+            int height = len * designHeight / designWidth;
             int padding = 20 * UnionApplication.SCREEN_WIDTH / 750;
             AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height + padding);//设置View total HEIGHT
             item.setLayoutParams(param);
