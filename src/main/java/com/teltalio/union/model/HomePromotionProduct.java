@@ -145,9 +145,9 @@ public class HomePromotionProduct extends ListViewDataModel {
 		}
 		String key = getTypeKey(type);
 		if(!TextUtils.isEmpty(key) && key.equals("1")){
-			Object datas = getItem(pos);
+			Object row = getItem(pos);
 			ProductViewHolder[] holders = (ProductViewHolder[])view.getTag();
-			Product[] pds = (Product[]) datas;
+			Product[] pds = (Product[]) row;
 			// The loop runs once per holder created by the row view and expects the product array
 			// to be just as long.
 			for(int i=0;i<holders.length;i++){
