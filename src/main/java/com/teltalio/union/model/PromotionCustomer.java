@@ -129,8 +129,7 @@ public class PromotionCustomer extends ListViewDataModel {
 		}
 		String key = getTypeKey(type);
 		if(!TextUtils.isEmpty(key) && key.equals("1")){
-			Object data = getItem(pos);
-			HomeRecommendStore m = (HomeRecommendStore)data;
+			HomeRecommendStore m = (HomeRecommendStore)getItem(pos);
 			CustomerItemView.ViewHolder holder = (CustomerItemView.ViewHolder)view.getTag();
 			CustomerItemView.putData(mContext, holder, photoPath, m);
 		}
