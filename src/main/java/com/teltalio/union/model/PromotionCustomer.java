@@ -78,8 +78,8 @@ public class PromotionCustomer extends ListViewDataModel {
 			view = mInflater.inflate(R.layout.content_item_three, null);
 			// The top padding scales with screen width on a 750-unit base. Example: a 1080 px
 			// screen gives 1080*20/750 = 28 px.
-			int itemHeight = (UnionApplication.SCREEN_WIDTH * 20/750);
-			view.setPadding(0, itemHeight, 0, 0);
+			int topPadding = (UnionApplication.SCREEN_WIDTH * 20/750);
+			view.setPadding(0, topPadding, 0, 0);
 		}else{
 			view =CustomerItemView.getItemView(mContext,false,onClickListener);
 		}
