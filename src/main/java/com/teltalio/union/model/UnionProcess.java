@@ -165,7 +165,7 @@ public class UnionProcess {
     }
 
     public Object getItem(int index) {
-        Object view = null;
+        Object item = null;
         if (null != models && models.size() > 0) {
             int tmp = index;
             for (int i = 0; i < models.size(); i++) {
@@ -174,16 +174,16 @@ public class UnionProcess {
                 if (tmp >= size) {
                     tmp = tmp - size;
                 } else {
-                    view = dataModel.getItem(tmp);
+                    item = dataModel.getItem(tmp);
                     break;
                 }
             }
         }
-        return view;
+        return item;
     }
 
     public int getViewType(int index) {
-        int position = -1;
+        int type = -1;
         if (null != models && models.size() > 0) {
             int tmp = index;
             for (int i = 0; i < models.size(); i++) {
@@ -192,13 +192,13 @@ public class UnionProcess {
                 if (tmp >= size) {
                     tmp = tmp - size;
                 } else {
-                    position = dataModel.getViewType(tmp);
-                    position = position + getTypeStartIndex(dataModel);
+                    type = dataModel.getViewType(tmp);
+                    type = type + getTypeStartIndex(dataModel);
                     break;
                 }
             }
         }
-        return position;
+        return type;
     }
 
     public void fillData(View view, int index) {
