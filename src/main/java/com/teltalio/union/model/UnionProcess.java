@@ -149,14 +149,14 @@ public class UnionProcess {
     public View getView(int index) {
         View view = null;
         if (null != models && models.size() > 0) {
-            int tmp = index;
+            int pos = index;
             for (int i = 0; i < models.size(); i++) {
                 ListViewDataModel dataModel = models.get(i);
                 int size = dataModel.getItemCount();
-                if (tmp >= size) {
-                    tmp = tmp - size;
+                if (pos >= size) {
+                    pos = pos - size;
                 } else {
-                    view = dataModel.getItemView(tmp);
+                    view = dataModel.getItemView(pos);
                     break;
                 }
             }
@@ -167,14 +167,14 @@ public class UnionProcess {
     public Object getItem(int index) {
         Object item = null;
         if (null != models && models.size() > 0) {
-            int tmp = index;
+            int pos = index;
             for (int i = 0; i < models.size(); i++) {
                 ListViewDataModel dataModel = models.get(i);
                 int size = dataModel.getItemCount();
-                if (tmp >= size) {
-                    tmp = tmp - size;
+                if (pos >= size) {
+                    pos = pos - size;
                 } else {
-                    item = dataModel.getItem(tmp);
+                    item = dataModel.getItem(pos);
                     break;
                 }
             }
@@ -185,14 +185,14 @@ public class UnionProcess {
     public int getViewType(int index) {
         int type = -1;
         if (null != models && models.size() > 0) {
-            int tmp = index;
+            int pos = index;
             for (int i = 0; i < models.size(); i++) {
                 ListViewDataModel dataModel = models.get(i);
                 int size = dataModel.getItemCount();
-                if (tmp >= size) {
-                    tmp = tmp - size;
+                if (pos >= size) {
+                    pos = pos - size;
                 } else {
-                    type = dataModel.getViewType(tmp);
+                    type = dataModel.getViewType(pos);
                     type = type + getTypeStartIndex(dataModel);
                     break;
                 }
@@ -203,14 +203,14 @@ public class UnionProcess {
 
     public void fillData(View view, int index) {
         if (null != models && models.size() > 0) {
-            int tmp = index;
+            int pos = index;
             for (int i = 0; i < models.size(); i++) {
                 ListViewDataModel dataModel = models.get(i);
                 int size = dataModel.getItemCount();
-                if (tmp >= size) {
-                    tmp = tmp - size;
+                if (pos >= size) {
+                    pos = pos - size;
                 } else {
-                    dataModel.fillData(view, tmp);
+                    dataModel.fillData(view, pos);
                     break;
                 }
             }
