@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity {
                         public void onError(Object o) {
                             cancelProgress();
                             if (o != null) {
-                                showToastMessage((String) o.toString());
+                                showToastMessage(o.toString());
                             }
                         }
 
