@@ -486,16 +486,16 @@ public class LoginActivity extends BaseActivity {
      * false.
      */
     public static boolean isClsRunning(String pkg, String cls, Context context) {
-        boolean z = true;
+        boolean running = true;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningTaskInfo> tasks = am.getRunningTasks(1);
         RunningTaskInfo task = tasks == null || tasks.isEmpty() ? null : tasks.get(0);
         if (task != null && task.topActivity != null) {
             // pkg is the Java package of the class (the app's own package differs)
-            z = TextUtils.equals(task.topActivity.getClassName(), pkg + "." + cls);
+            running = TextUtils.equals(task.topActivity.getClassName(), pkg + "." + cls);
         } else {
-            z = false;
+            running = false;
         }
-        return z;
+        return running;
     }
 }
