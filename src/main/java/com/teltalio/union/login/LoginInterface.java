@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class LoginInterface {
 	private  static  GT3GeetestUtilsBind gt3GeetestUtils;
 
-	private  Map<String,String> list = new HashMap<String,String>();
+	private  Map<String,String> firstStageFields = new HashMap<String,String>();
 
 	private static final String validateURL = "/JoinCustomer.ashx";
 	private static final String captchaURL = "/JoinCustomer.ashx";
@@ -120,12 +120,12 @@ public class LoginInterface {
 
 			@Override
 			public void gt3FirstResult(JSONObject jsonObject) {
-				// The parsed first-stage fields are kept in list so gt3SecondResult can merge them
+				// The parsed first-stage fields are kept in firstStageFields so gt3SecondResult can merge them
 				// into the second request.
-				list= getHospitalForRegistration(jsonObject);
+				firstStageFields= getHospitalForRegistration(jsonObject);
 				// An empty map means the response could not be parsed. In that case only a toast
 				// is shown, and the listener never sees gt3FirstResult.
-				if (list.size()==0){
+				if (firstStageFields.size()==0){
 					Toast.makeText(mContext,	"请重试", Toast.LENGTH_LONG).show();
 				}else {
 
@@ -198,7 +198,7 @@ public class LoginInterface {
 
 				// The first-stage keys are added last, so any of them would replace an equally
 				// named field set above.
-				map.putAll(list);
+				map.putAll(firstStageFields);
 				listener.gt3SecondResult(map.toString());
 				return map;
 			}
