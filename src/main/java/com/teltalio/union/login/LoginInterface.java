@@ -272,12 +272,12 @@ public class LoginInterface {
 	 * 处理service_first 返回的时候的数据
 	 * @return
 	 */
-	public static Map<String, String> getHospitalForRegistration(JSONObject jsonStr) {
+	public static Map<String, String> getHospitalForRegistration(JSONObject json) {
 		// On any failure this returns an empty map, never null; the caller relies on that size
 		// check. A missing "data" object throws inside the try block, and the map stays empty.
 		Map<String,String> map=new HashMap<String,String>();
 		try {
-			JSONObject data = jsonStr.optJSONObject("data");
+			JSONObject data = json.optJSONObject("data");
 			map= new HashMap<String,String>();
 			map.put("success", data.optString("success"));
 			map.put("new_captcha", data.optString("new_captcha"));
