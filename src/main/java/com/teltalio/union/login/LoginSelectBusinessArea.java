@@ -230,7 +230,6 @@ public class LoginSelectBusinessArea extends BaseActivity implements View.OnClic
     }
 
     protected void getMemberBusinessInfo(String businessAreaID) {
-        final String TAG_getMemberBusinessInfo = businessAreaID;
         // A new task for each call, so it fetches the area just picked.
         {
             getMemberBusinessInfoTask = new CustomerAsyncTask(LoginSelectBusinessArea.this) {
@@ -243,7 +242,7 @@ public class LoginSelectBusinessArea extends BaseActivity implements View.OnClic
 
                 @Override
                 public void doInBack() {
-                    res = getNewApi().getMemberBusinessInfo(TAG_getMemberBusinessInfo, UnionApplication.getMemberID(), "0");
+                    res = getNewApi().getMemberBusinessInfo(businessAreaID, UnionApplication.getMemberID(), "0");
 
                 }
 
