@@ -16,6 +16,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -190,7 +191,7 @@ public class LoginShortMessageActivity extends BaseActivity {
 					KeyEvent event) {
 				// 6 is EditorInfo.IME_ACTION_DONE; returning false lets the editor keep its
 				// default handling.
-				if (actionId == 6) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					doLogin();
 				}
 				return false;
