@@ -380,7 +380,7 @@ public class LoginShortMessageActivity extends BaseActivity {
 			}
 
 			@Override
-			public void captchaApi1(String jobj) {
+			public void captchaApi1(String result) {
 				// api1 自定义接口返回信息
 			}
 		});
