@@ -1591,9 +1591,9 @@ public class Api {
 					@Override
 					public Map<String, String> getHeaders()
 							throws AuthFailureError {
-						Map<String, String> params = new HashMap<>();
-						params.put("client_tag", "4");
-						return params;
+						Map<String, String> headers = new HashMap<>();
+						headers.put("client_tag", "4");
+						return headers;
 					}
 				};
 		} else {
@@ -1649,9 +1649,9 @@ public class Api {
 				@Override
 				public Map<String, String> getHeaders()
 						throws AuthFailureError {
-					Map<String, String> params = new HashMap<>();
-					params.put("client_tag", "4");
-					return params;
+					Map<String, String> headers = new HashMap<>();
+					headers.put("client_tag", "4");
+					return headers;
 				}
 			};
 		} else {
