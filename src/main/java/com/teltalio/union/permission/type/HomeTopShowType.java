@@ -34,10 +34,10 @@ public class HomeTopShowType {
                 list.add(map);
             }
         }
-        boolean isNotEnable = RequestPermissionProcess.getInstance(context).isNotificationEnabled();
-        // Despite its name, isNotEnable holds the result of isNotificationEnabled; the banner is
+        boolean notificationEnabled = RequestPermissionProcess.getInstance(context).isNotificationEnabled();
+        // notificationEnabled holds the result of isNotificationEnabled; the banner is
         // added when that is false.
-        if(!isNotEnable){
+        if(!notificationEnabled){
             Map<HomeTopType,String> map = new HashMap<>();
             map.put(HomeTopType.Notyfication,"");
             list.add(map);
