@@ -90,7 +90,7 @@ public class BitmapCache {
 			// key can still yield null.
 			SoftReference<Bitmap> sr = memoryCache.get(getCacheKey(url));
 			if (sr != null)
-				bitmap = (Bitmap) sr.get();
+				bitmap = sr.get();
 		}
 		return bitmap;
 	}
