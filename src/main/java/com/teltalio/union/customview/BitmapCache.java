@@ -154,8 +154,7 @@ public class BitmapCache {
 				}
 				BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		        newOpts.inJustDecodeBounds = false;
-		        int be =1 ;
-		        newOpts.inSampleSize = be;//设置采样率    
+		        newOpts.inSampleSize = 1;//设置采样率    
 	            // Sample size 1 decodes at full resolution. A body that is not an image leaves its
 	            // file on disk and returns null.
 	            bitmap = BitmapFactory.decodeFile(diskCachePath+ getCacheKey(url),newOpts);				
@@ -231,8 +230,7 @@ public class BitmapCache {
 				}
 				BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		        newOpts.inJustDecodeBounds = false;
-		        int be =1 ;
-		        newOpts.inSampleSize = be;//设置采样率    
+		        newOpts.inSampleSize = 1;//设置采样率    
 	            BitmapFactory.decodeFile(diskCachePath+ getCacheKey(url),newOpts);				
 	            ok=true;
 	            
