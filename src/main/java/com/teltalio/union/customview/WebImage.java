@@ -39,8 +39,7 @@ public class WebImage implements SmartView{
 		if(bitCache==null){
 			bitCache=BitmapCache.getInstance(context, null);
 		}
-	    Bitmap bitmap=bitCache.getBitmap(url);
-		return bitmap;
+		return bitCache.getBitmap(url);
 	}
 
 	/**********
