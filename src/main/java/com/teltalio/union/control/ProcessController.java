@@ -28,23 +28,23 @@ public class ProcessController {
      */
     private static Map<String, ProcessController> mProcessControllerCache = null;
 
-    public void addCache(Activity canvas) {
-        ProcessCache.add(canvas);
-        LogUtil.log(TAG, "addCache: "+canvas);
+    public void addCache(Activity activity) {
+        ProcessCache.add(activity);
+        LogUtil.log(TAG, "addCache: "+activity);
     }
 
-    public void removeCache(Activity canvas) {
-        ProcessCache.remove(canvas);
-        canvas.finish();
-        LogUtil.log(TAG, "removeCache: "+canvas);
+    public void removeCache(Activity activity) {
+        ProcessCache.remove(activity);
+        activity.finish();
+        LogUtil.log(TAG, "removeCache: "+activity);
     }
 
     public void exitProcess() {
         // Finishes in reverse order of adding, newest first, then empties the list so the
         // controller can be reused.
         for (int i = ProcessCache.size()-1; i >=0; i--) {
-            Activity canvas = ProcessCache.get(i);
-            canvas.finish();
+            Activity activity = ProcessCache.get(i);
+            activity.finish();
         }
         ProcessCache.clear();
     }
@@ -53,8 +53,8 @@ public class ProcessController {
         // Stops at index 1, so the first activity added stays open. The list is not cleared, so
         // finished activities stay in it.
         for (int i = ProcessCache.size()-1; i >=1;i--) {
-            Activity canvas = ProcessCache.get(i);
-            canvas.finish();
+            Activity activity = ProcessCache.get(i);
+            activity.finish();
         }
     }
 
