@@ -242,7 +242,7 @@ public class ImageManager {
     public void clearCache(){
         Iterator<SoftReference<Bitmap>> iterator = mBitmapCache.values().iterator();
         while (iterator.hasNext()) {
-            SoftReference<Bitmap> sf = (SoftReference<Bitmap>) iterator.next();
+            SoftReference<Bitmap> sf = iterator.next();
             sf.clear();
         }
         mBitmapCache.clear();
