@@ -28,7 +28,7 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
             String s = list.get(index);
             // Always true for a non-null String; a null entry goes on to toString and throws.
             if (s instanceof CharSequence) {
-                return (CharSequence) s;
+                return s;
             }
             return s.toString();
         }
