@@ -27,7 +27,7 @@ public class TypeWheelAdapter<T> extends AbstractWheelTextAdapter{
             String s = list.get(index);
             // Always true for a non-null String; a null entry goes on to toString and throws.
             if (s instanceof CharSequence) {
-                return (CharSequence) s;
+                return s;
             }
             return s.toString();
         }
