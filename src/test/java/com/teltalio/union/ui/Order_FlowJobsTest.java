@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5: flows, the monthly bill and credit records. A face-to-face payment settled today (62.80
+ * Flows, the monthly bill and credit records. A face-to-face payment settled today (62.80
  * out, 62.80 points back) stands beside the seeded mall orders of April and March 2024.
  */
 @RunWith(RobolectricTestRunner.class)
