@@ -57,7 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 1, 2, 6 to 11: personal info, payout accounts, withdrawal, recharge, face-to-face pay, the
+ * Personal info, payout accounts, withdrawal, recharge, face-to-face pay, the
  * red-stripe mall, third-party app rows, the old account hub. Also the helpers the part's other
  * tests share.
  */
