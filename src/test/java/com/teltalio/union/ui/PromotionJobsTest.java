@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 3 and 4: the invite QR code and its shares, the share text edited and sent by SMS; the
+ * The invite QR code and its shares, the share text edited and sent by SMS; the
  * promotion timeline, progress, earnings tabs and the like entry.
  */
 @RunWith(RobolectricTestRunner.class)
