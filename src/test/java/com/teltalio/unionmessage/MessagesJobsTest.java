@@ -64,7 +64,7 @@ public class MessagesJobsTest {
 		AccountsSupport.reset();
 	}
 
-	/** Jobs 2 and 3: the plugin store installs the message channel and the member's alias is bound. */
+	/** The plugin store installs the message channel and the member's alias is bound. */
 	@Test
 	public void mainScreenInstallsChannelPluginAndBindsAlias() throws Exception {
 		MessagesTestSupport.connect();
@@ -81,7 +81,7 @@ public class MessagesJobsTest {
 		assertEquals(EasemobChannel.class.getName(), PluginManager.getInstance(app()).getPlugin("MS", Type.Jar).lanuch);
 	}
 
-	/** Job 1: a JPush custom message becomes a notification whose tap opens the named screen. */
+	/** A JPush custom message becomes a notification whose tap opens the named screen. */
 	@Test
 	public void pushMessageShowsNotification() throws Exception {
 		MessagesTestSupport.connect();
@@ -92,7 +92,7 @@ public class MessagesJobsTest {
 		assertEquals(MainActivity.class.getName(), tapIntent(n).getComponent().getClassName());
 	}
 
-	/** Job 1: after a push met in the background on the payment history, the next push is shown again. */
+	/** After a push met in the background on the payment history, the next push is shown again. */
 	@Test
 	public void pushAfterLeavingPaymentHistoryShowsNotification() throws Exception {
 		MessagesTestSupport.connect();
@@ -110,7 +110,7 @@ public class MessagesJobsTest {
 		assertNotNull(lastNotification());
 	}
 
-	/** Job 4: the state callback hears the channel's connection changes. */
+	/** The state callback hears the channel's connection changes. */
 	@Test
 	public void connectionStateReachesCallbacks() throws Exception {
 		MessagesTestSupport.login();
@@ -131,7 +131,7 @@ public class MessagesJobsTest {
 		assertEquals("DISCONNECTED", events.get(events.size() - 1));
 	}
 
-	/** Job 5: the main screen starts InternetService, which logs the member in again. */
+	/** The main screen starts InternetService, which logs the member in again. */
 	@Test
 	public void internetServiceKeepsLoginAlive() throws Exception {
 		MessagesTestSupport.connect();
@@ -148,7 +148,7 @@ public class MessagesJobsTest {
 		assertEquals(AppliactionState.ApplicationInFound, PhoneStatus.getInstance(app()).getPhoneStatus());
 	}
 
-	/** Job 6: the head-photo upload's multipart POST through FileUploadControler. */
+	/** The head-photo upload's multipart POST through FileUploadControler. */
 	@Test
 	public void uploadHeadPhoto() throws Exception {
 		MessagesTestSupport.login();
@@ -181,7 +181,7 @@ public class MessagesJobsTest {
 		assertEquals("0000", new JSONObject(events.get(1).substring(5)).getString("flag"));
 	}
 
-	/** Job 6: a queued download (as the app update uses it) reports progress and completes. */
+	/** A queued download (as the app update uses it) reports progress and completes. */
 	@Test
 	public void downloadQueueCompletes() throws Exception {
 		FileDownloaderControl fdc = new FileDownloaderControl(app(), new FileDownloaderControl.FileDownLoadListener() {
@@ -209,7 +209,7 @@ public class MessagesJobsTest {
 		assertTrue(!fdc.hasFileDownload(url));
 	}
 
-	/** Job 6: the H5 package download through xUtils, unzipped into <sd>/union/<download>/dist. */
+	/** The H5 package download through xUtils, unzipped into <sd>/union/<download>/dist. */
 	@Test
 	public void h5PackageDownloadsAndUnzips() throws Exception {
 		DowinloadInterface di = DowinloadInterface.getInstance(app());
@@ -252,7 +252,7 @@ public class MessagesJobsTest {
 		assertEquals("[downloaded, installed, exists]", events.toString());
 	}
 
-	/** Job 6: the download-progress notification: shown, advanced, cancelled. */
+	/** The download-progress notification: shown, advanced, cancelled. */
 	@Test
 	public void downloadProgressNotification() {
 		NotificationUtil nu = new NotificationUtil(app(), new NotificationUtil.NotificationUpdateListener() {
