@@ -342,7 +342,7 @@ public class Shopping_OrderActivity extends BaseFragmentRequestPermissionActivit
 					try {
 						// An unparsable or empty datalist gives an empty list here rather than an
 						// exception.
-						mList = getVideo(o.toString());
+						mList = parseOrders(o.toString());
 						// An empty first page clears the adapter so that the empty hint below
 						// becomes visible.
 						if (destpage.equals("1")) {
@@ -449,7 +449,7 @@ public class Shopping_OrderActivity extends BaseFragmentRequestPermissionActivit
 	 * Parses the order list response into one map per order. Missing string fields become ""
 	 * through optString. "mopbiList" holds a list of product maps.
 	 */
-	public static List<Map<String, Object>> getVideo(String jsonStr) {
+	public static List<Map<String, Object>> parseOrders(String jsonStr) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		try {
 			JSONObject json = new JSONObject(jsonStr);
