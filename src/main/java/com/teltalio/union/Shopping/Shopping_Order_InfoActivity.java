@@ -457,9 +457,9 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
                 if (code.equals("000000")) {
                     try {
 
-                        // getVideo returns a single-element list, or an empty list if the JSON is
+                        // parseOrderInfo returns a single-element list, or an empty list if the JSON is
                         // malformed before list.add.
-                        list = getVideo(o.toString());
+                        list = parseOrderInfo(o.toString());
                         mlist_cardin = getcardInfos(o.toString());
                         Log.i("aasd","m="+mlist_cardin.size());
                         if (list != null && list.size() > 0) {
@@ -542,7 +542,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
                             } else if ("01".equals(receiveStatus)) {
                                 puan("04");
                             }
-                            // This cast relies on getVideo storing an ArrayList under "mopbiList";
+                            // This cast relies on parseOrderInfo storing an ArrayList under "mopbiList";
                             // if parsing failed before that key was put, the value is null and the
                             // adapter receives null.
                             mList = (ArrayList<Map<String, String>>) list.get(0).get("mopbiList");
@@ -585,7 +585,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
      * videos.length() throw a NullPointerException that is not a JSONException, so it escapes to
      * the caller.
      */
-    public static List<Map<String, Object>> getVideo(String jsonStr) {
+    public static List<Map<String, Object>> parseOrderInfo(String jsonStr) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         try {
             JSONObject json = new JSONObject(jsonStr);
