@@ -155,10 +155,10 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
                 String msg = MianXiQia_Request.getmsg(serviceDate.toString());
                 if (code.equals("000000")) {
                     try {
-                        // getVideo also rebuilds the field defaultFlags in the same order as mList. The
+                        // parseAddresses also rebuilds the field defaultFlags in the same order as mList. The
                         // adapter is built from defaultFlags and then given mList, so both lists must stay
                         // index-aligned.
-                        mList = getVideo(serviceDate.toString());
+                        mList = parseAddresses(serviceDate.toString());
                         // A new adapter and click listener are attached on every successful
                         // reload. Positions passed to onItemClick index into the mList set just
                         // above.
@@ -230,7 +230,7 @@ public class NewAddressActivity extends BaseFragmentRequestPermissionActivity {
      * appended in order. The returned list is the new mList, and the field defaultFlags is refilled to
      * match it.
      */
-    public List<Map<String, String>> getVideo(String msg) {
+    public List<Map<String, String>> parseAddresses(String msg) {
         List<Map<String, String>> addressList = null;
         defaultFlags = new ArrayList<>();
         try {
