@@ -123,7 +123,7 @@ public class NewAddressInfo_addressActivity extends BaseFragmentRequestPermissio
                                 // response would add duplicate rows. The field data is replaced,
                                 // while the adapter keeps the accumulated rows, and clicks index
                                 // into data.
-                                data =getMoreVideo(serviceDate.toString());
+                                data =parseAreas(serviceDate.toString());
                                 adapter.setList(data);
                                 adapter.notifyDataSetChanged();
 
@@ -143,7 +143,7 @@ public class NewAddressInfo_addressActivity extends BaseFragmentRequestPermissio
      * "". Returns an empty list on invalid JSON. A missing "datalist" throws a
      * NullPointerException, which is left to the caller.
      */
-    public static List<Map<String, String>> getMoreVideo(String objectStr) {
+    public static List<Map<String, String>> parseAreas(String objectStr) {
         List<Map<String, String>> data = new ArrayList<Map<String, String>>();
         try {
             JSONObject object = new JSONObject(objectStr);
