@@ -143,7 +143,7 @@ public class NewAddressInfo_address_infoActivity extends BaseFragmentRequestPerm
                 // msg instead.
                 if (code.equals("000000")) {
                     try {
-                        data=getMoreVideo(o.toString());
+                        data=parseAreas(o.toString());
                         // setList appends rather than replaces, so a second successful load would
                         // show duplicate rows while data holds only the newest page.
                         adapter.setList(data);
@@ -163,7 +163,7 @@ public class NewAddressInfo_address_infoActivity extends BaseFragmentRequestPerm
     /**
      * 获取解析MoreVideo的方法。
      */
-    public static List<Map<String, String>> getMoreVideo(String jsonStr) {
+    public static List<Map<String, String>> parseAreas(String jsonStr) {
         List<Map<String, String>> list = new ArrayList<>();
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
@@ -215,8 +215,8 @@ public class NewAddressInfo_address_infoActivity extends BaseFragmentRequestPerm
                 String msg = MianXiQia_Request.getmsg(o.toString());
                 if (code.equals("000000")) {
                     try {
-                        data_info = getMoreVideo_info(o.toString());
-                        // getMoreVideo_info never returns null, so this branch cannot run and an
+                        data_info = parseAreas_info(o.toString());
+                        // parseAreas_info never returns null, so this branch cannot run and an
                         // empty list is the real "no children" case.
                         if (data_info == null) {
                             showToastMessage("暂无数据！");
@@ -249,7 +249,7 @@ public class NewAddressInfo_address_infoActivity extends BaseFragmentRequestPerm
     /**
      * 获取解析MoreVideo的方法。
      */
-    public static List<Map<String, String>> getMoreVideo_info(String jsonStr) {
+    public static List<Map<String, String>> parseAreas_info(String jsonStr) {
         List<Map<String, String>> list = new ArrayList<>();
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
