@@ -147,7 +147,7 @@ public class NewAddressInfo_address_info_infoActivity extends BaseFragmentReques
                 // repeated loads would duplicate them.
                 if (code.equals("000000")) {
                     try {
-                        data=getMoreVideo(o.toString());
+                        data=parseAreas(o.toString());
                         adapter.setList(data);
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
@@ -165,7 +165,7 @@ public class NewAddressInfo_address_info_infoActivity extends BaseFragmentReques
     /**
      * 获取解析MoreVideo的方法。
      */
-    public static List<Map<String, String>> getMoreVideo(String jsonStr) {
+    public static List<Map<String, String>> parseAreas(String jsonStr) {
         List<Map<String, String>> list = new ArrayList<>();
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
