@@ -154,7 +154,7 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
                     // The list is replaced as a whole. setList must run before
                     // notifyDataSetChanged so that every row has checkbox state.
                     cards = (JSONArray) mResponse.data;
-                    mList = getVideo(mResponse.data.toString());
+                    mList = parseBankCards(mResponse.data.toString());
 
 
                     adapter.setList(mList);
@@ -166,7 +166,7 @@ public class Card_Bag_YinHangActivity extends BaseFragmentRequestPermissionActiv
     }
 
     //解析json
-    public static List<Map<String, String>> getVideo(String jsonStr) {
+    public static List<Map<String, String>> parseBankCards(String jsonStr) {
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
         JSONArray cardArray;
         try {
