@@ -134,7 +134,7 @@ public class Choose_A_Bank_CardActivity extends BaseFragmentRequestPermissionAct
                             Log.i("aasd", "data=" + mResponse.data);
                             // Uses the map key "BankNumber" for the displayed card number, not
                             // "CardNumber".
-                            mList = getVideo(mResponse.data.toString());
+                            mList = parseBankCards(mResponse.data.toString());
                             adapter.setList(mList);
                             adapter.notifyDataSetChanged();
                         }
@@ -147,7 +147,7 @@ public class Choose_A_Bank_CardActivity extends BaseFragmentRequestPermissionAct
      * the cards parsed before the error are still returned; a missing field becomes an empty
      * string through optString.
      */
-    public static List<Map<String, String>> getVideo(String jsonStr) {
+    public static List<Map<String, String>> parseBankCards(String jsonStr) {
         List<Map<String, String>> infos = new ArrayList<>();
         try {
             JSONArray list = new JSONArray(jsonStr);
