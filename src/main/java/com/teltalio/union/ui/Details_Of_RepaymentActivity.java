@@ -159,7 +159,7 @@ public class Details_Of_RepaymentActivity extends BaseFragmentRequestPermissionA
                 if (code.equals("000000")) {
                     String billNum;
                     try {
-                        list = getVideo(o.toString());
+                        list = parseBills(o.toString());
                         if (list.size() >0){
                             tishi_zhongshju.setVisibility(View.VISIBLE);
                         }
@@ -180,7 +180,7 @@ public class Details_Of_RepaymentActivity extends BaseFragmentRequestPermissionA
                         }
                         mAbPullToRefreshView.onHeaderRefreshFinish();
                         mAbPullToRefreshView.onFooterLoadFinish();
-                        // Totals only exist on the first row built by getVideo; when the page is
+                        // Totals only exist on the first row built by parseBills; when the page is
                         // empty, list.get(0) throws, the catch returns early, and the headline
                         // amount and count keep their previous text.
                         String billTotal = list.get(0).get("billTotal");
@@ -240,7 +240,7 @@ public class Details_Of_RepaymentActivity extends BaseFragmentRequestPermissionA
      * missing, data is null and the loop throws a NullPointerException, which is not a
      * JSONException, so it leaves this method. A JSON parse error returns the rows built so far.
      */
-    public List<Map<String, String>> getVideo(String jsonStr) {
+    public List<Map<String, String>> parseBills(String jsonStr) {
         List<Map<String, String>> list = null;
         try {
             list = new ArrayList<Map<String, String>>();
