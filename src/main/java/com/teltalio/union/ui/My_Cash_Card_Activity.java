@@ -363,7 +363,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 			tixianka.setVisibility(View.GONE);
 		}
 	}
-	public List<Map<String, String>> getVideo(String jsonStr) {
+	public List<Map<String, String>> parseBanks(String jsonStr) {
 		JSONObject jsonObj;
 		JSONArray data;
 		List<Map<String, String>> list = null;
@@ -1139,7 +1139,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 				cancelProgress();
 				Log.i("aasd","o=" + obj.toString());
 				Log.i("aasd","o=" + obj.toString());
-				list_jigou = getVideo(obj.toString());
+				list_jigou = parseBanks(obj.toString());
 				// The popup appears only for focus-triggered queries (tag 1) while the branch
 				// field has text. The list is filtered by BankName, so rows whose name contains
 				// the bank name are shown.
