@@ -555,7 +555,7 @@ public class Order_Flow_New_Activity extends BaseFragmentRequestPermissionActivi
                 if (code.equals("000000")) {
                     // The list gets one map per element of "datalist", and each map holds only
                     // "dccValue".
-                    list_bili = getVideo(result.toString());
+                    list_bili = parseRatios(result.toString());
                 } else {
                     showToastMessage("" + msg);
                 }
@@ -825,7 +825,7 @@ public class Order_Flow_New_Activity extends BaseFragmentRequestPermissionActivi
         });
     }
 
-    public List<Map<String, String>> getVideo(String jsonStr) {
+    public List<Map<String, String>> parseRatios(String jsonStr) {
         List<Map<String, String>> list = null;
         try {
             list = new ArrayList<Map<String, String>>();
