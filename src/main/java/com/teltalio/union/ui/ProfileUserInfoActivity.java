@@ -575,7 +575,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
                             String MsgCode = MianXiQia_Request.getshangquancode(o.toString());
                             String Data = MianXiQia_Request.getshangquaninfo(o.toString());
                             if ("1000".equals(MsgCode)) {
-                                map = getMoreVideo(o.toString());
+                                map = parseAuthInfo(o.toString());
 
                                 AlipayParam param = new AlipayParam();
                                 param.payString = map.get("authInfo");
@@ -1388,13 +1388,13 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
 
     private Map<String, String> map = null;
 
-    public static Map<String, String> getMoreVideo(String jsonStr) {
+    public static Map<String, String> parseAuthInfo(String jsonStr) {
         Map<String, String> map = new HashMap<>();
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            JSONObject vc_video = jsonObject.optJSONObject("Data");
-            map.put("authInfo", vc_video.optString("authInfo"));
-            map.put("appid", vc_video.optString("appid"));
+            JSONObject authData = jsonObject.optJSONObject("Data");
+            map.put("authInfo", authData.optString("authInfo"));
+            map.put("appid", authData.optString("appid"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1458,13 +1458,13 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
         List<Map<String, String>> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            JSONArray vc_video = jsonObject.optJSONObject("Data").optJSONArray("WX");
-            int zhangdu = vc_video.length();
+            JSONArray authData = jsonObject.optJSONObject("Data").optJSONArray("WX");
+            int zhangdu = authData.length();
             if (zhangdu > 3) {
                 zhangdu = 3;
             }
             for (int i = 0; i < zhangdu; i++) {
-                JSONObject jsonObjects = vc_video.optJSONObject(i);
+                JSONObject jsonObjects = authData.optJSONObject(i);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("ID", jsonObjects.optString("ID"));
                 map.put("ThirdUserID", jsonObjects.optString("ThirdUserID"));
@@ -1496,13 +1496,13 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
         List<Map<String, String>> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            JSONArray vc_video = jsonObject.optJSONObject("Data").optJSONArray("AliPay");
-            int zhangdu = vc_video.length();
+            JSONArray authData = jsonObject.optJSONObject("Data").optJSONArray("AliPay");
+            int zhangdu = authData.length();
             if (zhangdu > 3) {
                 zhangdu = 3;
             }
             for (int i = 0; i < zhangdu; i++) {
-                JSONObject jsonObjects = vc_video.optJSONObject(i);
+                JSONObject jsonObjects = authData.optJSONObject(i);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("ID", jsonObjects.optString("ID"));
                 map.put("ThirdUserID", jsonObjects.optString("ThirdUserID"));
