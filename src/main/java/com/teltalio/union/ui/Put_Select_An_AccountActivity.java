@@ -318,7 +318,7 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
                             if ("1000".equals(MsgCode)) {
                                 // Replaces the field map, which RefreshBroadCastReceiver reads for
                                 // "appid".
-                                map = getMoreVideo(mResponse);
+                                map = parseAuthInfo(mResponse);
                                 AlipayParam mAlipayParam = new AlipayParam();
                                 mAlipayParam.payString = map.get("authInfo");
                                 // The manager is made and its callback registered only once. Later
@@ -376,13 +376,13 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
      * Reads Data.authInfo and Data.appid from the config response. A missing Data throws
      * NullPointerException, and only JSONException is caught.
      */
-    public static Map<String, String> getMoreVideo(String jsonStr) {
+    public static Map<String, String> parseAuthInfo(String jsonStr) {
         Map<String, String> map = new HashMap<>();
         try {
             JSONObject json = new JSONObject(jsonStr);
-            JSONObject vc_video = json.optJSONObject("Data");
-            map.put("authInfo", vc_video.optString("authInfo"));
-            map.put("appid", vc_video.optString("appid"));
+            JSONObject data = json.optJSONObject("Data");
+            map.put("authInfo", data.optString("authInfo"));
+            map.put("appid", data.optString("appid"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -422,8 +422,8 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
             // A missing "Data" object or "WX" array gives a NullPointerException rather than a
             // JSONException, so it leaves this method. The caller's catch then skips the adapter
             // update.
-            JSONObject vc_video = json.optJSONObject("Data");
-            JSONArray jsonArray = vc_video.optJSONArray("WX");
+            JSONObject data = json.optJSONObject("Data");
+            JSONArray jsonArray = data.optJSONArray("WX");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                 Map<String, String> map = new HashMap<>();
@@ -461,8 +461,8 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
             JSONObject json = new JSONObject(jsonStr);
             // A missing "Data" object or "AliPay" array gives a NullPointerException rather than a
             // JSONException, so it leaves this method.
-            JSONObject vc_video = json.optJSONObject("Data");
-            JSONArray jsonArray = vc_video.optJSONArray("AliPay");
+            JSONObject data = json.optJSONObject("Data");
+            JSONArray jsonArray = data.optJSONArray("AliPay");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                 Map<String, String> map = new HashMap<>();
