@@ -550,7 +550,7 @@ public class RegistActivity extends BaseActivity implements
 			if (code.equals("000000")){
 				
 				try {
-					list_xixin=getMoreVideo(data.toString());
+					list_xixin=parseTreatyConfigs(data.toString());
 					Log.i("aasd", "list_xixin="+list_xixin);
 					adapter = new Registration_Adapter(RegistActivity.this,list_xixin); 
 					Hot_Commodities_GengDuo.setAdapter(adapter);
@@ -570,16 +570,16 @@ public class RegistActivity extends BaseActivity implements
      * Builds one map per element of "treatyConfigs" with tcId, tcTitle, tcOrder and tcUrl; missing
      * keys become empty strings. Invalid JSON yields an empty list.
      */
-    public static List<Map<String,String>> getMoreVideo(String jsonStr){
+    public static List<Map<String,String>> parseTreatyConfigs(String jsonStr){
    	 List<Map<String,String>> list =new ArrayList<Map<String,String>>();
    	 JSONObject jsonObj;
    	 try {
    		jsonObj = new JSONObject(jsonStr);
-   		 JSONArray vc_video = jsonObj.optJSONArray("treatyConfigs") ;
-   		// If "treatyConfigs" is absent, vc_video is null and length() throws a
+   		 JSONArray treatyConfigs = jsonObj.optJSONArray("treatyConfigs") ;
+   		// If "treatyConfigs" is absent, treatyConfigs is null and length() throws a
    		// NullPointerException, which the JSONException catch does not handle.
-   		for(int i=0;i< vc_video.length();i++){
-               JSONObject jsonObject = vc_video.optJSONObject(i);
+   		for(int i=0;i< treatyConfigs.length();i++){
+               JSONObject jsonObject = treatyConfigs.optJSONObject(i);
                Map<String,String> map=new HashMap<String,String>();
                map.put("tcId", jsonObject.optString("tcId"));
                map.put("tcTitle", jsonObject.optString("tcTitle"));
