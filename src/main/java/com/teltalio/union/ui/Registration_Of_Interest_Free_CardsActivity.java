@@ -456,7 +456,7 @@ public class Registration_Of_Interest_Free_CardsActivity extends BaseFragmentReq
                         if(code.equals("000000"))
                         {
                             try {
-                                list_xixin =getMoreVideo(response.toString());
+                                list_xixin =parseTreatyConfigs(response.toString());
                                 Log.i("aasd","list_xixin="+ list_xixin);
                                 // A new adapter is built on each successful response, so the list
                                 // shown always matches the latest reply.
@@ -476,15 +476,15 @@ public class Registration_Of_Interest_Free_CardsActivity extends BaseFragmentReq
     /**
      * Maps each entry of "treatyConfigs" to its tcId, tcTitle, tcOrder and tcUrl strings, with
      * missing fields becoming "". It returns an empty list on a JSON error, but a reply without
-     * "treatyConfigs" makes vc_video null and vc_video.length() throws.
+     * "treatyConfigs" makes treatyConfigs null and treatyConfigs.length() throws.
      */
-    public static List<Map<String,String>> getMoreVideo(String jsonStr) {
+    public static List<Map<String,String>> parseTreatyConfigs(String jsonStr) {
         List<Map<String,String>> list = new ArrayList<>();
         try {
             JSONObject josnObject = new JSONObject(jsonStr);
-            JSONArray vc_video = josnObject.optJSONArray("treatyConfigs");
-            for(int i=0;i<vc_video.length();i++){
-                JSONObject jsonObject = vc_video.optJSONObject(i);
+            JSONArray treatyConfigs = josnObject.optJSONArray("treatyConfigs");
+            for(int i=0;i<treatyConfigs.length();i++){
+                JSONObject jsonObject = treatyConfigs.optJSONObject(i);
                 Map<String,String> map = new HashMap<>();
                 map.put("tcId",jsonObject.optString("tcId"));
                 map.put("tcTitle",jsonObject.optString("tcTitle"));
