@@ -496,7 +496,7 @@ public class New_Put_Forward_ZhiFuBao_Fragment extends Fragment {
 									String Data = MianXiQia_Request
 											.getshangquaninfo(o.toString());
 									if ("1000".equals(MsgCode)) {
-										map = getMoreVideo(o.toString());
+										map = parseAuthInfo(o.toString());
 										AlipayParam param = new AlipayParam();
 										param.payString = map.get("authInfo");
 										if (mAlipayManager == null) {
@@ -521,12 +521,12 @@ public class New_Put_Forward_ZhiFuBao_Fragment extends Fragment {
 	}
 
 	// 服务器返回来的authinfo值进行解析
-	public static Map<String, String> getMoreVideo(String jsonStr) {
+	public static Map<String, String> parseAuthInfo(String jsonStr) {
 		Map<String, String> map = new HashMap<String, String>();
 		try {
-			JSONObject vc_video = new JSONObject(jsonStr).optJSONObject("Data");
-			map.put("authInfo", vc_video.optString("authInfo"));
-			map.put("appid", vc_video.optString("appid"));
+			JSONObject authData = new JSONObject(jsonStr).optJSONObject("Data");
+			map.put("authInfo", authData.optString("authInfo"));
+			map.put("appid", authData.optString("appid"));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
