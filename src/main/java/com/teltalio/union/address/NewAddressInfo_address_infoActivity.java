@@ -161,7 +161,7 @@ public class NewAddressInfo_address_infoActivity extends BaseFragmentRequestPerm
     }
 
     /**
-     * 获取解析MoreVideo的方法。
+     * 获取解析Areas的方法。
      */
     public static List<Map<String, String>> parseAreas(String jsonStr) {
         List<Map<String, String>> list = new ArrayList<>();
@@ -247,7 +247,7 @@ public class NewAddressInfo_address_infoActivity extends BaseFragmentRequestPerm
     }
 
     /**
-     * 获取解析MoreVideo的方法。
+     * 获取解析Areas的方法。
      */
     public static List<Map<String, String>> parseAreas_info(String jsonStr) {
         List<Map<String, String>> list = new ArrayList<>();

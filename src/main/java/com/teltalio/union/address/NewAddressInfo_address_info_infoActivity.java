@@ -163,7 +163,7 @@ public class NewAddressInfo_address_info_infoActivity extends BaseFragmentReques
     }
 
     /**
-     * 获取解析MoreVideo的方法。
+     * 获取解析Areas的方法。
      */
     public static List<Map<String, String>> parseAreas(String jsonStr) {
         List<Map<String, String>> list = new ArrayList<>();
