@@ -474,11 +474,11 @@ public class Shopping_OrderActivity extends BaseFragmentRequestPermissionActivit
 				map.put("payStatus", title.optString("payStatus"));
 				map.put("sendStatus", title.optString("sendStatus"));
 				map.put("receiveStatus", title.optString("receiveStatus"));
-				JSONArray videos = title.optJSONArray("mopbiList");
+				JSONArray products = title.optJSONArray("mopbiList");
 				List<Map<String, String>> list_2 = new ArrayList<Map<String, String>>();
-				for (int j = 0; j <videos.length() ; j++) {
+				for (int j = 0; j <products.length() ; j++) {
 					Map<String, String> map_2= new HashMap<String, String>();
-					JSONObject object = videos.optJSONObject(j);
+					JSONObject object = products.optJSONObject(j);
 					map_2.put("productId", object.optString("productId"));
 					map_2.put("productName", object.optString("productName"));
 					map_2.put("productPrice", object.optString("productPrice"));

@@ -582,7 +582,7 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
     /**
      * Flattens the order object into one map. The product list is stored under "mopbiList" as a
      * List of maps, which is why the map values are Object. A missing "mopbiList" makes
-     * videos.length() throw a NullPointerException that is not a JSONException, so it escapes to
+     * products.length() throw a NullPointerException that is not a JSONException, so it escapes to
      * the caller.
      */
     public static List<Map<String, Object>> parseOrderInfo(String jsonStr) {
@@ -625,11 +625,11 @@ public class Shopping_Order_InfoActivity extends BaseFragmentRequestPermissionAc
             map.put("payMode", json.optString("payMode"));
             map.put("payModeString", json.optString("payModeString"));
 
-            JSONArray videos = json.optJSONArray("mopbiList");
+            JSONArray products = json.optJSONArray("mopbiList");
             List<Map<String, String>> productList = new ArrayList<Map<String, String>>();
-            for (int j = 0; j < videos.length(); j++) {
+            for (int j = 0; j < products.length(); j++) {
                 Map<String, String> productMap = new HashMap<String, String>();
-                JSONObject object = videos.optJSONObject(j);
+                JSONObject object = products.optJSONObject(j);
 
                 productMap.put("productId", object.optString("productId"));
                 productMap.put("productName", object.optString("productName"));
