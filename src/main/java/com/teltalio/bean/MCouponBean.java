@@ -13,7 +13,7 @@ import java.util.List;
 
 public class MCouponBean extends BeanBase {
 
-	private CustomerAsyncTask mGetAdvertisingTask;
+	private CustomerAsyncTask mGetCouponsTask;
 	private String CustomerID,Page,Count,AccountID,MemberID,Province,City,Longitude,Latitude,mBusinessAreaID;
 	String tag="Opencity";
 	private UnionApi api=null;
@@ -41,7 +41,7 @@ public class MCouponBean extends BeanBase {
 		initTask();
 	
 		if (bl) {
-			mGetAdvertisingTask.excute();
+			mGetCouponsTask.excute();
 		} else {
 			// ps is always null, so the non-refresh path also always requests from the network.
 			List<Province> ps = null;
@@ -51,15 +51,15 @@ public class MCouponBean extends BeanBase {
 					listener.onCompelete("", ps);
 				}
 			}else{
-				mGetAdvertisingTask.excute();
+				mGetCouponsTask.excute();
 			}
 		}
 	}
 
 	private void initTask() {
 		LogUtil.log(tag, "initTask()");
-		if (mGetAdvertisingTask == null) {
-			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+		if (mGetCouponsTask == null) {
+			mGetCouponsTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 				@Override
 				public void doInBack() {
