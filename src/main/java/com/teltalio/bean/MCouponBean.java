@@ -24,9 +24,9 @@ public class MCouponBean extends BeanBase {
 	}
 	/**
 	 * 获取优惠券列表
-	 * @param bl 为true时直接请求网络
+	 * @param isRefresh 为true时直接请求网络
 	 */
-	public void getList(boolean bl,String userAccount,String CustomerID,String Page,String Count,String Province,String City,String Longitude,String Latitude,String BusinessAreaID,String MemberID,String AccountID) {
+	public void getList(boolean isRefresh,String userAccount,String CustomerID,String Page,String Count,String Province,String City,String Longitude,String Latitude,String BusinessAreaID,String MemberID,String AccountID) {
 		this.userAccount=userAccount;
 		this.CustomerID=CustomerID;
 		this.Page=Page;
@@ -40,7 +40,7 @@ public class MCouponBean extends BeanBase {
 		this.Latitude=Latitude;
 		initTask();
 	
-		if (bl) {
+		if (isRefresh) {
 			mGetCouponsTask.excute();
 		} else {
 			// ps is always null, so the non-refresh path also always requests from the network.
