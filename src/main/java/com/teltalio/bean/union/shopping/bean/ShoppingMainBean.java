@@ -24,7 +24,7 @@ public class ShoppingMainBean extends BeanBase {
 	 * apart only by the tag passed to onCompelete.
 	 */
 	String tag = "NearbyBean";
-	private CustomerAsyncTask mGetAdvertisingTask;
+	private CustomerAsyncTask mGetProductsTask;
 	private CustomerAsyncTask CommodityTypeTask;
 	private CustomerAsyncTask getcityTypeTask;
 	private CustomerAsyncTask MarketHomeTask;
@@ -63,13 +63,13 @@ public class ShoppingMainBean extends BeanBase {
 		// The task is built once and reused. Its doInBack reads the fields set above at run time,
 		// which is why they must be assigned before excute.
 		initTask();
-		mGetAdvertisingTask.excute();
+		mGetProductsTask.excute();
 	}
 
 	private void initTask() {
 		LogUtil.log(tag, "initTask()");
-		if (mGetAdvertisingTask == null) {
-			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+		if (mGetProductsTask == null) {
+			mGetProductsTask = new CustomerAsyncTask(mContext) {
 				// Stays null if doInBack throws before assignment. The res.flag read in
 				// onPosExcute then fails inside the try and is reported to the listener as an
 				// error.
