@@ -164,11 +164,11 @@ public class ShoppingMainBean extends BeanBase {
 		mLevel = Level;
 		mAccountId = AccountId;
 		mSearchType = SearchType;
-		getcityTypeTaskTypeTask();
+		initCityTypeTask();
 		getcityTypeTask.excute();
 	}
 
-	private void getcityTypeTaskTypeTask() {
+	private void initCityTypeTask() {
 		LogUtil.log(tag, "initTask()");
 		if (getcityTypeTask == null) {
 			getcityTypeTask = new CustomerAsyncTask(mContext) {
