@@ -57,9 +57,9 @@ public class FastPaymentBean extends BeanBase {
 		} else {
 			// The task and its tag are built on each call, so the closure captures the current
 			// tag and OrderID.
-			mCustomerAsyncTask = null;
-			if (mCustomerAsyncTask == null) {
-				mCustomerAsyncTask = new CustomerAsyncTask(mContext) {
+			mGetSupportBanksTask = null;
+			if (mGetSupportBanksTask == null) {
+				mGetSupportBanksTask = new CustomerAsyncTask(mContext) {
 
 					Response res = null;
 
@@ -96,13 +96,13 @@ public class FastPaymentBean extends BeanBase {
 					}
 
 				};
-				mCustomerAsyncTask.setTag(tag);
+				mGetSupportBanksTask.setTag(tag);
 			}
-			mCustomerAsyncTask.excute();
+			mGetSupportBanksTask.excute();
 		}
 	}
 
-	private CustomerAsyncTask mCustomerAsyncTask = null;
+	private CustomerAsyncTask mGetSupportBanksTask = null;
 	private Map<Define.BankCardType, List<Bank>> bankMaps;
 
 	/**
