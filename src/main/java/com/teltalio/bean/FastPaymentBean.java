@@ -88,7 +88,7 @@ public class FastPaymentBean extends BeanBase {
 						if (res.flag == 1) {
 							List<Bank> banks = Bank
 									.getList((JSONArray) res.data);
-							getBanks(banks);
+							cacheBanks(banks);
 						}
 
 						onResponse(getTag(), res);
@@ -127,7 +127,7 @@ public class FastPaymentBean extends BeanBase {
 	 * An empty or null list leaves bankMaps as it was, so an empty reply never clears an earlier
 	 * cache.
 	 */
-	private void getBanks(List<Bank> banks) {
+	private void cacheBanks(List<Bank> banks) {
 		if (banks != null && banks.size() > 0) {
 			bankMaps = new HashMap<Define.BankCardType, List<Bank>>();
 
