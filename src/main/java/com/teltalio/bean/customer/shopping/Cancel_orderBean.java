@@ -16,7 +16,7 @@ public class Cancel_orderBean extends BeanBase {
     String tag = "ShoppingManager";
 
     private MallApi api = null;
-    private CustomerAsyncTask mGetAdvertisingTask;
+    private CustomerAsyncTask mCancelOrderTask;
 
     private String orderID;
 
@@ -31,15 +31,15 @@ public class Cancel_orderBean extends BeanBase {
     public void Cancel_order(String orderID) {
         this.orderID = orderID;
         initTask();
-        mGetAdvertisingTask.excute();
+        mCancelOrderTask.excute();
     }
 
     private void initTask() {
         // onStart is called without a null check, so a null listener throws here before any
         // request is made.
         listener.onStart("");
-        if (mGetAdvertisingTask == null) {
-            mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+        if (mCancelOrderTask == null) {
+            mCancelOrderTask = new CustomerAsyncTask(mContext) {
                 Response res = null;
 
                 @Override
