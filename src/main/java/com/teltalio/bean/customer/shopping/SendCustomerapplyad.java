@@ -14,7 +14,7 @@ import com.teltalio.pay.http.MallApi;
 public class SendCustomerapplyad extends BeanBase {
     String tag = "SendCustomerapplyad";
     private MallApi api = null;
-    private CustomerAsyncTask mGetAdvertisingTask;
+    private CustomerAsyncTask mSendApplyTask;
     private String mAdKey;
     private String mCustomerID;
     private String mPID;
@@ -32,12 +32,12 @@ public class SendCustomerapplyad extends BeanBase {
         stop();
         onStart(tag);
         initTask();
-        mGetAdvertisingTask.excute();
+        mSendApplyTask.excute();
     }
 
     private void initTask() {
-        if (mGetAdvertisingTask == null) {
-            mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+        if (mSendApplyTask == null) {
+            mSendApplyTask = new CustomerAsyncTask(mContext) {
                 Response res = null;
 
                 @Override
