@@ -18,7 +18,7 @@ public class ShoppingManager extends BeanBase {
     String tag = "ShoppingManager";
 
     private MallApi api = null;
-    private CustomerAsyncTask mGetAdvertisingTask;
+    private CustomerAsyncTask mUpdateProductTask;
 
     private String mpID;
     private String mproductName;
@@ -81,13 +81,13 @@ public class ShoppingManager extends BeanBase {
         // The task is created once and reads the fields when it runs, so all fields must be set
         // before excute and overlapping calls share them.
         initTask();
-        mGetAdvertisingTask.excute();
+        mUpdateProductTask.excute();
     }
 
     private void initTask() {
         LogUtil.log(tag, "initTask()");
-        if (mGetAdvertisingTask == null) {
-            mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+        if (mUpdateProductTask == null) {
+            mUpdateProductTask = new CustomerAsyncTask(mContext) {
                 Response res = null;
 
                 @Override
