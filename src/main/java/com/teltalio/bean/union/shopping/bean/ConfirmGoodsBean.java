@@ -23,7 +23,7 @@ public class ConfirmGoodsBean extends BeanBase {
 	String tag = "ConfirmGoodsBean";
 	private MallApi api = null;
 	private DBManager dm;
-	private CustomerAsyncTask mGetAdvertisingTasks;
+	private CustomerAsyncTask mGetDeliveryTask;
 	private String mOrderID;
 	private String mAccountID;
 	private String mAccountId;
@@ -121,7 +121,7 @@ public class ConfirmGoodsBean extends BeanBase {
 		this.mOrderID = OrderID;
 
 		initTasksWL();
-		mGetAdvertisingTasks.excute();
+		mGetDeliveryTask.excute();
 
 	}
 
@@ -129,8 +129,8 @@ public class ConfirmGoodsBean extends BeanBase {
 
 		LogUtil.log(tag, "initTask()");
 
-		if (mGetAdvertisingTasks == null) {
-			mGetAdvertisingTasks = new CustomerAsyncTask(mContext) {
+		if (mGetDeliveryTask == null) {
+			mGetDeliveryTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 
 				@Override
