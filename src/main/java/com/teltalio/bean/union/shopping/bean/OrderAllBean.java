@@ -52,7 +52,7 @@ public class OrderAllBean extends BeanBase{
 	}
 
 	private CustomerAsyncTask mCustomerOrderAllTask;
-	private CustomerAsyncTask mGetAdvertisingTask;
+	private CustomerAsyncTask mOrderAllTask;
 	
 	public void getarticle(String OrderId){
 		this.mOredrID = OrderId;
@@ -225,8 +225,8 @@ public class OrderAllBean extends BeanBase{
 		// The list task is built once with whatever tag the first caller passes, but setTag below
 		// retags it on every call, so getTag() in the callbacks reflects the latest call.
 		initTask(tag);
-		mGetAdvertisingTask.setTag(tag);
-		mGetAdvertisingTask.excute();
+		mOrderAllTask.setTag(tag);
+		mOrderAllTask.excute();
 	}
 	public void getCustomerOrderAll(String tag,boolean isRefush ,String customerId,String status, String MaxID, String MinID, String count,String type){
 
@@ -292,8 +292,8 @@ public class OrderAllBean extends BeanBase{
 	private void initTask(final String tag) {
 		
 		
-		if (mGetAdvertisingTask == null) {
-			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+		if (mOrderAllTask == null) {
+			mOrderAllTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 
 				@Override
