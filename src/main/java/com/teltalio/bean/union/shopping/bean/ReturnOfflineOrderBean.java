@@ -36,8 +36,8 @@ public class ReturnOfflineOrderBean extends BeanBase
 
 	}
 
-	private CustomerAsyncTask mGetAdvertisingTask;
-	private CustomerAsyncTask mGetAdvertisingTasks;
+	private CustomerAsyncTask mReturnOrderTask;
+	private CustomerAsyncTask mDeleteOrderTask;
 
 	public void getList(boolean isRefush ,String OfflineOrderID)
 	{
@@ -45,16 +45,16 @@ public class ReturnOfflineOrderBean extends BeanBase
 		// initTask calls onStart itself, so the start notification happens before the task exists.
 		initTask();
 
-		mGetAdvertisingTask.excute();
+		mReturnOrderTask.excute();
 	}
 
 	private void initTask()
 	{
 		LogUtil.log(tag, "initTask()");
 		onStart(tag);
-		if (mGetAdvertisingTask == null)
+		if (mReturnOrderTask == null)
 		{
-			mGetAdvertisingTask = new CustomerAsyncTask(mContext)
+			mReturnOrderTask = new CustomerAsyncTask(mContext)
 			{
 				Response res = null;
 
@@ -113,9 +113,9 @@ public class ReturnOfflineOrderBean extends BeanBase
 	{
 		LogUtil.log(tag, "delorder()");
 		onStart(tag);
-		if (mGetAdvertisingTasks == null)
+		if (mDeleteOrderTask == null)
 		{
-			mGetAdvertisingTasks = new CustomerAsyncTask(mContext)
+			mDeleteOrderTask = new CustomerAsyncTask(mContext)
 			{
 				Response res = null;
 
