@@ -14,7 +14,7 @@ public class OrderDetailsBean extends BeanBase {
 
 	private String mOrderID;
 	private String mAccountId;
-	private CustomerAsyncTask mGetAdvertisingTask;
+	private CustomerAsyncTask mGetOrderDetailsTask;
 	private MallApi api = null;
 	private DBManager dm;
 
@@ -35,13 +35,13 @@ public class OrderDetailsBean extends BeanBase {
 		initTask();
 		// The task is never given a tag here, so getTag() in onPosExcute returns whatever
 		// CustomerAsyncTask holds by default.
-		mGetAdvertisingTask.excute();
+		mGetOrderDetailsTask.excute();
 	}
 	
 	private void initTask() {
 	
-		if (mGetAdvertisingTask == null) {
-			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+		if (mGetOrderDetailsTask == null) {
+			mGetOrderDetailsTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 
 				@Override
