@@ -25,8 +25,8 @@ public class CancalOrderBean extends BeanBase {
 	private String mMaxID;
 	private String mproductID;
 	private String mcount;
-	private CustomerAsyncTask mGetAdvertisingTask;
-	private CustomerAsyncTask mGetAdvertisingTasks;
+	private CustomerAsyncTask mCancelOrderTask;
+	private CustomerAsyncTask mDeleteOrderTask;
 
 	public CancalOrderBean(Context context, BeanListener listener,
 			String userAccount, String url) {
@@ -45,7 +45,7 @@ public class CancalOrderBean extends BeanBase {
 		initTask();
 		// The task object is reused across calls, so a second cancel issued before the first
 		// finishes shares the same response field.
-		mGetAdvertisingTask.excute();
+		mCancelOrderTask.excute();
 
 	}
 
@@ -56,8 +56,8 @@ public class CancalOrderBean extends BeanBase {
 
 		// The task is created only on the first call; onStart still fires on every call because it
 		// sits above this check.
-		if (mGetAdvertisingTask == null) {
-			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+		if (mCancelOrderTask == null) {
+			mCancelOrderTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 
 				@Override
@@ -114,7 +114,7 @@ public class CancalOrderBean extends BeanBase {
 		this.mproductID = productID;
 
 		initTasks();
-		mGetAdvertisingTasks.excute();
+		mDeleteOrderTask.excute();
 
 	}
 
@@ -123,8 +123,8 @@ public class CancalOrderBean extends BeanBase {
 		LogUtil.log(tag, "delorder()");
 		onStart(tag);
 
-		if (mGetAdvertisingTasks == null) {
-			mGetAdvertisingTasks = new CustomerAsyncTask(mContext) {
+		if (mDeleteOrderTask == null) {
+			mDeleteOrderTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 
 				@Override
