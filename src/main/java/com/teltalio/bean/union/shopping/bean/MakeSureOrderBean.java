@@ -19,7 +19,7 @@ public class MakeSureOrderBean extends BeanBase {
 	private MallApi api = null;
 	private DBManager dm;
 	private String mAccountId;
-	private CustomerAsyncTask mGetAdvertisingTask;
+	private CustomerAsyncTask mMakeSureOrderTask;
 	private String mOrderID;
 	private String mReceiveID;
 	private String mPrice;
@@ -56,7 +56,7 @@ public class MakeSureOrderBean extends BeanBase {
 		this.mExpressMoney = ExpressMoney;
 
 		initTask();
-		mGetAdvertisingTask.excute();
+		mMakeSureOrderTask.excute();
 
 	}
 
@@ -64,8 +64,8 @@ public class MakeSureOrderBean extends BeanBase {
 
 		LogUtil.log(tag, "initTask()");
 
-		if (mGetAdvertisingTask == null) {
-			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+		if (mMakeSureOrderTask == null) {
+			mMakeSureOrderTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 
 				@Override
