@@ -16,7 +16,7 @@ public class BuyCouponBean extends BeanBase {
     /**
      * Reused across purchases. It reads the fields below when it runs.
      */
-    private CustomerAsyncTask mGetAdvertisingTask;
+    private CustomerAsyncTask mBuyCouponTask;
     private String mBussinessID;
     private String mMemberID;
     private String mAccountID;
@@ -49,11 +49,11 @@ public class BuyCouponBean extends BeanBase {
 		stop();
 		onStart(tag);
 		initTask();
-		mGetAdvertisingTask.excute();
+		mBuyCouponTask.excute();
 	}
 	private void initTask() {
-		if (mGetAdvertisingTask == null) {
-			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+		if (mBuyCouponTask == null) {
+			mBuyCouponTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 
 				public void doInBack() {
