@@ -14,7 +14,7 @@ import com.teltalio.util.LogUtil;
  * instance and it is reused on every call.
  */
 public class ForcePromotionBean extends BeanBase {
-	private CustomerAsyncTask mGetAdvertisingTask;
+	private CustomerAsyncTask mGetAreaSettingTask;
  /**
   * 强推接口
   */
@@ -33,13 +33,13 @@ public class ForcePromotionBean extends BeanBase {
 		// onStart fires on every call, before the task is made or reused, so the listener always
 		// sees a start first.
 		initTask();
-		mGetAdvertisingTask.excute();	
+		mGetAreaSettingTask.excute();	
 	}
 
 	private void initTask() {
 		listener.onStart("");
-		if(mGetAdvertisingTask == null) {
-			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+		if(mGetAreaSettingTask == null) {
+			mGetAreaSettingTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 				@Override
 				public void doInBack() {
