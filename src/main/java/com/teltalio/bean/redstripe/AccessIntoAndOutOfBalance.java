@@ -14,7 +14,7 @@ import com.teltalio.pay.http.MallApi;
  * and stop() cancels the shared api before each run.
  */
 public class AccessIntoAndOutOfBalance  extends BeanBase{
-    private CustomerAsyncTask mGetAdvertisingTask;
+    private CustomerAsyncTask mTransferTask;
     String tag="AccessIntoAndOutOfBalance";
     private String mTag;
     private MallApi api = null;
@@ -45,13 +45,13 @@ public class AccessIntoAndOutOfBalance  extends BeanBase{
 		onStart(tag);
 		mTag=tag;
 		initTask();
-		mGetAdvertisingTask.excute();
+		mTransferTask.excute();
 	}
 	private void initTask() {
 		// Whichever of initTask or initTask2 runs first creates the task, and the other then
 		// reuses it as it stands.
-		if (mGetAdvertisingTask == null) {
-			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+		if (mTransferTask == null) {
+			mTransferTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 				public void doInBack() {
 				}
@@ -73,11 +73,11 @@ public class AccessIntoAndOutOfBalance  extends BeanBase{
 		onStart(tag);
 		mTag=tag;
 		initTask2();
-		mGetAdvertisingTask.excute();
+		mTransferTask.excute();
 	}
 	private void initTask2() {
-		if (mGetAdvertisingTask == null) {
-			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+		if (mTransferTask == null) {
+			mTransferTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 				public void doInBack() {
 				}
