@@ -13,7 +13,7 @@ import com.teltalio.pay.http.MallApi;
  * Bean that fetches the description images for one product.
  */
 public class Productredlist  extends BeanBase{
-    private CustomerAsyncTask mGetAdvertisingTask;
+    private CustomerAsyncTask mGetRedListTask;
     String tag="Productredlist";
     private MallApi api = null;
     private String PID;
@@ -34,12 +34,12 @@ public class Productredlist  extends BeanBase{
 		onStart(tag);
 		initTask();
 		// Set on every call so the result is reported under the tag of this call.
-		mGetAdvertisingTask.setTag(tag);
-		mGetAdvertisingTask.excute();
+		mGetRedListTask.setTag(tag);
+		mGetRedListTask.excute();
 	}
 	private void initTask() {
-		if (mGetAdvertisingTask == null) {
-			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+		if (mGetRedListTask == null) {
+			mGetRedListTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 
 				public void doInBack() {
