@@ -13,7 +13,7 @@ import com.teltalio.pay.http.MallApi;
  * Bean that loads the platform product list for a business area, one page at a time.
  */
 public class PolatformproductList  extends BeanBase{
-    private CustomerAsyncTask mGetAdvertisingTask;
+    private CustomerAsyncTask mGetPlatformProductsTask;
     String tag="PolatformproductList";
     private MallApi api = null;
     private String mAccountId;
@@ -44,11 +44,11 @@ public class PolatformproductList  extends BeanBase{
 		stop();
 		onStart(tag);
 		initTask();
-		mGetAdvertisingTask.excute();
+		mGetPlatformProductsTask.excute();
 	}
 	private void initTask() {
-		if (mGetAdvertisingTask == null) {
-			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+		if (mGetPlatformProductsTask == null) {
+			mGetPlatformProductsTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 
 				public void doInBack() {
