@@ -16,14 +16,14 @@ import org.json.JSONArray;
 
 /**
  * Keeps one reusable task per kind of request, created on first use. getList and getHomeListall
- * share the field mGetAdvertisingTask; initTask and initTaskAll replace it when it holds the
+ * share the field mGetStoresTask; initTask and initTaskAll replace it when it holds the
  * other kind of request.
  */
 public class HomeRecommendStoreBean extends BeanBase {
 
-	private CustomerAsyncTask mGetAdvertisingTask;
+	private CustomerAsyncTask mGetStoresTask;
 	private CustomerAsyncTask mGetHomeDataTask;
-	private boolean mAdvertisingTaskIsAll;
+	private boolean mStoresTaskIsAll;
 	/**
 	 * Request parameters are held in fields so the background tasks read the values from the
 	 * latest call when they execute, not the values at task creation.
@@ -54,9 +54,9 @@ public class HomeRecommendStoreBean extends BeanBase {
 		this.BusinessAreaID=BusinessAreaID;
 
 		initTask();
-		mGetAdvertisingTask.setTag(tag);
+		mGetStoresTask.setTag(tag);
 		if (isRefush) {
-			mGetAdvertisingTask.excute();
+			mGetStoresTask.excute();
 		} else {
 			// ps is always null here, so this branch always falls through to the network request;
 			// the listener is never called from it.
@@ -67,7 +67,7 @@ public class HomeRecommendStoreBean extends BeanBase {
 					listener.onCompelete("", ps);
 				}
 			}else{
-				mGetAdvertisingTask.excute();
+				mGetStoresTask.excute();
 			}
 		}
 	}
@@ -143,9 +143,9 @@ public class HomeRecommendStoreBean extends BeanBase {
 	 */
 	private void initTask() {
 		LogUtil.log(tag, "initTask()");
-		if (mGetAdvertisingTask == null || mAdvertisingTaskIsAll) {
-			mAdvertisingTaskIsAll = false;
-			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+		if (mGetStoresTask == null || mStoresTaskIsAll) {
+			mStoresTaskIsAll = false;
+			mGetStoresTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 				@Override
 				public void doInBack() {
@@ -206,8 +206,8 @@ public class HomeRecommendStoreBean extends BeanBase {
 		this.province=province;
 
 		initTaskAll();
-		mGetAdvertisingTask.setTag(tag);
-		mGetAdvertisingTask.excute();
+		mGetStoresTask.setTag(tag);
+		mGetStoresTask.excute();
 	}
 	/**
 	 * Same guard as initTask: creates the shared task when it is null or holds the task
@@ -215,9 +215,9 @@ public class HomeRecommendStoreBean extends BeanBase {
 	 */
 	private void initTaskAll() {
 		LogUtil.log(tag, "initTaskAll()");
-		if (mGetAdvertisingTask == null || !mAdvertisingTaskIsAll) {
-			mAdvertisingTaskIsAll = true;
-			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+		if (mGetStoresTask == null || !mStoresTaskIsAll) {
+			mStoresTaskIsAll = true;
+			mGetStoresTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 				@Override
 				public void doInBack() {
