@@ -12,7 +12,7 @@ import java.util.List;
 
 public class NearbyBean extends BeanBase {
 
-	private CustomerAsyncTask mGetAdvertisingTask;
+	private CustomerAsyncTask mGetNearbyCustomersTask;
 	private boolean isSsecondaryALL;
 	private int page;
 	private int count;
@@ -56,9 +56,9 @@ public class NearbyBean extends BeanBase {
 		this.isSsecondaryALL = isSsecondaryALL;
 		onStart(tag);
 		initTask();
-		mGetAdvertisingTask.setTag(tag);
+		mGetNearbyCustomersTask.setTag(tag);
 		if (isRefush) {
-			mGetAdvertisingTask.excute();
+			mGetNearbyCustomersTask.excute();
 		} else {
 			// ps is always null, so every call reaches the network.
 			List<Customer> ps = null;
@@ -68,14 +68,14 @@ public class NearbyBean extends BeanBase {
 					listener.onCompelete(tag, ps);
 				}
 			} else {
-				mGetAdvertisingTask.excute();
+				mGetNearbyCustomersTask.excute();
 			}
 		}
 	}
 
 	private void initTask() {
-		if (mGetAdvertisingTask == null) {
-			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+		if (mGetNearbyCustomersTask == null) {
+			mGetNearbyCustomersTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 
 				@Override
