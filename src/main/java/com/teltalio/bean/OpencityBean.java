@@ -18,7 +18,7 @@ import java.util.List;
 public class OpencityBean extends BeanBase {
     String tag = "Opencity";
     private UnionApi api = null;
-    private CustomerAsyncTask mGetAdvertisingTask;
+    private CustomerAsyncTask mGetCitiesTask;
     private DBManager dm;
 
     public OpencityBean(Context context, BeanListener listener, String userAccount, String url) {
@@ -41,7 +41,7 @@ public class OpencityBean extends BeanBase {
         // call before the first finishes changes the values the running request sends.
         initTask();
         if (isRefush) {
-            mGetAdvertisingTask.excute();
+            mGetCitiesTask.excute();
         } else {
             List<Province> ps = OpenedCities.getCities(dm);
             if (ps != null && ps.size() > 0) {
@@ -50,15 +50,15 @@ public class OpencityBean extends BeanBase {
                     listener.onCompelete("", ps);
                 }
             } else {
-                mGetAdvertisingTask.excute();
+                mGetCitiesTask.excute();
             }
         }
     }
 
     private void initTask() {
         LogUtil.log(tag, "initTask()");
-        if (mGetAdvertisingTask == null) {
-            mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+        if (mGetCitiesTask == null) {
+            mGetCitiesTask = new CustomerAsyncTask(mContext) {
                 Response res = null;
 
                 @Override
