@@ -15,7 +15,7 @@ import org.json.JSONArray;
 
 public class NearbyTypeBean extends BeanBase {
 
-	private CustomerAsyncTask mGetAdvertisingTask;
+	private CustomerAsyncTask mGetCustomerTypesTask;
 	String tag = "NearbyTypeBean";
 	private UnionApi api = null;
 	private String BusinessAreaID, MemberID, AccountID;
@@ -45,7 +45,7 @@ public class NearbyTypeBean extends BeanBase {
 		initTask();
 
 		if (isRefush) {
-			mGetAdvertisingTask.excute();
+			mGetCustomerTypesTask.excute();
 		} else {
 			List<CustomerType> ps = CustomerTypes.getType(dm);
 			if (ps != null && ps.size() > 0) {
@@ -54,15 +54,15 @@ public class NearbyTypeBean extends BeanBase {
 					listener.onCompelete("", ps);
 				}
 			} else {
-				mGetAdvertisingTask.excute();
+				mGetCustomerTypesTask.excute();
 			}
 		}
 	}
 
 	private void initTask() {
 		LogUtil.log(tag, "initTask()");
-		if (mGetAdvertisingTask == null) {
-			mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+		if (mGetCustomerTypesTask == null) {
+			mGetCustomerTypesTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 
 				@Override
@@ -108,7 +108,7 @@ public class NearbyTypeBean extends BeanBase {
 
 			};
 		}
-		mGetAdvertisingTask.excute();
+		mGetCustomerTypesTask.excute();
 	}
 
 	@Override
