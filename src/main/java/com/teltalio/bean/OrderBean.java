@@ -23,7 +23,7 @@ import org.json.JSONArray;
 public class OrderBean extends BeanBase {
     private String tag = "OrderBean";
     private UnionApi api = null;
-    private CustomerAsyncTask mGetAdvertisingTask = null;
+    private CustomerAsyncTask mGetOrdersTask = null;
     private String minID;
     private Date date;
     private int count;
@@ -59,13 +59,13 @@ public class OrderBean extends BeanBase {
         // Only ensures an empty list exists for this month; the returned list is not used here.
         getOrderCacheByDate(date);
         initTask();
-        mGetAdvertisingTask.excute();
+        mGetOrdersTask.excute();
     }
 
     private void initTask() {
         LogUtil.log(tag, "initTask()");
-        if (mGetAdvertisingTask == null) {
-            mGetAdvertisingTask = new CustomerAsyncTask(mContext) {
+        if (mGetOrdersTask == null) {
+            mGetOrdersTask = new CustomerAsyncTask(mContext) {
                 Response res = null;
 
                 @Override
