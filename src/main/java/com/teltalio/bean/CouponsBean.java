@@ -28,7 +28,7 @@ public class CouponsBean extends BeanBase {
 	private  String Latitude;
 	String tag = CouponsBean.class.getSimpleName() ;
 	private DBManager dm;
-	private CustomerAsyncTask mGetAdvertisingTask;
+	private CustomerAsyncTask mGetCouponsTask;
 	private UnionApi api = null;
 	private int total = 10;
 	private boolean isRefursh = false;
@@ -70,14 +70,14 @@ public class CouponsBean extends BeanBase {
 		}
 		LogUtil.log(tag,"ps 3");
 		initTask();
-		mGetAdvertisingTask.excute();
+		mGetCouponsTask.excute();
 	}
 	private void initTask(){
 		LogUtil.log(tag, "initTask()");
 		// The task is built only once and then reused, so each call to excute runs the same
 		// callbacks with whatever field values are current at that time.
-		if(mGetAdvertisingTask == null){
-			mGetAdvertisingTask = new CustomerAsyncTask(mContext){
+		if(mGetCouponsTask == null){
+			mGetCouponsTask = new CustomerAsyncTask(mContext){
 				Response res = null;
 				@Override
 				public void doInBack() {
