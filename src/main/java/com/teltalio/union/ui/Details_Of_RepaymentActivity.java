@@ -108,7 +108,7 @@ public class Details_Of_RepaymentActivity extends BaseFragmentRequestPermissionA
 
     private AbPullToRefreshView mAbPullToRefreshView = null;
     private int destpage = 1;
-    private String pagesize = "";
+    private String pageNumber = "";
 
     private void setListView() {
         mAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.investPullRefreshView);
@@ -128,12 +128,12 @@ public class Details_Of_RepaymentActivity extends BaseFragmentRequestPermissionA
     }
 
     /*未出账单*/
-    private void baseUrlCard_getorder_for_goods(String pagesize, final int tag) {
-        // The page number is kept as a string in the field pagesize; the "1" checks in the
+    private void baseUrlCard_getorder_for_goods(String pageNumber, final int tag) {
+        // The page number is kept as a string in the field pageNumber; the "1" checks in the
         // response and in onClick compare against this value.
-        this.pagesize = pagesize;
+        this.pageNumber = pageNumber;
         UnionApplication.getCurrentUser().getUserAccount();
-        getApi().getqueryunsettledbill(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), pagesize, new ApiListener() {
+        getApi().getqueryunsettledbill(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), pageNumber, new ApiListener() {
 
             @Override
             public void onStart() {
@@ -171,11 +171,11 @@ public class Details_Of_RepaymentActivity extends BaseFragmentRequestPermissionA
                         adapter.notifyDataSetChanged();
                         // On page 1 with rows, the summary replaces the empty-state image; on
                         // later pages an empty result only shows a toast.
-                        if (pagesize.equals("1") && list.size() > 0) {
+                        if (pageNumber.equals("1") && list.size() > 0) {
                             tishi_zhongshju.setVisibility(View.VISIBLE);
                             tupuan.setVisibility(View.GONE);
                         }
-                        if (!pagesize.equals("1") && list.size() == 0) {
+                        if (!pageNumber.equals("1") && list.size() == 0) {
                             showToastMessage("已加载全部未出账单");
                         }
                         mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -287,9 +287,9 @@ public class Details_Of_RepaymentActivity extends BaseFragmentRequestPermissionA
         if (id == R.id.header_left) {
             doBack();
         } else if (id == R.id.weichu_no) {
-            // Switching tabs resets pagesize to "1" but not destpage, so the next footer load
+            // Switching tabs resets pageNumber to "1" but not destpage, so the next footer load
             // continues from the current page number.
-            pagesize = "1";
+            pageNumber = "1";
             weichu_no.setTextColor(Color.rgb(3, 3, 3));
             weichu_no.setBackgroundColor(Color.rgb(204, 166, 90));
             yichu_ok.setTextColor(Color.rgb(153, 153, 153));
@@ -302,7 +302,7 @@ public class Details_Of_RepaymentActivity extends BaseFragmentRequestPermissionA
             tupuan.setVisibility(View.VISIBLE);
             tishi_zhongshju.setVisibility(View.GONE);
             tishi_zhongshjus.setVisibility(View.VISIBLE);
-            if (pagesize.equals("1") && list.size() > 0) {
+            if (pageNumber.equals("1") && list.size() > 0) {
                 tishi_zhongshju.setVisibility(View.VISIBLE);
                 tupuan.setVisibility(View.GONE);
             }
@@ -319,7 +319,7 @@ public class Details_Of_RepaymentActivity extends BaseFragmentRequestPermissionA
                 }
             }catch (Exception e){}
         } else if (id == R.id.yichu_ok) {
-            pagesize = "1";
+            pageNumber = "1";
 
             yichu_ok.setTextColor(Color.rgb(3, 3, 3));
             yichu_ok.setBackgroundColor(Color.rgb(204, 166, 90));
