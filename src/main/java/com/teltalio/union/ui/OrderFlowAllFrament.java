@@ -40,7 +40,7 @@ public class OrderFlowAllFrament extends Fragment implements AbPullToRefreshView
 	MyAdapter adapter;
 	
 	List<Flow> fs;
-	List<Flow> fst;
+	List<Flow> lastPage;
 	
 	FlowBean flowBean;
 	/**
@@ -59,7 +59,7 @@ public class OrderFlowAllFrament extends Fragment implements AbPullToRefreshView
 		flowBean=new FlowBean(context, this, UnionApplication.baseUrl);
 		setListView(v);
 		fs=new ArrayList<Flow>();
-		fst=new ArrayList<Flow>();
+		lastPage=new ArrayList<Flow>();
 		// The first load is tagged "refresh", so its result replaces fs rather than appending to
 		// it.
 		getData("refresh");
@@ -206,10 +206,10 @@ public class OrderFlowAllFrament extends Fragment implements AbPullToRefreshView
 			// This appends onto whatever list the last refresh returned, so that list must be
 			// modifiable.
 			fs.addAll((Collection<? extends Flow>) obj);
-			fst=(List<Flow>)obj;
+			lastPage=(List<Flow>)obj;
 			if(!fs.isEmpty() && fs.size()==fs.get(0).getTotal()){
 				Toast.makeText(context, "没有更多信息了", Toast.LENGTH_SHORT).show();
-			}else if(fst.size()==0){
+			}else if(lastPage.size()==0){
 				Toast.makeText(context, "没有更多信息了", Toast.LENGTH_SHORT).show();
 			}
 		}
