@@ -39,7 +39,7 @@ public class OrderFlowInFrament extends Fragment implements AbPullToRefreshView.
 	MyAdapter adapter;
 	
 	List<Flow> fs;
-	List<Flow> fst;
+	List<Flow> lastPage;
 	
 	FlowBean flowBean;
 	int count=10;
@@ -54,7 +54,7 @@ public class OrderFlowInFrament extends Fragment implements AbPullToRefreshView.
 		flowBean=new FlowBean(context, this, UnionApplication.baseUrl);
 		setListView(v);
 		fs=new ArrayList<Flow>();
-		fst=new ArrayList<Flow>();
+		lastPage=new ArrayList<Flow>();
 		// The first load is tagged "refresh", so its result replaces fs.
 		getData("refresh");
 		
@@ -194,10 +194,10 @@ public class OrderFlowInFrament extends Fragment implements AbPullToRefreshView.
 			mAbPullToRefreshView.onFooterLoadFinish();
 			// This appends to the list a refresh returned, so that list must accept additions.
 			fs.addAll((Collection<? extends Flow>) obj);
-			fst=(List<Flow>)obj;
+			lastPage=(List<Flow>)obj;
 			if(!fs.isEmpty() && fs.size()==fs.get(0).getTotal()){
 				Toast.makeText(context, "没有更多信息了", Toast.LENGTH_SHORT).show();
-			}else if(fst.size()==0){
+			}else if(lastPage.size()==0){
 				Toast.makeText(context, "没有更多信息了", Toast.LENGTH_SHORT).show();
 			}
 			// This logs the whole returned page each time more rows are loaded.
