@@ -39,7 +39,7 @@ public class OrderFlowOutFrament extends Fragment implements AbPullToRefreshView
 	MyAdapter adapter;
 	
 	List<Flow> fs;
-	List<Flow> fst;
+	List<Flow> lastPage;
 	
 	FlowBean flowBean;
 	int count=10;
@@ -54,7 +54,7 @@ public class OrderFlowOutFrament extends Fragment implements AbPullToRefreshView
 		flowBean=new FlowBean(context, this, UnionApplication.baseUrl);
 		setListView(v);
 		fs=new ArrayList<Flow>();
-		fst=new ArrayList<Flow>();
+		lastPage=new ArrayList<Flow>();
 		// Loading with the "refresh" tag makes the first page replace fs instead of adding to it.
 		getData("refresh");
 		
@@ -198,10 +198,10 @@ public class OrderFlowOutFrament extends Fragment implements AbPullToRefreshView
 			// Rows are added to the list from the last refresh, which must therefore be
 			// modifiable.
 			fs.addAll((Collection<? extends Flow>) obj);
-			fst=(List<Flow>)obj;
+			lastPage=(List<Flow>)obj;
 			if(!fs.isEmpty() && fs.size()==fs.get(0).getTotal()){
 				Toast.makeText(context, "没有更多信息了", Toast.LENGTH_SHORT).show();
-			}else if(fst.size()==0){
+			}else if(lastPage.size()==0){
 				Toast.makeText(context, "没有更多信息了", Toast.LENGTH_SHORT).show();
 			}
 		}
