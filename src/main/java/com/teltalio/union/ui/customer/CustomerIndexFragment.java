@@ -625,11 +625,9 @@ public class CustomerIndexFragment extends Fragment implements
 					if(coupons.size()%2==0){
 						v=getCoupsTwoView(coupons.size());	
 						couponsTwowView=(CouponsTwowView[]) v.getTag();
-						couponsTwowView = (CouponsTwowView[])couponsTwowView;
 					}else{
 						v=getCoupsOneView(coupons.size());	
 						couponsOnewView=(CouponsOnewView[]) v.getTag();
-						couponsOnewView = (CouponsOnewView[])couponsOnewView;
 					}
 					break;
 				case 2:
@@ -638,7 +636,6 @@ public class CustomerIndexFragment extends Fragment implements
 				case 3:
 					v=ShoppingListViewItem.getProductItemView(mContext, width,2);
 					holdes=(ProductViewHolder[])v.getTag();				
-					holdes = (ProductViewHolder[])holdes;
 					
 					for(ProductViewHolder holder:holdes){
 						holder.mainreout.setOnClickListener(CustomerIndexFragment.this);
@@ -664,15 +661,12 @@ public class CustomerIndexFragment extends Fragment implements
 				case 1:
 					if(coupons.size()%2==0){
 						couponsTwowView=(CouponsTwowView[]) v.getTag();
-						couponsTwowView = (CouponsTwowView[])couponsTwowView;
 					}else{
 						couponsOnewView=(CouponsOnewView[]) v.getTag();
-						couponsOnewView = (CouponsOnewView[])couponsOnewView;
 					}
 					break;
 				case 3:
 					holdes=(ProductViewHolder[])v.getTag();				
-					holdes = (ProductViewHolder[])holdes;
 					break;
 
 				default:
