@@ -497,7 +497,7 @@ public class CustomerIndexFragment extends Fragment implements
 			Coupon coupon=coupons.get(index);
 			//跳转到优惠券页面.
 			Intent intent=new Intent(mContext, CouponsActivity.class);
-			intent.putExtra("data", (Coupon)coupon);
+			intent.putExtra("data", coupon);
 			intent.putExtra("name", name);
 			startActivity(intent);
 		}
