@@ -219,7 +219,7 @@ public class CustomerIndexFragment extends Fragment implements
 		int priceH =(int) (Math.abs(mFontMetrics.ascent) + Math.abs(mFontMetrics.descent));
 		
 		// child views get the ids 1 to 4 in order; the rules below refer to them
-		int imageId=1;
+		int childId=1;
 		ImageView image = new ImageView(mContext);
 		// The icon is half of what remains of the card height after 20 px of margins and the price
 		// line.
@@ -228,7 +228,7 @@ public class CustomerIndexFragment extends Fragment implements
 		imagePriceParam.addRule(RelativeLayout.ALIGN_LEFT);
 		image.setLayoutParams(imagePriceParam);
 		image.setImageResource(R.drawable.customer_icon_newgoods);
-		image.setId(imageId++);
+		image.setId(childId++);
 		
 		content.addView(image);
 		
@@ -243,7 +243,7 @@ public class CustomerIndexFragment extends Fragment implements
 		
 		facePrice.setLayoutParams(facePriceParam);
 		facePrice.setText("50");
-		facePrice.setId(imageId++);
+		facePrice.setId(childId++);
 		
 		content.addView(facePrice);	
 		TextView couponName = new TextView(mContext);
@@ -259,7 +259,7 @@ public class CustomerIndexFragment extends Fragment implements
 		couponNameParam.addRule(RelativeLayout.ALIGN_TOP, 2);
 		
 		couponName.setLayoutParams(couponNameParam);
-		couponName.setId(imageId++);
+		couponName.setId(childId++);
 		couponName.setText("代金券");
 		content.addView(couponName);
 		
@@ -274,7 +274,7 @@ public class CustomerIndexFragment extends Fragment implements
 		couponTitleParam.addRule(RelativeLayout.ALIGN_LEFT, 3);
 		
 		couponTitle.setLayoutParams(couponTitleParam);
-		couponTitle.setId(imageId++);
+		couponTitle.setId(childId++);
 		couponTitle.setText("40购买");
 		content.addView(couponTitle);
 
