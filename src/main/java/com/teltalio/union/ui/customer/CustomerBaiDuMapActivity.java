@@ -156,9 +156,7 @@ public class CustomerBaiDuMapActivity extends BaseFragmentActivity implements
 				locationAdrress = res.strAddr;
 				onLocationSucess(res.strAddr);
 			} else if (res.type == 1) {
-				String strInfo = res.strAddr;
-
-				Toast.makeText(CustomerBaiDuMapActivity.this, strInfo,
+				Toast.makeText(CustomerBaiDuMapActivity.this, res.strAddr,
 						Toast.LENGTH_LONG).show();
 			}
 		}
@@ -943,8 +941,7 @@ public class CustomerBaiDuMapActivity extends BaseFragmentActivity implements
 				JSONObject jsonObject = (JSONObject) data;
 
 				try {
-					String tString = jsonObject.optString("total");
-					Integer.parseInt(tString);
+					Integer.parseInt(jsonObject.optString("total"));
 				} catch (Exception e) {
 				}
 
@@ -1018,8 +1015,7 @@ public class CustomerBaiDuMapActivity extends BaseFragmentActivity implements
 
 			}
 		} else {
-			String msg = "无法获取位置，请打开GPS和网络！";
-			Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "无法获取位置，请打开GPS和网络！", Toast.LENGTH_LONG).show();
 		}
 
 	}
