@@ -351,7 +351,7 @@ public class CustomerBaiDuMapActivity extends BaseFragmentActivity implements
 			@Override
 			public void onCompelete(String tag, Object data) {
 				List<Coupon> mCoupon = (List<Coupon>) data;
-				putCustomerInPop(couponspopupView, customerpopupView, mCoupon);
+				putCustomerInPop(couponspopupView, popupCustomer, mCoupon);
 
 			}
 		}, UnionApplication.getUserAccount(),
@@ -668,7 +668,7 @@ public class CustomerBaiDuMapActivity extends BaseFragmentActivity implements
 		return mCustomerOverlay;
 	}
 
-	Customer customerpopupView;
+	Customer popupCustomer;
 
 	/**
 	 * Remembers the tapped customer and its popup view, because the coupon reply arrives later and
@@ -684,7 +684,7 @@ public class CustomerBaiDuMapActivity extends BaseFragmentActivity implements
 					UnionApplication.getBusinessAreaID(),
 					UnionApplication.getMemberID(),
 					UnionApplication.getBusinessAreaAccountID());
-			customerpopupView = customer;
+			popupCustomer = customer;
 			couponspopupView = v;
 
 		}
