@@ -368,7 +368,7 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 	 */
 	private int getZoomLevel(int radius) {
 		// Integer division, so any remainder of radius / screen_w is dropped.
-		int x = (int) radius / (screen_w);
+		int x = radius / (screen_w);
 		int index = 0;
 		int real = Integer.MAX_VALUE;
 		for (int i = 0; i < ds.length; i++) {
@@ -1498,7 +1498,7 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 					}
 					List<Customer> temp = Customer.onResponse(jsonObject);
 					// searchGeoPoint must be non-null here; getData only runs after it is set.
-					int longitude = (int) searchGeoPoint.getLongitudeE6();
+					int longitude = searchGeoPoint.getLongitudeE6();
 					int latitude = searchGeoPoint.getLatitudeE6();
 					if (!isRunning)
 						return;
