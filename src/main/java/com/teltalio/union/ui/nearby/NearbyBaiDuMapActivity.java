@@ -325,8 +325,7 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 		typeID= getIntent().getStringExtra("typeID");
 		// The default of 2 selects the third sorted distance entry. An index outside 0..3 makes
 		// distanceDatas.get throw.
-		int distance= getIntent().getIntExtra("radius", 2);
-		selectDistance=distance;
+		selectDistance= getIntent().getIntExtra("radius", 2);
 		nearby_quanbufenlei.setText(typeName);
 		// distanceDatas must already be built, so initData has to run before this.
 		tv_nearby_juli.setText(distanceDatas.get(selectDistance).toString());
@@ -1402,8 +1401,7 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 				
 			} else if (res.type == 1) {
 				// 反地理编码：通过坐标点检索详细地址及商户信息
-				String strInfo = res.strAddr;
-				Toast.makeText(NearbyBaiDuMapActivity.this, strInfo,
+				Toast.makeText(NearbyBaiDuMapActivity.this, res.strAddr,
 						Toast.LENGTH_LONG).show();
 				
 			}
@@ -1491,8 +1489,7 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 					int total = 0;
 					try {
 						// A missing or non-numeric total leaves total at 0.
-						String tString = jsonObject.optString("total");
-						total = Integer.parseInt(tString);
+						total = Integer.parseInt(jsonObject.optString("total"));
 					} catch (Exception e) {
 
 					}
@@ -1589,8 +1586,7 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 			}
 		}else{
 			
-			String message = "无法获取位置，请打开GPS和网络！";
-			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "无法获取位置，请打开GPS和网络！", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1665,8 +1661,7 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 	 */
 	private int getRadius() {
 		String disKey = distanceDatas.get(selectDistance).toString();
-		int radius = scopes.get(disKey).intValue();
-		return radius;
+		return scopes.get(disKey).intValue();
 	}
 	
 	class MyBaseAdapter extends BaseAdapter {
