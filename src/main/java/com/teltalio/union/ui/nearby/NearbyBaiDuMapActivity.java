@@ -1532,16 +1532,16 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 				if (typeDatas == null)
 					typeDatas = new ArrayList<Object>();
 				typeDatas.clear();
-				CustomerType otherType = new CustomerType("", "全部分类");
-				typeDatas.add(otherType);
+				CustomerType allType = new CustomerType("", "全部分类");
+				typeDatas.add(allType);
 
 				List<CustomerType> onPareTypes = CustomerType
 						.onPare((JSONObject) data);
 				if (onPareTypes != null) {
 					typeDatas.addAll(onPareTypes);
 				}
-				CustomerType otherType1 = new CustomerType("-1", "其他");
-				typeDatas.add(otherType1);
+				CustomerType otherType = new CustomerType("-1", "其他");
+				typeDatas.add(otherType);
 				
 				searchGeoPoint = UnionApplication.onGetLocationAdrress().getGeoPoint();
 				searchNearby();
