@@ -263,7 +263,7 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 
 				@SuppressWarnings("unchecked")
 				List<Coupon> mCoupon = (List<Coupon>) data;
-				putCustomerInPop(couponspopupView, customerpopupView, mCoupon);
+				putCustomerInPop(couponspopupView, popupCustomer, mCoupon);
 
 			}
 			
@@ -671,7 +671,7 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 								// stored for the couponsBean callback, which fills the popup when
 								// the list arrives.
 								couponsBean.getList(true, customer.getCustomerId(), "1", "100", customer.getProvice(), customer.getCity(), customer.getLongitude(), customer.getLatitude(), UnionApplication.getBusinessAreaID(), UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID());
-								customerpopupView=customer;
+								popupCustomer=customer;
 								couponspopupView=popupView;
 							}
 						}
@@ -703,7 +703,7 @@ public class NearbyBaiDuMapActivity extends BaseFragmentActivity implements
 	};
 
 	View couponspopupView=null;
-	Customer customerpopupView;
+	Customer popupCustomer;
 	CouponsBean couponsBean;
 	private MyBaseAdapter myBaseAdapter;
 	private NearbyMapFragment.CustomerOverlayClickListener listener;
