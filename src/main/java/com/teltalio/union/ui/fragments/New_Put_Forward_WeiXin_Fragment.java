@@ -695,9 +695,9 @@ public class New_Put_Forward_WeiXin_Fragment extends Fragment {
 								cancelProgress();
 								ApiResponse mResponse = (ApiResponse) response;
 								if (mResponse != null) {
-									JSONObject jsonArray = (JSONObject) mResponse.data;
-									if (jsonArray != null
-											&& jsonArray.length() > 0) {
+									JSONObject data = (JSONObject) mResponse.data;
+									if (data != null
+											&& data.length() > 0) {
 										result = ResponseDeposit
 												.onParseResponse((JSONObject) mResponse.data);
 										ProfileExtractionInfoActivity.open(
