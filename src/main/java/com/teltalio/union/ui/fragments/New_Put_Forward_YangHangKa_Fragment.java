@@ -362,8 +362,8 @@ public class New_Put_Forward_YangHangKa_Fragment extends Fragment {
                         cancelProgress();
                         ApiResponse mResponse = (ApiResponse) o;
                         if (mResponse != null) {
-                            JSONObject jsonArray = (JSONObject) mResponse.data;
-                            if (jsonArray == null || jsonArray.length() <= 0) {
+                            JSONObject data = (JSONObject) mResponse.data;
+                            if (data == null || data.length() <= 0) {
                                 result.setCardNumber(bankNum);
                                 result.setFee("0.00");
                                 result.setMoney(money);
@@ -549,8 +549,8 @@ public class New_Put_Forward_YangHangKa_Fragment extends Fragment {
                             meiyouguanlian.setVisibility(View.VISIBLE);
                             guanlianchenggong.setVisibility(View.GONE);
                         } else {
-                            JSONObject jsonArray = (JSONObject) mResponse.data;
-                            if (jsonArray != null && jsonArray.length() > 0) {
+                            JSONObject data = (JSONObject) mResponse.data;
+                            if (data != null && data.length() > 0) {
                                 BankCard mBank = BankCard.onParseResponse((JSONObject) mResponse.data);
                                 bankNum = mBank.getBankCard();
                                 if (TextUtils.isEmpty(bankNum) || "null".equals(bankNum)) {
