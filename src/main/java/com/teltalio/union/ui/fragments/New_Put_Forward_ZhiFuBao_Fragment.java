@@ -834,10 +834,10 @@ public class New_Put_Forward_ZhiFuBao_Fragment extends Fragment {
 								cancelProgress();
 								ApiResponse mResponse = (ApiResponse) o;
 								if (mResponse != null) {
-									JSONObject jsonArray = (JSONObject) mResponse.data;
+									JSONObject data = (JSONObject) mResponse.data;
 
-									if (jsonArray != null
-											&& jsonArray.length() > 0) {
+									if (data != null
+											&& data.length() > 0) {
 										result = ResponseDeposit
 												.onParseResponse((JSONObject) mResponse.data);
 										ProfileExtractionInfoActivity.open(
