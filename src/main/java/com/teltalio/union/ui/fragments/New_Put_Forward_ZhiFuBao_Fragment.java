@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -775,7 +776,7 @@ public class New_Put_Forward_ZhiFuBao_Fragment extends Fragment {
 				.create();
 		dialog.show();
 		dialog.getWindow().setContentView(view);
-		dialog.getWindow().clearFlags(131072);
+		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		dialog.setCanceledOnTouchOutside(false);
 		ImageView lis1 = (ImageView) view.findViewById(R.id.lis1);
 		lis1.setOnClickListener(new View.OnClickListener() {
