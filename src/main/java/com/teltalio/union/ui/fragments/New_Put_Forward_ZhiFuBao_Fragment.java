@@ -753,9 +753,9 @@ public class New_Put_Forward_ZhiFuBao_Fragment extends Fragment {
 			if (strs.length > 1) {
 				String strcents = strs[1];
 				int cenlen = strcents.length();
-				int ii = cenlen + 1 - 2; // 小数部分已满两位时要截掉的字符数
-				if (ii > 0) {
-					return source.subSequence(start, end - ii);
+				int diff = cenlen + 1 - 2; // 小数部分已满两位时要截掉的字符数
+				if (diff > 0) {
+					return source.subSequence(start, end - diff);
 				}
 
 			}
