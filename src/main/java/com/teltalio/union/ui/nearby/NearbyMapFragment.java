@@ -97,7 +97,7 @@ public class NearbyMapFragment extends BaseFragment implements BeanListener {
 
 	private List<Customer> customers;
 
-	Customer customerpopupView;
+	Customer popupCustomer;
 
 	private int tag = 1;
 
@@ -228,7 +228,7 @@ public class NearbyMapFragment extends BaseFragment implements BeanListener {
 			@Override
 			public void onCompelete(String actionTag, Object jsonObject) {
 				List<Coupon> mCoupon = (List<Coupon>) jsonObject;
-				putCustomerInPop(couponspopupView, customerpopupView, mCoupon);
+				putCustomerInPop(couponspopupView, popupCustomer, mCoupon);
 
 			}
 		}, UnionApplication.getUserAccount(), UnionApplication.baseUrl);
@@ -511,7 +511,7 @@ public class NearbyMapFragment extends BaseFragment implements BeanListener {
 								// asynchronous coupon result at line 227 can fill them in. A
 								// second tap before that result arrives overwrites both, and the
 								// result then fills the later popup.
-								customerpopupView=mCustomer;
+								popupCustomer=mCustomer;
 								couponspopupView=popupView;
 							}
 
