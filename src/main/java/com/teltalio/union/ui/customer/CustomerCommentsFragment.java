@@ -144,23 +144,23 @@ public class CustomerCommentsFragment extends Fragment implements CustomerFragme
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return comments.get(arg0);
+        public Object getItem(int position) {
+            return comments.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @SuppressLint("NewApi")
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            if (arg1 == null) {
-                arg1 = getCommentItemView(UnionApplication.SCREEN_WIDTH);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = getCommentItemView(UnionApplication.SCREEN_WIDTH);
             }
-            ViewHolder mViewHolder = (ViewHolder) arg1.getTag();
-            Comment comment = (Comment) getItem(arg0);
+            ViewHolder mViewHolder = (ViewHolder) convertView.getTag();
+            Comment comment = (Comment) getItem(position);
 
             mViewHolder.tvMemberName.setText(comment.getMemberName());
             String comm = comment.getContent();
@@ -172,7 +172,7 @@ public class CustomerCommentsFragment extends Fragment implements CustomerFragme
             mViewHolder.more.setVisibility(lc > lineCount ? View.VISIBLE : View.GONE);
             mViewHolder.tvTime.setText(comment.getEntryTime());
 
-            return arg1;
+            return convertView;
         }
 
         /**
