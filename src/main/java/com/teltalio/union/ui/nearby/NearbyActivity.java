@@ -511,13 +511,13 @@ public class NearbyActivity extends BaseFragmentRequestPermissionActivity implem
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
-                LogUtil.log(TAG, "arg2:" + arg2);
+                LogUtil.log(TAG, "arg2:" + position);
                 //说明不是加载更多的布局
-                if (arg2 > 1 && customers.size() > 0 && customers.size() != arg2 - 2) {
+                if (position > 1 && customers.size() > 0 && customers.size() != position - 2) {
                     ProcessController.getController("shopping").addCache(NearbyActivity.this);
-                    CustomerInfoActivity.launch(NearbyActivity.this, customers.get(arg2 - 2).getCustomerId());
+                    CustomerInfoActivity.launch(NearbyActivity.this, customers.get(position - 2).getCustomerId());
                 }
             }
         });
