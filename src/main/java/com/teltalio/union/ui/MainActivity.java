@@ -120,7 +120,7 @@ public class MainActivity extends TabActivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		
-		if(android.os.Build.VERSION.SDK_INT >= 21){
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			isHightPhoneVersion =true;
 			try{
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -406,7 +406,7 @@ public class MainActivity extends TabActivity{
 		main_radio.setLayoutParams(layoutParams);
 		main_radio.setGravity(Gravity.NO_GRAVITY);
 		//设置颜色
-		if(android.os.Build.VERSION.SDK_INT >= 21) {
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setNavigationBarColor(Color.BLACK);
 		}
 	}
