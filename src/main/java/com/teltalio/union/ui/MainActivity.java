@@ -148,7 +148,7 @@ public class MainActivity extends TabActivity{
 		
 		// isFirstIn is read and then written back as false at once, so it is true only on the very
 		// first launch after install or after data is cleared.
-		SharedPreferences pref = mContext.getSharedPreferences("myActivityName", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("myActivityName", Context.MODE_PRIVATE);
 		isFirstIn = pref.getBoolean("isFirstIn", true);
 		//只第一次进入程序
 		SharedPreferences.Editor editor = pref.edit();
