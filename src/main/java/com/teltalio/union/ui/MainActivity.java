@@ -317,7 +317,7 @@ public class MainActivity extends TabActivity{
 		// logs in again only when the current member is not connected. onResume calls this again
 		// each time, so a callback is registered on every resume.
 		if(!messageControll.isReady()||!UnionApplication.isLogin()){//判断是否完成了初始化
-			messageControll.init(setListenerTAG());
+			messageControll.init(getUpdateListener());
 		}else {
 			if(!messageControll.isConnected(UnionApplication.getBusinessAreaMemberID())){
 				messageIsLogin();
@@ -325,7 +325,7 @@ public class MainActivity extends TabActivity{
 		}
 	}
 
-	private UpdateListener setListenerTAG() {
+	private UpdateListener getUpdateListener() {
 		if(mUpdateListener == null){
 			mUpdateListener = new UpdateListener() {
 
