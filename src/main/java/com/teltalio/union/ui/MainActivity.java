@@ -222,8 +222,7 @@ public class MainActivity extends TabActivity{
 
 			//收藏跳转时切换到商城页
 			userBroadCastReceiver = new UserBroadCastReceiver();
-			IntentFilter filteromFrush = new IntentFilter("shoucangtiaozhuan");
-			registerReceiver(userBroadCastReceiver,filteromFrush);
+			registerReceiver(userBroadCastReceiver,new IntentFilter("shoucangtiaozhuan"));
 		}
 	}
 
@@ -442,8 +441,7 @@ public class MainActivity extends TabActivity{
 					if(res.flag == Response.FLAG.FAIL){
 						showToastMessage(res.errorMessage);
 					} else {
-						JSONArray jsonArray = (JSONArray)res.data;
-						businessAreaAccounts = (ArrayList<BusinessAreaAccount>)BusinessAreaAccount.getList(jsonArray);
+						businessAreaAccounts = (ArrayList<BusinessAreaAccount>)BusinessAreaAccount.getList((JSONArray)res.data);
 						if(businessAreaAccounts ==null){
 							showToastMessage("获取用户信息错误");
 						}
@@ -662,8 +660,7 @@ public class MainActivity extends TabActivity{
 					if(res.flag==Response.FLAG.FAIL){
 						showToastMessage(""+res.errorMessage);
 					}else {
-						JSONObject jsonObject = (JSONObject)res.data;
-						UnionApplication.onSaveBusinessAreaSetting(jsonObject);
+						UnionApplication.onSaveBusinessAreaSetting((JSONObject)res.data);
 					}
 				}
 			};
