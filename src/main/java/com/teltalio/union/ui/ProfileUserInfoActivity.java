@@ -573,7 +573,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
                         Log.i("aasd", "mResponse=" + o.toString());
                         try {
                             String MsgCode = MianXiQia_Request.getshangquancode(o.toString());
-                            String Data = MianXiQia_Request.getshangquaninfo(o.toString());
+                            String msg = MianXiQia_Request.getshangquaninfo(o.toString());
                             if ("1000".equals(MsgCode)) {
                                 map = parseAuthInfo(o.toString());
 
@@ -585,7 +585,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
                                 }
                                 mAlipayManager.auth(ProfileUserInfoActivity.this, param);
                             } else {
-                                showToastMessage("" + Data);
+                                showToastMessage("" + msg);
                             }
                         } catch (Exception e) {
                             Log.i("aasd", "e=" + e.toString());
@@ -655,8 +655,8 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
                 cancelProgress();
                 ApiResponse mResponse = (ApiResponse) result;
                 if (mResponse != null) {
-                    JSONObject jsonArray = (JSONObject) mResponse.data;
-                    if (jsonArray != null && jsonArray.length() <= 0) {
+                    JSONObject jsonObject = (JSONObject) mResponse.data;
+                    if (jsonObject != null && jsonObject.length() <= 0) {
                     }
                     if (mResponse.flag == 0) {
                         showToastMessage(mResponse.errorMessage);
@@ -1137,7 +1137,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
                 Log.i("aasd", "mResponse=" + o.toString());
                 try {
                     String MsgCode = MianXiQia_Request.getshangquancode(o.toString());
-                    String Data = MianXiQia_Request.getshangquaninfo(o.toString());
+                    String msg = MianXiQia_Request.getshangquaninfo(o.toString());
                     if ("1000".equals(MsgCode)) {
                         list_WX = getWeiXin(o.toString());
                         list_AliPay = getZhiFuBao(o.toString());
@@ -1168,7 +1168,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
                             zhifubaogonggupo.setVisibility(View.GONE);
                         }
                     } else {
-                        showToastMessage("" + Data);
+                        showToastMessage("" + msg);
                     }
                 } catch (Exception e) {
                 }
@@ -1369,7 +1369,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
                 Log.i("aasd", "mResponse=" + o.toString());
                 try {
                     String MsgCode = MianXiQia_Request.getshangquancode(o.toString());
-                    String Data = MianXiQia_Request.getshangquaninfo(o.toString());
+                    String msg = MianXiQia_Request.getshangquaninfo(o.toString());
                     if ("1000".equals(MsgCode)) {
                         showToastMessage("解绑成功");
                         //刷新
@@ -1377,7 +1377,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
 
 
                     } else {
-                        showToastMessage("" + Data);
+                        showToastMessage("" + msg);
                     }
                 } catch (Exception e) {
                 }
