@@ -228,11 +228,9 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
         list_WX = new ArrayList<Map<String, String>>();
         list_AliPay = new ArrayList<Map<String, String>>();
 
-        RecyclerView.LayoutManager manager = new LinearLayoutManager(this);
-        weixin_recy.setLayoutManager(manager);
+        weixin_recy.setLayoutManager(new LinearLayoutManager(this));
 
-        RecyclerView.LayoutManager managers = new LinearLayoutManager(this);
-        zhifubao_recy.setLayoutManager(managers);
+        zhifubao_recy.setLayoutManager(new LinearLayoutManager(this));
 
         refreshBroadCastReceiver = new RefreshBroadCastReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshBroadCastReceiver, new IntentFilter(
@@ -845,8 +843,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
                 case PHOTO_REQUEST_GALLERY:    //相册
                     if (data != null) {
                         // 得到图片的全路径
-                        Uri uri = data.getData();
-                        crop(uri);
+                        crop(data.getData());
                     }
                     break;
                 // 取得裁剪后的图片
@@ -1032,8 +1029,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
 
     // 显示圆形头像
     private void putHeadLogo(Bitmap bitmap, ImageView imageView) {
-        Bitmap bm = BMapUtil.toRoundBitmap(bitmap);
-        imageView.setImageBitmap(bm);
+        imageView.setImageBitmap(BMapUtil.toRoundBitmap(bitmap));
     }
 
     @Override
@@ -1056,9 +1052,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
 
         @Override
         public void onLoadFailed(ImageView view, String uri, Drawable drawable) {
-            Bitmap bitmap = BMapUtil.drawableToBitamp(getResources().getDrawable(R.drawable.icon_my_head_default));
-            Bitmap bm = BMapUtil.toRoundBitmap(bitmap);
-            view.setImageBitmap(bm);
+            view.setImageBitmap(BMapUtil.toRoundBitmap(BMapUtil.drawableToBitamp(getResources().getDrawable(R.drawable.icon_my_head_default))));
         }
     };
 
@@ -1080,9 +1074,7 @@ public class ProfileUserInfoActivity extends BaseFragmentRequestPermissionActivi
         //把压缩后的数据baos存放到ByteArrayInputStream中
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
         //把ByteArrayInputStream数据生成图片
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     private void sigin() {
