@@ -274,13 +274,13 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 					// For empty text, substring(-1) throws; the empty catch treats that as a
 					// no-op. A trailing lowercase x becomes uppercase X, for example
 					// "11010519491231002x" becomes "...002X".
-					String sp = s.toString().substring(s.length() - 1);
-					String sq = s.toString().substring(0, s.length() - 1);
-					Log.i("qqwe", "sq length=" + sq.length());
-					if (sp.equals("x")) {
+					String lastChar = s.toString().substring(s.length() - 1);
+					String withoutLast = s.toString().substring(0, s.length() - 1);
+					Log.i("qqwe", "sq length=" + withoutLast.length());
+					if (lastChar.equals("x")) {
 						// The setText call runs this watcher again, but the last character is then
 						// "X" and not "x", so it runs only once more.
-						ID_number.setText(sq + "X");
+						ID_number.setText(withoutLast + "X");
 						ID_number.setSelection(ID_number.getText().length());
 					}
 				} catch (Exception e) {
@@ -442,8 +442,8 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 				} else {
 					// A successful response with an empty object counts as having no stored card:
 					// the toast shows the server message and the screen closes.
-					JSONObject jsonArray = (JSONObject) mResponse.data;
-					if (null != jsonArray && jsonArray.length() > 0) {
+					JSONObject jsonObject = (JSONObject) mResponse.data;
+					if (null != jsonObject && jsonObject.length() > 0) {
 						mBank = BankCard.onParseResponse((JSONObject) mResponse.data);
 						// Integer.parseInt throws on a non-numeric status. Nothing catches that
 						// exception here.
