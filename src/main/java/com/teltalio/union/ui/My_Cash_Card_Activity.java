@@ -655,7 +655,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		String bankNum = Bank_card_number_txt;
 		String bankFen = Bank_branch_txt;
 		String branch_txt = this.branch_txt;
-		String bankName = name_yonghu_txt;
+		String cardHolder = name_yonghu_txt;
 		String bankPhone = phone_number_txt;
 		String bankIdNo = ID_number_txt;
 		String bankArea = cash_diqu_txt;
@@ -682,7 +682,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 			showToastMessage("请选择开户行");
 		} else if (StringUtil.isEmpty(bankNum)) {
 			editTextShowError("请输入银行卡号", Bank_card_number);
-		} else if (TextUtils.isEmpty(bankName)) {
+		} else if (TextUtils.isEmpty(cardHolder)) {
 			editTextShowError("请输入姓名", name_yonghu);
 		} else if (!StringUtil.isPhoneNumber(bankPhone)) {
 			editTextShowError("请输入正确的手机号", phone_number);
@@ -735,7 +735,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 					"&Province=" + bankProvince +
 					"&TogetherLineNumber=" + TogetherLineNumber +
 					"&City=" + bankCity +
-					"&CardHolder=" + bankName +
+					"&CardHolder=" + cardHolder +
 					"&IDs=" + bankIdNo +
 					"&MobilePhone=" + bankPhone +
 					"&AccountType=" + bankType +
