@@ -502,10 +502,10 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 			// judge() also copies the field texts into the *_txt fields. addBank reads those
 			// copies, so judge must run first.
 			if (judge() == 1) {
-				test();
+				submitCard();
 			}
 		} else if (id == R.id.header_right_quxiao) {
-			tests();
+			cancelEdit();
 		} else if (id == R.id.yinhangkahao) {//选择开户地区
 			myIntent = new Intent();
 			myIntent = new Intent(My_Cash_Card_Activity.this, Provice_Cash_Activity.class);
@@ -560,7 +560,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 				// rebuilds the popup.
 				Bank_branch.setText("");
 				// f_wangdian and TogetherLineNumber are set together from the same row, so the
-				// later equality check in test and addBank keeps this line number exactly while
+				// later equality check in submitCard and addBank keeps this line number exactly while
 				// the branch text stays unchanged.
 				f_wangdian=recyclerViewAdapter.list.get(position).get("BankName");//接收网点
 				TogetherLineNumber=recyclerViewAdapter.list.get(position).get("TogetherLineNumber");//接收联行号
@@ -600,10 +600,10 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 			header_right_iv.setVisibility(View.GONE);
 		yinhangkahao.setVisibility(View.VISIBLE);
 
-		stack();
+		unlockFields();
 	}
 
-	private void test() {
+	private void submitCard() {
 
 				try {
 					// Clearing TogetherLineNumber whenever the branch text differs from f_wangdian
@@ -620,12 +620,12 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 			addBank();
 	}
 
-	private void tests() {
+	private void cancelEdit() {
 		setInfo(status);
 		header_right_iv.setVisibility(View.VISIBLE);
 		yinhang_addess.setVisibility(View.GONE);
 		yinhangkahao.setVisibility(View.GONE);
-		clock();
+		lockFields();
 		showToastMessage("取消编辑");
 	}
 
@@ -886,7 +886,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		}
 	}
 
-	private void stack() {
+	private void unlockFields() {
 		yinhang_addess.setVisibility(View.VISIBLE);
 		name_yonghu.setFocusable(true);
 		name_yonghu.setFocusableInTouchMode(true);
@@ -919,7 +919,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 
 	}
 
-	private void clock() {
+	private void lockFields() {
 		name_yonghu.setFocusable(false);
 		ID_number.setFocusable(false);
 		Bank_card_number.setFocusable(false);
