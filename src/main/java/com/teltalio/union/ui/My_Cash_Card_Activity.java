@@ -105,7 +105,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 	private String name_yonghu_txt;
 	private FixedPopupWindow window;
 	private EditText branch;
-	private ListViewAdapter recyclerViewAdapter;
+	private ListViewAdapter listViewAdapter;
 	private String bindBankList;
 	private BindBankCardBean bindBankCardBean;
 	private TextView daoshujishi;
@@ -138,9 +138,9 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		}
 
 		public void afterTextChanged(Editable s) {
-			String sb=s.toString();
-			Log.i("aasd", "3333=" + sb);
-			if(TextUtils.isEmpty(sb)){
+			String keyword=s.toString();
+			Log.i("aasd", "3333=" + keyword);
+			if(TextUtils.isEmpty(keyword)){
 				if(window!=null){
 					window.dismiss();
 				}
@@ -149,11 +149,11 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 			// jigou_p gates the branch suggestion popup: it stays 0 through the first text change
 			// after creation and after a list item is picked, so setText calls made by this class
 			// do not reopen the popup. Every later change sets it back to 1.
-			if(!TextUtils.isEmpty(sb)&&jigou_p==1){
+			if(!TextUtils.isEmpty(keyword)&&jigou_p==1){
 				if(window!=null){
 					window.dismiss();
 				}
-				popupViewa(sb,list_jigou);
+				popupViewa(keyword,list_jigou);
 			}
 			// This is set after the check on purpose, so the change being handled now is the one
 			// that is skipped and the next change is the one that shows the popup.
@@ -532,7 +532,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		}
 	}
 
-	private void popupViewa(String sb,List<Map<String, String>> list_jigou) {
+	private void popupViewa(String keyword,List<Map<String, String>> list_jigou) {
 		View popupView = getLayoutInflater().inflate(R.layout.card_popupwindow, null);
 		final ListView quanbu = (ListView) popupView.findViewById(R.id.p_list);
 		DisplayMetrics dm = new DisplayMetrics();
@@ -546,10 +546,10 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		window.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
 		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		window.setBackgroundDrawable((null));
-		recyclerViewAdapter = new ListViewAdapter(this);
-		quanbu.setAdapter(recyclerViewAdapter);
-		recyclerViewAdapter.setstring(sb,list_jigou);
-		recyclerViewAdapter.notifyDataSetChanged();
+		listViewAdapter = new ListViewAdapter(this);
+		quanbu.setAdapter(listViewAdapter);
+		listViewAdapter.setstring(keyword,list_jigou);
+		listViewAdapter.notifyDataSetChanged();
 
 		quanbu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -562,9 +562,9 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 				// f_wangdian and TogetherLineNumber are set together from the same row, so the
 				// later equality check in submitCard and addBank keeps this line number exactly while
 				// the branch text stays unchanged.
-				f_wangdian=recyclerViewAdapter.list.get(position).get("BankName");//接收网点
-				TogetherLineNumber=recyclerViewAdapter.list.get(position).get("TogetherLineNumber");//接收联行号
-				Bank_branch.setText(recyclerViewAdapter.list.get(position).get("BankName"));//选中列表就放在Bank_branch
+				f_wangdian=listViewAdapter.list.get(position).get("BankName");//接收网点
+				TogetherLineNumber=listViewAdapter.list.get(position).get("TogetherLineNumber");//接收联行号
+				Bank_branch.setText(listViewAdapter.list.get(position).get("BankName"));//选中列表就放在Bank_branch
 				if(window!=null){
 					window.dismiss();
 				}
@@ -577,7 +577,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		window.update();
 		// The popup is only shown when some branch name contains the typed text. Otherwise it is
 		// created but never displayed.
-		if (recyclerViewAdapter.list.size() > 0) {
+		if (listViewAdapter.list.size() > 0) {
 			if (Build.VERSION.SDK_INT == 24) {
 				window.showAsDropDown(fenhuang, xPos, 0);
 			} else {
@@ -1303,7 +1303,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		private final LayoutInflater mInflater;
 		public List<Map<String, String>> list;
 		private ImageItemHolder viewHolder;
-		private String sb = "";
+		private String keyword = "";
 
 		public ListViewAdapter(Context context) {
 			super();
@@ -1319,11 +1319,11 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 			this.list = products;
 		}
 
-		private void setstring(String sb,List<Map<String, String>> datat) {
-		this.sb=sb;
+		private void setstring(String keyword,List<Map<String, String>> datat) {
+		this.keyword=keyword;
 			// list is replaced with a new filtered list, not the caller's list, so rows added
 			// later with setList do not change list_jigou.
-			list = getSimilarString(sb,datat);
+			list = getSimilarString(keyword,datat);
 			notifyDataSetChanged();
 		}
 
@@ -1373,7 +1373,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 			} else {
 				viewHolder = (ImageItemHolder) view.getTag();
 			}
-			SpannableString s = getHighLightKeyWord(R.color.pop_name_down,list.get(position).get("BankName"),""+sb);
+			SpannableString s = getHighLightKeyWord(R.color.pop_name_down,list.get(position).get("BankName"),""+keyword);
 			viewHolder.address.setText(s);
 
 			return view;
