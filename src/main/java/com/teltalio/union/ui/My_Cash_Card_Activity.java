@@ -1373,8 +1373,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 			} else {
 				viewHolder = (ImageItemHolder) view.getTag();
 			}
-			SpannableString s = getHighLightKeyWord(R.color.pop_name_down,list.get(position).get("BankName"),""+keyword);
-			viewHolder.address.setText(s);
+			viewHolder.address.setText(getHighLightKeyWord(R.color.pop_name_down,list.get(position).get("BankName"),""+keyword));
 
 			return view;
 
