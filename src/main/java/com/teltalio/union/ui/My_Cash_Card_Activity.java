@@ -578,7 +578,7 @@ public class My_Cash_Card_Activity extends BaseFragmentActivity implements View.
 		// The popup is only shown when some branch name contains the typed text. Otherwise it is
 		// created but never displayed.
 		if (listViewAdapter.list.size() > 0) {
-			if (Build.VERSION.SDK_INT == 24) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
 				window.showAsDropDown(fenhuang, xPos, 0);
 			} else {
 				window.showAsDropDown(fenhuang, xPos, 0);
