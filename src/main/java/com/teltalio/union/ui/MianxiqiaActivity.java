@@ -724,10 +724,10 @@ public class MianxiqiaActivity extends BaseFragmentRequestPermissionActivity{
 	 * every group of four. For example, 16 characters give spacers at indexes 0, 4, 8 and 12, so
 	 * 20 views in all. Characters other than 0 to 9 still add an image view with no image set.
 	 */
-	private void addGroupImage(ViewGroup shuzi,String size) {
+	private void addGroupImage(ViewGroup shuzi,String cardNo) {
 		// Clears the previous digits first, because this runs on every rebind of the Info row.
 		shuzi.removeAllViews();
-		for (int i = 0; i < size.length(); i++) {
+		for (int i = 0; i < cardNo.length(); i++) {
 			ImageView imageView = new ImageView(this);
 
 			imageView.setLayoutParams(new LinearLayoutCompat.LayoutParams(
@@ -736,41 +736,41 @@ public class MianxiqiaActivity extends BaseFragmentRequestPermissionActivity{
 
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-			ImageView imageView2 = new ImageView(this);
+			ImageView spacer = new ImageView(this);
 
-			imageView2.setLayoutParams(new LinearLayoutCompat.LayoutParams(
+			spacer.setLayoutParams(new LinearLayoutCompat.LayoutParams(
 					LinearLayoutCompat.LayoutParams.WRAP_CONTENT,
 					LinearLayoutCompat.LayoutParams.WRAP_CONTENT));
 
 			if(i%4==0 ){
 
-				Log.i("aasd","substring="+ size.charAt(i));
+				Log.i("aasd","substring="+ cardNo.charAt(i));
 
-				imageView2.setImageResource(R.drawable.touming_test);
+				spacer.setImageResource(R.drawable.touming_test);
 
-				shuzi.addView(imageView2);
+				shuzi.addView(spacer);
 
 			}
 
-			if (size.charAt(i) == '0') {
+			if (cardNo.charAt(i) == '0') {
 				imageView.setImageResource(R.drawable.zero);
-			} else if (size.charAt(i)== '1') {
+			} else if (cardNo.charAt(i)== '1') {
 				imageView.setImageResource(R.drawable.one);
-			} else if (size.charAt(i) == '2') {
+			} else if (cardNo.charAt(i) == '2') {
 				imageView.setImageResource(R.drawable.two);
-			}else if (size.charAt(i) == '3') {
+			}else if (cardNo.charAt(i) == '3') {
 				imageView.setImageResource(R.drawable.three);
-			}else if (size.charAt(i) == '4') {
+			}else if (cardNo.charAt(i) == '4') {
 				imageView.setImageResource(R.drawable.four);
-			}else if (size.charAt(i) == '5') {
+			}else if (cardNo.charAt(i) == '5') {
 				imageView.setImageResource(R.drawable.five);
-			}else if (size.charAt(i) == '6') {
+			}else if (cardNo.charAt(i) == '6') {
 				imageView.setImageResource(R.drawable.six);
-			}else if (size.charAt(i) == '7') {
+			}else if (cardNo.charAt(i) == '7') {
 				imageView.setImageResource(R.drawable.seven);
-			}else if (size.charAt(i) == '8') {
+			}else if (cardNo.charAt(i) == '8') {
 				imageView.setImageResource(R.drawable.eight);
-			}else if (size.charAt(i) == '9') {
+			}else if (cardNo.charAt(i) == '9') {
 				imageView.setImageResource(R.drawable.nine);
 			}
 
