@@ -966,32 +966,32 @@ public class MianxiqiaActivity extends BaseFragmentRequestPermissionActivity{
 
 					for( int k = 0 ; k < list_br.length();k++) {
 						JSONObject jsonObject=list_br.optJSONObject(k);
-						MianXiQia_RenMen map=new MianXiQia_RenMen();
-						map.setReturnCredit(jsonObject.optString("ReturnCredit"));
-						map.setStreet(jsonObject.optString("Street"));
-						map.setLogo(jsonObject.optString("Logo"));
-						map.setDistance(jsonObject.optString("Distance"));
-						map.setArea(jsonObject.optString("Area"));
-						map.setTypeName(jsonObject.optString("TypeName"));
-						map.setShowType(jsonObject.optString("ShowType"));
-						map.setCustomerName(jsonObject.optString("CustomerName"));
-						map.setTypeID(jsonObject.optString("TypeID"));
-						map.setPhotoPath(jsonObject.optString("PhotoPath"));
-						map.setCity(jsonObject.optString("City"));
-						map.setProvice(jsonObject.optString("Provice"));
-						map.setFacePhoto(jsonObject.optString("FacePhoto"));
-						map.setDetail(jsonObject.optString("Detail"));
-						map.setCommercialTime(jsonObject.optString("CommercialTime"));
-						map.setCustomerID(jsonObject.optString("CustomerID"));
-						map.setCoupon(jsonObject.optString("Coupon"));
-						map.setLatitude(jsonObject.optString("Latitude"));
-						map.setSoloCreditPercent(jsonObject.optString("SoloCreditPercent"));
-						map.setDiscount(jsonObject.optString("Discount"));
-						map.setLongitude(jsonObject.optString("Longitude"));
-						map.setIntro(jsonObject.optString("Intro"));
-						map.setAddr(jsonObject.optString("Addr"));
-						map.setMobilePhone(jsonObject.optString("MobilePhone"));
-						list.add(map);
+						MianXiQia_RenMen item=new MianXiQia_RenMen();
+						item.setReturnCredit(jsonObject.optString("ReturnCredit"));
+						item.setStreet(jsonObject.optString("Street"));
+						item.setLogo(jsonObject.optString("Logo"));
+						item.setDistance(jsonObject.optString("Distance"));
+						item.setArea(jsonObject.optString("Area"));
+						item.setTypeName(jsonObject.optString("TypeName"));
+						item.setShowType(jsonObject.optString("ShowType"));
+						item.setCustomerName(jsonObject.optString("CustomerName"));
+						item.setTypeID(jsonObject.optString("TypeID"));
+						item.setPhotoPath(jsonObject.optString("PhotoPath"));
+						item.setCity(jsonObject.optString("City"));
+						item.setProvice(jsonObject.optString("Provice"));
+						item.setFacePhoto(jsonObject.optString("FacePhoto"));
+						item.setDetail(jsonObject.optString("Detail"));
+						item.setCommercialTime(jsonObject.optString("CommercialTime"));
+						item.setCustomerID(jsonObject.optString("CustomerID"));
+						item.setCoupon(jsonObject.optString("Coupon"));
+						item.setLatitude(jsonObject.optString("Latitude"));
+						item.setSoloCreditPercent(jsonObject.optString("SoloCreditPercent"));
+						item.setDiscount(jsonObject.optString("Discount"));
+						item.setLongitude(jsonObject.optString("Longitude"));
+						item.setIntro(jsonObject.optString("Intro"));
+						item.setAddr(jsonObject.optString("Addr"));
+						item.setMobilePhone(jsonObject.optString("MobilePhone"));
+						list.add(item);
 					}
 				}
 
