@@ -240,8 +240,7 @@ public class MianxiqiaActivity extends BaseFragmentRequestPermissionActivity{
 				vg.setOrientation(LinearLayout.HORIZONTAL);
 				vg.setBackground(new ColorDrawable(Color.TRANSPARENT));
 				vg.setGravity(Gravity.LEFT);
-				RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT);
-				vg.setLayoutParams(params);
+				vg.setLayoutParams(new RecyclerView.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT));
 				// Cell width is screen width minus three paddings, halved. For example, with w =
 				// 1080: padding = 18 and itemW = (1080 - 36 - 18) / 2 = 513.
 				int padding = w/60;
