@@ -201,8 +201,8 @@ public class Membership_Cash_Card_Activity extends BaseFragmentActivity implemen
                     shezhe.setVisibility(View.VISIBLE);
                     shezhes.setVisibility(View.VISIBLE);
                 } else {
-                    JSONObject e = (JSONObject) mResponse.data;
-                    if (e != null && e.length() > 0) {
+                    JSONObject jsonObject = (JSONObject) mResponse.data;
+                    if (jsonObject != null && jsonObject.length() > 0) {
                         mBank = BankCard.onParseResponse((JSONObject) mResponse.data);
                         // Integer.parseInt throws if the card's status is null or not numeric.
                         status = Integer.parseInt(mBank.getStatus());
@@ -372,7 +372,7 @@ public class Membership_Cash_Card_Activity extends BaseFragmentActivity implemen
         String bankNum = Bank_card_number_txt;
         String bankFen = Bank_branch_txt;
         String bankZhi = branch_txt;
-        String bankName = name_yonghu_txt;
+        String cardHolder = name_yonghu_txt;
         String bankPhone = phone_number_txt;
         String bankIdNo = ID_number_txt;
         String bankArea = cash_diqu_txt;
@@ -402,7 +402,7 @@ public class Membership_Cash_Card_Activity extends BaseFragmentActivity implemen
             editTextShowError("请输入银行卡号", Bank_card_number);
         } else if (!StringUtil.isBankCardNumber(bankNum)) {
             editTextShowError("请输入正确的银行卡号", Bank_card_number);
-        } else if (TextUtils.isEmpty(bankName)) {
+        } else if (TextUtils.isEmpty(cardHolder)) {
             editTextShowError("请输入姓名", name_yonghu);
         } else if (!StringUtil.isPhoneNumber(bankPhone)) {
             editTextShowError("请输入正确的手机号", phone_number);
@@ -442,7 +442,7 @@ public class Membership_Cash_Card_Activity extends BaseFragmentActivity implemen
             // Pairs are joined with "& " (ampersand and space), not a bare "&". ID is "0" for a
             // new binding and the server's card id for a change. Unset values such as bankCode are
             // concatenated as the text "null".
-            String RequestParam = "CardNumber=" + bankNum + "& ZhiHang=" + bankZhi + "& FenHang=" + bankFen + "& Province=" + bankProvince + "& City=" + bankCity + "& CardHolder=" + bankName + "& IDs=" + bankIdNo + "& MobilePhone=" + bankPhone + "& AccountType=" + bankType + "& BankCode=" + bankCode + "& ID=" + id;
+            String RequestParam = "CardNumber=" + bankNum + "& ZhiHang=" + bankZhi + "& FenHang=" + bankFen + "& Province=" + bankProvince + "& City=" + bankCity + "& CardHolder=" + cardHolder + "& IDs=" + bankIdNo + "& MobilePhone=" + bankPhone + "& AccountType=" + bankType + "& BankCode=" + bankCode + "& ID=" + id;
             UnionApplication.getCurrentUser().getUserAccount();
 
             // No loaded card means bindBank; a loaded card means changeBank. Both share the same
@@ -490,7 +490,7 @@ public class Membership_Cash_Card_Activity extends BaseFragmentActivity implemen
                                     e.printStackTrace();
                                 }
                                 // The whole JSON array text goes into the parameter named
-                                // mobilePhone, with an empty verification code.
+                                // bindBankList, with an empty verification code.
                                 getRelated_Bank_Cards(jsonArray.toString(), "");
                             }
 
@@ -674,9 +674,9 @@ public class Membership_Cash_Card_Activity extends BaseFragmentActivity implemen
     }
 
     //授权汇业通卡
-    private void getRelated_Bank_Cards(String mobilePhone, String verificationCode) {
+    private void getRelated_Bank_Cards(String bindBankList, String verificationCode) {
         UnionApplication.getCurrentUser().getUserAccount();
-        getApi().getRelated_Bank_Cards(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), mobilePhone, verificationCode, new ApiListener() {
+        getApi().getRelated_Bank_Cards(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), bindBankList, verificationCode, new ApiListener() {
             @Override
             public void onStart() {
                 showProgress("");
@@ -871,8 +871,8 @@ public class Membership_Cash_Card_Activity extends BaseFragmentActivity implemen
         String bankNum = Bank_card_number.getText().toString();
         String bankWord = bankCode;
         String operateType = "0";
-        String phone = "验证码";
-        getApi().addBank(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), bankNum, bankName, operateType, bankWord, phone, new ApiListener() {
+        String verCode = "验证码";
+        getApi().addBank(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), bankNum, bankName, operateType, bankWord, verCode, new ApiListener() {
             @Override
             public void onStart() {
                 showProgress("正在添加...");
