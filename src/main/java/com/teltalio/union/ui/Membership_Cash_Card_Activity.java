@@ -249,10 +249,10 @@ public class Membership_Cash_Card_Activity extends BaseFragmentActivity implemen
             // field texts that addBank() reads later.
             int shuzi = judge();
             if (shuzi == 1) {
-                test();
+                submitCard();
             }
         } else if (id == R.id.header_right_quxiao) {
-            tests();
+            cancelEdit();
         } else if (id == R.id.yinhangkahao) {//开户地址
             Intent myIntent = new Intent();
             myIntent = new Intent(this, Provice_Cash_Activity.class);
@@ -315,14 +315,14 @@ public class Membership_Cash_Card_Activity extends BaseFragmentActivity implemen
         add_card_data.setVisibility(View.VISIBLE);
         yinhangkahao.setVisibility(View.VISIBLE);
 
-        stack();
+        unlockFields();
     }
 
     /**
      * With no card on file, the SMS code must be verified first, and addBank() runs only from that
      * callback on code "000000". Changing an existing card skips verification.
      */
-    private void test() {
+    private void submitCard() {
         if (mBank == null) {
             getVerify_SMS_Verifier(yanzhengma.getText().toString());//验证码
         } else {
@@ -333,13 +333,13 @@ public class Membership_Cash_Card_Activity extends BaseFragmentActivity implemen
 
     /**
      * Restores the last loaded card's values and locks the fields. The branch field and the code
-     * field stay editable because clock() leaves them.
+     * field stay editable because lockFields() leaves them.
      */
-    private void tests() {
+    private void cancelEdit() {
         setInfo(status);
         yinhang_addess.setVisibility(View.GONE);
         yinhangkahao.setVisibility(View.GONE);
-        clock();
+        lockFields();
         showToastMessage("取消编辑");
     }
 
@@ -555,7 +555,7 @@ public class Membership_Cash_Card_Activity extends BaseFragmentActivity implemen
             // submit therefore leaves the form read-only.
             yinhang_addess.setVisibility(View.GONE);
             yinhangkahao.setVisibility(View.GONE);
-            clock();
+            lockFields();
         }
 
 
@@ -565,7 +565,7 @@ public class Membership_Cash_Card_Activity extends BaseFragmentActivity implemen
      * Focus is requested on each field in turn, so the last one, the verification code, ends up
      * focused.
      */
-    private void stack() {
+    private void unlockFields() {
 
         yinhang_addess.setVisibility(View.VISIBLE);
         name_yonghu.setFocusable(true);
@@ -613,7 +613,7 @@ public class Membership_Cash_Card_Activity extends BaseFragmentActivity implemen
     /**
      * The 支行 field and the verification code field keep their focusability here.
      */
-    private void clock() {
+    private void lockFields() {
         name_yonghu.setFocusable(false);
 
         ID_number.setFocusable(false);
