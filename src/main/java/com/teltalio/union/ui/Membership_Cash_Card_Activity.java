@@ -247,8 +247,7 @@ public class Membership_Cash_Card_Activity extends BaseFragmentActivity implemen
         } else if (id == R.id.add_card_data) {
             // judge() returns 1 only when every required field is non-empty. It also snapshots the
             // field texts that addBank() reads later.
-            int shuzi = judge();
-            if (shuzi == 1) {
+            if (judge() == 1) {
                 submitCard();
             }
         } else if (id == R.id.header_right_quxiao) {
@@ -869,10 +868,9 @@ public class Membership_Cash_Card_Activity extends BaseFragmentActivity implemen
     private void addBank_huiyuan() {
         String bankName = yinhang_name.getText().toString();
         String bankNum = Bank_card_number.getText().toString();
-        String bankWord = bankCode;
         String operateType = "0";
         String verCode = "验证码";
-        getApi().addBank(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), bankNum, bankName, operateType, bankWord, verCode, new ApiListener() {
+        getApi().addBank(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), bankNum, bankName, operateType, bankCode, verCode, new ApiListener() {
             @Override
             public void onStart() {
                 showProgress("正在添加...");
