@@ -595,24 +595,24 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
                         }
                         try{
                             if (ptag == 3 && paytag == 0) {
-                                String wxJsonObject = json(o.toString());
+                                String payData = payData(o.toString());
                                 String  expressTime = expressTime(o.toString());
                                 sharedPreferencesUtil.putSP("shiming",""+expressTime);
-                                Log.i("aasd", "wxJsonObject=" + wxJsonObject);
+                                Log.i("aasd", "wxJsonObject=" + payData);
                                 Scavenger_Payment_PayActivity.lanuch(Real_Name_Authentication_PAYActivity.this,
                                         "0",
-                                        wxJsonObject.toString(),
+                                        payData.toString(),
                                         expressTime
                                 );
 
                                 finish();
                             } else if (ptag == 3 && paytag == 1) {
 
-                                String  wxJsonObject =json(o.toString());
-                                Log.i("aasd", "wxJsonObject=" + wxJsonObject);
+                                String  payData =payData(o.toString());
+                                Log.i("aasd", "wxJsonObject=" + payData);
                                 String  expressTime = expressTime(o.toString());
                                 sharedPreferencesUtil.putSP("shiming",""+expressTime);
-                                Scavenger_Payment_PayActivity.lanuch(Real_Name_Authentication_PAYActivity.this,"1",  wxJsonObject.toString(),expressTime);
+                                Scavenger_Payment_PayActivity.lanuch(Real_Name_Authentication_PAYActivity.this,"1",  payData.toString(),expressTime);
                                 finish();
                             } else if (ptag == 0 && paytag == 0) {
                                 if (WeixinAvilible.isWeixinAvilible(Real_Name_Authentication_PAYActivity.this)) {
@@ -651,7 +651,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
 }
 
 
-    private String json(String response) {
+    private String payData(String response) {
         String paydata = "";
         try {
             JSONObject jsonObject = new JSONObject(response.toString());
@@ -663,27 +663,27 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
         return paydata;
     }
     private String expressTime(String response) {
-        String paydata = "";
+        String expressTime = "";
         try {
             JSONObject jsonObject = new JSONObject(response.toString());
 
-            paydata = jsonObject.optString("expressTime");
+            expressTime = jsonObject.optString("expressTime");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return paydata;
+        return expressTime;
     }
 
     private String payStatus(String response) {
-        String paydata = "";
+        String payStatus = "";
         try {
             JSONObject jsonObject = new JSONObject(response.toString());
 
-            paydata = jsonObject.optString("payStatus");
+            payStatus = jsonObject.optString("payStatus");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return paydata;
+        return payStatus;
     }
 
     private void startFastPay(JSONObject json) {
