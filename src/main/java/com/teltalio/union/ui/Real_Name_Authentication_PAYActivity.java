@@ -495,7 +495,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
         String errMessage = "用户取消充值";
         String errorCode = "9000";
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 if (data != null) {
                     if (data.hasExtra("errCode")) {
                         errorCode = data.getStringExtra("errCode");
@@ -524,7 +524,7 @@ public class Real_Name_Authentication_PAYActivity extends BaseFragmentRequestPer
                     }
                 }
                 break;
-            case 0:
+            case RESULT_CANCELED:
                 if (data != null) {
                     if (data.hasExtra("errCode")) {
                         errorCode = data.getStringExtra("errCode");
