@@ -393,8 +393,8 @@ public class Recognition_Of_BorrowingActivity extends BaseFragmentRequestPermiss
                 ApiResponse mResponse = (ApiResponse) o;
 
                 if (mResponse.flag != 0) {
-                    JSONObject jsonArray = (JSONObject) mResponse.data;
-                    if (jsonArray != null && jsonArray.length()> 0){
+                    JSONObject data = (JSONObject) mResponse.data;
+                    if (data != null && data.length()> 0){
                         mBank = BankCard.onParseResponse((JSONObject)mResponse.data);
                         status = Integer.parseInt(mBank.getStatus());
                         list.remove(0);
