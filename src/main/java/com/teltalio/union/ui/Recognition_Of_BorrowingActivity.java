@@ -634,19 +634,19 @@ public class Recognition_Of_BorrowingActivity extends BaseFragmentRequestPermiss
                 if(code.equals("000000")){
                     try {
                          if(ptag == 3 && paytag == 0){//微信
-                                String a = json(o.toString());
-                                Log.i("aasd","wxJsonObject="+a);
+                                String payData = payData(o.toString());
+                                Log.i("aasd","wxJsonObject="+payData);
                                  String expressTime = expressTime(o.toString());
                                 sharedPreferencesUtil.putSP("dianzan", expressTime+"");
-                                 Scavenger_PaymentActivity.lanuch(Recognition_Of_BorrowingActivity.this,"0",a.toString(),expressTime);
+                                 Scavenger_PaymentActivity.lanuch(Recognition_Of_BorrowingActivity.this,"0",payData.toString(),expressTime);
                                   finish();
                           }else if(ptag == 3 && paytag == 1){//支付宝
 
-                             String a = json(o.toString());
-                             Log.i("aasd","wxJsonObject="+a);
+                             String payData = payData(o.toString());
+                             Log.i("aasd","wxJsonObject="+payData);
                              String expressTime = expressTime(o.toString());
                              sharedPreferencesUtil.putSP("dianzan", expressTime+"");
-                             Scavenger_PaymentActivity.lanuch(Recognition_Of_BorrowingActivity.this,"1",a.toString(),expressTime);
+                             Scavenger_PaymentActivity.lanuch(Recognition_Of_BorrowingActivity.this,"1",payData.toString(),expressTime);
                              finish();
                          }else if(ptag == 0 && paytag == 0){//系统恩值 微信
                              startWXPay(new JSONObject(o.toString()));
@@ -672,25 +672,25 @@ public class Recognition_Of_BorrowingActivity extends BaseFragmentRequestPermiss
         getApi().getBpraise_For_The_Payment(UnionApplication.getMemberID(),UnionApplication.getBusinessAreaAccountID(),UnionApplication.getBusinessAreaID(),supportAmount,payType+"",payChannel,UnionApplication.getBusinessAreaID(),passWord,postData,listener);
     }
     //截取支付数据
-    private String json(String aa){
+    private String payData(String response){
         String paydata = "";
         try {
-          JSONObject a = new JSONObject(aa.toString());
-          paydata = a.optString("paydata");
+          JSONObject jsonObject = new JSONObject(response.toString());
+          paydata = jsonObject.optString("paydata");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return paydata;
     }
-    private String expressTime(String aa){
-        String paydata = "";
+    private String expressTime(String response){
+        String expressTime = "";
         try {
-            JSONObject a = new JSONObject(aa.toString());
-            paydata = a.optString("expressTime");
+            JSONObject jsonObject = new JSONObject(response.toString());
+            expressTime = jsonObject.optString("expressTime");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return paydata;
+        return expressTime;
     }
     //快捷支付
     private void startFastPay(JSONObject json) {
