@@ -146,7 +146,7 @@ public class Put_Associated_Obile_PhoneActivity extends BaseFragmentRequestPermi
                         Log.i("aasd","mResponse="+o.toString());
                         try {
                             String MsgCode = MianXiQia_Request.getshangquancode(o.toString());
-                            String Data = MianXiQia_Request.getshangquaninfo(o.toString());
+                            String msg = MianXiQia_Request.getshangquaninfo(o.toString());
                             // "1000" is the success code. Any other code shows the returned info
                             // text instead.
                             if ("1000".equals(MsgCode)) {
@@ -162,7 +162,7 @@ public class Put_Associated_Obile_PhoneActivity extends BaseFragmentRequestPermi
                                                 }
 
                             } else {
-                                showToastMessage( "" + Data);
+                                showToastMessage( "" + msg);
                             }
                         } catch (Exception e) {
                         }
@@ -197,7 +197,7 @@ public class Put_Associated_Obile_PhoneActivity extends BaseFragmentRequestPermi
                         Log.i("aasd","mResponse="+o.toString());
                         try {
                             String MsgCode = MianXiQia_Request.getshangquancode(o.toString());
-                            String Data = MianXiQia_Request.getshangquaninfo(o.toString());
+                            String msg = MianXiQia_Request.getshangquaninfo(o.toString());
                             if ("1000".equals(MsgCode)) {
                                 // One timer is created and reused for all later sends. Restarting
                                 // it begins a fresh 60 s countdown.
@@ -215,7 +215,7 @@ public class Put_Associated_Obile_PhoneActivity extends BaseFragmentRequestPermi
                                 yanzhengma=1;
 
                             } else {
-                                showToastMessage( "" + Data);
+                                showToastMessage( "" + msg);
                             }
                         } catch (Exception e) {
                         }

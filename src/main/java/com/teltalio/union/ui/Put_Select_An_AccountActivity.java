@@ -228,7 +228,7 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
                         Log.i("aasd", "mResponse=" + mResponse.toString());
                         try {
                             String MsgCode = MianXiQia_Request.getshangquancode(mResponse);
-                            String Data = MianXiQia_Request.getshangquaninfo(mResponse);
+                            String msg = MianXiQia_Request.getshangquaninfo(mResponse);
                             // "1000" is the success code in every response this screen handles.
                             // Any other code shows the server's message text.
                             if ("1000".equals(MsgCode)) {
@@ -257,7 +257,7 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
                                 adapter.setList(mList);
                                 adapter.notifyDataSetChanged();
                             } else {
-                                showToastMessage("" + Data);
+                                showToastMessage("" + msg);
                             }
                         } catch (Exception e) {
                         }
@@ -314,7 +314,7 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
                         Log.i("aasd", "mResponse=" + mResponse.toString());
                         try {
                             String MsgCode = MianXiQia_Request.getshangquancode(mResponse);
-                            String Data = MianXiQia_Request.getshangquaninfo(mResponse);
+                            String msg = MianXiQia_Request.getshangquaninfo(mResponse);
                             if ("1000".equals(MsgCode)) {
                                 // Replaces the field map, which RefreshBroadCastReceiver reads for
                                 // "appid".
@@ -330,7 +330,7 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
                                 }
                                 mAlipayManager.auth(Put_Select_An_AccountActivity.this, mAlipayParam);
                             } else {
-                                showToastMessage("" + Data);
+                                showToastMessage("" + msg);
                             }
                         } catch (Exception e) {
                             Log.i("aasd", "e=" + e.toString());
@@ -631,12 +631,12 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
                         Log.i("aasd", "mResponse=" + mResponse.toString());
                         try {
                             String MsgCode = MianXiQia_Request.getshangquancode(mResponse);
-                            String Data = MianXiQia_Request.getshangquaninfo(mResponse);
+                            String msg = MianXiQia_Request.getshangquaninfo(mResponse);
                             if ("1000".equals(MsgCode)) {
                                 showToastMessage("解绑成功");
                                 getDatauid(source);
                             } else {
-                                showToastMessage("" + Data);
+                                showToastMessage("" + msg);
                             }
                         } catch (Exception e) {
 

@@ -594,7 +594,7 @@ public class New_Put_Forward_YangHangKa_Fragment extends Fragment {
                         try {
                             String MsgCode = MianXiQia_Request.getshangquancode(o.toString());
 
-                            String Data = MianXiQia_Request.getshangquaninfo(o.toString());
+                            String msg = MianXiQia_Request.getshangquaninfo(o.toString());
 
                             if ("1000".equals(MsgCode)) {
                                 free = Free.onParseFree(new JSONObject(o.toString()));
@@ -610,7 +610,7 @@ public class New_Put_Forward_YangHangKa_Fragment extends Fragment {
                                 }
 
                             } else {
-                                showToastMessage("" + Data);
+                                showToastMessage("" + msg);
                             }
                         } catch (Exception e) {
 
