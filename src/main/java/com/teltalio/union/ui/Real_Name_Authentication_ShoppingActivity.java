@@ -646,16 +646,16 @@ public class Real_Name_Authentication_ShoppingActivity extends BaseFragmentReque
                             }
                             try {
                                 if (Real_Name_Authentication_ShoppingActivity.this.ptag == 3 && Real_Name_Authentication_ShoppingActivity.this.paytag == 0) {
-                                    String wxJsonObject = json(o.toString());
-                                    Log.i("aasd", "wxJsonObject=" + wxJsonObject);
+                                    String payData = payData(o.toString());
+                                    Log.i("aasd", "wxJsonObject=" + payData);
                                     String timer = expressTime(o.toString());
-                                    Scavenger_Payment_ShoppingActivity.lanuch(Real_Name_Authentication_ShoppingActivity.this, "0", wxJsonObject.toString(), timer);
+                                    Scavenger_Payment_ShoppingActivity.lanuch(Real_Name_Authentication_ShoppingActivity.this, "0", payData.toString(), timer);
                                     finish();
                                 } else if (Real_Name_Authentication_ShoppingActivity.this.ptag == 3 && Real_Name_Authentication_ShoppingActivity.this.paytag == 1) {
-                                    String wxJsonObject = json(o.toString());
-                                    Log.i("aasd", "wxJsonObject=" + wxJsonObject);
+                                    String payData = payData(o.toString());
+                                    Log.i("aasd", "wxJsonObject=" + payData);
                                     String timer = expressTime(o.toString());
-                                    Scavenger_Payment_ShoppingActivity.lanuch(Real_Name_Authentication_ShoppingActivity.this, "1", wxJsonObject.toString(), timer);
+                                    Scavenger_Payment_ShoppingActivity.lanuch(Real_Name_Authentication_ShoppingActivity.this, "1", payData.toString(), timer);
                                     finish();
                                 } else if (Real_Name_Authentication_ShoppingActivity.this.ptag == 0 && Real_Name_Authentication_ShoppingActivity.this.paytag == 0) {
                                     if (WeixinAvilible.isWeixinAvilible(Real_Name_Authentication_ShoppingActivity.this)) {
@@ -684,7 +684,7 @@ public class Real_Name_Authentication_ShoppingActivity extends BaseFragmentReque
 
     }
 
-    private String json(String o) {
+    private String payData(String o) {
         JSONObject jsonObject;
         String paydata = "";
         try {
