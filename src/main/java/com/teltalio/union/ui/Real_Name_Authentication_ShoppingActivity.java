@@ -710,14 +710,14 @@ public class Real_Name_Authentication_ShoppingActivity extends BaseFragmentReque
 
     private String payStatus(String o) {
         JSONObject jsonObject;
-        String oo = "";
+        String payStatus = "";
         try {
             jsonObject = new JSONObject(o.toString());
-            oo = jsonObject.optString("payStatus");
+            payStatus = jsonObject.optString("payStatus");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return oo;
+        return payStatus;
     }
 
 
