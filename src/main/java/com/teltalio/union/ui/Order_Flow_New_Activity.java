@@ -644,7 +644,7 @@ public class Order_Flow_New_Activity extends BaseFragmentRequestPermissionActivi
     private void setListViewPos(int pos) {
         // smoothScrollToPosition needs API level 8 or higher. Older devices jump straight to the
         // row instead.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             shouyi_listview.smoothScrollToPosition(pos);
         } else {
             shouyi_listview.setSelection(pos);
