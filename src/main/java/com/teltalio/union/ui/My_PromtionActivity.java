@@ -331,9 +331,9 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity i
                 // message.
                 if (code.equals("000000")) {
                     try {
-                        list_info = getuses(o.toString());
+                        list_info = parsePromotionSummary(o.toString());
 
-                        list_orders1=getHospitalForRegistration(o.toString());
+                        list_orders1=parsePromotedMembers(o.toString());
                         // An empty row list shows test_info. The summary in list_info is read only
                         // on the non-empty branch.
                         if (list_orders1.size()<=0){
@@ -422,7 +422,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity i
      * Builds one map per entry of oneLevelBeanList, holding the keys the adapter reads. On a
      * JSONException it returns whatever was collected before the error.
      */
-    public static List<Map<String, String>> getHospitalForRegistration(String jsonStr) {
+    public static List<Map<String, String>> parsePromotedMembers(String jsonStr) {
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
         try {
             JSONObject json = new JSONObject(jsonStr);
@@ -432,15 +432,15 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity i
             JSONArray data = json.optJSONArray("oneLevelBeanList");
 
             for (int i = 0; i < data.length(); i++) {
-                JSONObject hospital = data.getJSONObject(i);
+                JSONObject member = data.getJSONObject(i);
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("oneUserId", hospital.optString("oneUserId"));
-                map.put("oneUserName", hospital.optString("oneUserName"));
-                map.put("oneUserHeadPic", hospital.optString("oneUserHeadPic"));
-                map.put("oneUserSupportStatus", hospital.optString("oneUserSupportStatus"));
-                map.put("oneUserMobilePhone", hospital.optString("oneUserMobilePhone"));
-                map.put("profitToMe", hospital.optString("profitToMe"));
-                map.put("promotionTime", hospital.optString("promotionTime"));
+                map.put("oneUserId", member.optString("oneUserId"));
+                map.put("oneUserName", member.optString("oneUserName"));
+                map.put("oneUserHeadPic", member.optString("oneUserHeadPic"));
+                map.put("oneUserSupportStatus", member.optString("oneUserSupportStatus"));
+                map.put("oneUserMobilePhone", member.optString("oneUserMobilePhone"));
+                map.put("profitToMe", member.optString("profitToMe"));
+                map.put("promotionTime", member.optString("promotionTime"));
                 list.add(map);
             }
         } catch (JSONException e) {
@@ -455,7 +455,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity i
      * Returns a single-element list with the three summary values. Empty or literal "null" values
      * fall back to "0", or "0.00" for the profit.
      */
-    public static List<Map<String, String>> getuses(String jsonStr) {
+    public static List<Map<String, String>> parsePromotionSummary(String jsonStr) {
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
         try {
             JSONObject json = new JSONObject(jsonStr);
