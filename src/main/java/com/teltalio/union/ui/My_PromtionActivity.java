@@ -196,19 +196,19 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity i
                             DatePicker datePicker = yearMonthDatePickerDialog.getDatePicker();
                             int year = datePicker.getYear();
                             int month = datePicker.getMonth();
-                            int getDayOfMonth = datePicker.getDayOfMonth();
+                            int dayOfMonth = datePicker.getDayOfMonth();
                             // Month and day are zero-padded to match the yyyy-MM-dd text in
                             // promotionTime. For example, month index 2 and day 7 become "-03-07".
                             // The last branch handles the case where both need padding.
-                            String riqi = year+"-"+(month + 1) + "-" + getDayOfMonth;
+                            String riqi = year+"-"+(month + 1) + "-" + dayOfMonth;
                             if (month + 1 < 10){
-                                riqi = year+"-0"+(month + 1) + "-" + getDayOfMonth;
+                                riqi = year+"-0"+(month + 1) + "-" + dayOfMonth;
                             }
-                            if (getDayOfMonth < 10){
-                                riqi = year+"-"+(month + 1) + "-0" + getDayOfMonth;
+                            if (dayOfMonth < 10){
+                                riqi = year+"-"+(month + 1) + "-0" + dayOfMonth;
                             }
-                            if (month + 1 < 10 && getDayOfMonth < 10){
-                                riqi = year+"-0"+(month + 1) + "-0" + getDayOfMonth;
+                            if (month + 1 < 10 && dayOfMonth < 10){
+                                riqi = year+"-0"+(month + 1) + "-0" + dayOfMonth;
                             }
                             int tag =0;
                             shijian.setText("时间：" + riqi);
