@@ -103,8 +103,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity i
         mRecyclerView = (RecyclerView) findViewById(R.id.list_message);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager manager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(manager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter1 = new RecyclerViewAdapter(this);
         mRecyclerView.setAdapter(adapter1);
         shouyi = (LinearLayout)findViewById(R.id.shouyi);
@@ -577,12 +576,10 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity i
             //根据类型填充不同的布局
             switch (viewType) {
                 case 0:
-                    View v1 = layoutInflater.inflate(R.layout.my_promtion_item2, parent, false);
-                    holder = new ViewHolder(v1);
+                    holder = new ViewHolder(layoutInflater.inflate(R.layout.my_promtion_item2, parent, false));
                     break;
                 case 1:
-                    View v2 = layoutInflater.inflate(R.layout.my_promtion_item3, parent, false);
-                    holder = new ViewHolder2(v2);
+                    holder = new ViewHolder2(layoutInflater.inflate(R.layout.my_promtion_item3, parent, false));
                     break;
 
             }
@@ -789,8 +786,7 @@ public class My_PromtionActivity extends BaseFragmentRequestPermissionActivity i
     @Override
     public void cutBitmap(View view, Bitmap bitmap, String s) {
         // Each downloaded avatar is cropped round before it is shown.
-        Bitmap bm = BMapUtil.toRoundBitmap(bitmap); //下载后回调处理圆角的
-        ((ImageView)view).setImageBitmap(bm);
+        ((ImageView)view).setImageBitmap(BMapUtil.toRoundBitmap(bitmap)); //下载后回调处理圆角的
     }
 
     @Override
