@@ -648,15 +648,15 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
     private BitmapLoadCallBack<ImageView> callBack = new BitmapLoadCallBack<ImageView>() {
 
         @Override
-        public void onLoadFailed(ImageView arg0, String arg1, Drawable arg2) {
+        public void onLoadFailed(ImageView view, String uri, Drawable drawable) {
             Bitmap bitmap = BMapUtil.drawableToBitamp(getResources().getDrawable(R.drawable.icon_my_head_default));
             Bitmap bm = BMapUtil.toRoundBitmap(bitmap);
-            arg0.setImageBitmap(bm);
+            view.setImageBitmap(bm);
         }
 
         @Override
-        public void onLoadCompleted(ImageView arg0, String arg1, Bitmap arg2, BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
-            putHeadLogo(arg2, arg0);
+        public void onLoadCompleted(ImageView view, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
+            putHeadLogo(bitmap, view);
         }
 
     };
