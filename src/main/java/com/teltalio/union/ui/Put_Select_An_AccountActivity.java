@@ -93,8 +93,7 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
         mList = new ArrayList<>();
         biaoti = (FitHeightTextView) findViewById(R.id.biaoti);
         zanwuxinxi = (FitHeightTextView) findViewById(R.id.zanwuxinxi);
-        RecyclerView.LayoutManager manager = new LinearLayoutManager(this);
-        Hot_Commodities_GengDuo.setLayoutManager(manager);
+        Hot_Commodities_GengDuo.setLayoutManager(new LinearLayoutManager(this));
 
         // Runs whatever source is. source.equals inside the callback then needs source to be
         // non-null.
@@ -125,8 +124,7 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
         // Alipay's auth code returns to this activity through a local broadcast with this action,
         // sent from mAlipayListener. The receiver must stay registered until onDestroy, or the
         // code is lost.
-        IntentFilter mIntentFilter = new IntentFilter("putselectanaccountzhifubao");
-        LocalBroadcastManager.getInstance(this).registerReceiver(refreshBroadCastReceiver, mIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshBroadCastReceiver, new IntentFilter("putselectanaccountzhifubao"));
 
     }
 
@@ -433,8 +431,7 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
                 map.put("UserID", jsonObject.optString("UserID"));
                 if (!TextUtils.isEmpty(jsonObject.optString("HeadImage"))) {
                     if (jsonObject.optString("HeadImage").startsWith("https")) {
-                        String HeadImage = jsonObject.optString("HeadImage").substring(5);
-                        map.put("HeadImage", "http" + HeadImage);
+                        map.put("HeadImage", "http" + jsonObject.optString("HeadImage").substring(5));
                     } else {
                         map.put("HeadImage", jsonObject.optString("HeadImage"));
                     }
@@ -474,8 +471,7 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
                     // Same "https" to "http" rewrite as in getWeiXin. A HeadImage shorter than
                     // five characters is kept as it is.
                     if (jsonObject.optString("HeadImage").startsWith("https")) {
-                        String HeadImage = jsonObject.optString("HeadImage").substring(5);
-                        map.put("HeadImage", "http" + HeadImage);
+                        map.put("HeadImage", "http" + jsonObject.optString("HeadImage").substring(5));
                     } else {
                         map.put("HeadImage", jsonObject.optString("HeadImage"));
                     }
@@ -514,8 +510,7 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = layoutInflater.inflate(R.layout.put_select_an_account_item, parent, false);
-            return new MyViewHolder(itemView);
+            return new MyViewHolder(layoutInflater.inflate(R.layout.put_select_an_account_item, parent, false));
         }
 
         @Override
@@ -649,9 +644,7 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
 
         @Override
         public void onLoadFailed(ImageView view, String uri, Drawable drawable) {
-            Bitmap bitmap = BMapUtil.drawableToBitamp(getResources().getDrawable(R.drawable.icon_my_head_default));
-            Bitmap bm = BMapUtil.toRoundBitmap(bitmap);
-            view.setImageBitmap(bm);
+            view.setImageBitmap(BMapUtil.toRoundBitmap(BMapUtil.drawableToBitamp(getResources().getDrawable(R.drawable.icon_my_head_default))));
         }
 
         @Override
@@ -665,8 +658,7 @@ public class Put_Select_An_AccountActivity extends BaseFragmentRequestPermission
      * Loaded heads are cropped round to match the default icon.
      */
     private void putHeadLogo(Bitmap result, ImageView view) {
-        Bitmap bitmap = BMapUtil.toRoundBitmap(result);
-        view.setImageBitmap(bitmap);
+        view.setImageBitmap(BMapUtil.toRoundBitmap(result));
     }
 
 }
