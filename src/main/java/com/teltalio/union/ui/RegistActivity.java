@@ -144,7 +144,7 @@ public class RegistActivity extends BaseActivity implements
 		ss.setSpan(new StyleSpan(Typeface.BOLD), 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ss.setSpan(new ClickableSpan() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View widget) {
 				Intent intent = new Intent(RegistActivity.this, AgreementActivity.class);
 				intent.putExtra("promotionId", etPromotionUserAccount.getText().toString().trim());
 				startActivity(intent);
@@ -161,7 +161,7 @@ public class RegistActivity extends BaseActivity implements
 		mess.setSpan(new StyleSpan(Typeface.BOLD), 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mess.setSpan(new ClickableSpan() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View widget) {
 				Intent intent = new Intent(RegistActivity.this, AgreementPayActivity.class);
 				intent.putExtra("promotionId", etPromotionUserAccount.getText().toString().trim());
 				startActivity(intent);
@@ -192,10 +192,10 @@ public class RegistActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
+	public void onClick(View v) {
+		super.onClick(v);
 		
-		int id = arg0.getId();
+		int id = v.getId();
 		if (id == R.id.regist_getCode) {
 			getCode();
 		} else if (id == R.id.regist_submmit) {
@@ -407,9 +407,9 @@ public class RegistActivity extends BaseActivity implements
 		mRegistTask.excute();
 	}
 
-	private void toNext(boolean b) {
+	private void toNext(boolean toLogin) {
 		finish();
-		if(b)
+		if(toLogin)
 			startActivity(new Intent(this,LoginActivity.class));
 		else
 			startActivity(new Intent(this,MainActivity.class));
@@ -479,9 +479,9 @@ public class RegistActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Checked means manual entry, unchecked means scanning.
-		if(arg1){
+		if(isChecked){
 			setPromotionType(false);
 		}else{
 			setPromotionType(true);
@@ -613,8 +613,8 @@ public class RegistActivity extends BaseActivity implements
               layoutInflater = LayoutInflater.from(context);  
           }  
           
-          public void setList(List<Map<String, String>> list2) {  
-              this.list = list2;  
+          public void setList(List<Map<String, String>> list) {  
+              this.list = list;  
           }  
               
           @Override 
