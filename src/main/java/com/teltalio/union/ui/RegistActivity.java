@@ -175,8 +175,7 @@ public class RegistActivity extends BaseActivity implements
         
         Hot_Commodities_GengDuo = (RecyclerView) findViewById(R.id.Hot_Commodities_GengDuo);
 		
-		RecyclerView.LayoutManager manager = new LinearLayoutManager(this);
-		Hot_Commodities_GengDuo.setLayoutManager(manager);
+		Hot_Commodities_GengDuo.setLayoutManager(new LinearLayoutManager(this));
 		
         
         
@@ -205,9 +204,8 @@ public class RegistActivity extends BaseActivity implements
 			new CommomDialog(this);
 			if (isCameraUseable()) {
 				
-				Intent openCameraIntent = new Intent(this,CaptureActivity.class);
 				// Request code 0 is matched in onActivityResult to read the scan result.
-				startActivityForResult(openCameraIntent, 0);
+				startActivityForResult(new Intent(this,CaptureActivity.class), 0);
 			}else
 			{
 				showToastMessage("对不起！此功能没有权限，请到设置里开启权限");
@@ -619,8 +617,7 @@ public class RegistActivity extends BaseActivity implements
               
           @Override 
           public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {  
-              View itemView = layoutInflater.inflate(R.layout.registration_of_interest_item, parent, false); 
-              return new MyViewHolder(itemView);  
+              return new MyViewHolder(layoutInflater.inflate(R.layout.registration_of_interest_item, parent, false));  
           }
           
           @Override
