@@ -187,8 +187,8 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements
                     isBind = false;
                 } else {
                     isBind = true;
-                    JSONObject jsonArray = (JSONObject) mResponse.data;
-                    if (jsonArray != null && jsonArray.length() > 0) {
+                    JSONObject jsonObject = (JSONObject) mResponse.data;
+                    if (jsonObject != null && jsonObject.length() > 0) {
                         BankCard mBank = BankCard.onParseResponse((JSONObject) mResponse.data);
                         bankNum = mBank.getBankCard();
                         bankNum = StringUtil.formatBankCardNumber4End(bankNum);
@@ -546,9 +546,9 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements
                 cancelProgress();
                 ApiResponse mResponse = (ApiResponse) o;
                 if (mResponse != null) {
-                    JSONObject jsonArray = (JSONObject) mResponse.data;
+                    JSONObject jsonObject = (JSONObject) mResponse.data;
 
-                    if (jsonArray != null && jsonArray.length() > 0) {
+                    if (jsonObject != null && jsonObject.length() > 0) {
                         result = ResponseDeposit.onParseResponse((JSONObject) mResponse.data);
                         ProfileExtractionInfoActivity.open(ProfileExtractionActivity.this, result);
                         doBack();
