@@ -251,8 +251,7 @@ public class ProfileExtractionActivity extends BaseFragmentActivity implements
         switch (view.getId()) {
             case R.id.buttixian:
                 try {
-                    double allb = new Double("" + balance).doubleValue();
-                    tixian_size.setText(doubleToString(allb));
+                    tixian_size.setText(doubleToString(new Double("" + balance).doubleValue()));
                 } catch (Exception e) {
                 }
                 break;
