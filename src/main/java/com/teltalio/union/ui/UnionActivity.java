@@ -590,14 +590,14 @@ public class UnionActivity extends BaseRequestPermissionActivity implements
 		// If the saved city differs from the GPS city, the user is asked before switching. If
 		// nothing is saved, or both match, the GPS city is saved directly.
 		if(location.hasAddr()){
-			String provices = location.getProvince();
-			String citys = location.getCity();
+			String gpsProvince = location.getProvince();
+			String gpsCity = location.getCity();
 			String city = UnionApplication.onGetLocationAdrress().getCity();
 			// 已保存的城市与定位城市不同时提示切换
-			if (!StringUtil.isEmpty(city) && !city.equals(citys)) {
+			if (!StringUtil.isEmpty(city) && !city.equals(gpsCity)) {
 				dialog(); 
 			} else {
-				UnionApplication.onSaveLocationAdrress(provices, citys);
+				UnionApplication.onSaveLocationAdrress(gpsProvince, gpsCity);
 				putLoacition();
 			} 
 		}
