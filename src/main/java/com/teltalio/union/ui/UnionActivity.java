@@ -430,8 +430,7 @@ public class UnionActivity extends BaseRequestPermissionActivity implements
 		}
 		if(permissions.size() > 1){
 			// If data is not in the list, indexOf returns -1 and remove(-1) throws.
-			int postion =  permissions.indexOf(data);
-			permissions.remove(postion);
+			permissions.remove(permissions.indexOf(data));
 		}
 		
 		onResume();
@@ -473,8 +472,7 @@ public class UnionActivity extends BaseRequestPermissionActivity implements
 			// fixed-pay detail.
 			if (requestCode == 0) {
 				// 二维码
-				String orderId = data.getStringExtra("data");
-			    FixPayDetailActivity.launch(this,orderId);
+			    FixPayDetailActivity.launch(this,data.getStringExtra("data"));
 			}
 
 		}
@@ -501,8 +499,7 @@ public class UnionActivity extends BaseRequestPermissionActivity implements
 			ison = false;
 			switch (v.getId()) {
 			case R.id.location:// 切换城市
-				Intent intent = new Intent(this, LocationActivity.class);
-				startActivityForResult(intent,UnionApplication.CityNubs);
+				startActivityForResult(new Intent(this, LocationActivity.class),UnionApplication.CityNubs);
 				break;
 			case R.id.home_positioning_img:
 				if (!UnionApplication.isLogin()) {
@@ -511,9 +508,8 @@ public class UnionActivity extends BaseRequestPermissionActivity implements
 					// The nearby map needs the storage permission. Without it the permission
 					// request flow starts instead.
 					if(RequestPermissionProcess.getInstance(this).checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-						Intent intentNearByMap = new Intent(
-								this, NearbyBaiDuMapActivity.class);
-						startActivity(intentNearByMap);
+						startActivity(new Intent(
+								this, NearbyBaiDuMapActivity.class));
 					}else{
 						onCheckResult(0,Manifest.permission.WRITE_EXTERNAL_STORAGE);
 					}
@@ -554,9 +550,7 @@ public class UnionActivity extends BaseRequestPermissionActivity implements
 		if (type.equals(BaiDuLocation.tag)) {
 			Latitude = 0;
 			Longitude = 0;
-			String message = "无法获取位置，请打开GPS和网络或者检查定位权限！";
-
-			Toast.makeText(UnionActivity.this, message,
+			Toast.makeText(UnionActivity.this, "无法获取位置，请打开GPS和网络或者检查定位权限！",
 					Toast.LENGTH_LONG).show();
 			mAbPullToRefreshView.headerRefreshing();//刷新数据
 			putLoacition();
