@@ -222,10 +222,10 @@ public class MembershipBanKCardFastPayActivity extends BaseFragmentActivity impl
 
                     showToastMessage(mResponse.errorMessage);
                 } else {
-                    JSONObject jsonArray=  (JSONObject) mResponse.data;
+                    JSONObject jsonObject=  (JSONObject) mResponse.data;
                     // A successful reply with no data object, or an empty one, closes the screen
                     // after the message.
-                    if(jsonArray!= null && jsonArray.length()>0){
+                    if(jsonObject!= null && jsonObject.length()>0){
                         mBank = BankCard.onParseResponse((JSONObject) mResponse.data);
                         // Throws if the status is missing or not an integer.
                         status=Integer.parseInt(mBank.getStatus());
