@@ -265,72 +265,72 @@ public class MembershipBanKCardFastPayActivity extends BaseFragmentActivity impl
         }
 
     }
-    private void setimag(View zanwu,String bg) {
+    private void setimag(View zanwu,String name) {
 
         // The match runs backwards: a full bank name contains the given name, so a short name such
         // as "建设" also matches "建设银行". An empty name matches the first entry, and a null name
         // throws. Checks run top to bottom and the first hit wins, so an earlier entry takes a
         // name that is part of several entries.
-        if("中国银行".contains(bg)){
+        if("中国银行".contains(name)){
             zanwu.setBackgroundResource(R.drawable.zhongguo);
         }
-        else if("北京银行".contains(bg)){
+        else if("北京银行".contains(name)){
             zanwu.setBackgroundResource(R.drawable.beijingyinhang);
         }
-        else if("光大银行".contains(bg)){
+        else if("光大银行".contains(name)){
             zanwu.setBackgroundResource(R.drawable.guanggayinhang);
         }
 
-        else if("广东发展银行".contains(bg)){
+        else if("广东发展银行".contains(name)){
             zanwu.setBackgroundResource(R.drawable.gangdongfazhan);
         }
-        else if("华夏银行".contains(bg)){
+        else if("华夏银行".contains(name)){
             zanwu.setBackgroundResource(R.drawable.huaxinyinhang);
         }
 
-        else if("建设银行".contains(bg)){
+        else if("建设银行".contains(name)){
             zanwu.setBackgroundResource(R.drawable.jiansheyinghang);
         }
-        else if("交通银行".contains(bg)){
+        else if("交通银行".contains(name)){
             zanwu.setBackgroundResource(R.drawable.jiaotongyinhang);
         }
 
-        else if("民生银行".contains(bg)){
+        else if("民生银行".contains(name)){
             zanwu.setBackgroundResource(R.drawable.mingshengyinhang);
         }
-        else if("农业银行".contains(bg)){
+        else if("农业银行".contains(name)){
             zanwu.setBackgroundResource(R.drawable.nongyeyinhang);
         }
 
-        else if("上海浦东发展银行".contains(bg)){
+        else if("上海浦东发展银行".contains(name)){
             zanwu.setBackgroundResource(R.drawable.pufayinghang);
         }
-        else if("上海银行".contains(bg)){
+        else if("上海银行".contains(name)){
             zanwu.setBackgroundResource(R.drawable.shanghaiyinhang);
         }
-        else if("深圳发展银行".contains(bg)){
+        else if("深圳发展银行".contains(name)){
             zanwu.setBackgroundResource(R.drawable.shenzhenfazanyinhang);
         }
-        else if("兴业银行".contains(bg)){
+        else if("兴业银行".contains(name)){
             zanwu.setBackgroundResource(R.drawable.xingyeyinghang);
         }
-        else if("邮政储蓄银行".contains(bg)){
+        else if("邮政储蓄银行".contains(name)){
             zanwu.setBackgroundResource(R.drawable.youzheng);
         }
-        else if("招商银行".contains(bg)){
+        else if("招商银行".contains(name)){
             zanwu.setBackgroundResource(R.drawable.zhaoshang);
         }
 
-        else if("浙商银行".contains(bg)){
+        else if("浙商银行".contains(name)){
             zanwu.setBackgroundResource(R.drawable.zheshang);
         }
-        else if("中国工商银行".contains(bg)){
+        else if("中国工商银行".contains(name)){
             zanwu.setBackgroundResource(R.drawable.gongshang);
         }
-        else if("中信银行".contains(bg)){
+        else if("中信银行".contains(name)){
             zanwu.setBackgroundResource(R.drawable.zhoongxin);
         }
-        else if("信用社".contains(bg)){
+        else if("信用社".contains(name)){
             zanwu.setBackgroundResource(R.drawable.xinyingshe);
         }
         else{
