@@ -133,8 +133,7 @@ public class MembershipBanKCardFastPayActivity extends BaseFragmentActivity impl
         from.startActivity(it);
     }
     public static void launch(Context from){
-        Intent it = new Intent(from, MembershipBanKCardFastPayActivity.class);
-        from.startActivity(it);
+        from.startActivity(new Intent(from, MembershipBanKCardFastPayActivity.class));
     }
     @Override
     protected int getLayoutId() {
