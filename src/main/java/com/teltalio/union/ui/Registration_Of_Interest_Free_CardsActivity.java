@@ -225,7 +225,7 @@ public class Registration_Of_Interest_Free_CardsActivity extends BaseFragmentReq
         SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date begin = null;
         Date end = null;
-        String a = "";
+        String hours = "";
         try {
              begin = dfs.parse(starTime);
              end = dfs.parse(endTime);
@@ -235,11 +235,11 @@ public class Registration_Of_Interest_Free_CardsActivity extends BaseFragmentReq
             String time=Long.toString(between);
             // 毫秒换算为小时
             float between1 =Float.parseFloat(time) / (float) (1000 * 60*60);
-            a= Float.toString(between1);
+            hours= Float.toString(between1);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return a;
+        return hours;
     }
 
     /**
