@@ -55,8 +55,7 @@ public class Registration_Of_Interest_Free_CardsActivity extends BaseFragmentReq
     private String shangchi_time;
 
     public static void lanuch(Context mContext){
-        Intent intent = new Intent(mContext,Registration_Of_Interest_Free_CardsActivity.class);
-        mContext.startActivity(intent);
+        mContext.startActivity(new Intent(mContext,Registration_Of_Interest_Free_CardsActivity.class));
     }
     public static void lanuch(Context mContext, MianXiQia_Register_InFO mianXiQia_Register_inFO){
         Intent intent = new Intent(mContext,Registration_Of_Interest_Free_CardsActivity.class);
@@ -132,8 +131,7 @@ public class Registration_Of_Interest_Free_CardsActivity extends BaseFragmentReq
         formatter=new SimpleDateFormat("yyyy-MM-dd HH:mm");
         //初始化
         Hot_Commodities_GengDuo = (RecyclerView)findViewById(R.id.Hot_Commodities_GengDuo);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        Hot_Commodities_GengDuo.setLayoutManager(mLayoutManager);
+        Hot_Commodities_GengDuo.setLayoutManager(new LinearLayoutManager(this));
         list_xixin =new ArrayList<>();
         getDataxieyi();
     }
@@ -232,9 +230,8 @@ public class Registration_Of_Interest_Free_CardsActivity extends BaseFragmentReq
             // Both times have minute precision, so the gap is a whole number of minutes; for
             // example 10:00 to 11:30 gives 5400000 ms, which becomes 1.5 hours.
             long between = (end.getTime() - begin.getTime());
-            String time=Long.toString(between);
             // 毫秒换算为小时
-            float between1 =Float.parseFloat(time) / (float) (1000 * 60*60);
+            float between1 =Float.parseFloat(Long.toString(between)) / (float) (1000 * 60*60);
             hours= Float.toString(between1);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -520,8 +517,7 @@ public class Registration_Of_Interest_Free_CardsActivity extends BaseFragmentReq
         }
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = layoutInflater.inflate(R.layout.registration_of_interest_item, parent, false);
-            return new MyViewHolder(itemView);
+            return new MyViewHolder(layoutInflater.inflate(R.layout.registration_of_interest_item, parent, false));
         }
 
         @Override
