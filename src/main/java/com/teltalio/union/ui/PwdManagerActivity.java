@@ -351,9 +351,9 @@ public class PwdManagerActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void onCompelete(Object t) {
+                        public void onCompelete(Object result) {
                             cancelProgress();
-                            ApiResponse mResponse = (ApiResponse) t;
+                            ApiResponse mResponse = (ApiResponse) result;
                             // flag 0 marks a rejected request: the server's message is shown and
                             // the user stays here to try again.
                             if (mResponse.flag == 0) {
@@ -389,9 +389,9 @@ public class PwdManagerActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void onCompelete(Object t) {
+                        public void onCompelete(Object result) {
                             cancelProgress();
-                            ApiResponse mResponse = (ApiResponse) t;
+                            ApiResponse mResponse = (ApiResponse) result;
                             if (mResponse.flag == 0) {
                                 showToastMessage(mResponse.errorMessage);
                                 return;
