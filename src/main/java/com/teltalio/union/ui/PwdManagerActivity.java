@@ -421,9 +421,7 @@ public class PwdManagerActivity extends BaseActivity implements
             // window content when it is first shown.
             dlg.show();
 
-            InputPayPasswd keyBoard = GetInputPayPasswd();
-
-            dlg.setContentView(keyBoard.getContentView(),
+            dlg.setContentView(GetInputPayPasswd().getContentView(),
                     new ViewGroup.LayoutParams(
                             UnionApplication.SCREEN_WIDTH - 80,
                             (UnionApplication.SCREEN_HEIGHT - 80) * 3 / 6));
