@@ -293,13 +293,13 @@ public class PwdManager_MianXiQueActivity extends BaseActivity implements View.O
         if(!checkInput()){
             result = false;
         }else{
-            getCash_Withdrawals(EncrptUtil.getMd5String(pwdOld), ""+EncrptUtil.getMd5String(pwdNew));
+            verifyPayPasswd(EncrptUtil.getMd5String(pwdOld), ""+EncrptUtil.getMd5String(pwdNew));
             result = true;
         }
         return result;
     }
     // 先校验旧支付密码，成功后再提交新密码
-    private void getCash_Withdrawals(final String password,final String passwordNew) {
+    private void verifyPayPasswd(final String password,final String passwordNew) {
         UnionApplication.getCurrentUser().getUserAccount();
         getApi().getjiaoyanzhifumima(UnionApplication.getMemberID(), UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(), password,new ApiListener() {
             @Override
