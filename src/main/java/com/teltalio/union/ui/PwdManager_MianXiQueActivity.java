@@ -385,8 +385,7 @@ public class PwdManager_MianXiQueActivity extends BaseActivity implements View.O
         if (dlg == null) {
             dlg = new AlertDialog.Builder(ctx).create();
             dlg.show();
-            InputPayPasswd keyboard = GetInputPayPasswd();
-            dlg.setContentView(keyboard.getContentView(),new ViewGroup.LayoutParams(UnionApplication.SCREEN_WIDTH-80, (UnionApplication.SCREEN_HEIGHT-80)*3/6));
+            dlg.setContentView(GetInputPayPasswd().getContentView(),new ViewGroup.LayoutParams(UnionApplication.SCREEN_WIDTH-80, (UnionApplication.SCREEN_HEIGHT-80)*3/6));
             Window dialogWindow = dlg.getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             dialogWindow.setGravity(Gravity.CENTER_HORIZONTAL);
