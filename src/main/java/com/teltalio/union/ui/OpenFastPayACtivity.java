@@ -67,8 +67,7 @@ public class OpenFastPayACtivity extends BaseFragmentActivity implements View.On
 
         @Override
         public void afterTextChanged(Editable s) {
-            String holdPhone = s.toString();
-            if(isPhoneNumber(holdPhone)){
+            if(isPhoneNumber(s.toString())){
                 code.setTextColor(getResources().getColor(R.color.usercard_light_blue));
                 code.setBackground(getResources().getDrawable(R.drawable.add_usercard_onclick));
 
@@ -318,8 +317,7 @@ public class OpenFastPayACtivity extends BaseFragmentActivity implements View.On
         super.onClick(view);
         // Base-class clicks are handled first; only the get-code control is handled here.
         if(view == code){
-            String phone = holdPhone.getText().toString();
-            if(!isPhoneNumber(phone)){
+            if(!isPhoneNumber(holdPhone.getText().toString())){
                 showToastMessage("请输入正确的手机号");
             }else{
                 // One timer is created and reused, so repeated taps restart the same 60-second
