@@ -181,8 +181,7 @@ public class OpenFastPayACtivity extends BaseFragmentActivity implements View.On
         holdName.setPadding(45,top,0,0);
 
         TextView holdNametext = new TextView(this);
-        LinearLayout.LayoutParams holdNametextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        holdNametext.setLayoutParams(holdNametextParams);
+        holdNametext.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
         holdNametext.setText("持卡人");
         holdNametext.setTextColor(getResources().getColor(R.color.cs_info_text));
         holdNametext.setTextSize(14);
@@ -201,14 +200,12 @@ public class OpenFastPayACtivity extends BaseFragmentActivity implements View.On
         holdName.addView(holdCardUser);
 
         View line1 = new View(this);
-        LinearLayout.LayoutParams line1Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,1);
-        line1.setLayoutParams(line1Params);
+        line1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,1));
         line1.setBackgroundColor(getResources().getColor(R.color.color_line));
 
 
         LinearLayout holdPhoneItem = new LinearLayout(this);
-        LinearLayout.LayoutParams holdPhoneItemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        holdPhoneItem.setLayoutParams(holdPhoneItemParams);
+        holdPhoneItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
         holdPhoneItem.setOrientation(LinearLayout.HORIZONTAL);
         holdPhoneItem.setBackgroundColor(getResources().getColor(R.color.white));
         holdPhoneItem.setPadding(45,top,0,top);
@@ -216,8 +213,7 @@ public class OpenFastPayACtivity extends BaseFragmentActivity implements View.On
 
 
         TextView holdPhoneText = new TextView(this);
-        LinearLayout.LayoutParams holdPhoneTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        holdPhoneText.setLayoutParams(holdPhoneTextParams);
+        holdPhoneText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
         holdPhoneText.setText("手机号");
         holdPhoneText.setTextColor(getResources().getColor(R.color.cs_info_text));
         holdPhoneText.setTextSize(14);
@@ -237,8 +233,7 @@ public class OpenFastPayACtivity extends BaseFragmentActivity implements View.On
         holdPhoneItem.addView(holdPhone);
 
         code = new TextView(this);
-        LinearLayout.LayoutParams codeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        code.setLayoutParams(codeParams);
+        code.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
         code.setText("获取验证码");
         code.setPadding(15,15,15,15);
         code.setTextColor(getResources().getColor(R.color.grey));
@@ -248,20 +243,17 @@ public class OpenFastPayACtivity extends BaseFragmentActivity implements View.On
         holdPhoneItem.addView(code);
 
         View line2 = new View(this);
-        LinearLayout.LayoutParams line2Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,1);
-        line2.setLayoutParams(line2Params);
+        line2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,1));
         line2.setBackgroundColor(getResources().getColor(R.color.color_line));
 
         LinearLayout holdverificationCodeItem = new LinearLayout(this);
-        LinearLayout.LayoutParams holdverificationCodeItemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        holdverificationCodeItem.setLayoutParams(holdverificationCodeItemParams);
+        holdverificationCodeItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
         holdverificationCodeItem.setOrientation(LinearLayout.HORIZONTAL);
         holdverificationCodeItem.setBackgroundColor(getResources().getColor(R.color.white));
         holdverificationCodeItem.setPadding(45,top,0,top);
 
         TextView verificationText = new TextView(this);
-        LinearLayout.LayoutParams verificationTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        verificationText.setLayoutParams(verificationTextParams);
+        verificationText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
         verificationText.setText("验证码");
         verificationText.setTextColor(getResources().getColor(R.color.cs_info_text));
         verificationText.setTextSize(14);
