@@ -207,7 +207,7 @@ public class SystemSettingActivity extends BaseActivity {
 				dialog.dismiss();
 				String paw = payPwdEditText.getPwdText().toString();
 
-				getCash_Withdrawals(EncrptUtil.getMd5String(paw));
+				verifyPayPasswd(EncrptUtil.getMd5String(paw));
 
 
 			}
@@ -215,7 +215,7 @@ public class SystemSettingActivity extends BaseActivity {
 
 	};
 
-	private void getCash_Withdrawals(String paw) {
+	private void verifyPayPasswd(String paw) {
 		UnionApplication.getCurrentUser().getUserAccount();
 		String memberID = UnionApplication.getMemberID();
 		String BusinessAreaAccountID = UnionApplication.getBusinessAreaAccountID();
