@@ -376,7 +376,7 @@ public class SystemSettingActivity extends BaseActivity {
 					new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							ImageManager.getInstace(SystemSettingActivity.this).clear();
 							showToastMessage("缓存已清除");
 						}
