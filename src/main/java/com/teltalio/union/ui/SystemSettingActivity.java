@@ -112,8 +112,7 @@ public class SystemSettingActivity extends BaseActivity {
 
 	private void putVeresionInfo() {
 		update = Update.UpdateVerion.get();
-		boolean hasNewVersion = (update != null && update.needInstall());
-		if (hasNewVersion) {
+		if (update != null && update.needInstall()) {
 			findViewById(R.id.systemsetting_upgrade).setOnClickListener(this);
 			systemsetting_version.setOnClickListener(this);
 			StringBuilder builder = new StringBuilder();
@@ -294,8 +293,7 @@ public class SystemSettingActivity extends BaseActivity {
 					if (res.flag == Response.FLAG.FAIL) {
 						showToastMessage(res.errorMessage);
 					} else {
-						JSONArray jsonArray = (JSONArray) res.data;
-						businessAreaAccounts = (ArrayList<BusinessAreaAccount>) BusinessAreaAccount.getList(jsonArray);
+						businessAreaAccounts = (ArrayList<BusinessAreaAccount>) BusinessAreaAccount.getList((JSONArray) res.data);
 						if(businessAreaAccounts == null ){
 							showToastMessage("获取信息错误");
 						}
