@@ -53,7 +53,7 @@ public class New_Put_ForwardActivity extends BaseFragmentRequestPermissionActivi
 
     private LinearLayout zhifubao, weixin, yinhangka;
 
-    protected New_Put_Forward_ZhiFuBao_Fragment carouselFragment;
+    protected New_Put_Forward_ZhiFuBao_Fragment new_put_forward_zhiFuBao_fragment;
     protected New_Put_Forward_WeiXin_Fragment new_put_forward_weiXin_fragment;
     protected New_Put_Forward_YangHangKa_Fragment new_put_forward_yangHangKa_fragment;
     private MianXiQia_Register_InFO mianXiQia_Register_inFO;
@@ -122,19 +122,19 @@ public class New_Put_ForwardActivity extends BaseFragmentRequestPermissionActivi
             // One Bundle instance is shared as the arguments of all three fragments. Each fragment
             // reads the same registration info, fee and account lists.
             bundle = new Bundle();
-            carouselFragment = new New_Put_Forward_ZhiFuBao_Fragment();
+            new_put_forward_zhiFuBao_fragment = new New_Put_Forward_ZhiFuBao_Fragment();
             new_put_forward_weiXin_fragment = new New_Put_Forward_WeiXin_Fragment();
             new_put_forward_yangHangKa_fragment = new New_Put_Forward_YangHangKa_Fragment();
             bundle.putSerializable("MianXiQia_Register_InFO", mianXiQia_Register_inFO);
             bundle.putSerializable("DATA", free);
             bundle.putSerializable("list_AliPay", (Serializable) list_AliPay);
             bundle.putSerializable("list_WX", (Serializable) list_WX);
-            carouselFragment.setArguments(bundle);
+            new_put_forward_zhiFuBao_fragment.setArguments(bundle);
             new_put_forward_weiXin_fragment.setArguments(bundle);
             new_put_forward_yangHangKa_fragment.setArguments(bundle);
 
             // The Alipay page is shown first, matching the highlighted tab that tag_1 produces.
-            changeFragment(carouselFragment);
+            changeFragment(new_put_forward_zhiFuBao_fragment);
             list = new ArrayList<>();
         }
     }
@@ -182,7 +182,7 @@ public class New_Put_ForwardActivity extends BaseFragmentRequestPermissionActivi
         zhifubao.setBackgroundResource(R.drawable.bg_inputpwd_jin_tixian);
         weixin.setBackgroundResource(R.drawable.bg_inputpwd_touming_tixian);
         yinhangka.setBackgroundResource(R.drawable.bg_inputpwd_touming_tixian);
-        changeFragment(carouselFragment);
+        changeFragment(new_put_forward_zhiFuBao_fragment);
     }
 
     /**
