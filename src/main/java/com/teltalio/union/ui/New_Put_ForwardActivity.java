@@ -286,7 +286,7 @@ public class New_Put_ForwardActivity extends BaseFragmentRequestPermissionActivi
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the popup spans the screen
         // and sits at the bottom.
-        window = new PopupWindow(popupView, -1, -2);
+        window = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#F8F8F8")));
         window.setFocusable(true);
         window.setOutsideTouchable(false);
