@@ -382,7 +382,7 @@ public class New_Put_ForwardActivity extends BaseFragmentRequestPermissionActivi
             if (view == null) {
                 view = mInflater.inflate(R.layout.new_put_forward_popupwindow_item, null);
                 viewHolder = new ImageItemHolder();
-                viewHolder.address = (TextView) view.findViewById(R.id.name);
+                viewHolder.name = (TextView) view.findViewById(R.id.name);
                 viewHolder.xuanzhong = (ImageView) view.findViewById(R.id.xuanzhong);
                 view.setTag(viewHolder);
             } else {
@@ -396,7 +396,7 @@ public class New_Put_ForwardActivity extends BaseFragmentRequestPermissionActivi
             } else {
                 viewHolder.xuanzhong.setVisibility(View.GONE);
             }
-            viewHolder.address.setText("昵称：" + list.get(position).getName());
+            viewHolder.name.setText("昵称：" + list.get(position).getName());
 
             return view;
         }
@@ -404,7 +404,7 @@ public class New_Put_ForwardActivity extends BaseFragmentRequestPermissionActivi
 
         class ImageItemHolder {
 
-            public TextView address;
+            public TextView name;
             public ImageView xuanzhong;
         }
 
