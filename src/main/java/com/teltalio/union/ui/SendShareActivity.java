@@ -293,14 +293,14 @@ public class SendShareActivity extends BaseActivity {
 			mWeiXinManager = WeiXinManager.getInstance(bs.getWXAppID());
 			mWeiXinManager
 					//回调
-					.registCallBack(mWxPayHandlerListener)
+					.registCallBack(mWxShareListener)
 					//分享
 					.share(this, shareTo, "推广分享",content, shareText, pingurl,mBitmap);
 
 		}
 
 	}
-	private WeiXinListener mWxPayHandlerListener = new  WeiXinListener  () {
+	private WeiXinListener mWxShareListener = new  WeiXinListener  () {
 		@Override
 		public void onCancel() {
 			finish_progress();
@@ -327,7 +327,7 @@ public class SendShareActivity extends BaseActivity {
 		// activity.
 		super.onDestroy();
 		if (mWeiXinManager != null)
-			mWeiXinManager.unRegistCallBack(mWxPayHandlerListener);
+			mWeiXinManager.unRegistCallBack(mWxShareListener);
 	}
 
 	public void wbShare(String content, String shareText, String filePath) {
