@@ -135,8 +135,7 @@ public class SendShareActivity extends BaseActivity {
 		else
 		{
 			needShareBitmap = false;
-			BitmapDrawable bd = (BitmapDrawable) context.getResources().getDrawable(R.drawable.logo);
-			mBitmap = bd.getBitmap();
+			mBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.logo)).getBitmap();
 			this.ivShareModel.setImageBitmap(mBitmap);
 		}
 		tvShareModel.setText(shareText);
@@ -270,8 +269,7 @@ public class SendShareActivity extends BaseActivity {
 	}
 
 	public void messageShare(String content, String shareText) {
-		Uri smsToUri = Uri.parse("smsto:");
-		Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsToUri);
+		Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("smsto:"));
 		sendIntent.putExtra("sms_body", content+shareText+"\n"+pingurl);
 		sendIntent.setType("vnd.android-dir/mms-sms");
 		context.startActivity(sendIntent);
