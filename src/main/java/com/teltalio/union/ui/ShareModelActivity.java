@@ -105,8 +105,7 @@ public class ShareModelActivity extends BaseActivity {
 			ImageManager.getInstace(this).display(mImageListener, imageUrl, 80, 80);
 		} else {
 			needShareBitmap = false;
-			BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.drawable.logo);
-			mBitmap = bd.getBitmap();
+			mBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.logo)).getBitmap();
 			ivShareModel.setImageBitmap(mBitmap);
 		}
 
@@ -162,8 +161,7 @@ public class ShareModelActivity extends BaseActivity {
 	private void saveScreen(){
 		View view = findViewById(R.id.ly_sharemodel);
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		view.draw(canvas);
+		view.draw(new Canvas(bitmap));
 
 		BMapUtil.saveAsFile(bitmap, bmFilePath);
 	}
@@ -275,8 +273,7 @@ public class ShareModelActivity extends BaseActivity {
 
 	/** 短信分享 **/
 	public void messageShare(String content, String shareText) {
-		Uri smsToUri = Uri.parse("smsto:");
-		Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsToUri);
+		Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("smsto:"));
 		// Message body is the template text, then the share text, then the download link on its
 		// own line.
 		sendIntent.putExtra("sms_body", content + shareText + "\n" + downUrl);
@@ -297,8 +294,7 @@ public class ShareModelActivity extends BaseActivity {
 		try {
 			// Targets the WeChat chat-share screen directly; ActivityNotFoundException is taken to
 			// mean WeChat is missing. This path sends text only and ignores filePath.
-			ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");// 分享到朋友的activity
-			intent.setComponent(comp);
+			intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));// 分享到朋友的activity
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) { // 判断用户是否安装微信客户端
 			Toast.makeText(context.getApplicationContext(), "您的手机没有安装微信客户端", Toast.LENGTH_SHORT).show();
@@ -338,8 +334,7 @@ public class ShareModelActivity extends BaseActivity {
 			intent.setType("text/*");
 		}
 		try {
-			ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-			intent.setComponent(comp);
+			intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) { // 判断用户是否安装微信客户端
 			Toast.makeText(context.getApplicationContext(), "您的手机没有安装微信客户端", Toast.LENGTH_SHORT).show();
