@@ -122,7 +122,7 @@ public class LoginInterface {
 			public void gt3FirstResult(JSONObject jsonObject) {
 				// The parsed first-stage fields are kept in firstStageFields so gt3SecondResult can merge them
 				// into the second request.
-				firstStageFields= getHospitalForRegistration(jsonObject);
+				firstStageFields= parseFirstStage(jsonObject);
 				// An empty map means the response could not be parsed. In that case only a toast
 				// is shown, and the listener never sees gt3FirstResult.
 				if (firstStageFields.size()==0){
@@ -272,7 +272,7 @@ public class LoginInterface {
 	 * 处理service_first 返回的时候的数据
 	 * @return
 	 */
-	public static Map<String, String> getHospitalForRegistration(JSONObject json) {
+	public static Map<String, String> parseFirstStage(JSONObject json) {
 		// On any failure this returns an empty map, never null; the caller relies on that size
 		// check. A missing "data" object throws inside the try block, and the map stays empty.
 		Map<String,String> map=new HashMap<String,String>();
