@@ -4424,12 +4424,12 @@ class Pay {
 						dataJSON.put("ArriveTime", j.optString("ArriveTime"));
 						dataJSON.put("CostTime", j.optString("CostTime"));
 						JSONArray seatJSONArray = new JSONArray();
-						JSONArray cj = j.optJSONArray("Seats");
+						JSONArray seats = j.optJSONArray("Seats");
 						// A missing Seats array yields an empty Seats list rather than leaving the
 						// key out. Each seat keeps Prices with whatever JSON type the reply gave.
-						if (cj != null && cj.length() >= 0) {
-							for (int m = 0; m < cj.length(); m++) {
-								JSONObject jo = cj.optJSONObject(m);
+						if (seats != null && seats.length() >= 0) {
+							for (int m = 0; m < seats.length(); m++) {
+								JSONObject jo = seats.optJSONObject(m);
 								JSONObject c = new JSONObject();
 								c.put("Type", jo.optString("SeatType"));
 								c.put("More", jo.optString("MoreTicket"));
@@ -4477,10 +4477,10 @@ class Pay {
 				dataJSON.put("CostTime", j.optString("CostTime"));
 
 				JSONArray seatJSONArray = new JSONArray();
-				JSONArray cj = j.optJSONArray("Seats");
-				if (cj != null && cj.length() >= 0) {
-					for (int m = 0; m < cj.length(); m++) {
-						JSONObject jo = cj.optJSONObject(m);
+				JSONArray seats = j.optJSONArray("Seats");
+				if (seats != null && seats.length() >= 0) {
+					for (int m = 0; m < seats.length(); m++) {
+						JSONObject jo = seats.optJSONObject(m);
 						JSONObject c = new JSONObject();
 						c.put("Type", jo.optString("SeatType"));
 						c.put("More", jo.optString("MoreTicket"));
@@ -4491,10 +4491,10 @@ class Pay {
 				dataJSON.put("Seats", seatJSONArray);
 
 				JSONArray stationJSONArray = new JSONArray();
-				JSONArray station = j.optJSONArray("Stations");
-				if (station != null && station.length() >= 0) {
-					for (int m = 0; m < station.length(); m++) {
-						JSONObject jo = station.optJSONObject(m);
+				JSONArray stations = j.optJSONArray("Stations");
+				if (stations != null && stations.length() >= 0) {
+					for (int m = 0; m < stations.length(); m++) {
+						JSONObject jo = stations.optJSONObject(m);
 						JSONObject c = new JSONObject();
 						c.put("Arrtime", jo.optString("Arrtime"));
 						c.put("CostTime", jo.optString("CostTime"));
