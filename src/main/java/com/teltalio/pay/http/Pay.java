@@ -4320,8 +4320,7 @@ class Pay {
 		dstJson.put("contactMobile", sourceJson.optString("contactMobile"));
 		// optJSONArray returns null when passengers is missing or not an array. Putting null then
 		// removes the key, so passengers is absent rather than empty.
-		JSONArray passengersJSONArray = sourceJson.optJSONArray("passengers");
-		dstJson.put("passengers", passengersJSONArray);
+		dstJson.put("passengers", sourceJson.optJSONArray("passengers"));
 	}
 	
 	/**
@@ -4338,8 +4337,7 @@ class Pay {
 		dstJson.put("arrTime", sourceJson.optString("arrTime"));
 		dstJson.put("ticketStatus", sourceJson.optString("ticketStatus"));
 		dstJson.put("contactMobile", sourceJson.optString("contactMobile"));
-		JSONArray passengersJSONArray = sourceJson.optJSONArray("passengers");
-		dstJson.put("passengers", passengersJSONArray);
+		dstJson.put("passengers", sourceJson.optJSONArray("passengers"));
 	}
 	
 	private Response parseFlightsResponse(String response) throws PayException {
