@@ -6861,7 +6861,7 @@ class Pay {
 			};
 		}
 		if (mRetryPolicy == null)
-			mRetryPolicy = new DefaultRetryPolicy(20000, 0, 1.0f);
+			mRetryPolicy = new DefaultRetryPolicy(TIMEOUT, 0, 1.0f);
 		request.setRetryPolicy(mRetryPolicy);
 		return request;
 	}
