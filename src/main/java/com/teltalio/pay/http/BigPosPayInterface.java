@@ -15,17 +15,17 @@ public class BigPosPayInterface {
 	 * @param context
 	 * @param url
 	 * @param customerID
-	 * @param version
+	 * @param dealTime
 	 * @param requestFlowId
 	 * @return
 	 * @throws PayException
 	 */
 	public static Response getHsRequestOrderInfo(final Context context, final String url, final String customerID,
-			String version, String requestFlowId) throws PayException {
+			String dealTime, String requestFlowId) throws PayException {
 		// The flow id is set on the new BigPosPay before the request runs, so this one call
 		// carries the caller's requestFlowId. Every method here builds a fresh BigPosPay, so
 		// nothing carries over from one call to the next.
-		return new BigPosPay(context, url).setFlowId(requestFlowId).getHsRequestOrderInfo(customerID, version);
+		return new BigPosPay(context, url).setFlowId(requestFlowId).getHsRequestOrderInfo(customerID, dealTime);
 
 
 	}
@@ -37,10 +37,10 @@ public class BigPosPayInterface {
 	 * @throws PayException
 	 *
 	 */
-	public static void signIn(final Context context, final String url, String requestFlowId) throws PayException {
+	public static void signIn(final Context context, final String url, String userAccount) throws PayException {
 		// The context goes to both the constructor and sign(). The flow id goes to sign() directly
 		// rather than through setFlowId.
-		new BigPosPay(context, url).sign(context, requestFlowId);
+		new BigPosPay(context, url).sign(context, userAccount);
 
 	}
 
@@ -760,7 +760,7 @@ public class BigPosPayInterface {
     		final String FenHangName,final String ZhiHangName,
 	   		String TogetherLineNumber,String BankCardFontPhoto,String BankCardBackPhoto,String HoldBankPhoto) throws PayException
     {
-        // Binding a card first runs signIn, passing IDS in the requestFlowId position. The bind
+        // Binding a card first runs signIn, passing IDS in the userAccount position. The bind
         // request is only sent if that sign-in returns normally.
         try {
         	signIn(context, url, IDS);
