@@ -884,21 +884,21 @@ public class BigPosPayInterface {
    /**
 	 * 获取该ID商户和该PID的支持的快捷支付银行列表 
 	 * @param IDS                        唯一识别号
-	 * @param pid                        账户ID
-	 * @param optKey                     订单号
+	 * @param AccountID                  账户ID
+	 * @param OrderID                    订单号
 	 * @return
 	 */
-	public static Response getFastPayMentSupportBanks (final Context context, final String url,final String IDS,String pid,String optKey) throws PayException
+	public static Response getFastPayMentSupportBanks (final Context context, final String url,final String IDS,String AccountID,String OrderID) throws PayException
 	{
-		// optKey is passed as the second argument after pid.
-		return new BigPosPay(context, url, IDS).getFastPayMentSupportBanks(pid, optKey);
+		// OrderID is passed as the second argument after AccountID.
+		return new BigPosPay(context, url, IDS).getFastPayMentSupportBanks(AccountID, OrderID);
 	}
    
    /**
     * 快捷支付预支付订单
     * @param context                         上下文
     * @param IDS                             唯一识别号
-    * @param pid                             账户ID
+    * @param AccountID                       账户ID
     * @param OrderID                         订单号
     * @param bindId                          绑卡ID
     * @param BankCode                        银行编号
@@ -912,20 +912,20 @@ public class BigPosPayInterface {
     * @param Mobile                          银行卡绑定的手机号
     * @return
     */
-	public static Response fastPayMentRechargPrePayOrder (final Context context, final String url,final String IDS,String pid,String OrderID,String bindId,String BankCode,
+	public static Response fastPayMentRechargPrePayOrder (final Context context, final String url,final String IDS,String AccountID,String OrderID,String bindId,String BankCode,
 			String   CardNumber,  String    CardHolder,
 			String CVV2,String Validate,String IDNumber,String AccountType,String CardType,String Mobile)
 			throws PayException
 	{
 		// The 12 card values are positional Strings after the constructor's IDS. They must match
 		// the order used by fastPayMentRechargPayOrder, which adds smsCode at the end.
-		return new BigPosPay(context, url, IDS).fastPayMentRechargPrePayOrder(pid, OrderID,bindId,BankCode,CardNumber,CardHolder,CVV2, Validate, IDNumber, AccountType,CardType,Mobile);
+		return new BigPosPay(context, url, IDS).fastPayMentRechargPrePayOrder(AccountID, OrderID,bindId,BankCode,CardNumber,CardHolder,CVV2, Validate, IDNumber, AccountType,CardType,Mobile);
 	}
 	
 		/**
          * 快捷支付
 		 * @param IDS                           唯一识别号    
-		 * @param pid                           账户ID
+		 * @param AccountID                     账户ID
 		 * @param OrderID                       订单号
 		 * @param bindId                        绑卡ID
 		 * @param BankCode                      银行编号
@@ -940,40 +940,40 @@ public class BigPosPayInterface {
 		 * @param smsCode                       验证码
 		 */
 		public static Response fastPayMentRechargPayOrder (final Context context, final String url,final String IDS,
-				String pid,String OrderID,String bindId,String BankCode,String CardNumber,  String CardHolder,String CVV2,String Validate,
+				String AccountID,String OrderID,String bindId,String BankCode,String CardNumber,  String CardHolder,String CVV2,String Validate,
 				String IDNumber,String AccountType,String CardType,String Mobile,String smsCode) throws PayException
 		{
 			// The same 12 values and order as the pre-pay call, plus smsCode last.
-			return new BigPosPay(context, url, IDS).fastPayMentRechargPayOrder(pid, OrderID,
+			return new BigPosPay(context, url, IDS).fastPayMentRechargPayOrder(AccountID, OrderID,
 					bindId,BankCode,CardNumber,CardHolder,CVV2, Validate, IDNumber, AccountType,CardType,Mobile,smsCode);
 		}   
 		
 	/**
      * 获取用户支持快捷支付的绑定卡
      * @param IDS                       唯一识别号
-     * @param pid                       账户ID
-     * @param optKey                    订单号
+     * @param AccountID                 账户ID
+     * @param OrderID                   订单号
      * @return
      */
-    public static  Response getFastPayMentUserBindBankCards (final Context context, final String url,final String IDS,String pid,String optKey) throws PayException
+    public static  Response getFastPayMentUserBindBankCards (final Context context, final String url,final String IDS,String AccountID,String OrderID) throws PayException
     {
-    	// Binds IDS and passes pid and optKey in that order.
-    	return new BigPosPay(context, url, IDS).getFastPayMentUserBindBankCards(pid,optKey);
+    	// Binds IDS and passes AccountID and OrderID in that order.
+    	return new BigPosPay(context, url, IDS).getFastPayMentUserBindBankCards(AccountID,OrderID);
     }
     
     /**
      * 快捷支付绑卡发送短信
      * @param context          Activity上下文
      * @param IDS              唯一识别号
-     * @param pid              账户ID
+     * @param AccountID        账户ID
      * @param OrderID          订单号
      * @return
      */
-    public static  Response fastpayMentSendSms (final Context context, final String url,final String IDS,String pid,String OrderID) throws PayException
+    public static  Response fastpayMentSendSms (final Context context, final String url,final String IDS,String AccountID,String OrderID) throws PayException
     {
     	// The wrapper name uses a lowercase "m" in fastpayMent, while the BigPosPay method is
     	// fastPaymentSendSms.
-    	return new BigPosPay(context, url, IDS).fastPaymentSendSms(pid, OrderID);
+    	return new BigPosPay(context, url, IDS).fastPaymentSendSms(AccountID, OrderID);
     }
     
     
@@ -981,15 +981,15 @@ public class BigPosPayInterface {
      * 快捷支付绑卡解绑
      * @param context          Activity上下文
      * @param IDS              唯一识别号
-     * @param pid              账户ID
+     * @param AccountID        账户ID
      * @param OrderID          订单号
      * @param bindId           绑卡ID
      * @return
      */
-    public static Response fastPaymentUnBindBankCard (final Context context, final String url,final String IDS,String pid,String OrderID,String bindId) throws PayException
+    public static Response fastPaymentUnBindBankCard (final Context context, final String url,final String IDS,String AccountID,String OrderID,String bindId) throws PayException
     {
-    	// Unbinding needs the order id as well as bindId. The order is pid, OrderID, bindId.
-    	return new BigPosPay(context, url, IDS).fastPaymentUnBindBankCard(pid, OrderID, bindId);
+    	// Unbinding needs the order id as well as bindId. The order is AccountID, OrderID, bindId.
+    	return new BigPosPay(context, url, IDS).fastPaymentUnBindBankCard(AccountID, OrderID, bindId);
     }
     
     
@@ -997,14 +997,14 @@ public class BigPosPayInterface {
      * 快捷支付查询订单
      * @param context          Activity上下文
      * @param IDS              唯一识别号
-     * @param pid              账户ID
+     * @param AccountID        账户ID
      * @param OrderID          订单号
      * @return
      */
-    public static Response fastPaymentQueryOrder (final Context context, final String url,final String IDS,String pid,String OrderID) throws PayException
+    public static Response fastPaymentQueryOrder (final Context context, final String url,final String IDS,String AccountID,String OrderID) throws PayException
     {
-    	// Passes pid and OrderID with IDS bound in the constructor.
-    	return new BigPosPay(context, url, IDS).fastPaymentQueryOrder(pid, OrderID);
+    	// Passes AccountID and OrderID with IDS bound in the constructor.
+    	return new BigPosPay(context, url, IDS).fastPaymentQueryOrder(AccountID, OrderID);
     }
 
     
