@@ -271,16 +271,16 @@ public class BigPosPayInterface {
     /**
 	 * 获取当前商户系统消息
 	 * @param IDS                        唯一识别号
-	 * @param Status                     信息类型
+	 * @param Type                       信息类型
 	 * @param LastGetDateTime            最后获取时间
 	 * @param PageIndex                  当前页码
 	 * @param PageSize                   页面大小
 	 * @return
 	 */
-	public static Response getMessage(final Context context, final String url,final String IDS,String Status,String LastGetDateTime,int  PageIndex,int PageSize) throws PayException
+	public static Response getMessage(final Context context, final String url,final String IDS,String Type,String LastGetDateTime,int  PageIndex,int PageSize) throws PayException
 	{
 		// LastGetDateTime is passed as a String, so its format is left to the caller.
-		return new BigPosPay(context, url, IDS).getMessage(Status, LastGetDateTime, PageIndex, PageSize);
+		return new BigPosPay(context, url, IDS).getMessage(Type, LastGetDateTime, PageIndex, PageSize);
 	}
     
     /**
@@ -663,13 +663,13 @@ public class BigPosPayInterface {
     /**
      * 查询银行名称
      * @param context               Activity上下文
-     * @param bankNo                银行名称
+     * @param bankName              银行名称
      * @return
      */
-    public static  Response queryBankName (final Context context, final String url,final String bankNo) throws PayException
+    public static  Response queryBankName (final Context context, final String url,final String bankName) throws PayException
     {
-    	// bankNo is the only value sent. No merchant id is bound.
-    	return new BigPosPay(context, url).queryBankName(bankNo);
+    	// bankName is the only value sent. No merchant id is bound.
+    	return new BigPosPay(context, url).queryBankName(bankName);
     }
     
     /**
@@ -1277,29 +1277,29 @@ public class BigPosPayInterface {
    /**
 	 * @param context                       Activity上下文
 	 * @param CustomerID                         商户ID
-	 * @param Delivery_Area                      要更新的字段
-	 * @param HSRequesttimes                     内容
+	 * @param updateType                         要更新的字段
+	 * @param Content                            内容
 	 * @return
 	 * @throws PayException
 	 */
-   public static  Response updatecustomerinfo (final Context context, final String url, final String CustomerID,int Delivery_Area, final String HSRequesttimes) throws PayException
+   public static  Response updatecustomerinfo (final Context context, final String url, final String CustomerID,int updateType, final String Content) throws PayException
    {
-	   // Delivery_Area is an int, unlike the other String fields. It is passed through unchanged.
-	   return  new BigPosPay(context, url, CustomerID ,false).updatecustomerinfo(Delivery_Area, HSRequesttimes);
+	   // updateType is an int, unlike the other String fields. It is passed through unchanged.
+	   return  new BigPosPay(context, url, CustomerID ,false).updatecustomerinfo(updateType, Content);
    }
    
    
    /**
 	 * @param CustomerID                           商户ID
-	 * @param BHours                               开始时间
-	 * @param subsidiary                           结束时间
+	 * @param StartTime                            开始时间
+	 * @param EndTime                              结束时间
 	 * @return
 	 * @throws PayException
 	 */
-   public static  Response UpdateBusinessHourCustomerID (final Context context, final String url, final String CustomerID,String BHours,String subsidiary) throws PayException
+   public static  Response UpdateBusinessHourCustomerID (final Context context, final String url, final String CustomerID,String StartTime,String EndTime) throws PayException
    {
-     // BHours and subsidiary are passed in that order.
-     return  new BigPosPay(context, url, CustomerID ,false).UpdateBusinessHourCustomerID(BHours, subsidiary);
+     // StartTime and EndTime are passed in that order.
+     return  new BigPosPay(context, url, CustomerID ,false).UpdateBusinessHourCustomerID(StartTime, EndTime);
    }
    
    /**
