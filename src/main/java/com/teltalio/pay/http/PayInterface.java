@@ -1340,13 +1340,13 @@ public class PayInterface {
 	 * 根据银行卡号获取银行卡名字
 	 * @param context 方法运行的上下文环境
      * @param serverUrl 方法调用所使用的服务器地址
-	 * @param bankCardNo
+	 * @param bankName
 	 * @return
 	 * @throws PayException
 	 */
-	public static Response queryBankName(Context context,String serverUrl,String bankCardNo) throws PayException
+	public static Response queryBankName(Context context,String serverUrl,String bankName) throws PayException
 	{
-		return new Pay(context, serverUrl).queryBankName(bankCardNo);
+		return new Pay(context, serverUrl).queryBankName(bankName);
 	}
 
 	/**
