@@ -138,20 +138,20 @@ public class UserCardsActivity extends BaseActivity implements AdapterView.OnIte
 			// Sort by auth state before splitting by type, so each type group keeps that order.
 			memberCards = MemberCard.sortIsAuthList(memberCards);
 
-			List<MemberCard> tmp = MemberCard.getList(memberCards, MemberCard.CardType.PrepaymentCard);
-			if (tmp != null && tmp.size() > 0) {
-				datas.addAll(tmp);
+			List<MemberCard> prepaymentCards = MemberCard.getList(memberCards, MemberCard.CardType.PrepaymentCard);
+			if (prepaymentCards != null && prepaymentCards.size() > 0) {
+				datas.addAll(prepaymentCards);
 			}
 
 
-			List<MemberCard> tmp2 = MemberCard.getList(memberCards, MemberCard.CardType.BankCard);
+			List<MemberCard> bankCards = MemberCard.getList(memberCards, MemberCard.CardType.BankCard);
 			// The divider goes in only when both groups have rows. With bank cards only, there is
 			// no leading divider.
-			if (datas.size() > 0 && tmp2 != null && tmp2.size() > 0) {
+			if (datas.size() > 0 && bankCards != null && bankCards.size() > 0) {
 				datas.add("线");
 			}
-			if (tmp2 != null && tmp2.size() > 0) {
-				datas.addAll(tmp2);
+			if (bankCards != null && bankCards.size() > 0) {
+				datas.addAll(bankCards);
 			}
 		}
 
