@@ -39,9 +39,9 @@ public class OrderLogActivity extends BaseFragmentActivity  implements AbPullToR
     private Date date = null;
     private String userAccount = "";
     private OrderBean ordersBean = null;
-    private SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM");
-    private SimpleDateFormat sf1 = new SimpleDateFormat("yyyyMMddHHmmss");
-    private SimpleDateFormat sf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    private SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
+    private SimpleDateFormat orderTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+    private SimpleDateFormat displayTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     private Drawable statusProcessing;
     private Drawable statusFail;
     private Drawable statusOk;
@@ -71,7 +71,7 @@ public class OrderLogActivity extends BaseFragmentActivity  implements AbPullToR
 
     private void setDate(Date date){
         this.date = date;
-        tv_time.setText(sf.format(date));
+        tv_time.setText(monthFormat.format(date));
         getData(true);
     }
 
@@ -146,13 +146,13 @@ public class OrderLogActivity extends BaseFragmentActivity  implements AbPullToR
     public void onCompelete(String tag, Object result) {
         mAbPullToRefreshView.onFooterLoadFinish();
         mAbPullToRefreshView.onHeaderRefreshFinish();
-        List<Order> temp = (List<Order>) result;
+        List<Order> orders = (List<Order>) result;
         // Empty or null results show the empty-state view and a toast, leaving isEnd as it was.
-        if(temp != null && temp.size()>0){
+        if(orders != null && orders.size()>0){
             order_null.setVisibility(View.GONE);
             // A result at least as long as the requested count suggests more rows may exist, so
             // the footer may load again; a shorter page marks the month as fully fetched.
-            if(temp.size() >= count){
+            if(orders.size() >= count){
                 isEnd = false;
             }else {
                 isEnd = true;
@@ -166,8 +166,8 @@ public class OrderLogActivity extends BaseFragmentActivity  implements AbPullToR
         if (datas != null) {
             datas.clear();
         }
-        if (temp != null) {
-            datas.addAll(temp);
+        if (orders != null) {
+            datas.addAll(orders);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -237,8 +237,8 @@ public class OrderLogActivity extends BaseFragmentActivity  implements AbPullToR
             // Times are expected as yyyyMMddHHmmss, e.g. 20240105143000 shows as 2024-01-05 14:30;
             // if parsing fails the raw string is shown unchanged.
             try {
-            	Date dt = sf1.parse(orderTime);
-            	orderTime = sf2.format(dt);
+            	Date dt = orderTimeFormat.parse(orderTime);
+            	orderTime = displayTimeFormat.format(dt);
 			} catch (Exception e) {
 			}
             mViewHolder.tvOrderTime.setText(orderTime);
@@ -288,11 +288,11 @@ public class OrderLogActivity extends BaseFragmentActivity  implements AbPullToR
 
 	@Override
 	public void ok(Date date) {
-		String d1 = sf.format(date);
-		String d2 = sf.format(new Date());
+		String pickedMonth = monthFormat.format(date);
+		String currentMonth = monthFormat.format(new Date());
 		// Both dates are compared as yyyy-MM strings, so a lexical comparison orders them by
 		// month; any month after the current one is rejected and the dialog stays open.
-		if(d1.compareTo(d2) > 0){
+		if(pickedMonth.compareTo(currentMonth) > 0){
 			showToastMessage("查询时间不能,大于当前日期");
 		}else{
 			setDate(date);
