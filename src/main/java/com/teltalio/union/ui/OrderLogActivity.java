@@ -104,12 +104,12 @@ public class OrderLogActivity extends BaseFragmentActivity  implements AbPullToR
 	public void onClick(View v) {
 		super.onClick(v);
 		if(v.getId() == R.id.sp_time){
-			setDate();
+			showDateDialog();
 		}
 	}
 
 	SelectYearAndMonthDialog dialog;
-	private void setDate() {
+	private void showDateDialog() {
 		// Reuses an open dialog if present; setDate then preselects the currently shown month.
 		if(dialog == null){
 			dialog = new SelectYearAndMonthDialog();
