@@ -59,7 +59,7 @@ public class Scavenger_Payment_PayActivity extends BaseFragmentRequestPermission
     private String tag;
     private String pay;
     private User user;
-    private int Time = 0;
+    private int expiryMinutes = 0;
     private String expressTime;
     private TextView tiems;
 
@@ -129,9 +129,9 @@ public class Scavenger_Payment_PayActivity extends BaseFragmentRequestPermission
         // A null or non-numeric expressTime falls back to 0 minutes, so the shown expiry equals
         // the current time.
         try {
-            Time = Integer.parseInt(expressTime);
+            expiryMinutes = Integer.parseInt(expressTime);
         } catch (Exception e) {
-            Time = 0;
+            expiryMinutes = 0;
         }
         erweima = (ImageView) findViewById(R.id.erweima);
         header_left = (ImageView) findViewById(R.id.header_left);
@@ -145,9 +145,9 @@ public class Scavenger_Payment_PayActivity extends BaseFragmentRequestPermission
         curDate = new Date(System.currentTimeMillis());
         formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         tiems = (TextView) findViewById(R.id.tiems);
-        // Expiry is now plus Time minutes in milliseconds. For example, 15 minutes gives 15 * 60 *
+        // Expiry is now plus expiryMinutes in milliseconds. For example, 15 minutes gives 15 * 60 *
         // 1000 = 900000 ms later, displayed as yyyy-MM-dd HH:mm.
-        Date date = new Date(curDate.getTime() + (Time * 60 * 1000));
+        Date date = new Date(curDate.getTime() + (expiryMinutes * 60 * 1000));
         tiems.setText("" + formatter.format(date));
         // The code image is 720 x 720 pixels, encoding the "pay" string.
         bm = QRCUtil.CreateQRCCode(pay, w, w);
@@ -180,11 +180,11 @@ public class Scavenger_Payment_PayActivity extends BaseFragmentRequestPermission
             /**
              * 截屏保存二维码
              */
-            View view1 = getWindow().getDecorView().getRootView();
+            View rootView = getWindow().getDecorView().getRootView();
             // The cache is enabled only while copying; the copied bitmap is independent of it.
-            view1.setDrawingCacheEnabled(true);
-            screenShotAsBitmap = Bitmap.createBitmap(view1.getDrawingCache());
-            view1.setDrawingCacheEnabled(false);
+            rootView.setDrawingCacheEnabled(true);
+            screenShotAsBitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+            rootView.setDrawingCacheEnabled(false);
             Log.i("aasd", "screenShotAsBitmap=" + screenShotAsBitmap);
             // The screenshot is stored twice: once through ImgUtils into the gallery, and once as
             // authenti.jpg by baocun().
@@ -266,14 +266,14 @@ public class Scavenger_Payment_PayActivity extends BaseFragmentRequestPermission
      * 微信分享
      */
 
-    private void WeiXinShare(String ulis) {
+    private void WeiXinShare(String imagePath) {
         WeiXinManagerWXImageObject.ShareModel mShareModel = WeiXinManagerWXImageObject.ShareModel.WeChat;
         BusinessAreaSetting bs = UnionApplication.getBusinessAreaSetting();
         // The WeChat manager uses the app id from the business area setting; results arrive in
         // mWxPayHandlerListener as toasts.
         WeiXinManagerWXImageObject mWeiXinManager = WeiXinManagerWXImageObject.getInstance(bs.getWXAppID());
         mWeiXinManager.registCallBack(mWxPayHandlerListener)
-                .share(Scavenger_Payment_PayActivity.this, mShareModel, "" + ulis, 1);
+                .share(Scavenger_Payment_PayActivity.this, mShareModel, "" + imagePath, 1);
 
     }
 
