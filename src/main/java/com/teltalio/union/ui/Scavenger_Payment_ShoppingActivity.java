@@ -55,7 +55,7 @@ public class Scavenger_Payment_ShoppingActivity extends BaseFragmentRequestPermi
     private int   w = 720;
     private Bitmap bm = null;
     private Bitmap mBitmap = null;
-    private int Time =0;
+    private int expiryMinutes =0;
     private WeiXinListener mWxPayHandlerListener = new  WeiXinListener  () {
         @Override
         public void onCancel() {
@@ -101,12 +101,12 @@ public class Scavenger_Payment_ShoppingActivity extends BaseFragmentRequestPermi
         pay=getIntent().getStringExtra("pay");
         expressTime=getIntent().getStringExtra("expressTime");
         try {
-            // A null or non-numeric expressTime makes parseInt throw. The catch then leaves Time
-            // at 0.
-            Time = Integer.parseInt(expressTime);
+            // A null or non-numeric expressTime makes parseInt throw. The catch then leaves
+            // expiryMinutes at 0.
+            expiryMinutes = Integer.parseInt(expressTime);
         }catch (Exception e)
         {
-            Time =0;
+            expiryMinutes =0;
         }
         tishi=(TextView)findViewById(R.id.tishi);
         // Only "0" selects the WeChat label; any other tag value shows the Alipay label.
@@ -127,9 +127,10 @@ public class Scavenger_Payment_ShoppingActivity extends BaseFragmentRequestPermi
         curDate = new Date(System.currentTimeMillis());//当前时间
         formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         tiems=(TextView)findViewById(R.id.tiems);
-        // Shows the expiry time as now plus Time minutes. For example, Time = 30 adds 30*60*1000 =
-        // 1,800,000 ms, so 10:00 shows 10:30. When Time is 0, the current time is shown.
-        tiems.setText(""+formatter.format(new Date(curDate.getTime()+Time*60*1000)));
+        // Shows the expiry time as now plus expiryMinutes. For example, expiryMinutes = 30 adds
+        // 30*60*1000 = 1,800,000 ms, so 10:00 shows 10:30. When expiryMinutes is 0, the current time
+        // is shown.
+        tiems.setText(""+formatter.format(new Date(curDate.getTime()+expiryMinutes*60*1000)));
         // pay is the text encoded into the QR code. w is used for both sides, giving a 720 x 720
         // bitmap.
         bm = QRCUtil.CreateQRCCode(pay, w, w);
