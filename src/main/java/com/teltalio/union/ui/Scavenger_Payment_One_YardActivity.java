@@ -162,12 +162,12 @@ public class Scavenger_Payment_One_YardActivity extends BaseFragmentRequestPermi
             /**
              * 截屏保存二维码
              */
-            View view1 = getWindow().getDecorView().getRootView();
+            View rootView = getWindow().getDecorView().getRootView();
             // The cache is enabled just long enough to copy it. createBitmap makes a separate
             // bitmap, so it survives the cache being turned off.
-            view1.setDrawingCacheEnabled(true);
-            screenShotAsBitmap=Bitmap.createBitmap(view1.getDrawingCache());
-            view1.setDrawingCacheEnabled(false);
+            rootView.setDrawingCacheEnabled(true);
+            screenShotAsBitmap=Bitmap.createBitmap(rootView.getDrawingCache());
+            rootView.setDrawingCacheEnabled(false);
             Log.i("aasd","screenShotAsBitmap="+screenShotAsBitmap);
            // The file must be written before the prompt appears, since confirming the prompt
            // finishes the activity.
@@ -243,13 +243,13 @@ public class Scavenger_Payment_One_YardActivity extends BaseFragmentRequestPermi
      * 微信分享
      */
 
-    private void WeiXinShare(String ulis) {
+    private void WeiXinShare(String imagePath) {
         WeiXinManagerWXImageObject.ShareModel mShareModel = WeiXinManagerWXImageObject.ShareModel.WeChat;
         BusinessAreaSetting bs = UnionApplication.getBusinessAreaSetting();
         // The WeChat manager is keyed by the app id from the current business area setting.
         WeiXinManagerWXImageObject mWeiXinManager = WeiXinManagerWXImageObject.getInstance(bs.getWXAppID());
         mWeiXinManager.registCallBack(mWxPayHandlerListener)
-                .share(Scavenger_Payment_One_YardActivity.this, mShareModel,"" + ulis, 1);
+                .share(Scavenger_Payment_One_YardActivity.this, mShareModel,"" + imagePath, 1);
 
     }
 
