@@ -154,12 +154,12 @@ public class Scavenger_Payment_One_Yard_PayActivity extends BaseFragmentRequestP
             /**
              * 截屏保存二维码
              */
-            View view1 = getWindow().getDecorView().getRootView();
+            View rootView = getWindow().getDecorView().getRootView();
             // The drawing cache is on only while copying. The copied bitmap stays valid once the
             // cache is disabled.
-            view1.setDrawingCacheEnabled(true);
-            screenShotAsBitmap = Bitmap.createBitmap(view1.getDrawingCache());
-            view1.setDrawingCacheEnabled(false);
+            rootView.setDrawingCacheEnabled(true);
+            screenShotAsBitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+            rootView.setDrawingCacheEnabled(false);
             Log.i("aasd", "screenShotAsBitmap=" + screenShotAsBitmap);
             // The file is written before the prompt, because the prompt's button finishes the
             // activity.
@@ -233,13 +233,13 @@ public class Scavenger_Payment_One_Yard_PayActivity extends BaseFragmentRequestP
      * 微信分享
      */
 
-    private void WeiXinShare(String ulis) {
+    private void WeiXinShare(String imagePath) {
         WeiXinManagerWXImageObject.ShareModel mShareModel = WeiXinManagerWXImageObject.ShareModel.WeChat;
         BusinessAreaSetting bs = UnionApplication.getBusinessAreaSetting();
         // The WeChat manager is obtained with the app id from the business area setting.
         WeiXinManagerWXImageObject mWeiXinManager = WeiXinManagerWXImageObject.getInstance(bs.getWXAppID());
         mWeiXinManager.registCallBack(mWxPayHandlerListener)
-                .share(Scavenger_Payment_One_Yard_PayActivity.this, mShareModel, "" + ulis, 1);
+                .share(Scavenger_Payment_One_Yard_PayActivity.this, mShareModel, "" + imagePath, 1);
 
     }
 
