@@ -61,7 +61,7 @@ public class Scavenger_PaymentActivity extends BaseFragmentRequestPermissionActi
     private int w = 720;
     private Bitmap bm = null;
     private Bitmap mBitmap = null;
-    private int Time = 0;
+    private int expiryMinutes = 0;
     private User user;
     private String tag;
     private String pay;
@@ -75,9 +75,9 @@ public class Scavenger_PaymentActivity extends BaseFragmentRequestPermissionActi
     }
 
 
-    public static void lanuch(Context context, String s, String pay, String expressTime) {
+    public static void lanuch(Context context, String tag, String pay, String expressTime) {
         Intent intent = new Intent(context, Scavenger_PaymentActivity.class);
-        intent.putExtra("tag", s);
+        intent.putExtra("tag", tag);
         intent.putExtra("pay", pay);
         intent.putExtra("expressTime", expressTime);
         context.startActivity(intent);
@@ -107,9 +107,9 @@ public class Scavenger_PaymentActivity extends BaseFragmentRequestPermissionActi
         // A missing or non-numeric expressTime counts as 0 minutes, so the shown expiry is the
         // current time.
         try {
-            Time = Integer.parseInt(expressTime);
+            expiryMinutes = Integer.parseInt(expressTime);
         } catch (Exception e) {
-            Time = 0;
+            expiryMinutes = 0;
         }
         erweima = (ImageView) findViewById(R.id.erweima);
         header_left = (ImageView) findViewById(R.id.header_left);
@@ -123,8 +123,8 @@ public class Scavenger_PaymentActivity extends BaseFragmentRequestPermissionActi
         curDate = new Date(System.currentTimeMillis());
         formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         tiems = (TextView) findViewById(R.id.tiems);
-        // Expiry equals now plus Time minutes, e.g. Time 15 at 10:00 shows 10:15.
-        tiems.setText(formatter.format(new Date(curDate.getTime() + Time * 60 * 1000)) + "");
+        // Expiry equals now plus expiryMinutes, e.g. expiryMinutes 15 at 10:00 shows 10:15.
+        tiems.setText(formatter.format(new Date(curDate.getTime() + expiryMinutes * 60 * 1000)) + "");
         bm = QRCUtil.CreateQRCCode(pay, w, w);
         QRCUtil.rectRoundBitmap(this, bm, erweima, 10);
     }
@@ -150,12 +150,12 @@ public class Scavenger_PaymentActivity extends BaseFragmentRequestPermissionActi
             curDate = new Date(System.currentTimeMillis());
             String time = formatter.format(curDate);
             helper.putValues(new SPHelper.ContentValue("time", time + ""));
-            View view1 = getWindow().getDecorView().getRootView();
-            view1.setDrawingCacheEnabled(true);
+            View rootView = getWindow().getDecorView().getRootView();
+            rootView.setDrawingCacheEnabled(true);
             // Copies the drawing cache before caching is turned off, because turning it off
             // releases the cached bitmap.
-            screenShotAsBitmap = Bitmap.createBitmap(view1.getDrawingCache());
-            view1.setDrawingCacheEnabled(false);
+            screenShotAsBitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+            rootView.setDrawingCacheEnabled(false);
             Log.i("aasd", "screenShotAsBitmap=" + screenShotAsBitmap);
             ImgUtils.saveImageToGallery(Scavenger_PaymentActivity.this, screenShotAsBitmap);
             baocun();
@@ -166,8 +166,8 @@ public class Scavenger_PaymentActivity extends BaseFragmentRequestPermissionActi
             // Share reads the file that baocun writes; if nothing was saved yet, the missing path
             // is only logged and the share goes ahead anyway.
             String imagePath = Environment.getExternalStorageDirectory() + "/baocun.jpg";
-            File a = new File(imagePath);
-            if (!a.exists()) {
+            File imageFile = new File(imagePath);
+            if (!imageFile.exists()) {
                 Log.i("aasd", "url=" + imagePath);
             }
             WeiXinShare(imagePath);
@@ -178,13 +178,13 @@ public class Scavenger_PaymentActivity extends BaseFragmentRequestPermissionActi
      * Confirmation dialog after saving; its button closes both the dialog and this screen.
      */
     private void dialogtishi() {
-        View v2 = LayoutInflater.from(this).inflate(R.layout.diglog_payment_baocun_tishi, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.diglog_payment_baocun_tishi, null);
         final Dialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
-        dialog.getWindow().setContentView(v2);
+        dialog.getWindow().setContentView(dialogView);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.setCanceledOnTouchOutside(false);
-        Button jixu = (Button) v2.findViewById(R.id.jixu);
+        Button jixu = (Button) dialogView.findViewById(R.id.jixu);
         jixu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
