@@ -278,8 +278,8 @@ public class Put_Associated_Obile_PhoneActivity extends BaseFragmentRequestPermi
         public void onTick(long millis) {
             // The remaining milliseconds are truncated to whole seconds. For example, 59400 ms
             // shows 59.
-            int mms=(int)millis/1000;
-            tv.setText("获取验证码("+mms+")");
+            int seconds=(int)millis/1000;
+            tv.setText("获取验证码("+seconds+")");
         }
 
     }
