@@ -171,7 +171,7 @@ public class MCouponActivity extends BaseFragmentActivity implements
 							showToastMessage(mResponse.errorMessage);
 						} else {
 							JSONObject jsonObject = (JSONObject) mResponse.data;
-							List<Coupon> temp = Coupon.onParseResponse(jsonObject
+							List<Coupon> coupons = Coupon.onParseResponse(jsonObject
 									.optJSONArray("list"));
 							String totlaString = jsonObject.optString("total");
 							if (!StringUtil.isEmpty(totlaString)) {
@@ -188,14 +188,14 @@ public class MCouponActivity extends BaseFragmentActivity implements
 							int viewIndex = "5".equals(requestType) ? 0 : 1;
 							ListView view = views.get(viewIndex);
 							CouponAdapter adapter = (CouponAdapter) view.getAdapter();
-							if (temp == null || temp.size() <= 0
+							if (coupons == null || coupons.size() <= 0
 									|| total == 0) {
 								btnMore.setVisibility(View.GONE);
 							} else {
 								if (isMore && adapter != null) {
 									// A list with no adapter yet is filled as a first load below.
 									List<Coupon> datas = adapter.getDatas();
-									datas.addAll(temp);
+									datas.addAll(coupons);
 									adapter.notifyDataSetChanged();
 									if(datas != null && datas.size() >= total) {
 										btnMore.setVisibility(View.GONE);
@@ -203,16 +203,16 @@ public class MCouponActivity extends BaseFragmentActivity implements
 										btnMore.setVisibility(View.VISIBLE);
 									}
 								} else {
-									if (temp != null && temp.size() > 0) {
+									if (coupons != null && coupons.size() > 0) {
 										if(adapter != null) {
-											adapter.setDatas(temp);
+											adapter.setDatas(coupons);
 											adapter.notifyDataSetChanged();
 										} else {
-											CouponAdapter adapter1 = new CouponAdapter(MCouponActivity.this, temp);
+											CouponAdapter adapter1 = new CouponAdapter(MCouponActivity.this, coupons);
 											view.setAdapter(adapter1);
 										}
 									}
-									if(temp != null && temp.size() >= total) {
+									if(coupons != null && coupons.size() >= total) {
 										btnMore.setVisibility(View.GONE);
 									} else {
 										btnMore.setVisibility(View.VISIBLE);
