@@ -208,8 +208,7 @@ public class MCouponActivity extends BaseFragmentActivity implements
 											adapter.setDatas(coupons);
 											adapter.notifyDataSetChanged();
 										} else {
-											CouponAdapter adapter1 = new CouponAdapter(MCouponActivity.this, coupons);
-											view.setAdapter(adapter1);
+											view.setAdapter(new CouponAdapter(MCouponActivity.this, coupons));
 										}
 									}
 									if(coupons != null && coupons.size() >= total) {
