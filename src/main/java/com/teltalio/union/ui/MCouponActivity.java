@@ -238,8 +238,8 @@ public class MCouponActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -259,7 +259,7 @@ public class MCouponActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
@@ -267,17 +267,17 @@ public class MCouponActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-			ListView item = views.get(arg1);
-			arg0.removeView(item);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			ListView item = views.get(position);
+			container.removeView(item);
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup arg0, int arg1) {
-			ListView item = views.get(arg1);
+		public Object instantiateItem(ViewGroup container, int position) {
+			ListView item = views.get(position);
 			// Each ListView is created once in initRadioButton and is added and removed again,
 			// never rebuilt.
-			arg0.addView(item, 0);
+			container.addView(item, 0);
 			return item;
 		}
 	}
