@@ -79,22 +79,22 @@ public class Payment_PasswordActivity extends BaseFragmentRequestPermissionActiv
 
         } else {
             if (id == R.id.xiayibu) {
-                String ub = password.getText().toString();
-                if (TextUtils.isEmpty(ub)) {
+                String payPassword = password.getText().toString();
+                if (TextUtils.isEmpty(payPassword)) {
                     showToastMessage("请输入支付密码");
                 } else {
-                    if (ub.length() != 6) {
+                    if (payPassword.length() != 6) {
                         showToastMessage("请输入一个6位的密码");
                     } else {
                         if (!TextUtils.isEmpty(receive)){
                             //receive为2时调用修改支付密码接口，否则调用设置支付密码接口
                             if (receive.equals("2")){
-                                getxiugaifumimad(EncrptUtil.getMd5String(ub));
+                                getxiugaifumimad(EncrptUtil.getMd5String(payPassword));
                             }else{
-                                getPayment_Password(EncrptUtil.getMd5String(ub));
+                                getPayment_Password(EncrptUtil.getMd5String(payPassword));
                             }
                         }else {
-                            getPayment_Password(EncrptUtil.getMd5String(ub));
+                            getPayment_Password(EncrptUtil.getMd5String(payPassword));
                         }
                     }
                 }
