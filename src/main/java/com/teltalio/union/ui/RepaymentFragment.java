@@ -115,14 +115,14 @@ public class RepaymentFragment extends Fragment {
                 // match the shown figures.
                 if (MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean() != null && MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().size() > 0){
                     // Uses the last entry; an empty list goes to the toast below instead.
-                    int a = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().size() - 1;
-                    String getQuotaRatio = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().get(a).getQuotaRatio();
+                    int lastIndex = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().size() - 1;
+                    String quotaRatio = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().get(lastIndex).getQuotaRatio();
                     // A ratio that came through as the text "null" or as empty is shown as "X"
                     // instead, e.g. "1：X".
-                    if (getQuotaRatio == null || getQuotaRatio.equals("null") || getQuotaRatio.equals("")){
-                        getQuotaRatio = "X";
+                    if (quotaRatio == null || quotaRatio.equals("null") || quotaRatio.equals("")){
+                        quotaRatio = "X";
                     }
-                    dialogtishi(getQuotaRatio + "");
+                    dialogtishi(quotaRatio + "");
                 }else {
                     Toast.makeText(getActivity(), "获取不到用户数据！", Toast.LENGTH_LONG).show();
                 }
@@ -140,22 +140,22 @@ public class RepaymentFragment extends Fragment {
 
 
     /**
-     * Shows the quota ratio explanation as a modal dialog that only the jixu button closes, with X
-     * inserted after "1：".
+     * Shows the quota ratio explanation as a modal dialog that only the jixu button closes, with
+     * quotaRatio inserted after "1：".
      */
-    private void dialogtishi(String X) {
-        View v2 = LayoutInflater.from(getActivity()).inflate(R.layout.diglog_payment_info, null);
+    private void dialogtishi(String quotaRatio) {
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.diglog_payment_info, null);
         final Dialog dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.show();
         // setContentView on the window must come after show(), since the window content is only
         // ready once the dialog is shown.
-        dialog.getWindow().setContentView(v2);
+        dialog.getWindow().setContentView(dialogView);
         // Clearing this flag lets the soft keyboard appear over the custom dialog content.
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.setCanceledOnTouchOutside(false);
-        TextView info = (TextView) v2.findViewById(R.id.info);
-        info.setText("在官方商城使用汇通卡消费后，按实际消费金额1：" + X + "的比例给予商圈/三方商城可用授信配额。");
-        Button jixu = (Button) v2.findViewById(R.id.jixu);
+        TextView info = (TextView) dialogView.findViewById(R.id.info);
+        info.setText("在官方商城使用汇通卡消费后，按实际消费金额1：" + quotaRatio + "的比例给予商圈/三方商城可用授信配额。");
+        Button jixu = (Button) dialogView.findViewById(R.id.jixu);
         jixu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,14 +209,14 @@ public class RepaymentFragment extends Fragment {
      */
     private void dainji() {
         if (MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean() != null && MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().size() > 0){
-            int a = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().size() - 1;
-            String getPayBackCreditQuota = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().get(a).getPayBackCreditQuota();
-            String getUsedCreditQuota = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().get(a).getUsedCreditQuota();
-            String getTotalCreditQuota = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().get(a).getTotalCreditQuota();
-            String getThirdCreditQuota = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().get(a).getThirdCreditQuota();
+            int lastIndex = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().size() - 1;
+            String getPayBackCreditQuota = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().get(lastIndex).getPayBackCreditQuota();
+            String getUsedCreditQuota = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().get(lastIndex).getUsedCreditQuota();
+            String getTotalCreditQuota = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().get(lastIndex).getTotalCreditQuota();
+            String getThirdCreditQuota = MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().get(lastIndex).getThirdCreditQuota();
             // The trailing space is kept so the text is never empty, and a null value shows as
             // "null ".
-            leavecreditquota.setText(MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().get(a).getLeaveCreditQuota() + " ");
+            leavecreditquota.setText(MianxiqiaActivity.mianXiQia_info.getCreditQuotaBean().get(lastIndex).getLeaveCreditQuota() + " ");
             paybackcreditquota.setText(String.valueOf(getPayBackCreditQuota) + "");
             usedcreditquota.setText(String.valueOf(getUsedCreditQuota) + "");
             totalcreditquota.setText(String.valueOf(getTotalCreditQuota) + "");
