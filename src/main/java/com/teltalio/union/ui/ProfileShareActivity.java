@@ -43,9 +43,9 @@ public class ProfileShareActivity extends BaseActivity {
     private static String QRName = "shareQR.png";
     private Bitmap mBitmap = null;
     private static final String TAG = "ProfileShareActivity";
-    private CustomerAsyncTask signCardTask ;
+    private CustomerAsyncTask sharingTask ;
     private String selfPromotionID = null;
-    private String url1 ="";
+    private String promotionUrl ="";
     private Map<String, String> map= new HashMap<String, String>();
 
     @Override
@@ -117,12 +117,12 @@ public class ProfileShareActivity extends BaseActivity {
 
     private void setBitmap() {
         UnionApplication.getBusinessAreaSetting();
-        // The link embeds selfPromotionID and the business area ID; the same url1 is both encoded
-        // into the QR and shared as the page link.
-        url1 = getString(R.string.mallurl) + "/union/apppromotion.html?PromotionID="+ selfPromotionID + "&BusinessAreaID=" + UnionApplication.getBusinessAreaID();
-        LogUtil.log(TAG, "url1;" + url1);
+        // The link embeds selfPromotionID and the business area ID; the same promotionUrl is both
+        // encoded into the QR and shared as the page link.
+        promotionUrl = getString(R.string.mallurl) + "/union/apppromotion.html?PromotionID="+ selfPromotionID + "&BusinessAreaID=" + UnionApplication.getBusinessAreaID();
+        LogUtil.log(TAG, "url1;" + promotionUrl);
 
-        bm = QRCUtil.CreateQRCCode(url1, w, w);
+        bm = QRCUtil.CreateQRCCode(promotionUrl, w, w);
         saveBtimap(bm);
         QRCUtil.rectRoundBitmap(this,bm,iv_qr,10f);
     }
@@ -130,9 +130,9 @@ public class ProfileShareActivity extends BaseActivity {
     private void saveBtimap(Bitmap bm) {
         // A 180×180 RGB_565 copy is made and used as the WeChat thumbnail and the saved file; the
         // shown QR stays 720 px.
-        int s = 180;
+        int thumbSize = 180;
         if (mBitmap == null) {
-            mBitmap = Bitmap.createBitmap(s, s, Bitmap.Config.RGB_565);
+            mBitmap = Bitmap.createBitmap(thumbSize, thumbSize, Bitmap.Config.RGB_565);
         }
         // RGB_565 has no alpha, so it is filled with white before the scaled QR is drawn.
         mBitmap.eraseColor(Color.WHITE);
@@ -145,12 +145,12 @@ public class ProfileShareActivity extends BaseActivity {
         BMapUtil.saveAsFile(mBitmap, bmFilePath);
     }
 
-    private void getData(final String user) {
-        signCardTask = new CustomerAsyncTask(this) {
+    private void getData(final String promotionID) {
+        sharingTask = new CustomerAsyncTask(this) {
             Response res;
             @Override
             public void doInBack() {
-                res = getShoppingUnionApi().getConfiguration_Sharing(UnionApplication.getCurrentUser().getMemberID(),UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(),user);
+                res = getShoppingUnionApi().getConfiguration_Sharing(UnionApplication.getCurrentUser().getMemberID(),UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID(),promotionID);
             }
             @Override
             public void onPosExcute() {
@@ -162,7 +162,7 @@ public class ProfileShareActivity extends BaseActivity {
                 }
             }
         };
-        signCardTask.excute();
+        sharingTask.excute();
     }
 
     public static Map<String, String> getfenxianmg(JSONObject json) {
@@ -186,11 +186,11 @@ public class ProfileShareActivity extends BaseActivity {
         shareText = map.get("MemberPromotionContent");
         switch (view.getId()) {
             case R.id.share_friends:
-               WeiXinShare(shareText,url1);
+               WeiXinShare(shareText,promotionUrl);
                 break;
             case R.id.share_circle:
                 SendShareActivity.launch(ProfileShareActivity.this, shareText,
-                        url1, "wechatShare1", "", bmFilePath,map.get("MemberPromotionTitle"));
+                        promotionUrl, "wechatShare1", "", bmFilePath,map.get("MemberPromotionTitle"));
 
                 break;
 
