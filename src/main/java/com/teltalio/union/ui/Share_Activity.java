@@ -39,9 +39,9 @@ public class Share_Activity extends BaseActivity{
 	private static String QRName = "shareQR.png";
 	private static String bmFilePath = "";
 	private Bitmap mBitmap = null;
-	private String url1="";
+	private String promotionUrl="";
 	private Map<String,String> map=new HashMap<String,String>();
-	private CustomerAsyncTask signCardTask;
+	private CustomerAsyncTask sharingTask;
 	
 	public static void lanuch(Context context) {
 		Intent intent = new Intent(context, Share_Activity.class);
@@ -83,9 +83,9 @@ public class Share_Activity extends BaseActivity{
 		BusinessAreaSetting bas = UnionApplication.getBusinessAreaSetting();
 		// The QR code encodes the mall promotion link for this user's promotion ID and business
 		// area.
-		url1 = getString(R.string.mallurl)+"/union/apppromotion.html?PromotionID="+selfPromotionID+"&BusinessAreaID="+UnionApplication.getBusinessAreaID();
-		LogUtil.log(TAG,"url1;"+url1);
-		bm = QRCUtil.CreateQRCCode(url1, w, w);
+		promotionUrl = getString(R.string.mallurl)+"/union/apppromotion.html?PromotionID="+selfPromotionID+"&BusinessAreaID="+UnionApplication.getBusinessAreaID();
+		LogUtil.log(TAG,"url1;"+promotionUrl);
+		bm = QRCUtil.CreateQRCCode(promotionUrl, w, w);
 		saveBtimap(bm);
 	}
 	/**
@@ -103,15 +103,15 @@ public class Share_Activity extends BaseActivity{
 		mCanvas.drawBitmap(bm, new Rect(0, 0, bm.getWidth(), bm.getHeight()), new Rect(0, 0, width, height), null);
 		BMapUtil.saveAsFile(mBitmap, bmFilePath);
 	}
-	private void getData(final String user) {
-		signCardTask = new CustomerAsyncTask(this){
+	private void getData(final String promotionID) {
+		sharingTask = new CustomerAsyncTask(this){
 			 Response res;
 			@Override
 			public void doInBack() {
 				res = getShoppingUnionApi().getConfiguration_Sharing(
 						UnionApplication.getCurrentUser().getMemberID(),
 						UnionApplication.getBusinessAreaAccountID(),UnionApplication.getBusinessAreaID(),
-						user
+						promotionID
 						);
 			}
 			@Override
@@ -125,7 +125,7 @@ public class Share_Activity extends BaseActivity{
 				
 			}
 		};
-		signCardTask.excute();
+		sharingTask.excute();
 	}
 	/**
 	 * Keeps only Img and the promotion title and content; missing keys come back as empty strings,
@@ -156,10 +156,10 @@ public class Share_Activity extends BaseActivity{
 			finish();
 			break;
 		case R.id.weixinhaoyou:
-			WeiXinShare(shareText,url1);
+			WeiXinShare(shareText,promotionUrl);
 			break;
 		case R.id.weixinpengyouquan:
-			SendShareActivity.launch(Share_Activity.this, shareText, url1, "wechatShare1", "", bmFilePath,map.get("MemberPromotionTitle"));
+			SendShareActivity.launch(Share_Activity.this, shareText, promotionUrl, "wechatShare1", "", bmFilePath,map.get("MemberPromotionTitle"));
 			break;
 		}
 	}
