@@ -74,8 +74,7 @@ public class Put_Look_At_More_AccountActivity extends BaseFragmentRequestPermiss
             mList.add(map);
         }
         //布局管理器
-        RecyclerView.LayoutManager manager = new LinearLayoutManager(this);
-        Hot_Commodities_GengDuo.setLayoutManager(manager);
+        Hot_Commodities_GengDuo.setLayoutManager(new LinearLayoutManager(this));
 //绑定adapter
         adapter = new Put_Select_Adapter(this, mList);
         Hot_Commodities_GengDuo.setAdapter(adapter);
