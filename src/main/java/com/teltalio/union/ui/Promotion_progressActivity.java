@@ -32,7 +32,7 @@ public class Promotion_progressActivity extends BaseFragmentRequestPermissionAct
     private User user;
     private ListView tuiguang;
     private ListViewAdapter adapter;
-    private List<Map<String, String>> tmp;
+    private List<Map<String, String>> rows;
 
 
 
@@ -58,12 +58,12 @@ public class Promotion_progressActivity extends BaseFragmentRequestPermissionAct
         // rest of that flow.
         ExitClient.activityListShopping.add(this);
         user = UnionApplication.getCurrentUser();
-        tmp = new ArrayList<>();
+        rows = new ArrayList<>();
             // Builds ten placeholder entries, so the list always shows exactly ten rows.
             for (int i=0;i<10;i++){
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("", "");
-                tmp.add(map);
+                rows.add(map);
             }
 
         tuiguang = (ListView) findViewById(R.id.tuiguang);
@@ -71,7 +71,7 @@ public class Promotion_progressActivity extends BaseFragmentRequestPermissionAct
         tuiguang.setAdapter(adapter);
         // setList appends rather than replaces, so calling it again would add another ten rows
         // after these.
-        adapter.setList(tmp);
+        adapter.setList(rows);
         adapter.notifyDataSetChanged();
 
     }
@@ -117,7 +117,7 @@ public class Promotion_progressActivity extends BaseFragmentRequestPermissionAct
      */
     public class ListViewAdapter extends BaseAdapter {
         Context context;
-        private List<Map<String, String>> tmp;
+        private List<Map<String, String>> rows;
         private final LayoutInflater mInflater;
         private ImageItemHolder viewHolder;
 
@@ -125,26 +125,26 @@ public class Promotion_progressActivity extends BaseFragmentRequestPermissionAct
             this.context = context;
             mInflater = LayoutInflater.from(context);
 
-            tmp = new ArrayList<Map<String, String>>();
+            rows = new ArrayList<Map<String, String>>();
         }
 
         public void setList(List<Map<String, String>> list) {
-            this.tmp.addAll(list);
+            this.rows.addAll(list);
         }
 
         @Override
         public int getCount() {
-            return tmp.size();
+            return rows.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return tmp.get(position);
+            return rows.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
