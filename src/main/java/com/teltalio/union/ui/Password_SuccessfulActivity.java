@@ -51,10 +51,10 @@ public class Password_SuccessfulActivity extends BaseFragmentRequestPermissionAc
     }
 
     @Override
-    public void onClick(Dialog view, boolean confimYesOrNo, boolean isForce) {
-        super.onClick(view, confimYesOrNo, isForce);
+    public void onClick(Dialog dialog, boolean confimYesOrNo, boolean isForce) {
+        super.onClick(dialog, confimYesOrNo, isForce);
         // The dialog is dismissed first; only a confirmed choice opens settings.
-        view.dismiss();
+        dialog.dismiss();
         if (confimYesOrNo) {
             goSetting();
         }
