@@ -103,7 +103,7 @@ public class WelcomeActivity extends BaseRequestPermissionActivity {
 
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 
