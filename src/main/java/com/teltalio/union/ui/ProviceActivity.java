@@ -63,8 +63,7 @@ public class ProviceActivity extends BaseActivity implements OnItemClickListener
 				super.onPosExcute();
 				// The adapter is set only after loading, so getCount never sees pcs while it is
 				// still null.
-				Adapter adapter =new Adapter(); 
-				list.setAdapter(adapter);
+				list.setAdapter(new Adapter());
 			}
 		}.excute();
 	}
