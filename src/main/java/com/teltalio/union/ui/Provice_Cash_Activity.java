@@ -62,8 +62,7 @@ public class Provice_Cash_Activity extends BaseActivity implements OnItemClickLi
 				super.onPosExcute();
 				// The adapter is created only after pcs has been filled, so getCount does not run
 				// against null.
-				Adapter adapter =new Adapter(); 
-				list.setAdapter(adapter);
+				list.setAdapter(new Adapter());
 			}
 		}.excute();
 	}
