@@ -39,7 +39,7 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
      * Static counter of live instances. initView increments it and onDestroy resets it to 0, so a
      * second instance created while one exists finishes itself at once.
      */
-    public static int i = 0;
+    public static int instanceCount = 0;
     private User user;
     private MianXiQia_Register_InFO mianXiQia_Register_inFO;
 
@@ -112,9 +112,9 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
     @Override
     protected void initView() {
         super.setTitle("信息审核");
-        // Must run before the i > 1 check below. Note that finish() does not return here, so the
-        // views are still bound and the activity is still added to ExitClient's lists.
-        i++;
+        // Must run before the instanceCount > 1 check below. Note that finish() does not return
+        // here, so the views are still bound and the activity is still added to ExitClient's lists.
+        instanceCount++;
         getWindow()
                 .setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -122,7 +122,7 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
         user = UnionApplication.getCurrentUser();
         ExitClient.activityListShoppinginfo.add(this);
         Log.i("aasd", "信息审核  进来了");
-        if (i > 1) {
+        if (instanceCount > 1) {
             finish();
         }
         start = (Button) findViewById(R.id.start);
@@ -215,7 +215,7 @@ public class Pending_AuditActivity extends BaseFragmentRequestPermissionActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        i = 0;
+        instanceCount = 0;
     }
 
     @Override
