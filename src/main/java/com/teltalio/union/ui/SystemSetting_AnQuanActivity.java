@@ -132,7 +132,7 @@ public class SystemSetting_AnQuanActivity extends BaseFragmentRequestPermissionA
 				dialog.dismiss();
 				String paw = payPwdEditText.getPwdText().toString();
 
-				getCash_Withdrawals(EncrptUtil.getMd5String(paw));
+				verifyPayPasswd(EncrptUtil.getMd5String(paw));
 
 
 			}
@@ -140,7 +140,7 @@ public class SystemSetting_AnQuanActivity extends BaseFragmentRequestPermissionA
 
 	};
 
-	private void getCash_Withdrawals(String paw) {
+	private void verifyPayPasswd(String paw) {
 		UnionApplication.getCurrentUser().getUserAccount();
 		String memberID = UnionApplication.getMemberID();
 		String BusinessAreaAccountID = UnionApplication.getBusinessAreaAccountID();
