@@ -167,8 +167,7 @@ public class NearbyActivity extends BaseFragmentRequestPermissionActivity implem
                     isReArdss = false;
                     searchNearby();
                 } else if (res.type == 1) {
-                    String strInfo = res.strAddr;
-                    Toast.makeText(NearbyActivity.this, strInfo, Toast.LENGTH_LONG).show();
+                    Toast.makeText(NearbyActivity.this, res.strAddr, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -395,8 +394,7 @@ public class NearbyActivity extends BaseFragmentRequestPermissionActivity implem
                         // res is null if doInBack produced nothing, and that lands in the catch
                         // block, which just closes the progress dialog.
                         if (res.flag.equals(Response.FLAG.SUCCESS)) {
-                            JSONObject jsonObject = (JSONObject) res.data;
-                            putTypeInfo(jsonObject);
+                            putTypeInfo((JSONObject) res.data);
                         } else {
                             cancelProgress();
                             showToastMessage("服务器繁忙，请稍后再试");
@@ -423,10 +421,8 @@ public class NearbyActivity extends BaseFragmentRequestPermissionActivity implem
         } else {
             // The cut image is cached in the database by path. On a cache miss it is loaded
             // asynchronously, and cutBitmap or cutBitmapError then opens the category popup.
-            boolean exist = NearlyTypePicture.isExist(titleIconPath, dm);
-            if (exist) {
-                byte[] picture = NearlyTypePicture.getPicture(titleIconPath, dm);
-                secondaryBitmap = ImageUtils.getInstace(this).byte2Bitmap(picture);
+            if (NearlyTypePicture.isExist(titleIconPath, dm)) {
+                secondaryBitmap = ImageUtils.getInstace(this).byte2Bitmap(NearlyTypePicture.getPicture(titleIconPath, dm));
                 cancelProgress();
                 showConditions(1);
             } else {
@@ -647,8 +643,7 @@ public class NearbyActivity extends BaseFragmentRequestPermissionActivity implem
         // and 100 km). With the default of 2 this resolves to "5公里" and returns 5. Any index
         // outside 0..3 throws.
         String disKey = distanceDatas.get(selectDistance).toString();
-        int radius = scopes.get(disKey);
-        return radius;
+        return scopes.get(disKey);
     }
 
     private void getIntentData() {
@@ -970,8 +965,7 @@ public class NearbyActivity extends BaseFragmentRequestPermissionActivity implem
                 //需要经过排序，因Map是乱序的
                 distanceDatas.add(keys.next());
             }
-            Comparator comp = new SortComparator();
-            Collections.sort(distanceDatas, comp);
+            Collections.sort(distanceDatas, new SortComparator());
         }
     }
 
@@ -1024,12 +1018,10 @@ public class NearbyActivity extends BaseFragmentRequestPermissionActivity implem
                     View.MeasureSpec.UNSPECIFIED);
             View v = this.findViewById(R.id.lout_match);
             v.measure(width, height);
-            int h = v.getMeasuredHeight();
-            searchView.setHeight(h);
+            searchView.setHeight(v.getMeasuredHeight());
             searchView.setWidth(UnionApplication.SCREEN_WIDTH);
 
-            ColorDrawable cd = new ColorDrawable(0x0000);
-            searchView.setBackgroundDrawable(cd);
+            searchView.setBackgroundDrawable(new ColorDrawable(0x0000));
 
             searchView.showAsDropDown(findViewById(R.id.nearby_head), 0, 0);
             searchView.setFocusable(true);
@@ -1245,8 +1237,7 @@ public class NearbyActivity extends BaseFragmentRequestPermissionActivity implem
                 // customers.size(), so dataIsAll becomes true and the footer stops loading more.
                 int total = -2;
                 try {
-                    String tString = object.optString("total");
-                    total = Integer.parseInt(tString);
+                    total = Integer.parseInt(object.optString("total"));
                 } catch (Exception e) {
                 }
 
@@ -1309,8 +1300,7 @@ public class NearbyActivity extends BaseFragmentRequestPermissionActivity implem
         if (view != null) {
             // The old row is removed before inserting, so each path keeps a single cached image.
             NearlyTypePicture.clean(titlePath, dm);
-            byte[] bitmap2Byte = ImageUtils.getInstace(this).bitmap2Byte(bitmap);
-            NearlyTypePicture.insertNearlyTypePicture(bitmap2Byte, titlePath, dm);
+            NearlyTypePicture.insertNearlyTypePicture(ImageUtils.getInstace(this).bitmap2Byte(bitmap), titlePath, dm);
             secondaryBitmap = bitmap;
             cancelProgress();
             showConditions(1);
