@@ -162,8 +162,7 @@ public class NearbyMapFragment extends BaseFragment implements BeanListener {
 		@Override
 		public void onClick(View v) {
 			if (listener != null) {
-				Customer customer = (Customer) v.getTag();
-				listener.onClick(customer);
+				listener.onClick((Customer) v.getTag());
 			}
 		}
 	};
@@ -226,9 +225,8 @@ public class NearbyMapFragment extends BaseFragment implements BeanListener {
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onCompelete(String actionTag, Object jsonObject) {
-				List<Coupon> mCoupon = (List<Coupon>) jsonObject;
-				putCustomerInPop(couponspopupView, popupCustomer, mCoupon);
+			public void onCompelete(String actionTag, Object result) {
+				putCustomerInPop(couponspopupView, popupCustomer, (List<Coupon>) result);
 
 			}
 		}, UnionApplication.getUserAccount(), UnionApplication.baseUrl);
@@ -450,8 +448,7 @@ public class NearbyMapFragment extends BaseFragment implements BeanListener {
 		locData.accuracy = selectDistance * 1000;
 		// selectDistance is in kilometres, and the span to fit is the diameter in metres. For
 		// example, 5 km becomes 10000 m.
-		int zoomLevel = getZoomLevel(selectDistance * 2 * 1000);
-		mMapController.setZoom(zoomLevel);
+		mMapController.setZoom(getZoomLevel(selectDistance * 2 * 1000));
 
 		mMyLocationOverlay.setData(locData);
 		mMyLocationOverlay.setLocationMode(MyLocationOverlay.LocationMode.NORMAL);
@@ -689,8 +686,7 @@ public class NearbyMapFragment extends BaseFragment implements BeanListener {
 				UnionApplication.onGetLocationAdrress().setBdLocation(location);
 			}
 		} else {
-			String str = "无法获取位置，请打开GPS和网络！";
-			Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "无法获取位置，请打开GPS和网络！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
