@@ -111,7 +111,7 @@ public class NearbyMapFragment extends BaseFragment implements BeanListener {
 	/**
 	 * 去这里
 	 */
-	private View.OnClickListener gtl = new View.OnClickListener() {
+	private View.OnClickListener goThereListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -488,12 +488,12 @@ public class NearbyMapFragment extends BaseFragment implements BeanListener {
 
 						@Override
 						public void onTap(int position, View popupView) {
-							List<Customer> customer = NearbyMapFragment.this.customers;
-							if (customer != null && customer.size() > 0) {
+							List<Customer> customers = NearbyMapFragment.this.customers;
+							if (customers != null && customers.size() > 0) {
 								// The tap position is used as an index into customers. Overlay
 								// items therefore have to be added in the same order as this list,
 								// and position must stay below its size.
-								Customer mCustomer = customer.get(position);
+								Customer mCustomer = customers.get(position);
 								couponsBean.getList(true,
 										mCustomer.getCustomerId(), "1", "100",
 										mCustomer.getProvice(),
@@ -532,7 +532,7 @@ public class NearbyMapFragment extends BaseFragment implements BeanListener {
 				.findViewById(R.id.listview);
 		RelativeLayout rl_goThere = (RelativeLayout) popupView
 				.findViewById(R.id.rl_goThere);
-		rl_goThere.setOnClickListener(gtl);
+		rl_goThere.setOnClickListener(goThereListener);
 
 		// 绑定商户logo
 		ImageManager.getInstace(context).display(
