@@ -155,11 +155,9 @@ public class TypeConditionPopupWindow extends FixedPopupWindow {
 		fristView.setAdapter(firstAdapter);
 		secondaryAdapter = new SecondaryAdapter();
 		secondaryView.setAdapter(secondaryAdapter);
-        int width = anchor.getWidth();
-		setWidth(width);
+		setWidth(anchor.getWidth());
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-		ColorDrawable dw = new ColorDrawable(Color.parseColor("#00000000"));
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
 		setOutsideTouchable(false);
 	}
     /**
@@ -406,9 +404,8 @@ public class TypeConditionPopupWindow extends FixedPopupWindow {
 		if (Build.VERSION.SDK_INT == 24) {
 			Rect r = new Rect();
 			fristSelcte.getGlobalVisibleRect(r);
-			int h = fristSelcte.getResources().getDisplayMetrics().heightPixels - r.bottom;
 
-			setHeight(h);
+			setHeight(fristSelcte.getResources().getDisplayMetrics().heightPixels - r.bottom);
 			super.showAsDropDown(fristSelcte);
 		}else {
 			super.showAsDropDown(fristSelcte);
@@ -421,8 +418,7 @@ public class TypeConditionPopupWindow extends FixedPopupWindow {
 			if (Build.VERSION.SDK_INT >= 24) {
 				Rect rect = new Rect();
 				anchor.getGlobalVisibleRect(rect);
-				int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
-				popwindow.setHeight(h);
+				popwindow.setHeight(anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom);
 				popwindow.showAsDropDown(anchor, offsetX, offsetY);
 			} else {
 				popwindow.showAsDropDown(anchor, offsetX, offsetY);
@@ -474,8 +470,7 @@ public class TypeConditionPopupWindow extends FixedPopupWindow {
 			if (two == null || two.length != 4) {
 				continue;
 			}
-			Bitmap mapAll = reSetBitmap(two,secondaryBitmap);
-			maps.add(mapAll);
+			maps.add(reSetBitmap(two,secondaryBitmap));
 		}
 	}
 	private Bitmap reSetBitmap(String[] two,Bitmap src){
