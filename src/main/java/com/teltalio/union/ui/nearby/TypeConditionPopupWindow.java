@@ -401,7 +401,7 @@ public class TypeConditionPopupWindow extends FixedPopupWindow {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void showAsDropDown(View fristSelcte) {
-		if (Build.VERSION.SDK_INT == 24) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
 			Rect r = new Rect();
 			fristSelcte.getGlobalVisibleRect(r);
 
@@ -415,7 +415,7 @@ public class TypeConditionPopupWindow extends FixedPopupWindow {
 		if (popwindow != null && popwindow.isShowing()) {
 			popwindow.dismiss();
 		} else {
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				Rect rect = new Rect();
 				anchor.getGlobalVisibleRect(rect);
 				popwindow.setHeight(anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom);
@@ -433,10 +433,10 @@ public class TypeConditionPopupWindow extends FixedPopupWindow {
      * @param height
      */
 	public static void showAsDropDownFor_N(PopupWindow popupWindow, View parent, int l, int height) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			int[] location = new int[2];
 			parent.getLocationOnScreen(location);
-			if (Build.VERSION.SDK_INT == 25) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
 				WindowManager windowService = (WindowManager) popupWindow.getContentView().getContext().getSystemService(Context.WINDOW_SERVICE);
 				int screenHeight = windowService.getDefaultDisplay().getHeight(); //屏幕高度
 				// 屏幕可用高度
