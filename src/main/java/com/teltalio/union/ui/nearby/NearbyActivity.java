@@ -276,7 +276,7 @@ public class NearbyActivity extends BaseFragmentRequestPermissionActivity implem
         // Runtime permission checks apply only from API 23 onward. Only the first entry of
         // permissions is tested, but all three are requested together. The method returns false
         // whenever that first entry is missing, whether or not a request was made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(NearbyActivity.this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(NearbyActivity.this, permissions[0])) {
                     showToastMessage("您已禁止该权限，需要重新开启");
