@@ -396,19 +396,19 @@ public class TypeConditionPopupWindow extends FixedPopupWindow {
 	};
 
     /**
-     * @param fristSelcte
+     * @param anchor
      */
 	@SuppressWarnings("deprecation")
 	@Override
-	public void showAsDropDown(View fristSelcte) {
+	public void showAsDropDown(View anchor) {
 		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
 			Rect r = new Rect();
-			fristSelcte.getGlobalVisibleRect(r);
+			anchor.getGlobalVisibleRect(r);
 
-			setHeight(fristSelcte.getResources().getDisplayMetrics().heightPixels - r.bottom);
-			super.showAsDropDown(fristSelcte);
+			setHeight(anchor.getResources().getDisplayMetrics().heightPixels - r.bottom);
+			super.showAsDropDown(anchor);
 		}else {
-			super.showAsDropDown(fristSelcte);
+			super.showAsDropDown(anchor);
 		}
 	}
 	public void showAsDropDown(PopupWindow popwindow, View anchor, int offsetX, int offsetY){
@@ -465,25 +465,25 @@ public class TypeConditionPopupWindow extends FixedPopupWindow {
 		for (int i = 0; i < subses.size(); i++) {
 
 			String two_boung = subses.get(i).getBound();
-			String[] two = subStr(two_boung);
+			String[] bounds = subStr(two_boung);
 			// 由原图生成新图
-			if (two == null || two.length != 4) {
+			if (bounds == null || bounds.length != 4) {
 				continue;
 			}
-			maps.add(reSetBitmap(two,secondaryBitmap));
+			maps.add(reSetBitmap(bounds,secondaryBitmap));
 		}
 	}
-	private Bitmap reSetBitmap(String[] two,Bitmap src){
+	private Bitmap reSetBitmap(String[] bounds,Bitmap src){
 		
 		float srcHeight = src.getHeight();// 原始图片的高度
 		float srcWidth = src.getWidth();// 原始图片的宽度
 
 		int height;
 		int width;
-		int toprightx = Integer.valueOf(two[0]);
-		int toprighty = Integer.valueOf(two[1]);
-		int bottemleftx = Integer.valueOf(two[2]);
-		int bottemlefty = Integer.valueOf(two[3]);
+		int toprightx = Integer.valueOf(bounds[0]);
+		int toprighty = Integer.valueOf(bounds[1]);
+		int bottemleftx = Integer.valueOf(bounds[2]);
+		int bottemlefty = Integer.valueOf(bounds[3]);
 		if (bottemlefty > toprighty) {
 			height = bottemlefty - toprighty;
 		} else {
@@ -501,12 +501,12 @@ public class TypeConditionPopupWindow extends FixedPopupWindow {
 		return Bitmap.createBitmap(src, toprightx, toprighty, width, height, null,false);
 	}
 	
-	private  String[] subStr(String one_boung){
-		String[] two=null;
-		if (one_boung != null && one_boung.length() > 0) {
-			two = one_boung.split(",");
+	private  String[] subStr(String boung){
+		String[] bounds=null;
+		if (boung != null && boung.length() > 0) {
+			bounds = boung.split(",");
 		}
-		return two;
+		return bounds;
 	}
 
     /**
