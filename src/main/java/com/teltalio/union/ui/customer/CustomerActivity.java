@@ -281,9 +281,8 @@ public class CustomerActivity extends BaseFragmentActivity {
 		// The adapter is set only when a photo list exists. The click handler reads getPhotoes()
 		// by the clicked position, which matches the adapter's items.
 		if (mCustomer.getPhotoes() != null) {
-			CustomerPhotoAdapter adapter = new CustomerPhotoAdapter(this,
-					mCustomer.getPhotoes());
-			gvPhoto.setAdapter(adapter);
+			gvPhoto.setAdapter(new CustomerPhotoAdapter(this,
+					mCustomer.getPhotoes()));
 		}
 		gvPhoto.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -403,19 +402,17 @@ public class CustomerActivity extends BaseFragmentActivity {
 	    	// only a toast is shown and the dialog stays open.
 	    	if (ActivityCompat.checkSelfPermission(CustomerActivity.this,
 					"android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
-				Toast toast = Toast
+				Toast
 						.makeText(
 								CustomerActivity.this,
 								"应用还未获得电话拨打授权，请设置应用权限",
-								Toast.LENGTH_SHORT);
-				toast.show();
+								Toast.LENGTH_SHORT).show();
 				return;
 			}
 	        dialog.dismiss();
 	        Intent intent = new Intent(Intent.ACTION_CALL);
 	        // The number is prefixed with the tel: scheme so the call intent has a dialable URI.
-	        Uri data = Uri.parse("tel:" + phonestr);
-	        intent.setData(data);
+	        intent.setData(Uri.parse("tel:" + phonestr));
 	        startActivity(intent);
 	    }
 	    });
