@@ -166,7 +166,7 @@ public class CustomerAllGoodsFragment extends Fragment implements CustomerFragme
         customerId = bundle.getString("customerId");
         int width = UnionApplication.SCREEN_WIDTH;
     	contentView = new LinearLayout(mContext);
-    	contentView.setBackgroundColor(0);
+    	contentView.setBackgroundColor(Color.TRANSPARENT);
     	contentView.setOrientation(LinearLayout.VERTICAL);
     	LinearLayout.LayoutParams param = null;
         titles = (RadioGroup)getTitle(width);
@@ -174,7 +174,7 @@ public class CustomerAllGoodsFragment extends Fragment implements CustomerFragme
         contentView.addView(titles);
         
         listview = new CustomerListViewNew(mContext);
-        listview.setCacheColorHint(0);
+        listview.setCacheColorHint(Color.TRANSPARENT);
         // index is a CustomerListViewNew field; set as it stands.
         listview.index = 1;
         param = new LinearLayout.LayoutParams(width,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -211,9 +211,9 @@ public class CustomerAllGoodsFragment extends Fragment implements CustomerFragme
         sort.setGravity(Gravity.CENTER);
         sort.setTextSize(14);
         sort.setText("综合排序");
-        sort.setButtonDrawable(new ColorDrawable(0));
+        sort.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         sort.setCompoundDrawablePadding(5);
-        sort.setBackgroundColor(0);
+        sort.setBackgroundColor(Color.TRANSPARENT);
         sort.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,titleH));
         sortLLY.addView(sort);
         // Tags 0 to 3 are the indexes titleClickListener dispatches on; 0 to 2 also match the
@@ -228,8 +228,8 @@ public class CustomerAllGoodsFragment extends Fragment implements CustomerFragme
         newGoods.setGravity(Gravity.CENTER);
         newGoods.setTextSize(14);
         newGoods.setText("新品");
-        newGoods.setButtonDrawable(new ColorDrawable(0));
-        newGoods.setBackgroundColor(0);
+        newGoods.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
+        newGoods.setBackgroundColor(Color.TRANSPARENT);
         newGoods.setLayoutParams(new LinearLayout.LayoutParams(width * 2 / 8,titleH));
         newGoods.setTag(1);
         newGoods.setOnClickListener(titleClickListener);
@@ -242,10 +242,10 @@ public class CustomerAllGoodsFragment extends Fragment implements CustomerFragme
         guolv.setGravity(Gravity.CENTER);
         guolv.setTextSize(14);
         guolv.setText("筛选");
-        guolv.setButtonDrawable(new ColorDrawable(0));
+        guolv.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         guolv.setCompoundDrawablePadding(5);
         guolv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        guolv.setBackgroundColor(0);
+        guolv.setBackgroundColor(Color.TRANSPARENT);
         guolv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,titleH));
         guolvLLY.addView(guolv);
         guolv.setTag(2);
@@ -258,7 +258,7 @@ public class CustomerAllGoodsFragment extends Fragment implements CustomerFragme
         titlelly.addView(line);
         ImageView iv = new ImageView(mContext);
         iv.setLayoutParams(new LinearLayout.LayoutParams(width / 8,titleH));
-        iv.setBackgroundColor(0);
+        iv.setBackgroundColor(Color.TRANSPARENT);
         iv.setScaleType(ScaleType.CENTER);
         iv.setImageResource(R.drawable.qrcode);
         iv.setTag(3);
