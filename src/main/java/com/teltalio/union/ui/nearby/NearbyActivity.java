@@ -1021,7 +1021,7 @@ public class NearbyActivity extends BaseFragmentRequestPermissionActivity implem
             searchView.setHeight(v.getMeasuredHeight());
             searchView.setWidth(UnionApplication.SCREEN_WIDTH);
 
-            searchView.setBackgroundDrawable(new ColorDrawable(0x0000));
+            searchView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             searchView.showAsDropDown(findViewById(R.id.nearby_head), 0, 0);
             searchView.setFocusable(true);
