@@ -170,7 +170,6 @@ public class CustomerAllGoodsFragment extends Fragment implements CustomerFragme
     	contentView.setOrientation(LinearLayout.VERTICAL);
     	LinearLayout.LayoutParams param = null;
         titles = (RadioGroup)getTitle(width);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titles.getLayoutParams();
         contentView.addView(titles);
         
         listview = new CustomerListViewNew(mContext);
