@@ -86,8 +86,7 @@ public class CustomerInfoAdpater extends BaseAdapter implements View.OnClickList
 		@Override
 		public void onLoadCompleted(ImageView container, String uri,
 				Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
-	 		Bitmap bm= BMapUtil.toRoundBitmap(bitmap);
-	 		container.setImageBitmap(bm);
+	 		container.setImageBitmap(BMapUtil.toRoundBitmap(bitmap));
 		}
 	};
 	
@@ -324,8 +323,7 @@ public class CustomerInfoAdpater extends BaseAdapter implements View.OnClickList
 				// Keeps only the part before the first space, e.g. "2016-01-02 10:00" shows as
 				// "2016-01-02"; values without a space show as they are.
 				if(!StringUtil.isEmpty(entryTime)&&entryTime.contains(" ")){
-					int index=entryTime.indexOf(" ");
-					entryTime=entryTime.substring(0, index);
+					entryTime=entryTime.substring(0, entryTime.indexOf(" "));
 				}
 				commentViewHold.conmmentDate.setText(entryTime);
 				break;
