@@ -331,8 +331,8 @@ public class CustomerInfoAdpater extends BaseAdapter implements View.OnClickList
 				// CustomerItemView.getItemView is expected to set its own ViewHolder as the tag,
 				// because this cast relies on it.
 				CustomerItemView.ViewHolder holder =(CustomerItemView.ViewHolder)convertView.getTag();
-				CustomerNearby m =(CustomerNearby)getItem(position);
-				CustomerItemView.putData(context, holder, m.getLogoAndFacePhotoPath(), m);
+				CustomerNearby nearbyCustomer =(CustomerNearby)getItem(position);
+				CustomerItemView.putData(context, holder, nearbyCustomer.getLogoAndFacePhotoPath(), nearbyCustomer);
 				break;
 		}
 		return convertView;
