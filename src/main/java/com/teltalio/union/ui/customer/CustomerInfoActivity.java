@@ -83,8 +83,7 @@ public class CustomerInfoActivity extends BaseRequestPermissionActivity implemen
                 CustomerItemView.ViewHolder holder = (CustomerItemView.ViewHolder)tag;
                 // Only rows built by CustomerItemView carry a holder. Tapping any other row does
                 // nothing.
-                CustomerNearby customerNearby = (CustomerNearby)holder.tag;
-                CustomerInfoActivity.launch(CustomerInfoActivity.this,customerNearby.getCustomerId());
+                CustomerInfoActivity.launch(CustomerInfoActivity.this,((CustomerNearby)holder.tag).getCustomerId());
             }
         }
     };
@@ -108,8 +107,7 @@ public class CustomerInfoActivity extends BaseRequestPermissionActivity implemen
     @Override
     protected void initView() {
         mContext = this;
-        ProcessController controller = ProcessController.createController("shopping");
-        controller.addCache(this);
+        ProcessController.createController("shopping").addCache(this);
 
         customerID = getIntent().getStringExtra("customerID");
         setCenter("店铺详情");
@@ -235,8 +233,7 @@ public class CustomerInfoActivity extends BaseRequestPermissionActivity implemen
         if(listView != null){
             // Sets a fixed height of rows times row height, at full screen width, inside a
             // LinearLayout parent.
-            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(UnionApplication.SCREEN_WIDTH,size*h);
-            listView.setLayoutParams(linearParams);
+            listView.setLayoutParams(new LinearLayout.LayoutParams(UnionApplication.SCREEN_WIDTH,size*h));
         }
 
     }
