@@ -268,12 +268,12 @@ public class CustomerNewGoodsFragment extends Fragment implements CustomerFragme
 			if(contentView == null){
 				if(type == 0){
 					contentView = new TextView(mContext);
-					((TextView)contentView).setBackgroundResource(R.drawable.bg_mall_customernewgood_title);
+					contentView.setBackgroundResource(R.drawable.bg_mall_customernewgood_title);
 					((TextView)contentView).setTextColor(Color.BLACK);
 					((TextView)contentView).setTextSize(14);
 					AbsListView.LayoutParams param = new AbsListView.LayoutParams(UnionApplication.SCREEN_WIDTH/3,
 							UnionApplication.SCREEN_WIDTH/3/4);
-					((TextView)contentView).setLayoutParams(param);
+					contentView.setLayoutParams(param);
 					((TextView)contentView).setGravity(Gravity.CENTER);
 				}else{
 					contentView = ShoppingListViewItem.getProductItemView(mContext, UnionApplication.SCREEN_WIDTH,2);
