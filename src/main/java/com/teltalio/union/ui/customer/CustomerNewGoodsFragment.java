@@ -33,7 +33,6 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -133,8 +132,7 @@ public class CustomerNewGoodsFragment extends Fragment implements CustomerFragme
 		LinearLayout.LayoutParams listviewParam = new LinearLayout.LayoutParams(width, height);
 		listview.setPadding(0, width/72, 0, 0);
 		listview.setLayoutParams(listviewParam);
-		ColorDrawable divider = new ColorDrawable(Color.TRANSPARENT);
-		listview.setDivider(divider);
+		listview.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		listview.setDividerHeight(width/72);
 		
 		//获取商户商品信息列表
@@ -271,9 +269,8 @@ public class CustomerNewGoodsFragment extends Fragment implements CustomerFragme
 					contentView.setBackgroundResource(R.drawable.bg_mall_customernewgood_title);
 					((TextView)contentView).setTextColor(Color.BLACK);
 					((TextView)contentView).setTextSize(14);
-					AbsListView.LayoutParams param = new AbsListView.LayoutParams(UnionApplication.SCREEN_WIDTH/3,
-							UnionApplication.SCREEN_WIDTH/3/4);
-					contentView.setLayoutParams(param);
+					contentView.setLayoutParams(new AbsListView.LayoutParams(UnionApplication.SCREEN_WIDTH/3,
+							UnionApplication.SCREEN_WIDTH/3/4));
 					((TextView)contentView).setGravity(Gravity.CENTER);
 				}else{
 					contentView = ShoppingListViewItem.getProductItemView(mContext, UnionApplication.SCREEN_WIDTH,2);
@@ -295,8 +292,7 @@ public class CustomerNewGoodsFragment extends Fragment implements CustomerFragme
 				LogUtil.log("Shop",(String)o);
 				String time = " 新品";
 				try {
-					Date dt = sf.parse(o.toString());
-					time = sf1.format(dt)+time;
+					time = sf1.format(sf.parse(o.toString()))+time;
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
