@@ -128,7 +128,7 @@ public class CustomerNewGoodsFragment extends Fragment implements CustomerFragme
 		//配置商品列表信息控件
 		listview = new CustomerListViewNew(mContext);
 		listview.index = 2;
-		listview.setCacheColorHint(0);
+		listview.setCacheColorHint(Color.TRANSPARENT);
 		LinearLayout.LayoutParams listviewParam = new LinearLayout.LayoutParams(width, height);
 		listview.setPadding(0, width/72, 0, 0);
 		listview.setLayoutParams(listviewParam);
