@@ -50,7 +50,7 @@ public class CustomerNewGoodsFragment extends Fragment implements CustomerFragme
 	private Map<String,List<Product>> datas = null;
 	private Context mContext;
 	private RadioGroup titles = null;
-	private List<Object> os = null;
+	private List<Object> rows = null;
 	private Adapter adapter = null;
 	private int page = 1;
 	/**
@@ -156,7 +156,7 @@ public class CustomerNewGoodsFragment extends Fragment implements CustomerFragme
 	//关联商品列表
 	private void putData(JSONArray array) {	
 		if(array != null && array.length() > 0){
-			os = new ArrayList<Object>();
+			rows = new ArrayList<Object>();
 			for(int j=0;j<array.length();j++){
 				org.json.JSONObject json = array.optJSONObject(j);
 				Iterator<String> keys = json.keys();
@@ -167,14 +167,14 @@ public class CustomerNewGoodsFragment extends Fragment implements CustomerFragme
 					if(ps!=null){
 						int pSize =ps.size();
 						if(pSize>0){
-							os.add(key);
+							rows.add(key);
 							// two products per row
 							for(int i=0;i<pSize;){
-								Product[] pss = new Product[2];
-								os.add(pss);
-								pss[0] =ps.get(i++);
+								Product[] row = new Product[2];
+								rows.add(row);
+								row[0] =ps.get(i++);
 								if(i<pSize){
-									pss[1] =ps.get(i++);
+									row[1] =ps.get(i++);
 								}
 								
 							}
@@ -225,13 +225,13 @@ public class CustomerNewGoodsFragment extends Fragment implements CustomerFragme
 		
 		@Override
 		public int getCount() {
-			return os.size();
+			return rows.size();
 		}
 
 		
 		@Override
 		public Object getItem(int position) {
-			Object o = os.get(position);
+			Object o = rows.get(position);
 			if(!(o instanceof String)){
 				Product[] ps = (Product[]) o;
 				o = ps;
@@ -245,7 +245,7 @@ public class CustomerNewGoodsFragment extends Fragment implements CustomerFragme
 		}
 		@Override
 		public int getItemViewType(int position) {
-			Object o = os.get(position);
+			Object o = rows.get(position);
 			log("position:"+position+",o:"+o.toString());
 			if(o instanceof String){
 				return 0;
@@ -260,21 +260,21 @@ public class CustomerNewGoodsFragment extends Fragment implements CustomerFragme
 		
 
 		@Override
-		public View getView(int position, View contentView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			int type = getItemViewType(position);
 			ProductViewHolder[] productViewHolders = null;
-			if(contentView == null){
+			if(convertView == null){
 				if(type == 0){
-					contentView = new TextView(mContext);
-					contentView.setBackgroundResource(R.drawable.bg_mall_customernewgood_title);
-					((TextView)contentView).setTextColor(Color.BLACK);
-					((TextView)contentView).setTextSize(14);
-					contentView.setLayoutParams(new AbsListView.LayoutParams(UnionApplication.SCREEN_WIDTH/3,
+					convertView = new TextView(mContext);
+					convertView.setBackgroundResource(R.drawable.bg_mall_customernewgood_title);
+					((TextView)convertView).setTextColor(Color.BLACK);
+					((TextView)convertView).setTextSize(14);
+					convertView.setLayoutParams(new AbsListView.LayoutParams(UnionApplication.SCREEN_WIDTH/3,
 							UnionApplication.SCREEN_WIDTH/3/4));
-					((TextView)contentView).setGravity(Gravity.CENTER);
+					((TextView)convertView).setGravity(Gravity.CENTER);
 				}else{
-					contentView = ShoppingListViewItem.getProductItemView(mContext, UnionApplication.SCREEN_WIDTH,2);
-					productViewHolders = (ProductViewHolder[]) contentView.getTag();
+					convertView = ShoppingListViewItem.getProductItemView(mContext, UnionApplication.SCREEN_WIDTH,2);
+					productViewHolders = (ProductViewHolder[]) convertView.getTag();
 					int length = productViewHolders.length;
 					for(int i = 0;i < length;i ++){
 						productViewHolders[i].mainreout.setOnClickListener(CustomerNewGoodsFragment.this);
@@ -282,7 +282,7 @@ public class CustomerNewGoodsFragment extends Fragment implements CustomerFragme
 				}
 			}else{
 				if(type == 1){
-					productViewHolders = (ProductViewHolder[]) contentView.getTag();
+					productViewHolders = (ProductViewHolder[]) convertView.getTag();
 				}
 			}
 			
@@ -296,7 +296,7 @@ public class CustomerNewGoodsFragment extends Fragment implements CustomerFragme
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				((TextView)contentView).setText(time);
+				((TextView)convertView).setText(time);
 			}else{
 				Product[] ps =(Product[])o;
 				if (productViewHolders != null) {
@@ -310,7 +310,7 @@ public class CustomerNewGoodsFragment extends Fragment implements CustomerFragme
 						// A null slot is only ever the second one, so returning here leaves
 						// nothing unfilled after it.
 						if (p == null) {
-							return contentView;
+							return convertView;
 						}
 						
 						viewHolder.pname.setText(p.getpName());
@@ -338,7 +338,7 @@ public class CustomerNewGoodsFragment extends Fragment implements CustomerFragme
 					}
 				}
 			}
-			return contentView;
+			return convertView;
 		}
 	}
 
