@@ -2,11 +2,9 @@ package com.teltalio.union.ui.customer;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Layout;
@@ -89,8 +87,7 @@ public class CustomerCommentsFragment extends Fragment implements CustomerFragme
             // so callers must always supply one.
             ViewGroup.LayoutParams lllayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             contentView.setBackgroundColor(Color.WHITE);
-            Drawable driver=new ColorDrawable(Color.parseColor("#D7D7D7"));
-            contentView.setDivider(driver);
+            contentView.setDivider(new ColorDrawable(Color.parseColor("#D7D7D7")));
             contentView.setDividerHeight(2);
             contentView.setCacheColorHint(0);
             contentView.setLayoutParams(lllayoutParams);
@@ -186,8 +183,7 @@ public class CustomerCommentsFragment extends Fragment implements CustomerFragme
             // This uses the width from the layout params, which getCommentItemView sets to the row
             // width less its padding on both sides. It is not the measured width.
             int tvW = tv.getLayoutParams().width;
-            StaticLayout layout = new StaticLayout(content, paint, tvW, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, true);
-            return layout.getLineCount();
+            return new StaticLayout(content, paint, tvW, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, true).getLineCount();
         }
     }
 
@@ -195,8 +191,7 @@ public class CustomerCommentsFragment extends Fragment implements CustomerFragme
 
         @Override
         public void onClick(View arg0) {
-            ViewHolder holder = (ViewHolder) arg0.getTag();
-            holder.folding();
+            ((ViewHolder) arg0.getTag()).folding();
         }
     };
 
@@ -236,14 +231,10 @@ public class CustomerCommentsFragment extends Fragment implements CustomerFragme
         item.setPadding(padding, padding, padding, padding);
 
         ImageView icon = new ImageView(mContext);
-        Drawable drawable=getResources().getDrawable(R.drawable.default_ads);
-        BitmapDrawable bd= (BitmapDrawable)drawable;
-        Bitmap bt=bd.getBitmap();
-        icon.setImageBitmap(BMapUtil.toRoundBitmap(bt));
+        icon.setImageBitmap(BMapUtil.toRoundBitmap(((BitmapDrawable)getResources().getDrawable(R.drawable.default_ads)).getBitmap()));
         icon.setBackgroundColor(Color.TRANSPARENT);
         icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        RelativeLayout.LayoutParams iconParam = new RelativeLayout.LayoutParams(padding * 2, padding * 2);
-        icon.setLayoutParams(iconParam);
+        icon.setLayoutParams(new RelativeLayout.LayoutParams(padding * 2, padding * 2));
         icon.setId(id++);
         item.addView(icon);
         holder.icon = icon;
@@ -316,8 +307,7 @@ public class CustomerCommentsFragment extends Fragment implements CustomerFragme
         item.addView(more);
         holder.more = more;
 
-        AbsListView.LayoutParams itemParam = new AbsListView.LayoutParams(w, AbsListView.LayoutParams.WRAP_CONTENT);
-        item.setLayoutParams(itemParam);
+        item.setLayoutParams(new AbsListView.LayoutParams(w, AbsListView.LayoutParams.WRAP_CONTENT));
         item.setTag(holder);
         return item;
     }
