@@ -89,7 +89,7 @@ public class CustomerCommentsFragment extends Fragment implements CustomerFragme
             contentView.setBackgroundColor(Color.WHITE);
             contentView.setDivider(new ColorDrawable(Color.parseColor("#D7D7D7")));
             contentView.setDividerHeight(2);
-            contentView.setCacheColorHint(0);
+            contentView.setCacheColorHint(Color.TRANSPARENT);
             contentView.setLayoutParams(lllayoutParams);
 
             mCustomerBean = new CustomerBean(mContext,this, UnionApplication.getBusinessAreaAccountID(),UnionApplication.baseUrl,customerId);
@@ -277,7 +277,7 @@ public class CustomerCommentsFragment extends Fragment implements CustomerFragme
         content.setTextColor(Color.rgb(47, 47, 47));
         content.setBackgroundColor(Color.TRANSPARENT);
         // Matches the lineCount limit of 5 in the folded state.
-        content.setMaxLines(5);
+        content.setMaxLines(lineCount);
         RelativeLayout.LayoutParams contentParam = new RelativeLayout.LayoutParams(w - padding * 2, RelativeLayout.LayoutParams.WRAP_CONTENT);
         contentParam.setMargins(0, 10, 0, 0);
         contentParam.addRule(RelativeLayout.ALIGN_LEFT, 1);
