@@ -85,12 +85,12 @@ public class CustomerCommentsFragment extends Fragment implements CustomerFragme
             contentView.index = 3;
             // The height comes from the "height" argument. A missing argument bundle throws here,
             // so callers must always supply one.
-            ViewGroup.LayoutParams lllayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             contentView.setBackgroundColor(Color.WHITE);
             contentView.setDivider(new ColorDrawable(Color.parseColor("#D7D7D7")));
             contentView.setDividerHeight(2);
             contentView.setCacheColorHint(Color.TRANSPARENT);
-            contentView.setLayoutParams(lllayoutParams);
+            contentView.setLayoutParams(layoutParams);
 
             mCustomerBean = new CustomerBean(mContext,this, UnionApplication.getBusinessAreaAccountID(),UnionApplication.baseUrl,customerId);
             getData(true);
@@ -190,8 +190,8 @@ public class CustomerCommentsFragment extends Fragment implements CustomerFragme
     private View.OnClickListener moreOnClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            ((ViewHolder) arg0.getTag()).folding();
+        public void onClick(View v) {
+            ((ViewHolder) v.getTag()).folding();
         }
     };
 
