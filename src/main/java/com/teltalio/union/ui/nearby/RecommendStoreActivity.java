@@ -186,10 +186,8 @@ public class RecommendStoreActivity extends BaseFragmentActivity
 				LogUtil.log(TAG, position + "");
 				// position 0 is the list header
 				if (position > 0 && position <= mHomeRecommendStore.size()) {
-					int inde = position - 1;
-
 					CustomerInfoActivity.launch(RecommendStoreActivity.this,
-							mHomeRecommendStore.get(inde).getCustomerID());
+							mHomeRecommendStore.get(position - 1).getCustomerID());
 				}
 			}
 
@@ -205,7 +203,6 @@ public class RecommendStoreActivity extends BaseFragmentActivity
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		int id = v.getId();
 
 	}
 
@@ -252,10 +249,9 @@ public class RecommendStoreActivity extends BaseFragmentActivity
 		if (object != null) {
 			JSONObject json = (JSONObject) object;
 			int total = 0;
-			String s = json.optString("total");
 			try {
 				// A missing or non-numeric total stays 0 and is treated as no stores.
-				total = Integer.parseInt(s);
+				total = Integer.parseInt(json.optString("total"));
 			} catch (Exception e) {
 
 			}
