@@ -289,7 +289,7 @@ public class RecommendStoreActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	public void onError(String type, String error, String path) {
+	public void onError(String type, String errorCode, String errorMessage) {
 		LogUtil.log(TAG, "失败");
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
