@@ -56,8 +56,7 @@ public class CustomerItemView {
 	 * here.
 	 */
 	public static View getItemView(Context context,boolean isNearby,View.OnClickListener listener) {
-        LayoutInflater inflater = LayoutInflater.from(context);
-		View convertView = inflater.inflate(R.layout.content_fragment_list_item, null);
+		View convertView = LayoutInflater.from(context).inflate(R.layout.content_fragment_list_item, null);
         ViewHolder holder = new ViewHolder();
         holder.imgico = (ImageView) convertView.findViewById(R.id.item_ico);
         holder.corner_recommend = (ImageView) convertView.findViewById(R.id.corner_recommend);
@@ -98,9 +97,8 @@ public class CustomerItemView {
 	 * "1".
 	 */
 	public static void putData(Context mContext, ViewHolder holder, String photoPath, HomeRecommendStore m) {
-		String path = Picture_Address.Get_Format(photoPath + m.getLogo(), Picture_Address.Home_Listview,
-        		m.getLogo());
-        ImageUtils.getInstace(mContext).display(holder.imgico, path,
+        ImageUtils.getInstace(mContext).display(holder.imgico, Picture_Address.Get_Format(photoPath + m.getLogo(), Picture_Address.Home_Listview,
+        		m.getLogo()),
         		R.drawable.default_brands,R.drawable.default_brands);
         holder.imgico.setTag(m);
         holder.corner_recommend.setVisibility("1".equals(m.getIsMPC()) ? View.VISIBLE : View.GONE);
@@ -194,9 +192,8 @@ public class CustomerItemView {
 	 * StringUtil.removeEnd0 formats the rates.
 	 */
 	public static void putData(Context mContext, ViewHolder holder, String photoPath, Customer m) {
-		String path = Picture_Address.Get_Format(photoPath + m.getLogo(), Picture_Address.Home_Listview,
-        		m.getLogo());
-        ImageUtils.getInstace(mContext).display(holder.imgico, path,
+        ImageUtils.getInstace(mContext).display(holder.imgico, Picture_Address.Get_Format(photoPath + m.getLogo(), Picture_Address.Home_Listview,
+        		m.getLogo()),
         		R.drawable.default_brands,R.drawable.default_brands);
         holder.imgico.setTag(m);
         holder.corner_recommend.setVisibility(View.GONE);
@@ -243,9 +240,8 @@ public class CustomerItemView {
 	 * Same as the Customer version, for a merchant found nearby.
 	 */
 	public static void putData(Context mContext, ViewHolder holder, String photoPath, CustomerNearby m) {
-		String path = Picture_Address.Get_Format(photoPath + m.getLogo(), Picture_Address.Home_Listview,
-        		m.getLogo());
-        ImageUtils.getInstace(mContext).display(holder.imgico, path,
+        ImageUtils.getInstace(mContext).display(holder.imgico, Picture_Address.Get_Format(photoPath + m.getLogo(), Picture_Address.Home_Listview,
+        		m.getLogo()),
         		R.drawable.default_brands,R.drawable.default_brands);
         holder.imgico.setTag(m);
         holder.corner_recommend.setVisibility(View.GONE);
