@@ -141,8 +141,7 @@ public class CouponsMerchantFragment extends BaseFragment implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!UnionApplication.isLogin()) {
-            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
-            startActivity(loginIntent);
+            startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             strCredit = UnionApplication.getCurrentUser().getCredit();
             clickCoupon = datas.get(position);
@@ -239,8 +238,7 @@ public class CouponsMerchantFragment extends BaseFragment implements AdapterView
 
     private void buyCoupon(final String CouponID) {
         if (!UnionApplication.isLogin()) {
-            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
-            startActivity(loginIntent);
+            startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
 
             // The task is built once, so CouponID stays the ID from the first purchase; later
