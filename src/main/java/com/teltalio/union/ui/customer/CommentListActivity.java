@@ -183,12 +183,12 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
     /*
      * 显示或者隐藏更多按钮
      */
-    private void setMoreButton(boolean no) {
+    private void setMoreButton(boolean allLoaded) {
         // Nothing in this class assigns btnMore, so while it stays null this returns at once.
         if (btnMore == null) {
             return;
         }
-        if (no) {
+        if (allLoaded) {
             btnMore.setVisibility(View.GONE);
         } else {
             btnMore.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
     int index;
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long idid) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
         // The position is saved for delComment, which later removes the row at this index, not the
         // Comment object.
