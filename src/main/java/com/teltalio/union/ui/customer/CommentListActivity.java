@@ -122,7 +122,6 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        v.getId();
     }
 
     private class Adapter extends BaseAdapter {
