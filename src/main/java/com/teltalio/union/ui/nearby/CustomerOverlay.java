@@ -195,8 +195,7 @@ public class CustomerOverlay extends ItemizedOverlay<OverlayItem> {
 		popupView = LayoutInflater.from(mContext).inflate(layoutId, null);
 		int viewWidth= UnionApplication.SCREEN_WIDTH-UnionApplication.SCREEN_WIDTH/5;
 		int viewHeight=viewWidth/2;
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(viewWidth, viewHeight);
-		popupView.setLayoutParams(param);
+		popupView.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, viewHeight));
 
 		popupLinear.addView(popupView); 
 		// The container is added to the map once, here; later shows only change its visibility and
