@@ -63,8 +63,7 @@ public class WriteCommentActivity extends BaseFragmentActivity implements Commen
             if (s.length() < 15) {
                 hint.setText("加油还差" + (15 - s.length()) + "个字就可以发布");
             } else {
-                int num = 100 - s.length();
-                hint.setText("你还可以输入" + num + "字");
+                hint.setText("你还可以输入" + (100 - s.length()) + "字");
             }
         }
 
@@ -126,8 +125,7 @@ public class WriteCommentActivity extends BaseFragmentActivity implements Commen
 
                 @Override
                 public void doInBack() {
-                    UnionApi api = new UnionApi(WriteCommentActivity.this, UnionApplication.baseUrl);
-                    res = api.sendComment(customerID, commentText, UnionApplication.getBusinessAreaMemberID(),
+                    res = new UnionApi(WriteCommentActivity.this, UnionApplication.baseUrl).sendComment(customerID, commentText, UnionApplication.getBusinessAreaMemberID(),
                             UnionApplication.getBusinessAreaAccountID(), UnionApplication.getBusinessAreaID());
                 }
 
