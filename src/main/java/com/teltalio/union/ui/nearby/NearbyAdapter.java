@@ -33,7 +33,7 @@ public class NearbyAdapter extends BaseAdapter{
 	
 	ReAddressListener reAddressListener;
 
-	private View viewHold=null;
+	private View headerView=null;
 	
 	public interface ReAddressListener{
 		void reAddress();
@@ -97,16 +97,16 @@ public class NearbyAdapter extends BaseAdapter{
 		if (position==0) {
 			// The header view is inflated once and returned for every position 0 instead of using
 			// convertView, so the recycled customer rows never receive it.
-			if (viewHold==null) {
+			if (headerView==null) {
 				viewHolderOne = new ViewHolderOne();
 				
-				viewHold =LayoutInflater.from(context).inflate(R.layout.nearby_item_one, null);
-				viewHolderOne.item_dingwei_tv =(TextView)viewHold.findViewById(R.id.item_dingwei_tv);
-				viewHolderOne.img_nearby_refresh =(ImageView)viewHold.findViewById(R.id.img_nearby_refresh);
+				headerView =LayoutInflater.from(context).inflate(R.layout.nearby_item_one, null);
+				viewHolderOne.item_dingwei_tv =(TextView)headerView.findViewById(R.id.item_dingwei_tv);
+				viewHolderOne.img_nearby_refresh =(ImageView)headerView.findViewById(R.id.img_nearby_refresh);
 	
-				viewHold.setTag(viewHolderOne);
+				headerView.setTag(viewHolderOne);
 			}else {
-				viewHolderOne =(ViewHolderOne)viewHold.getTag();
+				viewHolderOne =(ViewHolderOne)headerView.getTag();
 			}
 			
 			// The click listener is set again on each draw so it always calls the current
@@ -122,29 +122,29 @@ public class NearbyAdapter extends BaseAdapter{
 			
 			viewHolderOne.item_dingwei_tv.setText(locString);
 			
-			return viewHold;
+			return headerView;
 		}else {
 			CustomerItemView.ViewHolder holder;
-			View view1=null;
+			View itemView=null;
 			if (convertView != null) {
 				// A recycled view is reused only if it carries a customer holder; otherwise a
 				// fresh item view is built.
 				if (convertView.getTag() instanceof CustomerItemView.ViewHolder) {
 					holder = (CustomerItemView.ViewHolder)convertView.getTag();
-					view1=convertView;
+					itemView=convertView;
 				}
 			}
 	
-			if (view1 == null) {
-				view1= CustomerItemView.getItemView(context, null);
+			if (itemView == null) {
+				itemView= CustomerItemView.getItemView(context, null);
 			}
 	
-			holder = (CustomerItemView.ViewHolder) view1.getTag();
+			holder = (CustomerItemView.ViewHolder) itemView.getTag();
 			// Position 1 maps to customer 0 because of the header row.
-			Customer m = (Customer)getItem(position-1);
-			CustomerItemView.putData(context, holder,m.getLogoAndFacePhotoPath(), m);
+			Customer customer = (Customer)getItem(position-1);
+			CustomerItemView.putData(context, holder,customer.getLogoAndFacePhotoPath(), customer);
 			
-			return view1;
+			return itemView;
 		}
 		
 		
