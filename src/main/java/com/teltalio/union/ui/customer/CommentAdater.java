@@ -74,8 +74,7 @@ public class CommentAdater extends BaseAdapter{
         // new one.
         if (v == null) {
             h = new ViewHolder();
-            LayoutInflater inflater = LayoutInflater.from(context);
-            v = inflater.inflate(R.layout.customerinfo_comment_item,p,false);
+            v = LayoutInflater.from(context).inflate(R.layout.customerinfo_comment_item,p,false);
             v.setTag(h);
         }else
             h = (ViewHolder) v.getTag();
@@ -100,8 +99,7 @@ public class CommentAdater extends BaseAdapter{
         // Keeps only the text before the first space, e.g. "2015-03-02 10:11:12" shows as
         // "2015-03-02"; an empty value or one with no space is shown as it is.
         if (!StringUtil.isEmpty(entryTime) && entryTime.contains(" ")) {
-            int index = entryTime.indexOf(" ");
-            newTime = entryTime.substring(0, index);
+            newTime = entryTime.substring(0, entryTime.indexOf(" "));
         }
 
         h.conmmentDate.setText(newTime);
@@ -131,9 +129,7 @@ public class CommentAdater extends BaseAdapter{
         public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap,
                                     BitmapDisplayConfig config, BitmapLoadFrom from) {
             // Loaded photos are shown cropped round.
-            Bitmap bm = BMapUtil.toRoundBitmap(bitmap);
-
-            container.setImageBitmap(bm);
+            container.setImageBitmap(BMapUtil.toRoundBitmap(bitmap));
         }
 
     };
