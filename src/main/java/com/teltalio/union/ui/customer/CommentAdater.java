@@ -33,20 +33,20 @@ public class CommentAdater extends BaseAdapter{
     Context context;
     private String headPhotoPath;
 
-    public CommentAdater(Context context,List<Comment> comments,String images) {
+    public CommentAdater(Context context,List<Comment> comments,String headPhotoPath) {
         super();
         this.context = context;
         this.comments = comments;
-        this.headPhotoPath = images;
+        this.headPhotoPath = headPhotoPath;
     }
 
     /**
      * Replaces the list and the photo URL prefix together and redraws, so rows never combine a new
      * list with an old prefix.
      */
-    public void setData(List<Comment> conments,String images){
+    public void setData(List<Comment> conments,String headPhotoPath){
         this.comments = conments;
-        this.headPhotoPath = images;
+        this.headPhotoPath = headPhotoPath;
         this.notifyDataSetChanged();
     }
 
@@ -79,7 +79,7 @@ public class CommentAdater extends BaseAdapter{
         }else
             h = (ViewHolder) v.getTag();
 
-        Comment s = comments.get(position);
+        Comment comment = comments.get(position);
         // Views are looked up again on every call, even for recycled rows, so the holder saves no
         // lookups.
         h.commentHead = (MyImageView) v.findViewById(R.id.person_title);
@@ -90,11 +90,11 @@ public class CommentAdater extends BaseAdapter{
 
         // The row URL is the shared prefix joined directly to the comment's photo name, with no
         // separator added.
-        ImageUtils.getInstace(context).display(h.commentHead, headPhotoPath + (s.getHeadPhoto()),callBack);
-        h.conmmentName.setText(s.getMemberName());
-        h.conmmentContent.setText(s.getContent());
+        ImageUtils.getInstace(context).display(h.commentHead, headPhotoPath + (comment.getHeadPhoto()),callBack);
+        h.conmmentName.setText(comment.getMemberName());
+        h.conmmentContent.setText(comment.getContent());
 
-        String entryTime = s.getEntryTime();
+        String entryTime = comment.getEntryTime();
         String newTime = entryTime;
         // Keeps only the text before the first space, e.g. "2015-03-02 10:11:12" shows as
         // "2015-03-02"; an empty value or one with no space is shown as it is.
