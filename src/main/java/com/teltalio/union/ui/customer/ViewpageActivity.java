@@ -40,7 +40,7 @@ public class ViewpageActivity extends Activity implements ViewPager.OnPageChange
         intent = getIntent();
         mCustomer = (Customer) intent.getSerializableExtra("mCustomer");
         // Defaults to -1 when no index is passed, which would label the first page "0/size".
-        index = (int) intent.getIntExtra("index", -1);
+        index = intent.getIntExtra("index", -1);
         LogUtil.log(TAG, "index :" + index);
         // Window features must be requested before setContentView or the call throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
