@@ -80,8 +80,8 @@ public class ViewpageActivity extends Activity implements ViewPager.OnPageChange
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -107,9 +107,9 @@ public class ViewpageActivity extends Activity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // The label is 1-based, e.g. page 2 of 5 shows "3/5".
-        setImageBackground(arg0 % size);
+        setImageBackground(position % size);
     }
 
     private void setImageBackground(int selectItems) {
