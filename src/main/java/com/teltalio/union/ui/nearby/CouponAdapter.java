@@ -79,8 +79,7 @@ public class CouponAdapter extends BaseAdapter{
 		mViewHolder.layout_coupon.setBackgroundColor(context.getResources().getColor(getBackground(coupon.getFaceMoney())));
 		// A non-empty code is shown as a "[#code]" prefix before the coupon name; an empty code
 		// adds nothing.
-		String bak=((StringUtil.isEmpty(coupon.getCode()) ? "" : "[#"+coupon.getCode()+"]"))+coupon.getCouponName();
-		mViewHolder.coupon_name.setText(bak);
+		mViewHolder.coupon_name.setText(((StringUtil.isEmpty(coupon.getCode()) ? "" : "[#"+coupon.getCode()+"]"))+coupon.getCouponName());
 		// The decimal part is truncated, not rounded: "19.9" shows as ￥19. A null or unparsable
 		// price throws.
 		int price = (int) Double.parseDouble(coupon.getPrice());
