@@ -100,13 +100,13 @@ public class CouponAdapter extends BaseAdapter{
 	
 	@SuppressLint("UseValueOf")
 	private int getBackground( String faceMoney) {
-		 int coupon = new Double(Double.parseDouble(faceMoney)).intValue();
+		 int faceValue = new Double(Double.parseDouble(faceMoney)).intValue();
 		int background = 0;
 		// Bands: 0 to 50 gives the low colour; 50 itself falls in the first branch, so the second
 		// covers 51 to 100. Negative values and anything above 100 take the high colour.
-		if(coupon >= 0 && coupon <= 50){
+		if(faceValue >= 0 && faceValue <= 50){
 			background = R.color.couponsitem_l;
-		}else if(50 <= coupon && coupon <= 100){
+		}else if(50 <= faceValue && faceValue <= 100){
 			background = R.color.couponsitem_m;
 		}else{
 			background = R.color.couponsitem_h;
