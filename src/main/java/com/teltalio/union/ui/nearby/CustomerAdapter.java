@@ -71,8 +71,7 @@ public class CustomerAdapter extends BaseAdapter{
 			// Distance is taken as metres and shown in kilometres with one decimal: "1234" becomes
 			// "1.2 千米". If parsing fails, the raw string is shown unchanged.
 			float distance=Float.parseFloat(d)/1000;
-			DecimalFormat fnum = new DecimalFormat("##0.0"); 
-			mViewHolder.location.setText(fnum.format(distance)+" 千米");
+			mViewHolder.location.setText(new DecimalFormat("##0.0").format(distance)+" 千米");
 		}catch (Exception e) {
 			mViewHolder.location.setText(d);
 		}
