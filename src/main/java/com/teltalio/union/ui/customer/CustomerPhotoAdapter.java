@@ -64,7 +64,6 @@ public class CustomerPhotoAdapter extends BaseAdapter {
     private void CountImageViewSize(final ImageView iv) {
         // Integer division, e.g. a 1080-pixel screen gives 360-pixel cells.
         int width = UnionApplication.SCREEN_WIDTH / 3;
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(width, width);
-        iv.setLayoutParams(params);
+        iv.setLayoutParams(new AbsListView.LayoutParams(width, width));
     }
 }
