@@ -34,8 +34,7 @@ public class CouponsListActivity extends BaseFragmentActivity {
 
     @Override
     protected void doRight() {
-        Intent mIntent = new Intent(this, RegistActivity.class);
-        startActivityForResult(mIntent, 0);
+        startActivityForResult(new Intent(this, RegistActivity.class), 0);
     }
 
     @Override
