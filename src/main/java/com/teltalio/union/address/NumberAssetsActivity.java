@@ -431,6 +431,8 @@ public class NumberAssetsActivity extends BaseFragmentActivity implements Number
                 Uri data = Uri.parse(url);
                 intent.setData(data);
                 startActivity(intent);
+            }else if(url!=null&&url.startsWith("http")&&!Uri.parse(getResources().getString(R.string.dburl)).getHost().equals(Uri.parse(url).getHost())){
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }else {
                 LogUtil.log(TAG, "shouldOverrideUrlLoading:" + url);
                 view.loadUrl(url);

@@ -77,6 +77,20 @@ public class OtherScreensTest {
 		assertTrue(assets.isFinishing());
 	}
 
+	@Test
+	public void digitalAssetsOpensOutsideLinksInTheBrowser() throws Exception {
+		OrdersTestSupport.signedIn();
+		NumberAssetsActivity assets = start(NumberAssetsActivity.class, new Intent());
+		WebView page = (WebView) assets.findViewById(R.id.web_about);
+		String own = shadowOf(page).getLastLoadedUrl() + "#/detail";
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, own);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.com/");
+		assertEquals(own, shadowOf(page).getLastLoadedUrl());
+		Intent browser = shadowOf(assets).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.example.com/", browser.getDataString());
+	}
+
 	private static String opened(Activity screen, String row) {
 		click(screen, row);
 		return started(next(screen));
