@@ -2,6 +2,7 @@ package com.teltalio.union.address;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -124,7 +125,7 @@ public class NumberAssetsActivity extends BaseFragmentActivity implements Number
         ws.setAppCacheMaxSize(1024 * 1024 * 8);
         ws.setAllowFileAccess(true);
         ws.setJavaScriptCanOpenWindowsAutomatically(true);
-        if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webview.requestFocus();
