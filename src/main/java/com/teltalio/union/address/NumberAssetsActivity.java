@@ -401,7 +401,7 @@ public class NumberAssetsActivity extends BaseFragmentActivity implements Number
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK)||webview.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK)&&webview.canGoBack()) {
 
            webviewGoBack();
             return true;

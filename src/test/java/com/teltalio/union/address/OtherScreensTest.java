@@ -6,11 +6,13 @@ import static com.teltalio.union.address.OrdersTestSupport.start;
 import static com.teltalio.union.address.OrdersTestSupport.started;
 import static com.teltalio.union.address.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.teltalio.stub.server.StubServer;
@@ -89,6 +91,26 @@ public class OtherScreensTest {
 		Intent browser = shadowOf(assets).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("https://www.example.com/", browser.getDataString());
+	}
+
+	@Test
+	public void digitalAssetsBackGoesBackInThePageThenClosesTheScreen() throws Exception {
+		OrdersTestSupport.signedIn();
+		NumberAssetsActivity assets = start(NumberAssetsActivity.class, new Intent());
+		WebView page = (WebView) assets.findViewById(R.id.web_about);
+		shadowOf(page).setCanGoBack(true);
+		pressBack(assets);
+		assertEquals("javascript:doBackRouter()", shadowOf(page).getLastEvaluatedJavascript());
+		assertFalse(assets.isFinishing());
+		shadowOf(page).setCanGoBack(false);
+		pressBack(assets);
+		assertTrue(assets.isFinishing());
+	}
+
+	private static void pressBack(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Wait.idle();
 	}
 
 	private static String opened(Activity screen, String row) {
