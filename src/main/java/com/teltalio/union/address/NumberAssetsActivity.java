@@ -240,73 +240,87 @@ public class NumberAssetsActivity extends BaseFragmentActivity implements Number
         }
 
         @JavascriptInterface
-        public void appShare(String type,String title,String content,String url,String imgUrl) {
+        public void appShare(String type,String title,String content,String url,final String imgUrl) {
             shareType = type;
             this.title = title;
             this.content = content;
             this.url = url;
-            if (StringUtil.isEmpty(imgUrl)) {
-                showToastMessage("获取不到分享图标");
-            }else {
-                ImageUtils.getInstace(NumberAssetsActivity.this).displayCut( false , imgUrl, bitmapListener);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (StringUtil.isEmpty(imgUrl)) {
+                        showToastMessage("获取不到分享图标");
+                    }else {
+                        ImageUtils.getInstace(NumberAssetsActivity.this).displayCut( false , imgUrl, bitmapListener);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         public void showPayType(String id,String moeny) {
             dsid = id;
             payMoney = moeny;
-            showTypeDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showTypeDialog();
+                }
+            });
         }
 
 
         @JavascriptInterface
-        public void orderResult(String result) {
+        public void orderResult(final String result) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(payDialog != null)
+                    payDialog.cancelProgress();
 
-            if(payDialog != null)
-            payDialog.cancelProgress();
-
-            if (StringUtil.isEmpty(result)) {
-                showToastMessage("支付信息错误");
-            } else {
-                ApiResponse res = Api.onParseResponseCard(result);
-                if (res.flag == 0) {
-                    if (res.data == null) {
-                        showToastMessage("获取支付信息失败");
+                    if (StringUtil.isEmpty(result)) {
+                        showToastMessage("支付信息错误");
                     } else {
-                        JSONObject json = (JSONObject) res.data;
-                        int status = json.optInt("status");
-                        if (payType == MallDefine.PayType.WeiXingApp) {
-                            PayManager.getInstance(NumberAssetsActivity.this).startWXPay(json.optString("paydata"));
-                        } else if (payType == MallDefine.PayType.FastPayment) {
-                            PayManager.getInstance(NumberAssetsActivity.this).startFastPay(json.optString("paydata"), payMoney);
-                        } else if (payType == MallDefine.PayType.AliScan) {
-                            String paydata = json.optString("paydata");
-                            if (StringUtil.isEmpty(paydata)) {
-                                showToastMessage("订单有误,请重新交易!");
+                        ApiResponse res = Api.onParseResponseCard(result);
+                        if (res.flag == 0) {
+                            if (res.data == null) {
+                                showToastMessage("获取支付信息失败");
                             } else {
-                                AliScanActivity.lanuch(NumberAssetsActivity.this, paydata);
-                                dismissTypeDialog();
+                                JSONObject json = (JSONObject) res.data;
+                                int status = json.optInt("status");
+                                if (payType == MallDefine.PayType.WeiXingApp) {
+                                    PayManager.getInstance(NumberAssetsActivity.this).startWXPay(json.optString("paydata"));
+                                } else if (payType == MallDefine.PayType.FastPayment) {
+                                    PayManager.getInstance(NumberAssetsActivity.this).startFastPay(json.optString("paydata"), payMoney);
+                                } else if (payType == MallDefine.PayType.AliScan) {
+                                    String paydata = json.optString("paydata");
+                                    if (StringUtil.isEmpty(paydata)) {
+                                        showToastMessage("订单有误,请重新交易!");
+                                    } else {
+                                        AliScanActivity.lanuch(NumberAssetsActivity.this, paydata);
+                                        dismissTypeDialog();
+                                    }
+                                } else if (payType == MallDefine.PayType.AliPayApp) {
+                                    PayManager.getInstance(NumberAssetsActivity.this).startAliPay(NumberAssetsActivity.this, json.optString("paydata"));
+                                } else if (payType == MallDefine.PayType.AccountBalance) {
+
+                                    dismissTypeDialog();
+
+                                    if (status == 4)
+                                        sendResult(getSendData(0, res.errorMessage));
+                                    else
+                                        sendResult(getSendData(1, res.errorMessage));
+
+                                }
+
                             }
-                        } else if (payType == MallDefine.PayType.AliPayApp) {
-                            PayManager.getInstance(NumberAssetsActivity.this).startAliPay(NumberAssetsActivity.this, json.optString("paydata"));
-                        } else if (payType == MallDefine.PayType.AccountBalance) {
+                        } else {
 
-                            dismissTypeDialog();
-
-                            if (status == 4)
-                                sendResult(getSendData(0, res.errorMessage));
-                            else
-                                sendResult(getSendData(1, res.errorMessage));
-
+                            showToastMessage(res.errorMessage);
                         }
-
                     }
-                } else {
-
-                    showToastMessage(res.errorMessage);
                 }
-            }
+            });
         }
 
 

@@ -27,6 +27,7 @@ import com.teltalio.union.recharge.RechargeInputMoneyActivity;
 import com.teltalio.union.ui.OrderFlowActivity;
 import com.teltalio.union.ui.UserCardsActivity;
 import com.teltalio.union.view.MallInputPWDailogBottome;
+import com.teltalio.union.view.NumberAssetsPayDialog;
 
 import org.json.JSONObject;
 
@@ -80,6 +81,27 @@ public class OtherScreensTest {
 	}
 
 	@Test
+	public void digitalAssetsPageCallsFromTheBridgeThreadShowThePayDialogAndToasts() throws Exception {
+		OrdersTestSupport.signedIn();
+		NumberAssetsActivity assets = start(NumberAssetsActivity.class, new Intent());
+		final NumberAssetsActivity.AndroidtoJs js = (NumberAssetsActivity.AndroidtoJs) shadowOf(
+				(WebView) assets.findViewById(R.id.web_about)).getJavascriptInterface("test");
+		onBridge(new Runnable() {
+			public void run() {
+				js.showPayType("D1", "10");
+			}
+		});
+		assertTrue(ShadowDialog.getLatestDialog() instanceof NumberAssetsPayDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		onBridge(new Runnable() {
+			public void run() {
+				js.orderResult("");
+			}
+		});
+		AccountsSupport.toast("支付信息错误");
+	}
+
+	@Test
 	public void digitalAssetsOpensOutsideLinksInTheBrowser() throws Exception {
 		OrdersTestSupport.signedIn();
 		NumberAssetsActivity assets = start(NumberAssetsActivity.class, new Intent());
@@ -105,6 +127,14 @@ public class OtherScreensTest {
 		shadowOf(page).setCanGoBack(false);
 		pressBack(assets);
 		assertTrue(assets.isFinishing());
+	}
+
+	/** Runs a page call as the WebView runs it: on a thread of its own. */
+	private static void onBridge(Runnable call) throws InterruptedException {
+		Thread bridge = new Thread(call);
+		bridge.start();
+		bridge.join();
+		Wait.idle();
 	}
 
 	private static void pressBack(Activity screen) {
