@@ -80,8 +80,8 @@ public class WangYinPlusActivity extends FragmentActivity implements CancelDialo
         webSettings.setAppCacheEnabled(true);
         mWebView.setWebViewClient(new MyWebViewClient());
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
-        mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
+        mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         mWebView.setWebViewClient(new MyWebViewClient());
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);

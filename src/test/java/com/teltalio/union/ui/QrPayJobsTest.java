@@ -192,4 +192,16 @@ public class QrPayJobsTest {
 		FastPaymentController.start(like, order);
 		assertEquals("com.teltalio.yjfastpayment.YJMainActivity", nextStarted(like).getComponent().getClassName());
 	}
+
+	@Test
+	public void quickPayBankPageGivesFilePagesNoOtherOrigins() {
+		WebView web = (WebView) bankPage().findViewById(com.teltalio.fastpayment.R.id.wv);
+		assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+		assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+	}
+
+	private static Activity bankPage() {
+		return Robolectric.buildActivity(WangYinPlusActivity.class, new Intent()
+				.putExtra("postUrl", StubServer.BASE_URL + "/web/wangyin.html").putExtra("postData", "orderId=1")).setup().get();
+	}
 }
