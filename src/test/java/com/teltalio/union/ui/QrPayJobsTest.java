@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -198,6 +199,12 @@ public class QrPayJobsTest {
 		WebView web = (WebView) bankPage().findViewById(com.teltalio.fastpayment.R.id.wv);
 		assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
 		assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+	}
+
+	@Test
+	public void quickPayBankPageLoadsNoPlainHttpParts() {
+		WebView web = (WebView) bankPage().findViewById(com.teltalio.fastpayment.R.id.wv);
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 	}
 
 	private static Activity bankPage() {
