@@ -55,21 +55,23 @@ public class DailySettlementDao implements BaseColumns {
 	 * 功能：将结算信息封装在ContentValues中
 	 * @param userId 用户ID
 	 * @param orders 结算内容
-	 * @param time 时间，同时写入金额字段
+	 * @param time 时间
 	 * @return ContentValues
 	 */
 	private static ContentValues getContentValue(String userId, Object orders, String time){
-		// Only userId, orders and time are written; the settlement model is not read field by
-		// field.
+		// Only userId, orders and time are written; of the settlement model only the amounts are
+		// read.
 		ContentValues keyPair=new ContentValues();
 		keyPair.put(DB_FIELD_OID, userId);
 		// OName stores orders.toString(), so its content depends on the runtime type of orders.
 		keyPair.put(DB_FIELD_OName, orders.toString());
 		keyPair.put(DB_FIELD_EntryTime, time);
-		// Money and ReceiveableMoney receive the time string too; cursorToModle reads them with
-		// getDouble, which yields the numeric conversion of that text.
-		keyPair.put(DB_FIELD_Money, time);
-		keyPair.put(DB_FIELD_ReceiveableMoney, time);
+		// Money and ReceiveableMoney take the amounts of a SettlementOrder; other contents leave
+		// them empty.
+		if (orders instanceof SettlementOrder) {
+			keyPair.put(DB_FIELD_Money, ((SettlementOrder) orders).getMoney());
+			keyPair.put(DB_FIELD_ReceiveableMoney, ((SettlementOrder) orders).getReceiveableMoney());
+		}
 		keyPair.put(DB_FIELD_Time, time);
 		return keyPair;
 	}

@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.teltalio.bean.BeanListener;
 import com.teltalio.bean.OpencityBean;
+import com.teltalio.dao.DailySettlementDao;
 import com.teltalio.dao.OpenedCities;
 import com.teltalio.db.DBManager;
 import com.teltalio.model.Province;
+import com.teltalio.model.SettlementOrder;
 import com.teltalio.model.response.Response;
 import com.teltalio.pay.http.UnionApi;
 import com.teltalio.testutil.Wait;
@@ -73,6 +75,19 @@ public class HomeRulesTest {
 		assertEquals("测试省", cities(false).get(0).getName());
 		assertEquals("山东省", cities(true).get(0).getName());
 		assertEquals("山东省", OpenedCities.getCities(dm).get(0).getName());
+	}
+
+	/** A stored daily settlement reads back with its amounts. */
+	@Test
+	public void dailySettlementKeepsItsAmounts() {
+		DBManager dm = DBManager.getInstance(app);
+		SettlementOrder order = new SettlementOrder();
+		order.setMoney(12.5);
+		order.setReceiveableMoney(10);
+		DailySettlementDao.insertOrder("M1", order, dm, "2024-01-01 18:00:00");
+		SettlementOrder read = DailySettlementDao.getMaxOrderId("2024-01-01 18:00:00", dm).get(0);
+		assertEquals(12.5, read.getMoney(), 0);
+		assertEquals(10, read.getReceiveableMoney(), 0);
 	}
 
 	/** A comment needs 15 characters: the writer counts down, the server refuses shorter ones. */
