@@ -273,24 +273,24 @@ public class EncrptUtil {
 		{
 			LogUtil.log("TAG", "DES 解密 数据格式不正确");
 			throw new Exception("解密数据格式不正确");
-		}else if(key == null || key.length() != 8){ 
+		}else if(key == null || key.length() != 16){ 
 			LogUtil.log("TAG", "DES 解密 错误的密钥");
 			throw new Exception("错误的密钥");
 		}
-		byte[] keyByte = key.getBytes();
+		byte[] keyByte = DataUtil.hexStr2ByteArr(key);
 		LogUtil.log("TAG", "DES 解密 keyByte:"+keyByte);
-		byte[] srcByte = src.getBytes();
+		byte[] srcByte = DataUtil.hexStr2ByteArr(src);
 		LogUtil.log("TAG", "DES 解密 srcByte:"+srcByte);
 		SecureRandom sr = new SecureRandom();
 		DESKeySpec dk = new DESKeySpec(keyByte);
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
 		SecretKey securekey = keyFactory.generateSecret(dk);
-		Cipher cipher = Cipher.getInstance("DES"); 
+		Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding"); 
 		cipher.init(Cipher.DECRYPT_MODE, securekey, sr);
 		byte[] dstByte = cipher.doFinal(srcByte);
 		if (dstByte != null)
 		{
-			dst = DataUtil.ConverByteToHexString(dstByte);
+			dst = byteToString(BytesTrim(dstByte));
 		}
 		
 		LogUtil.log("TAG", "DES 解密 dst:"+dst);

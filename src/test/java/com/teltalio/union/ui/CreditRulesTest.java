@@ -79,6 +79,12 @@ public class CreditRulesTest {
 		assertEquals("49.70", WithdrawJobsTest.deposit().getJSONObject("Data").getString("DepositAbleMoney"));
 	}
 
+	@Test
+	public void desDecodeReadsWhatDesEncodeWrote() throws Exception {
+		String key = "0123456789ABCDEF";
+		assertEquals("13800000000", EncrptUtil.DESedeDecode(EncrptUtil.DESedeEcode("13800000000", key), key));
+	}
+
 	private static String upload() throws Exception {
 		return card("Identity_Card_Image_Uploaded", "idCardPic", "/9j/4AAQSkZJRgABAQ==").getString("imgIndex");
 	}
