@@ -8,7 +8,7 @@ public class YJFastPayment {
         Intent i = new Intent();
         i.setClassName(context, "com.teltalio.yjfastpayment.YJMainActivity");
         i.putExtra("customerName", params.getCustomerName());
-        i.putExtra("amount", params.getAngencyId());
+        i.putExtra("angencyId", params.getAngencyId());
         i.putExtra("userAccountID", params.getUserAccountID());
         i.putExtra("accountId", params.getAccountId());
         i.putExtra("orderID", params.getOrderId());

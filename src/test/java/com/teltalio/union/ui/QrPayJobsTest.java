@@ -165,6 +165,19 @@ public class QrPayJobsTest {
 	}
 
 	@Test
+	public void quickPayOrderSendsTheAgencyAndTheMoney() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		FastPaymentParams order = new FastPaymentParams();
+		order.setTag("19PlatformPayFastPayment");
+		order.setAngencyId("AG7");
+		order.setMoney("9.90");
+		FastPaymentController.start(a, order);
+		Intent yj = nextStarted(a);
+		assertEquals("AG7", yj.getStringExtra("angencyId"));
+		assertEquals("9.90", yj.getStringExtra("amount"));
+	}
+
+	@Test
 	public void likeFeeByQuickPayOpensTheBankPageAndEndsUnpaid() throws Exception {
 		Activity like = Robolectric.buildActivity(Recognition_Of_BorrowingActivity.class,
 				new Intent().putExtra("tag", "4").putExtra("pay", "9.90")).setup().get();
