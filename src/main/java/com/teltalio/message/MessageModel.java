@@ -34,10 +34,9 @@ public class MessageModel {
             jsonObject = new JSONObject();
             jsonObject.put("Type", type);
             jsonObject.put("Msg", msg);
-            // Writes the enum's position in the declaration order, not its numeric value;
-            // getMessageType reads ObjType as a value, so Transfer (value 5) becomes 3 and reads
-            // back as ShareProfit. A null messageType throws here and the method returns null.
-            jsonObject.put("ObjType", this.messageType.ordinal());
+            // Writes the type's value, which getMessageType reads back. A null messageType throws
+            // here and the method returns null.
+            jsonObject.put("ObjType", this.messageType.toOrignal());
             jsonObject.put("Obj", obj);
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,6 +15,8 @@ import android.content.Intent;
 import com.teltalio.lshq.file.download.DownloadProgressListener;
 import com.teltalio.lshq.file.download.FileDownloader;
 import com.teltalio.lshq.file.download.FileService;
+import com.teltalio.message.MessageModel;
+import com.teltalio.message.MessageType;
 import com.teltalio.plugin.DBOpenHelper;
 import com.teltalio.plugin.Plugin;
 import com.teltalio.plugin.PluginTask;
@@ -80,6 +82,14 @@ public class MessageRulesTest {
 		assertEquals("5", tap.getStringExtra("tag"));
 		assertEquals("审核成功", tap.getStringExtra("pay"));
 		assertEquals("com.teltalio.union.ui.MianxiqiaActivity", target(0, content("账单已出")));
+	}
+
+	@Test
+	public void aWrittenMessageReadsBackAsItsType() throws Exception {
+		for (MessageType type : new MessageType[] {MessageType.Transfer, MessageType.Promotion, MessageType.ShareProfit}) {
+			MessageModel written = MessageModel.create(type, new JSONObject().put("Member", new JSONObject()));
+			assertEquals(type, new MessageModel(new JSONObject(written.toJsonString())).messageType);
+		}
 	}
 
 	@Test
