@@ -21,11 +21,16 @@ import com.teltalio.plugin.DBOpenHelper;
 import com.teltalio.plugin.Plugin;
 import com.teltalio.plugin.PluginTask;
 import com.teltalio.stub.server.StubServer;
+import com.teltalio.union.enity.TransferMeessage;
 import com.teltalio.union.login.AccountsSupport;
 import com.teltalio.union.util.SPHelper;
 import com.teltalio.unionmessage.MessagesTestSupport;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -90,6 +95,15 @@ public class MessageRulesTest {
 			MessageModel written = MessageModel.create(type, new JSONObject().put("Member", new JSONObject()));
 			assertEquals(type, new MessageModel(new JSONObject(written.toJsonString())).messageType);
 		}
+	}
+
+	@Test
+	public void aTransferMessagePassesAsSerializable() throws Exception {
+		JSONObject member = new JSONObject().put("MobilePhone", "13912345678");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(new TransferMeessage(new JSONObject().put("Member", member)));
+		Object read = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("13912345678", ((TransferMeessage) read).getMemberInfo().getMobilePhone());
 	}
 
 	@Test

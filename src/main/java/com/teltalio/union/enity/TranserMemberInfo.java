@@ -1,11 +1,13 @@
 package com.teltalio.union.enity;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
 /*
   用户搜索返回的列表
  */
-public class TranserMemberInfo {
+public class TranserMemberInfo implements Serializable {
     private String MemberID;                //用户搜索的时候返回的用户id
     private String MobilePhone;             //用户搜索的时候返回的电话
     private String Name;                    //用户搜索的时候返回的名字
