@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.teltalio.payplugin.ui.BaseUiListener;
 import com.teltalio.payplugin.ui.BaseView;
 import com.teltalio.payplugin.ui.BaseViewListener;
+import com.teltalio.payplugin.ui.pay.InputMoney;
 import com.teltalio.payplugin.ui.pay.InputPayPasswd;
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.testutil.Wait;
@@ -84,6 +85,17 @@ public class PayPluginJobsTest {
 		((InputPayPasswd) view).setNeedEncrpt(false);
 		press(keys, "确定");
 		assertEquals("[error 请输入正确的支付密码, done 135790]", heard.toString());
+	}
+
+	@Test
+	public void amountKeypadMultiplies() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		InputMoney view = new InputMoney(host);
+		view.setBaseViewListener(listener);
+		view.init();
+		host.setContentView(view.getContentView());
+		press(host.findViewById(R.id.keyboard), "2", "*", "3", "确定");
+		assertEquals("[done 6.00]", heard.toString());
 	}
 
 	@Test

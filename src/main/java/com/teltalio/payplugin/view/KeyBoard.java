@@ -171,12 +171,8 @@ public class KeyBoard extends LinearLayout implements View.OnClickListener, View
         tv.setTextColor(COLOR_KEY_NORMAL);
         tv.setBackgroundColor(COLOR_KEYBACK_NORMAL);
         tv.getPaint().setFakeBoldText(true);
-        // The multiply key gets only the touch listener, so it shows press feedback but never
-        // reaches onClick().
-        if (id != this.ID_MULTI) {
-            tv.setOnClickListener(this);
-        }
-        // Registered on every key, including ID_MULTI, so all keys change colour while pressed.
+        tv.setOnClickListener(this);
+        // Registered on every key, so all keys change colour while pressed.
         tv.setOnTouchListener(this);
 
         return tv;
