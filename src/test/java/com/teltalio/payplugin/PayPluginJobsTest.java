@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import com.teltalio.payplugin.ui.BaseView;
 import com.teltalio.payplugin.ui.BaseViewListener;
 import com.teltalio.payplugin.ui.pay.InputMoney;
 import com.teltalio.payplugin.ui.pay.InputPayPasswd;
+import com.teltalio.payplugin.view.DrawView;
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.AgreementPayActivity;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The pay plugin: the pay-password keypad, the payment agreement, the POS screens over the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +99,27 @@ public class PayPluginJobsTest {
 		host.setContentView(view.getContentView());
 		press(host.findViewById(R.id.keyboard), "2", "*", "3", "确定");
 		assertEquals("[done 6.00]", heard.toString());
+	}
+
+	@Test
+	public void signPadRejectsADotDrawnAfterRedraw() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		BaseView sign = PayManager.getInstance(UnionApplication.dealUrl).getSignView(host, listener);
+		host.setContentView(sign.getContentView());
+		Wait.idle();
+		DrawView pad = (DrawView) host.findViewById(R.id.drawView);
+		pad.surfaceCreated(pad.getHolder());
+		for (int x = 10; x <= 250; x += 40) {
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, x == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, x, 0));
+		}
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 250, 250, 0));
+		assertTrue(pad.getIsMoreLong());
+		host.findViewById(R.id.reDraw).performClick();
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+		host.findViewById(R.id.ok).performClick();
+		assertEquals("[]", heard.toString());
+		assertEquals("签名不合格", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -99,6 +99,7 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 			lastTouchY = eventY;
 			path.moveTo(eventX, eventY);
 			path.lineTo(eventX, eventY);
+			mXLength = mYLength = mSignIndex = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
 		case MotionEvent.ACTION_UP:
@@ -164,6 +165,7 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 		path.reset();
 		this.draw();
 		hasDraw = false;
+		isMoreLong = false;
 	}
 
 	/**
