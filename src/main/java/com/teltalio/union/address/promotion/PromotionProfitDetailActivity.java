@@ -319,8 +319,8 @@ public class PromotionProfitDetailActivity extends BaseActivity implements AbPul
     public void onFooterLoad(AbPullToRefreshView abPullToRefreshView) {
         if(details.size()<total){
             if(size<=total){
-                getPrmotionProfit();
                 page++;
+                getPrmotionProfit();
             }else{
                 refreshView.onFooterLoadFinish();
                 showMsg("已经到底部了");
