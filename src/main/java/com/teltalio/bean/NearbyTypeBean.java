@@ -11,7 +11,7 @@ import com.teltalio.util.LogUtil;
 
 import java.util.List;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class NearbyTypeBean extends BeanBase {
 
@@ -78,7 +78,7 @@ public class NearbyTypeBean extends BeanBase {
 					try {
 						LogUtil.log(tag, "res.flag " + res.flag);
 						if (res.flag.equals(Response.FLAG.SUCCESS)) {
-							List<CustomerType> temp = CustomerType.getList((JSONArray) res.data);
+							List<CustomerType> temp = CustomerType.onPare((JSONObject) res.data);
 							// Each incoming type is cleaned from the database before the whole
 							// list is inserted, so re-fetched types replace their old rows instead
 							// of duplicating them.

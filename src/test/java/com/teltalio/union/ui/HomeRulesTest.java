@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.teltalio.bean.BeanListener;
+import com.teltalio.bean.NearbyTypeBean;
 import com.teltalio.bean.OpencityBean;
 import com.teltalio.dao.DailySettlementDao;
 import com.teltalio.dao.OpenedCities;
 import com.teltalio.db.DBManager;
+import com.teltalio.model.CustomerType;
 import com.teltalio.model.Province;
 import com.teltalio.model.SettlementOrder;
 import com.teltalio.model.response.Response;
@@ -26,6 +28,7 @@ import com.teltalio.union.login.AccountsSupport;
 import com.teltalio.union.model.UnionProcess;
 import com.teltalio.union.ui.customer.WriteCommentActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -90,6 +93,20 @@ public class HomeRulesTest {
 		assertEquals(10, read.getReceiveableMoney(), 0);
 	}
 
+	/** A refresh asks the server for the shop types and hands over the stored copy. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void shopTypesFromTheServer() {
+		final List<Object> got = new ArrayList<Object>();
+		types(got).getList(true);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return got.size() > 0;
+			}
+		});
+		assertEquals("美食", ((List<CustomerType>) got.get(0)).get(0).getTypeName());
+	}
+
 	/** A comment needs 15 characters: the writer counts down, the server refuses shorter ones. */
 	@Test
 	public void commentNeedsFifteenCharacters() {
@@ -124,6 +141,20 @@ public class HomeRulesTest {
 
 	private JSONObject nearby(String radius, String page) {
 		return (JSONObject) api.getNearbyCustomers("", "120.3826", "36.0671", radius, "", "", page, "2", "M1", "A1", "1").data;
+	}
+
+	private NearbyTypeBean types(final List<Object> got) {
+		return new NearbyTypeBean(app, new BeanListener() {
+			public void onStart(String tag) {
+			}
+
+			public void onError(String tag, String code, String msg) {
+			}
+
+			public void onCompelete(String tag, Object data) {
+				got.add(data);
+			}
+		}, "1", "M1", "A1", UnionApplication.baseUrl);
 	}
 
 	private List<Province> cities(boolean refresh) {
