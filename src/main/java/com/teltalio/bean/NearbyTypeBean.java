@@ -40,8 +40,6 @@ public class NearbyTypeBean extends BeanBase {
 	 */
 	public void getList(boolean isRefush) {
 
-		// initTask itself executes the task every time, so a request is sent on every call even
-		// when cached data is returned or isRefush is true, which runs it a second time.
 		initTask();
 
 		if (isRefush) {
@@ -108,7 +106,6 @@ public class NearbyTypeBean extends BeanBase {
 
 			};
 		}
-		mGetCustomerTypesTask.excute();
 	}
 
 	@Override

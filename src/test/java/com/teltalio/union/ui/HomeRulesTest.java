@@ -12,6 +12,7 @@ import com.teltalio.bean.BeanListener;
 import com.teltalio.bean.NearbyTypeBean;
 import com.teltalio.bean.OpencityBean;
 import com.teltalio.dao.DailySettlementDao;
+import com.teltalio.dao.CustomerTypes;
 import com.teltalio.dao.OpenedCities;
 import com.teltalio.db.DBManager;
 import com.teltalio.model.CustomerType;
@@ -29,6 +30,7 @@ import com.teltalio.union.model.UnionProcess;
 import com.teltalio.union.ui.customer.WriteCommentActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -105,6 +107,16 @@ public class HomeRulesTest {
 			}
 		});
 		assertEquals("美食", ((List<CustomerType>) got.get(0)).get(0).getTypeName());
+	}
+
+	/** Stored shop types are served without a request, so the listener hears once. */
+	@Test
+	public void storedShopTypesAnswerOnce() {
+		CustomerTypes.insertType(Arrays.asList(new CustomerType("T9", "测试类")), DBManager.getInstance(app));
+		List<Object> got = new ArrayList<Object>();
+		types(got).getList(false);
+		Wait.settle(1500);
+		assertEquals(1, got.size());
 	}
 
 	/** A comment needs 15 characters: the writer counts down, the server refuses shorter ones. */
