@@ -2,14 +2,16 @@ package com.teltalio.bean;
 
 import android.content.Context;
 
-import com.teltalio.dao.OpenedCities;
 import com.teltalio.db.DBManager;
+import com.teltalio.model.Coupon;
 import com.teltalio.model.Province;
 import com.teltalio.model.response.Response;
 import com.teltalio.pay.http.UnionApi;
 import com.teltalio.util.LogUtil;
 
 import java.util.List;
+
+import org.json.JSONObject;
 
 public class MCouponBean extends BeanBase {
 
@@ -64,8 +66,6 @@ public class MCouponBean extends BeanBase {
 				@Override
 				public void doInBack() {
 					LogUtil.log(tag, "initTask()");
-					// getCouponList is called here, but the success branch below stores res.data
-					// as opened cities and returns OpenedCities.getCities.
 					res = getApi().getCouponList(CustomerID, Page, Count, Province, City, Longitude, Latitude, mBusinessAreaID, MemberID, AccountID);
 					LogUtil.log(tag, "res: " + res);
 				}
@@ -76,13 +76,9 @@ public class MCouponBean extends BeanBase {
 					try {
 						LogUtil.log(tag, "res.flag " + res.flag);
 						if (res.flag.equals(Response.FLAG.SUCCESS)) {
-							// The opened-cities table is cleared before the insert, so on success
-							// it holds only this response's rows.
-							OpenedCities.clean(DBManager.getInstance(mContext));
-							OpenedCities.insertCities(res.data.toString(), dm);
 							LogUtil.log(tag, res.data.toString());
 							if (listener != null) {
-								listener.onCompelete("", OpenedCities.getCities(dm));
+								listener.onCompelete("", Coupon.onParseResponse(((JSONObject) res.data).optJSONArray("list")));
 							}
 						} else {
 							LogUtil.log(tag, "\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd");

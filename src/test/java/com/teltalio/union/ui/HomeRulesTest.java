@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.teltalio.bean.BeanListener;
+import com.teltalio.bean.MCouponBean;
 import com.teltalio.bean.NearbyTypeBean;
 import com.teltalio.bean.OpencityBean;
 import com.teltalio.dao.DailySettlementDao;
 import com.teltalio.dao.CustomerTypes;
 import com.teltalio.dao.OpenedCities;
 import com.teltalio.db.DBManager;
+import com.teltalio.model.Coupon;
 import com.teltalio.model.CustomerType;
 import com.teltalio.model.Province;
 import com.teltalio.model.SettlementOrder;
@@ -117,6 +119,32 @@ public class HomeRulesTest {
 		types(got).getList(false);
 		Wait.settle(1500);
 		assertEquals(1, got.size());
+	}
+
+	/** A merchant's vouchers reach the listener as coupons; the opened cities stay as stored. */
+	@Test
+	public void merchantCouponsLeaveTheOpenedCities() {
+		DBManager dm = DBManager.getInstance(app);
+		OpenedCities.insertCities("{\"测试省\":[\"测试市\"]}", dm);
+		final List<Object> got = new ArrayList<Object>();
+		new MCouponBean(app, new BeanListener() {
+			public void onStart(String tag) {
+			}
+
+			public void onError(String tag, String code, String msg) {
+			}
+
+			public void onCompelete(String tag, Object data) {
+				got.add(data);
+			}
+		}, "", UnionApplication.baseUrl).getList(true, "", "C1", "1", "10", "山东省", "青岛市", "120.3826", "36.0671", "1", "M1", "A1");
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return got.size() > 0;
+			}
+		});
+		assertEquals("C1", ((Coupon) ((List<?>) got.get(0)).get(0)).getCustomerID());
+		assertEquals("测试省", OpenedCities.getCities(dm).get(0).getName());
 	}
 
 	/** A comment needs 15 characters: the writer counts down, the server refuses shorter ones. */
