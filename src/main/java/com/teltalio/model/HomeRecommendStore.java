@@ -163,9 +163,12 @@ public class HomeRecommendStore implements Serializable {
 
     /**
      * Sets the shared LogoAndFacePhotoPath before parsing "list". Callers that need the path must
-     * use this overload.
+     * use this overload. A null object gives null and leaves the path as it was.
      */
     public static List<HomeRecommendStore> getList(JSONObject data) {
+        if (data == null) {
+            return null;
+        }
         LogoAndFacePhotoPath = data.optString("LogoAndFacePhotoPath");
         return getList(data.optJSONArray("list"));
     }

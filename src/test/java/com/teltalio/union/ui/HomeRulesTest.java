@@ -2,6 +2,7 @@ package com.teltalio.union.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,6 +19,7 @@ import com.teltalio.dao.OpenedCities;
 import com.teltalio.db.DBManager;
 import com.teltalio.model.Coupon;
 import com.teltalio.model.CustomerType;
+import com.teltalio.model.HomeViewShowData;
 import com.teltalio.model.Province;
 import com.teltalio.model.SettlementOrder;
 import com.teltalio.model.response.Response;
@@ -165,6 +167,13 @@ public class HomeRulesTest {
 		UnionProcess feed = new UnionProcess(app);
 		feed.put(new JSONObject("{HasMore:0,List:[{Type:1,List:[]},{Type:3}]}"));
 		assertEquals(1, feed.getItemCount());
+	}
+
+	/** Home data without the recommended shops (PC) parses to none. */
+	@Test
+	public void homeDataWithoutRecommendedShops() throws Exception {
+		HomeViewShowData data = new HomeViewShowData(new JSONObject("{AD:{ADImagePath:'',list:[]}}"));
+		assertNull(data.getHomeRecommendStores());
 	}
 
 	@Test
