@@ -22,9 +22,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.teltalio.model.mall.ProductDetail;
+import com.teltalio.model.mall.ShoppingCityType;
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.testutil.Wait;
 import com.teltalio.union.Shopping.product.ProductDetailActivity;
+import com.teltalio.union.Shopping.view.ShoppingDistancePOPView;
 import com.teltalio.union.address.NewAddressActivity;
 import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.gszf.R;
@@ -84,6 +86,26 @@ public class MallRulesTest {
 
 		choose(list, 3, 0);
 		waitForText(list, "青岛原浆啤酒1L");
+	}
+
+	/** A reply without areas after a load keeps the single "全城" row and its total. */
+	@Test
+	public void areaReplyWithoutListKeepsOneAllCityRow() {
+		NewShoppingActivity list = start(NewShoppingActivity.class, new Intent());
+		View condition = ((ViewGroup) list.findViewById(R.id.search_conditions)).getChildAt(1);
+		condition.performClick();
+		ShoppingDistancePOPView pop = (ShoppingDistancePOPView) condition.getTag();
+		final ListView rows = (ListView) pop.getContentView().findViewById(R.id.list);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter() != null && adapter(rows).getCount() > 1;
+			}
+		});
+		int count = adapter(rows).getCount();
+		String total = ((ShoppingCityType) adapter(rows).getItem(0)).getCount();
+		pop.onCompelete("", null);
+		assertEquals(count, adapter(rows).getCount());
+		assertEquals(total, ((ShoppingCityType) adapter(rows).getItem(0)).getCount());
 	}
 
 	/** Opens the condition tab's popup and taps its row (the popup waits for its data first). */

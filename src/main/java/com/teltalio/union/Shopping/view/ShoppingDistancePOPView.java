@@ -155,7 +155,10 @@ public class ShoppingDistancePOPView extends PopupWindow implements
             // one that ends up at the head.
             datas = ShoppingCityType.onPuse((JSONArray)result);
         }
-        addAllCiityShoppingCityType();
+        // Without a new list the previous rows keep the "全城" row they already start with.
+        if(result != null || datas == null || datas.isEmpty()){
+            addAllCiityShoppingCityType();
+        }
 
         // A new adapter is set only when there is at least one row to show.
         if(list != null && datas != null && datas.size()>0){
