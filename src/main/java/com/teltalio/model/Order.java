@@ -1,5 +1,6 @@
 package com.teltalio.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +11,7 @@ import org.json.JSONObject;
  * Plain holder for one order record; every field is kept as the raw string from JSON, so callers
  * must parse amounts and times themselves.
  */
-public class Order {
+public class Order implements Serializable {
     private String OrderID;
     private String OrderName,ReturnTime;
     private String Money;

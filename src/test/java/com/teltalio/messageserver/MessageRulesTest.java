@@ -101,9 +101,10 @@ public class MessageRulesTest {
 	public void aTransferMessagePassesAsSerializable() throws Exception {
 		JSONObject member = new JSONObject().put("MobilePhone", "13912345678");
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		new ObjectOutputStream(bytes).writeObject(new TransferMeessage(new JSONObject().put("Member", member)));
+		new ObjectOutputStream(bytes).writeObject(new TransferMeessage(new JSONObject().put("Member", member).put("Order", new JSONObject().put("OID", "O1"))));
 		Object read = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
 		assertEquals("13912345678", ((TransferMeessage) read).getMemberInfo().getMobilePhone());
+		assertEquals("O1", ((TransferMeessage) read).getOrder().getOrderID());
 	}
 
 	@Test
