@@ -156,7 +156,7 @@ public class KeyBoard19AndShou extends LinearLayout implements View.OnClickListe
         tv.setTextColor(COLOR_KEY_NORMAL);
         tv.setBackgroundColor(COLOR_KEYBACK_NORMAL);
         tv.getPaint().setFakeBoldText(true);
-        // Unlike KeyBoard, the multiply key also gets a click listener here, so multi() is
+        // As in KeyBoard, the multiply key also gets a click listener here, so multi() is
         // reached.
         tv.setOnClickListener(this);
         tv.setOnTouchListener(this);
