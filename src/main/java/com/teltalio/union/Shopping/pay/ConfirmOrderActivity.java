@@ -1923,7 +1923,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements OnClic
 		mProductViewHolder.price.setText("x" + amount + "  ¥" 
 		+ StringUtil.formatMoneyNoFlag(mProductDetail.getSpecial(), 2));
 		//积分
-		mProductViewHolder.integral.setVisibility(mProductDetail.getCredit()>=0?View.VISIBLE:View.GONE);
+		mProductViewHolder.integral.setVisibility(mProductDetail.getCredit()>0?View.VISIBLE:View.GONE);
 		mProductViewHolder.integral.setText(""+mProductDetail.getCredit());
 		Log.i("aasd", ""+"="+mProductDetail.getCredit());
 		

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teltalio.model.UnionFastParamOrder;
+import com.teltalio.model.mall.ProductDetail;
 import com.teltalio.model.mall.Shopping;
 import com.teltalio.pay.http.MallApi;
 import com.teltalio.stub.server.OrdersHandler;
@@ -179,6 +180,28 @@ public class CheckoutPayJobsTest {
 				"BusinessAreaID", "1").getJSONObject("data").optString("Credit"));
 		assertEquals("已付款", AccountsSupport.post("/BusinessPlatServiceHandel.ashx", "action", "orderdetail", "OrderID",
 				pay.getStringExtra("orderId"), "AccountID", "A1").getJSONObject("data").optString("StatusText"));
+	}
+
+	@Test
+	public void buyNowOfAProductWithoutCreditTotalsItsPrice() throws Exception {
+		final ProductDetailActivity detail = start(ProductDetailActivity.class, new Intent().putExtra("pid", "P101"));
+		waitForText(detail, "立即购买");
+		click(detail, "立即购买");
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				Fragment picker = detail.getSupportFragmentManager().findFragmentByTag("dialog");
+				return picker != null && picker.getView() != null;
+			}
+		});
+		Fragment picker = detail.getSupportFragmentManager().findFragmentByTag("dialog");
+		((ShoppingFramentDown) picker).onClick(picker.getView());
+		// the product as a server sends it with a credit value of zero
+		Intent buy = next(detail);
+		ProductDetail chosen = (ProductDetail) buy.getSerializableExtra("productDetail");
+		chosen.setCredit(0);
+		ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, buy.putExtra("productDetail", chosen));
+		waitForText(confirm, "测试会员");
+		waitForText(confirm, "合计：¥ 48.00");
 	}
 
 	@Test
