@@ -6,6 +6,7 @@ import static com.teltalio.union.address.OrdersTestSupport.start;
 import static com.teltalio.union.ui.HomeTestSupport.start;
 import static com.teltalio.union.address.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,6 +74,15 @@ public class HomeScreensTest {
 		waitForText(old, "海滨火锅");
 		waitForText(old, "海滨火锅100元代金券");
 		waitForText(start(CustomerNewActivity.class, c1), "海滨火锅");
+	}
+
+	/** Each rebate label follows its own rate: 万家超市 gives no cash rebate but a shopping rebate. */
+	@Test
+	public void olderMerchantPageShowsTheShoppingRebateWithoutACashRebate() {
+		CustomerActivity old = start(CustomerActivity.class, new Intent().putExtra("customerID", "C3"));
+		waitForText(old, "万家超市");
+		waitForText(old, "购物积分返利 1.50%");
+		assertFalse(Wait.texts(old).contains("现金积分返利"));
 	}
 
 	/** The member deletes a comment of their own from the old comment list. */
