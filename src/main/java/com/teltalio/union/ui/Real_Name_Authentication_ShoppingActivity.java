@@ -404,7 +404,7 @@ public class Real_Name_Authentication_ShoppingActivity extends BaseFragmentReque
             } else if (paytags == 8) {
                 ptag = 0;
                 paytag = 5;
-                if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") && TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
+                if (UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd().equals("1") || TextUtils.isEmpty(UnionApplication.getCurrentUser().getBAInfo().getNoPayPwd())) {
                     showToastMessage("没有设置支付密码，请设置");
                 } else {
                     getDataCard();

@@ -27,6 +27,7 @@ import android.widget.ListView;
 
 import com.teltalio.stub.server.StubServer;
 import com.teltalio.testutil.Wait;
+import com.teltalio.union.application.UnionApplication;
 import com.teltalio.union.enity.MianXiQia_Register_InFO;
 import com.teltalio.union.gszf.R;
 
@@ -339,6 +340,17 @@ public class CreditJobsTest {
 		assertEquals("1336.00", credit.getString("usedCreditQuota"));
 		assertEquals("1072.00", credit.getString("thirdCreditQuota"));
 		assertEquals("3", card("getqueryunsettledbill").getString("billNum"));
+	}
+
+	@Test
+	public void mallCardPaymentWithoutAPayPasswordAsksForOne() throws Exception {
+		UnionApplication.getCurrentUser().getBAInfo().setNoPayPwd("1");
+		Intent i = new Intent().putExtra("realPayAmount", "136.00").putExtra("ordersOrderNoList", "['SO601']")
+				.putExtra("productId", "0").putExtra("useIntegralFlag", "0").putExtra("ordersOrderNoLists", "0");
+		Activity cashier = screen(Real_Name_Authentication_ShoppingActivity.class, i);
+		cashier.findViewById(R.id.mianxikazhifu).performClick();
+		cashier.findViewById(R.id.upload_ziliao).performClick();
+		toast("没有设置支付密码，请设置");
 	}
 
 	@Test
