@@ -149,8 +149,8 @@ public class CheckoutPayJobsTest {
 		assertEquals(5, org.robolectric.Shadows.shadowOf(chooser).getResultIntent().getIntExtra("payType", -1));
 	}
 
-	@Test
-	public void productDetailBuyNowMakesAnOrderToPay() throws Exception {
+	/** Buys product P101 at once from its detail screen; gives the order screen's intent. */
+	private Intent buyNow() throws Exception {
 		final ProductDetailActivity detail = start(ProductDetailActivity.class, new Intent().putExtra("pid", "P101"));
 		waitForText(detail, "立即购买");
 		click(detail, "立即购买");
@@ -162,7 +162,12 @@ public class CheckoutPayJobsTest {
 		});
 		Fragment picker = detail.getSupportFragmentManager().findFragmentByTag("dialog");
 		((ShoppingFramentDown) picker).onClick(picker.getView());
-		ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, next(detail));
+		return next(detail);
+	}
+
+	@Test
+	public void productDetailBuyNowMakesAnOrderToPay() throws Exception {
+		ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, buyNow());
 		waitForText(confirm, "测试会员");
 		((CheckBox) field(field(confirm, "lastAddressViewHolder"), "cbAddress")).setChecked(true);
 		Wait.idle();
@@ -184,19 +189,8 @@ public class CheckoutPayJobsTest {
 
 	@Test
 	public void buyNowOfAProductWithoutCreditTotalsItsPrice() throws Exception {
-		final ProductDetailActivity detail = start(ProductDetailActivity.class, new Intent().putExtra("pid", "P101"));
-		waitForText(detail, "立即购买");
-		click(detail, "立即购买");
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				Fragment picker = detail.getSupportFragmentManager().findFragmentByTag("dialog");
-				return picker != null && picker.getView() != null;
-			}
-		});
-		Fragment picker = detail.getSupportFragmentManager().findFragmentByTag("dialog");
-		((ShoppingFramentDown) picker).onClick(picker.getView());
 		// the product as a server sends it with a credit value of zero
-		Intent buy = next(detail);
+		Intent buy = buyNow();
 		ProductDetail chosen = (ProductDetail) buy.getSerializableExtra("productDetail");
 		chosen.setCredit(0);
 		ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, buy.putExtra("productDetail", chosen));
