@@ -131,12 +131,14 @@ public class WangYinPlusActivity extends FragmentActivity implements CancelDialo
                     String result = "充值成功";
                     succes = true;
                     end(succes, "", result);
+                    return true;
                 } else if (url != null && url.contains("fail")) {
                     view.stopLoading();
                     view.goBack();
                     succes = false;
                     String result = "充值失败";
                     end(succes, "", result);
+                    return true;
                 } else if (url != null && url.contains("127.0.0.1")) {
                     if (url != null && url.contains("back")) {
                     }else {
@@ -144,6 +146,7 @@ public class WangYinPlusActivity extends FragmentActivity implements CancelDialo
                         String result = "充值成功";
                         succes = true;
                         end(succes, "", result);
+                        return true;
                     }
 
                 } else {

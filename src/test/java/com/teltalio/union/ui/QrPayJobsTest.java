@@ -220,6 +220,20 @@ public class QrPayJobsTest {
 		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 	}
 
+	@Test
+	public void quickPayReturnAddressIsHeardOnce() {
+		FastPaymentController.registCallBack(new Heard());
+		Activity pay = bankPage();
+		WebView web = (WebView) pay.findViewById(com.teltalio.fastpayment.R.id.wv);
+		String back = "http://127.0.0.1/?orderId=1";
+		// a WebView loads what shouldOverrideUrlLoading lets through and then reports it finished
+		if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back)) {
+			shadowOf(web).getWebViewClient().onPageFinished(web, back);
+		}
+		assertEquals("[paid]", heard.toString());
+		assertTrue(pay.isFinishing());
+	}
+
 	private static Activity bankPage() {
 		return Robolectric.buildActivity(WangYinPlusActivity.class, new Intent()
 				.putExtra("postUrl", StubServer.BASE_URL + "/web/wangyin.html").putExtra("postData", "orderId=1")).setup().get();
