@@ -500,8 +500,10 @@ public class MallInputPasswordDialog extends DialogFragment
         tvPayMoney.setText(payMoney);
         this.orderId = orderNo;
         this.payMoney = payMoney;
-        // This throws if the account is shorter than four characters, and it fails on null.
-        tvUserAccount.setText("*******" + account.subSequence(account.length() - 4, account.length()));
+        // As in init, a null or short account leaves the account text as it is.
+        if (account != null && account.length() > 4) {
+            tvUserAccount.setText("*******" + account.subSequence(account.length() - 4, account.length()));
+        }
     }
 
     public interface InputPayPasswdListener {

@@ -111,6 +111,9 @@ public class HomeScreensTest {
 		com.teltalio.union.CouponsActivity buy = start(com.teltalio.union.CouponsActivity.class, in);
 		buy.findViewById(R.id.bt_ok).performClick();
 		Wait.idle();
+		// the dialog's texts are set again without an account (the coupon screen passes none)
+		((com.teltalio.union.view.MallInputPasswordDialog) buy.getSupportFragmentManager().findFragmentByTag("dialog"))
+				.setContent(null, "Q2", "85.00");
 		buy.ok(AccountsSupport.PWD);
 		assertEquals(BuySuccessActivity.class.getName(), AccountsSupport.nextStarted(buy).getComponent().getClassName());
 		JSONObject mine = AccountsSupport.post("/JoinCustomer.ashx", "action", "GetMemberCoupons", "MemberID", "M1",
