@@ -46,12 +46,11 @@ public class SortPopupWindow extends PopupWindow {
 	}
 	
 	/**
-	 * A null list keeps the old selection and adapter, yet the field is still set to null, so a
-	 * later getCount would throw.
+	 * A null list keeps the old list, selection and adapter.
 	 */
 	public void setData(List<String>datas,int selectIndex){
-		this.datas = datas;
 		if(datas!=null){
+			this.datas = datas;
 			this.selectIndex = selectIndex;
 			if(adapter==null){
 				adapter = new Adapter();
