@@ -43,8 +43,7 @@ public class DataUtil {
 
 
     /**
-     * Each byte is written without a leading zero, so 0x05 becomes "5" and the output cannot be
-     * split back into bytes reliably.
+     * Each byte is written as two hex digits, so 0x05 becomes "05" and hexStr2ByteArr reads it back.
      */
     public static String byteArr2HexStr(byte[] arrB) {
         int iLen = arrB.length;
@@ -54,6 +53,9 @@ public class DataUtil {
             int intTmp = arrB[i];
             while (intTmp < 0) {//把负数转换为正数
                 intTmp += 256;
+            }
+            if (intTmp < 16) {
+                sb.append("0");
             }
             sb.append(Integer.toString(intTmp, 16));
         }

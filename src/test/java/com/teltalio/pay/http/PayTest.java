@@ -80,4 +80,11 @@ public class PayTest {
 			assertEquals("返回数据格式有误!<html>502</html>", e.getMessage());
 		}
 	}
+
+	@Test
+	public void byteParamsGoOutAsTwoHexDigitsEach() {
+		java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+		params.put("data", new byte[] {0x05, (byte) 0xab, 0x10});
+		assertEquals("data=05ab10", Http.dealParams(params));
+	}
 }
