@@ -657,8 +657,14 @@ public class P2PNetwork {
     			LogUtil.log(TAG, errorMsg);
     			throw new PayException(errorMsg);
     		}
-    		if(Float.valueOf(Maxlimit)<Float.valueOf(Minlimit)){
-    			String errorMsg = "最大投标金额不能小于最小投标金额";
+    		try {
+    			if(Float.valueOf(Maxlimit)<Float.valueOf(Minlimit)){
+    				String errorMsg = "最大投标金额不能小于最小投标金额";
+    				LogUtil.log(TAG, errorMsg);
+    				throw new PayException(errorMsg);
+    			}
+    		} catch (NumberFormatException e) {
+    			String errorMsg = "投标金额格式不正确";
     			LogUtil.log(TAG, errorMsg);
     			throw new PayException(errorMsg);
     		}

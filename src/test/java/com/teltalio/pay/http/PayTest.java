@@ -87,4 +87,15 @@ public class PayTest {
 		params.put("data", new byte[] {0x05, (byte) 0xab, 0x10});
 		assertEquals("data=05ab10", Http.dealParams(params));
 	}
+
+	@Test
+	public void autoBidWithAnAmountThatIsNoNumberIsRefused() {
+		try {
+			P2PNetworkInterface.P2PSaveAutomaticBid(RuntimeEnvironment.application, StubServer.BASE_URL,
+					"M1", "100", "5", "1", "ten", "100", "12", "1", "0");
+			fail("an amount that is no number must be refused");
+		} catch (PayException e) {
+			assertEquals("投标金额格式不正确", e.getMessage());
+		}
+	}
 }
