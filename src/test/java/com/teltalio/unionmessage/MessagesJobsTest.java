@@ -207,6 +207,10 @@ public class MessagesJobsTest {
 		File file = new File(dir, "h5.zip");
 		assertEquals("[start " + file.length() + ", done]", events.toString());
 		assertTrue(!fdc.hasFileDownload(url));
+		// a closed queue takes no more files, and queueing one does not throw
+		fdc.close();
+		fdc.addFileToDownLoadQueue(url, dir, "again.zip");
+		assertEquals(2, events.size());
 	}
 
 	/** The H5 package download through xUtils, unzipped into <sd>/union/<download>/dist. */

@@ -248,8 +248,7 @@ public class FileDownloaderControl {
 
 	/** 关闭下载队列系统 */
 	public void close() {
-		// Tasks already queued still run after shutdown, but any later execute on this pool is
-		// rejected.
+		// Tasks already queued still run after shutdown; download stops later files being queued.
 		pool.shutdown();
 		download = false;
 	}
@@ -303,7 +302,7 @@ public class FileDownloaderControl {
 	 */
 	private void download(final String url, final File dir,
 			final String saveName, final Map<String, Object> params) {
-		if (!loaders.containsKey(url)) {
+		if (download && !loaders.containsKey(url)) {
 			pool.execute(new Runnable() {
 				public void run() {
 					FileDownloader loader = null;
