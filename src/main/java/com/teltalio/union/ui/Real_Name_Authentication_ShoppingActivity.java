@@ -491,9 +491,11 @@ public class Real_Name_Authentication_ShoppingActivity extends BaseFragmentReque
                     }
                 } else if (code.equals("010001")) {
                     code010001 = 4097;
+                    tiaozhuans();
                 } else {
                     code010001 = 1;
                     msgs = "请检查网络！";
+                    tiaozhuans();
                 }
             }
         });

@@ -354,6 +354,20 @@ public class CreditJobsTest {
 	}
 
 	@Test
+	public void mallCardPaymentTellsWhyTheCardQueryFailed() throws Exception {
+		Intent i = new Intent().putExtra("realPayAmount", "136.00").putExtra("ordersOrderNoList", "['SO601']")
+				.putExtra("productId", "0").putExtra("useIntegralFlag", "0").putExtra("ordersOrderNoLists", "0");
+		Activity cashier = screen(Real_Name_Authentication_ShoppingActivity.class, i);
+		cashier.findViewById(R.id.mianxikazhifu).performClick();
+		// a member the card service does not know (010001)
+		java.lang.reflect.Field id = com.teltalio.union.enity.User.class.getDeclaredField("MemberID");
+		id.setAccessible(true);
+		id.set(UnionApplication.getCurrentUser(), "M404");
+		cashier.findViewById(R.id.upload_ziliao).performClick();
+		toast("对不起当前账户异常，请重新登录！");
+	}
+
+	@Test
 	public void rejectedBankCardLeadsBackToTheCardForm() throws Exception {
 		Intent i = withInfo(Review_and_dismissalActivity.class).putExtra("FailInfo", "开户名与实名信息不符");
 		Activity review = screen(Review_and_dismissalActivity.class, i);
