@@ -466,10 +466,11 @@ public class Real_Name_Authentication_ShoppingActivity extends BaseFragmentReque
             @Override
             public void onError(Object o) {
                 cancelProgress();
+                code010001 = 1;
                 if (o != null) {
-                    code010001 = 0;
+                    msgs = o.toString();
                 }
-                msgs = o.toString();
+                tiaozhuans();
             }
 
             @Override

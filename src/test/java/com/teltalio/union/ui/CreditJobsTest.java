@@ -365,6 +365,16 @@ public class CreditJobsTest {
 		id.set(UnionApplication.getCurrentUser(), "M404");
 		cashier.findViewById(R.id.upload_ziliao).performClick();
 		toast("对不起当前账户异常，请重新登录！");
+		// the card service cannot be reached
+		UnionApplication.baseUrlCard = "http://localhost:1/card";
+		org.robolectric.shadows.ShadowToast.reset();
+		cashier.findViewById(R.id.upload_ziliao).performClick();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertNull(shadowOf(cashier).peekNextStartedActivity());
 	}
 
 	@Test
