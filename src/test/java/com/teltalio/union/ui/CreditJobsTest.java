@@ -329,10 +329,7 @@ public class CreditJobsTest {
 
 	@Test
 	public void mallOrderPaidByCardCredit() throws Exception {
-		Intent i = new Intent().putExtra("realPayAmount", "136.00").putExtra("ordersOrderNoList", "['SO601']")
-				.putExtra("productId", "0").putExtra("useIntegralFlag", "0").putExtra("ordersOrderNoLists", "0");
-		Activity cashier = screen(Real_Name_Authentication_ShoppingActivity.class, i);
-		cashier.findViewById(R.id.mianxikazhifu).performClick();
+		Activity cashier = cardCashier();
 		cashier.findViewById(R.id.upload_ziliao).performClick();
 		password(PWD);
 		shows(follow(cashier), "恭喜您，支付成功");
@@ -345,20 +342,14 @@ public class CreditJobsTest {
 	@Test
 	public void mallCardPaymentWithoutAPayPasswordAsksForOne() throws Exception {
 		UnionApplication.getCurrentUser().getBAInfo().setNoPayPwd("1");
-		Intent i = new Intent().putExtra("realPayAmount", "136.00").putExtra("ordersOrderNoList", "['SO601']")
-				.putExtra("productId", "0").putExtra("useIntegralFlag", "0").putExtra("ordersOrderNoLists", "0");
-		Activity cashier = screen(Real_Name_Authentication_ShoppingActivity.class, i);
-		cashier.findViewById(R.id.mianxikazhifu).performClick();
+		Activity cashier = cardCashier();
 		cashier.findViewById(R.id.upload_ziliao).performClick();
 		toast("没有设置支付密码，请设置");
 	}
 
 	@Test
 	public void mallCardPaymentTellsWhyTheCardQueryFailed() throws Exception {
-		Intent i = new Intent().putExtra("realPayAmount", "136.00").putExtra("ordersOrderNoList", "['SO601']")
-				.putExtra("productId", "0").putExtra("useIntegralFlag", "0").putExtra("ordersOrderNoLists", "0");
-		Activity cashier = screen(Real_Name_Authentication_ShoppingActivity.class, i);
-		cashier.findViewById(R.id.mianxikazhifu).performClick();
+		Activity cashier = cardCashier();
 		// a member the card service does not know (010001)
 		java.lang.reflect.Field id = com.teltalio.union.enity.User.class.getDeclaredField("MemberID");
 		id.setAccessible(true);
@@ -375,6 +366,15 @@ public class CreditJobsTest {
 			}
 		});
 		assertNull(shadowOf(cashier).peekNextStartedActivity());
+	}
+
+	/** The mall cashier for order SO601 of 136.00, with card payment picked. */
+	private static Activity cardCashier() {
+		Intent i = new Intent().putExtra("realPayAmount", "136.00").putExtra("ordersOrderNoList", "['SO601']")
+				.putExtra("productId", "0").putExtra("useIntegralFlag", "0").putExtra("ordersOrderNoLists", "0");
+		Activity cashier = screen(Real_Name_Authentication_ShoppingActivity.class, i);
+		cashier.findViewById(R.id.mianxikazhifu).performClick();
+		return cashier;
 	}
 
 	@Test
